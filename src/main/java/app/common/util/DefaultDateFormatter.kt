@@ -1,0 +1,68 @@
+package app.common.util
+
+import java.util.Date
+
+object DefaultDateFormatter : DateFormatter {
+
+    /**
+     * Delegates to the DateFormatter default.
+     */
+    override fun format(i: Int, i2: Int): String {
+        return super.format(i, i2)
+    }
+
+    private fun formatNumber(value: Int): String {
+        return digital(value)
+    }
+
+    /**
+     * Today gives hour:minute, one day back gives 昨天, other dates this year give month-day, other
+     * years give year-month-day.
+     */
+    fun formatDate(date: Date): String {
+        val time = date.time
+        val first = java.util.Calendar.getInstance()
+        val second = java.util.Calendar.getInstance()
+        second.timeInMillis = time
+        return when {
+            first.get(java.util.Calendar.YEAR) == second.get(java.util.Calendar.YEAR) -> {
+                when {
+                    first.get(java.util.Calendar.MONTH) == second.get(java.util.Calendar.MONTH) -> {
+                        // Compares day numbers only within one month, so the last day of last
+                        // month shows as month-day; future dates give negatives and also show as
+                        // month-day.
+                        when (first.get(java.util.Calendar.DATE) - second.get(java.util.Calendar.DATE)) {
+                            0 -> {
+                                val hour = second.get(java.util.Calendar.HOUR_OF_DAY)
+                                val minute = second.get(java.util.Calendar.MINUTE)
+                                // Returns straight from the function; the other branches yield the
+                                // when value.
+                                return "${formatNumber(hour)}:${formatNumber(minute)}"
+                            }
+                            1 -> {
+                                "昨天"
+                            }
+                            else -> {
+                                // Calendar.MONTH is zero-based, so January (0) prints as 1.
+                                val month = second.get(java.util.Calendar.MONTH)
+                                val day = second.get(java.util.Calendar.DAY_OF_MONTH)
+                                "${formatNumber(month + 1)}-${formatNumber(day)}"
+                            }
+                        }
+                    }
+                    else -> {
+                        val month = second.get(java.util.Calendar.MONTH)
+                        val day = second.get(java.util.Calendar.DAY_OF_MONTH)
+                        "${formatNumber(month + 1)}-${formatNumber(day)}"
+                    }
+                }
+            }
+            else -> {
+                val year = second.get(java.util.Calendar.YEAR)
+                val month = second.get(java.util.Calendar.MONTH)
+                val day = second.get(java.util.Calendar.DAY_OF_MONTH)
+                "$year-${formatNumber(month + 1)}-${formatNumber(day)}"
+            }
+        }
+    }
+}

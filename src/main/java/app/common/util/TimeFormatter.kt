@@ -1,0 +1,68 @@
+package app.common.util
+
+import java.util.Date
+
+object TimeFormatter : DateFormatter {
+
+    /**
+     * Delegates to the DateFormatter default.
+     */
+    override fun format(i2: Int, i1: Int): String {
+        return super.format(i2, i1)
+    }
+
+    private fun formatNumber(value: Int): String {
+        return digital(value)
+    }
+
+    /**
+     * Same rules as DefaultDateFormatter: today hour:minute, the day before 昨天, this year
+     * month-day, otherwise year-month-day.
+     */
+    fun formatDate(date: Date): String {
+        val time = date.time
+        val first = java.util.Calendar.getInstance()
+        val second = java.util.Calendar.getInstance()
+        second.timeInMillis = time
+        return when {
+            first.get(java.util.Calendar.YEAR) == second.get(java.util.Calendar.YEAR) -> {
+                when {
+                    first.get(java.util.Calendar.MONTH) == second.get(java.util.Calendar.MONTH) -> {
+                        // Day difference is taken only within the same month; e.g. now March 1 and
+                        // date February 28 falls to month-day, not 昨天.
+                        when (first.get(java.util.Calendar.DATE) - second.get(java.util.Calendar.DATE)) {
+                            0 -> {
+                                val hour = second.get(java.util.Calendar.HOUR_OF_DAY)
+                                val minute = second.get(java.util.Calendar.MINUTE)
+                                // Returns from the function itself rather than yielding from the
+                                // when.
+                                return "${formatNumber(hour)}:${formatNumber(minute)}"
+                            }
+                            1 -> {
+                                "昨天"
+                            }
+                            else -> {
+                                // MONTH is zero-based, hence the +1 below, e.g. December 11 prints
+                                // as 12.
+                                val month = second.get(java.util.Calendar.MONTH)
+                                val day = second.get(java.util.Calendar.DAY_OF_MONTH)
+                                "${formatNumber(month + 1)}-${formatNumber(day)}"
+                            }
+                        }
+                    }
+                    else -> {
+                        val month = second.get(java.util.Calendar.MONTH)
+                        val day = second.get(java.util.Calendar.DAY_OF_MONTH)
+                        "${formatNumber(month + 1)}-${formatNumber(day)}"
+                    }
+                }
+            }
+            else -> {
+                val year = second.get(java.util.Calendar.YEAR)
+                val month = second.get(java.util.Calendar.MONTH)
+                val day = second.get(java.util.Calendar.DAY_OF_MONTH)
+                "$year-${formatNumber(month + 1)}-${formatNumber(day)}"
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.common.util
+
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.galleza.lovemeet.util.OwnerLifecycleJob
+import com.galleza.lovemeet.util.ViewLifecycleJob
+import com.quavatro.ingkee.network.http.DefaultSubscriber
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.suspendCancellableCoroutine
+import rx.Observable
+
+fun Job.attachView(view: View): ViewLifecycleJob {
+    return ViewLifecycleJob(view, this)
+}
+
+internal val View.scopeRef: AtomicReference<ViewAttachScope>
+    get() = AtomicReference<ViewAttachScope>()
+
+/**
+ * A LifecycleOwner context supplies its own scope; any other view gets a ViewAttachScope
+ * dispatched on Main.immediate.
+ */
+val View.lifecycleScope: CoroutineScope
+    get() {
+        while (true) {
+            val ctx = context
+            if (ctx is LifecycleOwner) {
+                return ctx.lifecycleScope
+            }
+            val currentRef = scopeRef.get()
+            if (currentRef != null) {
+                return currentRef
+            }
+            val next = ViewAttachScope(this, Dispatchers.Main.immediate)
+            if (scopeRef.compareAndSet(null, next)) {
+                return next
+            }
+        }
+    }
+
+fun Job.attachOwner(owner: LifecycleOwner): OwnerLifecycleJob {
+    return OwnerLifecycleJob(owner, this)
+}
+
+/**
+ * Resumes with the first emitted item or the error; the isActive checks keep a later item or error
+ * from resuming the continuation a second time.
+ */
+suspend fun <T> Observable<T>.subscribeWithCoroutine() = suspendCancellableCoroutine<T> { con ->
+    this.takeIf { con.isActive }?.doOnNext {
+        if (con.isActive) {
+            con.resume(it)
+        }
+    }?.doOnError {
+        if (con.isActive) {
+            con.resumeWithException(it)
+        }
+    }?.subscribe(DefaultSubscriber("coroutine error.thread=${Thread.currentThread()}"))
+}

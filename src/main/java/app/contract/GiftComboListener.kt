@@ -1,0 +1,6 @@
+package app.contract
+
+interface GiftComboListener {
+    fun start()
+    fun stop()
+}

@@ -1,0 +1,14 @@
+package app.discover
+
+import com.widget.refresh.layout.api.RefreshLayout
+import com.widget.refresh.layout.listener.OnLoadMoreListener
+
+/**
+ * Wraps a lambda so it can be registered as OnLoadMoreListener.
+ */
+class LoadMoreListenerAdapter(val callback: (RefreshLayout) -> Unit): OnLoadMoreListener {
+    override fun onLoadMore(r: RefreshLayout) {
+        callback.invoke(r)
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.discover
+
+import com.widget.refresh.layout.api.RefreshLayout
+import com.widget.refresh.layout.listener.OnRefreshListener
+
+/**
+ * Same behaviour as RefreshListenerAdapter: forwards each refresh to the lambda.
+ */
+class RefreshListenerAdapterAlt(val callback: (RefreshLayout) -> Unit): OnRefreshListener {
+    override fun onRefresh(r: RefreshLayout) {
+        callback.invoke(r)
+    }
+}

@@ -1,0 +1,6 @@
+package app.push.rom
+
+/**
+ * Base for a ROM description whose name and version are fixed at construction.
+ */
+abstract class RomDescriptor(val name: String, val version: String)

@@ -1,0 +1,17 @@
+package app.report
+
+import refresh.api.RefreshLayout
+import refresh.listener.OnLoadMoreListener
+
+/**
+ * OnLoadMoreListener SAM
+ */
+class LoadMoreListener(private val function: (RefreshLayout) -> Unit) : OnLoadMoreListener {
+
+    /**
+     * Forwards the callback to the lambda, so callers can pass a Kotlin function.
+     */
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        function.invoke(refreshLayout)
+    }
+}

@@ -1,0 +1,6 @@
+package app.report
+
+/**
+ * Declares no members, so it serves as a type tag.
+ */
+interface Marker

@@ -1,0 +1,17 @@
+package app.report
+
+import refresh.api.RefreshLayout
+import refresh.listener.OnRefreshListener
+
+/**
+ * OnRefreshListener SAM
+ */
+class RefreshListener(private val function: (RefreshLayout) -> Unit) : OnRefreshListener {
+
+    /**
+     * Forwards the callback to the lambda, so callers can pass a Kotlin function.
+     */
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        function.invoke(refreshLayout)
+    }
+}

@@ -1,0 +1,7 @@
+package app.report;
+
+/**
+ * Empty marker interface; it declares no members.
+ */
+public interface ShareMarker {
+}

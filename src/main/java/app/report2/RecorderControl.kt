@@ -1,0 +1,7 @@
+package app.report2
+
+/**
+ * Marker interface shared by the recorder and its states.
+ */
+interface RecorderControl {
+}

@@ -1,0 +1,85 @@
+package app.store.box
+
+import app.repository.action.ActionMarker
+import com.tencent.bugly.crashreport.CrashReport
+import io.objectbox.Box
+
+abstract class BoxModel<T : ObjectBoxEntityImpl>(private val box: Box<T>, private val entityClass: Class<T>) : ActionMarker(), QueryConfigurer<T> {
+
+    /**
+     * Locks on the store so that removals, writes and queries on models sharing a store do not
+     * interleave.
+     */
+    fun removeById(id: Long): Boolean = synchronized(box.store) {
+        if (box.store.isClosed) {
+            return false
+        }
+
+        // a non-positive id clears the whole box
+        if (id <= 0) {
+            box.removeAll()
+            return true
+        }
+
+        box.remove(id)
+    }
+
+    fun isPersisted(entity: T): Boolean {
+        // Counts as persisted only when the write returned a positive id. It returns -1 on a
+        // closed store or when the write fails.
+        return entityClass.isInstance(entity) && put(entity) > 0
+    }
+
+    @Synchronized
+    fun put(entity: T): Long {
+        if (entity.id > 0) {
+            return write(entity)
+        }
+
+        // reuse the id of a stored entity with the same unique key
+        query(entity.providerUnique())
+            .firstOrNull()
+            ?.let {
+                entity.id = it.id
+            }
+
+        return write(entity)
+    }
+
+    private fun write(entity: T): Long = synchronized(box.store) {
+
+        if (box.store.isClosed) {
+            return -1
+        }
+
+        if (entity.unique.isBlank()) {
+            entity.unique = entity.providerUnique()
+        }
+
+        // Refreshed on every write, including updates.
+        entity.timestamp = System.currentTimeMillis()
+
+        var result = -1L
+        try {
+            entity.id = box.put(entity)
+            result = entity.id
+        } catch (e: Exception) {
+            CrashReport.postCatchedException(Exception("写入数据库错误:${entity.id}, unique=${entity.providerUnique()}", e))
+        }
+
+        return result
+    }
+
+    fun query(uniqueId: String = ""): List<T> {
+        synchronized(box.store, {
+            if (box.store.isClosed) {
+                return arrayListOf()
+            }
+
+            val builder = box.query()
+            // Filtering comes from the subclass's applyQuery.
+            applyQuery(builder, uniqueId)
+            return builder.build().find()
+        })
+    }
+}

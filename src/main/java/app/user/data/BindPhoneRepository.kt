@@ -1,0 +1,29 @@
+package app.user.data
+
+import androidx.lifecycle.MutableLiveData
+import app.sdk.core.log.Logger
+import app.sdk.core.network.http.response.HttpResponse
+import app.sdk.core.service.http.HttpRequestManager
+import com.galleza.lovemeet.bean.BindPhoneStatusBean
+import com.galleza.lovemeet.http.IsBindPhoneParam
+import com.quavatro.ingkee.network.http.DefaultSubscriber
+
+/**
+ * The returned LiveData is filled through postValue when the response arrives. If the request
+ * fails it never receives a value, and the failure only reaches DefaultSubscriber.
+ */
+fun getBindPhoneStatus(userId: Int): MutableLiveData<BindPhoneStatusBean> {
+    Logger.info("getBindPhoneNum userId = $userId")
+    val param = IsBindPhoneParam().apply {
+        uid = userId
+    }
+    return HttpResponse(BindPhoneStatusBean::class.java).let { response ->
+        val ret = MutableLiveData<BindPhoneStatusBean>()
+        HttpRequestManager.request(param, response, null, 0)
+            .doOnNext {
+                ret.postValue(it.body)
+            }
+            .subscribe(DefaultSubscriber("IsBindPhone get error $userId"))
+        return@let ret
+    }
+}

@@ -1,0 +1,35 @@
+package app.user.data
+
+import app.sdk.core.service.env.EnvUtils
+import com.galleza.lovemeet.base.LocationComponent
+import com.galleza.lovemeet.model.ApiUserRecommendBean
+import network.client.ApiResponse
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface UserRecommendApi {
+
+    /**
+     * Default arguments are evaluated on every call, so location is read again each time. A
+     * missing location or an unparsable coordinate is sent as 0.
+     */
+    @GET("api/user/recommend_v2")
+    suspend fun apiUserRecommendV2(
+        @Query("gender") gender: Int = -1,
+        @Query("latitude") latitude: Float = LocationComponent.getUserLocation()?.latitude?.toFloatOrNull()
+            ?: 0f,
+        @Query("longitude") longitude: Float = LocationComponent.getUserLocation()?.longitude?.toFloatOrNull()
+            ?: 0f,
+        @Query("adhoc") adhoc: Int = if (EnvUtils.isAdhoc) 1 else 0
+    ): ApiResponse<ApiUserRecommendBean>
+
+    /**
+     * Unlike the v2 call, gender has no default and must be passed.
+     */
+    @GET("api/user/recommend")
+    suspend fun apiUserRecommend(
+        @Query("gender") gender: Int,
+        @Query("debug") debug: Int = 0,
+        @Query("adhoc") adhoc: Int = if (EnvUtils.isAdhoc) 1 else 0,
+    ): ApiResponse<ApiUserRecommendBean>
+}

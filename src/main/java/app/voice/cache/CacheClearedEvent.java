@@ -1,0 +1,7 @@
+package app.voice.cache;
+
+/**
+ * Marker with no fields, sent after clearCache has gone through every configured directory.
+ */
+public class CacheClearedEvent {
+}

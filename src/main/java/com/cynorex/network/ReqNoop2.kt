@@ -1,0 +1,10 @@
+package com.cynorex.network
+
+/**
+ * Callback that accepts any value and deliberately does nothing.
+ */
+internal object ReqNoop2 : Function1<Any?, Unit> {
+    override fun invoke(it: Any?) {
+        // No-op
+    }
+}

@@ -1,0 +1,28 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.common.ClickDebouncer
+import app.common.util.ViewLifecycleKt
+import com.galleza.lovemeet.view.GroupChatMemberListDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class BarMemberClickListener(private val activity: GroupChatActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickDebouncer.debounceClick(v)) return
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            activity.invokeHidePanelAndKeyboard()
+            // This is launched in lifecycleScope, not as a child of the outer job, so it is
+            // cancelled with the activity rather than with the view.
+            activity.lifecycleScope.launch(Dispatchers.Main) {
+                // Gives the hidden panel and keyboard time to close before the dialog opens.
+                delay(300)
+                GroupChatMemberListDialog(activity, null).show()
+            }
+        }
+        ViewLifecycleKt.bindToView(job, v)
+    }
+}

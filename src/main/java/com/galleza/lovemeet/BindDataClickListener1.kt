@@ -1,0 +1,36 @@
+package com.galleza.lovemeet
+
+import android.view.View
+
+import app.common.util.attachView
+
+import base.ui.click.FastClickChecker
+
+import com.galleza.lovemeet.bean.VoiceCardFeedBean
+import com.galleza.lovemeet.track.PictureClickTrack
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class BindDataClickListener1(
+    private val holder: VoiceCardFeedItemFragment.CardViewHolder,
+    private val position: Int,
+    private val bean: VoiceCardFeedBean
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Rapid repeat taps on the same view are dropped, so only one profile screen opens.
+        if (FastClickChecker.isFastClick(view)) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            // requireActivity throws if the fragment is no longer attached to an activity.
+            holder.fragment.requireActivity().apply {
+                UserInfoActivity.Builder(this, position).start()
+            }
+            PictureClickTrack().apply {
+                bind(bean)
+            }.send()
+        }.attachView(view)
+    }
+}

@@ -1,0 +1,23 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import com.common.base.ui.view.click.ClickDebouncer
+import com.galleza.lovemeet.util.attachView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+internal class ChatClickListener(private val fragment: UserInfoFragment) :
+    View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if (ClickDebouncer.isDebounced(v)) return
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            // requireContext throws if the fragment is detached by the time this main-thread
+            // coroutine runs.
+            IMMessageListActivity.Launcher(fragment.requireContext(), fragment.userInfo.userId)
+                .launch()
+        }
+        job.attachView(v)
+    }
+}

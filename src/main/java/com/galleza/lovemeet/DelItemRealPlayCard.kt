@@ -1,0 +1,30 @@
+package com.galleza.lovemeet
+
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Bound, zero-argument reference to playCard on the given activity; name and signature must match
+ * that method.
+ */
+class DelItemRealPlayCard(activity: CardActivity) : FunctionReference(0, activity), () -> Unit {
+    override fun getName(): String {
+        return "playCard"
+    }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(CardActivity::class.java)
+    }
+
+    override fun getSignature(): String {
+        return "playCard()V"
+    }
+
+    /**
+     * Calls through the accessor because playCard is not reachable from here directly.
+     */
+    override fun invoke() {
+        CardActivity.accessPlayCard(receiver as CardActivity)
+    }
+}

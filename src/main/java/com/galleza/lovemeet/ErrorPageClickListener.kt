@@ -1,0 +1,22 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import com.base.app.core.ui.click.ClickDebouncer
+import com.galleza.lovemeet.coroutine.attachView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class ErrorPageClickListener(private val fragment:VoiceCardFeedFragment):View.OnClickListener{
+    override fun onClick(v: View) {
+        // Fast repeat taps are dropped so one tap starts at most one retry.
+        if(ClickDebouncer.isFastClick(v)){
+            return
+        }
+        // The retry runs on the main dispatcher, and the job is handed to attachView together with
+        // the clicked view.
+        attachView(GlobalScope.launch(Dispatchers.Main) {
+            fragment.retryLoad()
+        },v)
+    }
+}

@@ -1,0 +1,18 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import app.ui.widget.view.click.debounce.ClickDebouncer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.base.common.coroutine.attachView
+
+class FallsHolderClickListener2(private val holder: TimelineFragment.TimelineAdapter.FallsHolder) : View.OnClickListener {
+  override fun onClick(view: View) {
+    if (ClickDebouncer.isRepeatedClick(view)) return
+    GlobalScope.launch(Dispatchers.Main) {
+      // requireContext throws if the fragment has been detached before this coroutine runs.
+      UserInfoActivity.Builder(holder.fragment.requireContext(), holder.userId).start()
+    }.attachView(view)
+  }
+}

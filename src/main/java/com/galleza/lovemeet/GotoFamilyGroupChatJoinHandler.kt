@@ -1,0 +1,32 @@
+package com.galleza.lovemeet
+
+import android.content.Context
+import app.common.ui.widget.toast.util.ToastUtil
+import app.api.v1.ChatGroupService
+import network.client.ApiResponse
+import network.client.NoRetryPolicy
+import com.galleza.lovemeet.family.http.ApiChatGroupFamilyGroupInfo
+import com.galleza.lovemeet.http.GroupChatInfo
+import com.cynorex.network.RetrofitManager
+
+class GotoFamilyGroupChatJoinHandler(private val context: Context,
+                                     private val familyId: Int)
+    : (ApiResponse<ApiChatGroupFamilyGroupInfo>) -> Unit {
+    override fun invoke(it: ApiResponse<ApiChatGroupFamilyGroupInfo>) {
+        val chatGroupInfo = it.data
+        val groupChatInfo: GroupChatInfo? = chatGroupInfo?.info
+        // sendInterval falls back to 0; when info is null nothing is set.
+        groupChatInfo?.sendInterval = chatGroupInfo?.sendInterval ?: 0
+        // A null info sends liveId 0. The join is not retried, and the chat opens only after it
+        // succeeds.
+        RetrofitManager.checkJoinRoom(ChatGroupService::class.java,
+                { it.enterGroupChat(groupChatInfo?.liveId ?: 0) },
+                success = {
+                    FamilyGroupChatActivity.FamilyGroupChatBuilder(context, groupChatInfo, familyId).start()
+                },
+                apiFailure = {
+                    ToastUtil.show(it.message?.takeIf { it.isNotBlank() } ?: "进入家族群聊失败")
+                },
+                policy = NoRetryPolicy::class.java)
+    }
+}

@@ -1,0 +1,80 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import com.galleza.lovemeet.bean.TimelinePostBean
+import com.galleza.lovemeet.http.ApiPostBean
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.lovemeet.track.PostLikeClickTrack
+import com.galleza.lovemeet.util.reqViewModel
+import app.client.base.image.play
+import app.client.base.http.TimelineService
+
+class HolderLikeClickTask(
+  private val holder: TimelineFragment.TimelineAdapter.FallsHolder,
+  private val bean: TimelinePostBean,
+  private val source: Any
+) {
+  fun run(view: View?) {
+    // Read once before the request, so both callbacks toggle from the state at click time.
+    val isLike = bean.likeStatus == 1
+
+    holder.fragment.reqViewModel(TimelineService::class.java, api = {
+      with(holder) {
+        val postBean = ApiPostBean(bean.postId, bean.uid)
+
+        it.run {
+          if (isLike) unlikePost(postBean) else likePost(postBean)
+        }
+      }
+    }, success = {
+      with(holder) {
+        bean.run {
+          if (isLike) {
+            this.likeCount--
+          } else {
+            this.likeCount++
+          }
+          likeStatus = if (isLike) {
+            0
+          } else {
+            1
+          }
+        }
+        // Only a new like passes true and plays the player; an unlike just redraws.
+        if (!isLike) {
+          TimelineFragment.TimelineAdapter.FallsHolder.updateLikeStatusOf(this, bean, true)
+          player.play()
+        } else {
+          TimelineFragment.TimelineAdapter.FallsHolder.updateLikeStatusOf(this, bean)
+        }
+        // Saving the updated bean keeps the stored post in step with the new like state.
+        UserModelRepositoryGlue.Companion.forUser(userId).let {
+          it.save(bean.toEntity())
+        }
+
+      }
+    }, failure = {
+      with(holder) {
+        // code 1100 is handled like a successful like
+        if (it.code == 1100) {
+          bean.run {
+            this.likeCount++
+            this.likeStatus = 1
+          }
+          TimelineFragment.TimelineAdapter.FallsHolder.updateLikeStatusOf(this, bean, true)
+          player.play()
+          UserModelRepositoryGlue.Companion.forUser(userId).let {
+            it.save(bean.toEntity())
+          }
+        }
+      }
+    })
+
+    // Sent only for likes, right after the request is issued and before its result arrives.
+    if (!isLike) {
+      val track = PostLikeClickTrack()
+      track.bind(source)
+      track.send()
+    }
+  }
+}

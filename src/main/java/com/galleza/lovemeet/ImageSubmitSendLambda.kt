@@ -1,0 +1,21 @@
+package com.galleza.lovemeet
+
+import app.log.Logger
+import com.galleza.lovemeet.util.toJson3
+
+internal class ImageSubmitSendLambda(
+        private val parent: ImageSubmitCompressLambda,
+        private val result: List<String>?
+) {
+
+    suspend operator fun invoke() {
+        Logger.log(makeLogMsg("submit ${parent.listInlined1.toJson3()}"))
+        // A null or empty result sends nothing; each path is sent separately while a strategy
+        // exists.
+        result?.takeIf { it.isNotEmpty() }?.forEach {
+            parent.activity.messageStrategy?.let { strategy ->
+                strategy.sendImage(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.common.app.core.base.click.ClickDebouncer
+import lib.common.app.log.Logger
+import lib.ui.ext.coroutine.bindToView
+
+class InitBarBackClick(private val activity: IMMessageListActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // A tap that ClickDebouncer reports as too fast is dropped before any coroutine is
+        // launched.
+        if (ClickDebouncer.isFastClick(v)) return
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            Logger.log(formatLog("onBackClick(): $v"))
+            activity.finish()
+        }
+        // The job is tied to the clicked view
+        bindToView(job, v)
+    }
+}

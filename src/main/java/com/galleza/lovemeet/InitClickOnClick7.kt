@@ -1,0 +1,23 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import app.common.util.view.attachView
+import app.core.base.ui.widget.click.ClickDebouncer
+import app.core.base.account.user.UserManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class InitClickOnClick7 : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Taps that ClickDebouncer flags as too fast return here and launch nothing.
+        if (ClickDebouncer.isFastClick(view)) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            val context = view.context
+            // userId is read when the main-thread coroutine runs, not at tap time.
+            UserInfoActivity.Builder(context, UserManager.ins().userId).start()
+        }.attachView(view)
+    }
+}

@@ -1,0 +1,22 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import app.common.util.view.attachView
+import app.core.base.ui.widget.click.ClickDebouncer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class InitProfileOnClick3 : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Taps that ClickDebouncer flags as too fast return here and launch nothing.
+        if (ClickDebouncer.isFastClick(view)) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            val context = view.context
+            // Passes 2; the sibling listeners pass 0 or 1 and are otherwise the same.
+            FriendListActivity.Launcher(context, 2).start()
+        }.attachView(view)
+    }
+}

@@ -1,0 +1,11 @@
+package com.galleza.lovemeet
+
+import com.remote.network.BaseModel
+
+class InitWidget6Success(private val activity: CompleteInfoActivity) : (BaseModel<*>) -> Unit {
+    override fun invoke(it: BaseModel<*>) {
+        // The response body is ignored; success only re-evaluates whether the next step is
+        // enabled.
+        CompleteInfoActivity.callNextCheckEnable(activity)
+    }
+}

@@ -1,0 +1,30 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.galleza.lovemeet.util.attachView
+import com.shared.base.core.view.click.ClickDebouncer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import support.ui.input.keyboard.KeyboardUtil
+
+class InitWidgetOnClick4(private val activity: CompleteInfoActivity) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        if (ClickDebouncer.isFastClick(v)) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            // currentFocus is null when no view has focus; then no keyboard is hidden.
+            activity.currentFocus?.let { KeyboardUtil.hideKeyboard(it) }
+            // The lifecycle scope cancels the pending dialog if the activity is destroyed during
+            // the 500 ms wait.
+            activity.lifecycleScope.launch {
+                delay(500L)
+                CompleteInfoActivity.callShowBirthDialog(activity)
+            }
+        }.attachView(v)
+    }
+}

@@ -1,0 +1,21 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import com.galleza.lovemeet.util.attachView
+import com.shared.base.core.view.click.ClickDebouncer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class InitWidgetOnClick5(private val activity: CompleteInfoActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (ClickDebouncer.isFastClick(v)) {
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            // Runs on the main dispatcher, so slow work inside callUploadInfo must suspend or
+            // switch threads itself.
+            CompleteInfoActivity.callUploadInfo(activity)
+        }.attachView(v)
+    }
+}

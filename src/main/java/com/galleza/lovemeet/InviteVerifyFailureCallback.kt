@@ -1,0 +1,12 @@
+package com.galleza.lovemeet
+
+import app.common.toast.ToastUtil
+import com.galleza.lovemeet.http.ApiCommonInvitePeerRealAuthBean
+import network.client.ApiResponse
+
+object InviteVerifyFailureCallback : (ApiResponse<ApiCommonInvitePeerRealAuthBean>) -> Unit {
+    override fun invoke(result: ApiResponse<ApiCommonInvitePeerRealAuthBean>) {
+        // Server tips win; null or blank tips fall back to the default text.
+        ToastUtil.show(result.data?.tips?.ifBlank { "邀请失败" } ?: "邀请失败")
+    }
+}

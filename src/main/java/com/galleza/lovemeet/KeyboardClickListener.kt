@@ -1,0 +1,17 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import app.common.util.attachView
+import app.core.base.ui.view.click.ClickDebouncer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class KeyboardClickListener(val activity: IMMessageListActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (!ClickDebouncer.isDebounced(v)) {
+            GlobalScope.launch(Dispatchers.Main,
+                    block = KeyboardClickAction(this, v)).attachView(v)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import app.common.util.attachView
+import app.core.base.ui.view.click.ClickDebouncer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class KeyboardGiftClickListener(private val activity: IMMessageListActivity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        if (!ClickDebouncer.isDebounced(v)) {
+            GlobalScope.launch(Dispatchers.Main) {
+                activity.showGiftWall()
+            }.attachView(v)
+        }
+    }
+}

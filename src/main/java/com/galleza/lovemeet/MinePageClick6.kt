@@ -1,0 +1,25 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.app.kit.coroutine.attachView
+import lib.base.common.core.utils.view.ClickDebouncer
+
+/**
+ * Builds UserPageSettingActivity on the main thread once the tap passes the debouncer; the build()
+ * result is not kept.
+ */
+class MinePageClick6 : View.OnClickListener {
+    override fun onClick(v: View) {
+        // 防重复点击
+        if (ClickDebouncer.isFastClick(v)) {
+            return
+        }
+
+        GlobalScope.launch(Dispatchers.Main) {
+            UserPageSettingActivity.Builder(v.context).build()
+        }.attachView(v)
+    }
+}

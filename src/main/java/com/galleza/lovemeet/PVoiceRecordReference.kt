@@ -1,0 +1,26 @@
+package com.galleza.lovemeet
+
+import com.galleza.lovemeet.present.PVoiceRecord
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Mutable reference to the activity's pVoiceRecord, read and written through the bound receiver.
+ */
+internal class PVoiceRecordReference(activity: IMMessageListActivity) : MutablePropertyReference0(activity) {
+
+    override fun get(): Any? = (receiver as IMMessageListActivity).pVoiceRecord
+
+    override fun getOwner(): KDeclarationContainer = IMMessageListActivity::class
+
+    override fun getName(): String = "pVoiceRecord"
+
+    override fun getSignature(): String = "getPVoiceRecord()Lcom/galleza/lovemeet/present/PVoiceRecord;"
+
+    /**
+     * A null value fails the non-null cast.
+     */
+    override fun set(value: Any?) {
+        (receiver as IMMessageListActivity).pVoiceRecord = value as PVoiceRecord
+    }
+}

@@ -1,0 +1,30 @@
+package com.galleza.lovemeet
+
+import app.storage.StoragePaths
+import app.emulator.SecretUtil
+import com.galleza.imagepipeline.ImageOptimizer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.io.File
+
+internal class PictureTokenLambda(val scope: CoroutineScope, val pathInlined: String, val activity: IMMessageListActivity, val pathInlined1: String) {
+
+    suspend operator fun invoke() {
+        val result: String? = try {
+            // The cache name is the hash of the source path, so repeat sends reuse one copy.
+            val resFile = File(StoragePaths.imageCacheDir(), SecretUtil.hash(pathInlined))
+            // A zero-length file counts as missing and is compressed again.
+            if (resFile.exists() && resFile.length() > 0) resFile.absolutePath else {
+                val success = ImageOptimizer.compress(pathInlined, resFile.absolutePath)
+                if (success) resFile.absolutePath else pathInlined
+            }
+        } catch (e: Exception) {
+            // Null tells the sender to use pathInlined1 instead.
+            null
+        }
+        scope.launch(Dispatchers.Main) {
+            PictureTokenSendLambda(this@PictureTokenLambda, result).invoke()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.galleza.lovemeet
+
+import android.view.View
+import com.galleza.lovemeet.util.attachView
+import shared.base.ui.widget.view.click.ClickDebouncer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class TimelineClickListener(private val fragment: UserTimelineFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+
+        // Repeated taps within the debounce window return here, before any coroutine is launched.
+        if(ClickDebouncer.isFastClick(v)) return
+
+        GlobalScope.launch(Dispatchers.Main) {
+        }.attachView(v)
+    }
+}

@@ -1,0 +1,10 @@
+package com.galleza.lovemeet
+
+object TimelineViewModelFactoryProvider : () -> TimelineViewModelFactory {
+    /**
+     * Each invocation creates a fresh factory instance.
+     */
+    override fun invoke(): TimelineViewModelFactory {
+        return TimelineViewModelFactory()
+    }
+}

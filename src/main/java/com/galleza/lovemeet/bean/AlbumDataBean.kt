@@ -1,0 +1,8 @@
+package com.galleza.lovemeet.bean
+
+import com.quavatro.ingkee.common.plugin.model.BaseModel
+
+/**
+ * Gson sets fields reflectively, so non-null data can still be null when absent.
+ */
+data class AlbumDataBean(val data: PhotoList) : BaseModel()

@@ -1,0 +1,15 @@
+package com.galleza.lovemeet.discover
+
+import app.main.biz.discover.IDiscoverView
+
+class DiscoverFragmentList : () -> MutableList<IDiscoverView> {
+    /**
+     * Each call builds fresh fragment instances, ordered list first, then nearby.
+     */
+    override fun invoke(): MutableList<IDiscoverView> {
+        return mutableListOf(
+            DiscoverListFragment(),
+            DiscoverNearByFragment()
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.galleza.lovemeet.discover
+
+import android.view.View
+import app.base.lib.core.common.click.isDebounced
+import app.main.biz.coroutine.attachView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class OnDiscoverClickListener(private val fragment: DiscoverFragment) : View.OnClickListener {
+    override fun onClick(view: View) {
+        if (view.isDebounced()) return
+        // Launched on Dispatchers.Main so onDiscoverClick runs on the UI thread; the job is then
+        // handed to attachView.
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            fragment.onDiscoverClick()
+        }
+        job.attachView(view)
+    }
+}

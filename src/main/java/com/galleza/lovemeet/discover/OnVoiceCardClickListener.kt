@@ -1,0 +1,24 @@
+package com.galleza.lovemeet.discover
+
+import android.view.View
+import app.base.lib.core.common.click.isDebounced
+import app.main.biz.coroutine.attachView
+import com.galleza.lovemeet.VoiceCardFeedActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Holds no fragment; the activity is started from the clicked view's own context.
+ */
+class OnVoiceCardClickListener : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Debounced clicks return before any coroutine is launched.
+        if (view.isDebounced()) return
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            val context = view.context
+            VoiceCardFeedActivity.Builder(context).start()
+        }
+        job.attachView(view)
+    }
+}

@@ -1,0 +1,14 @@
+package com.galleza.lovemeet.family.apply
+
+import network.client.ApiResponse
+import com.galleza.common.ui.dialog.IkLoadingDialog
+
+class LoadingDismissCallback(private val loading: IkLoadingDialog) : (ApiResponse<*>?) -> Unit {
+
+    /**
+     * The response is ignored, even null, so the dialog always closes.
+     */
+    override fun invoke(p1: ApiResponse<*>?) {
+        loading.dismiss()
+    }
+}

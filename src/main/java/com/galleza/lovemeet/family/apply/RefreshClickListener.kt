@@ -1,0 +1,22 @@
+package com.galleza.lovemeet.family.apply
+
+import android.view.View
+import com.core.base.utils.view.click.ClickDebouncer
+import com.galleza.lovemeet.ext.attachView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class RefreshClickListener(private val activity: FamilyApplyListActivity) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Ignore debounced taps so one burst of taps triggers a single refresh.
+        if (ClickDebouncer.isDebounced(view)) {
+            return
+        }
+        // Run on Dispatchers.Main so the activity is called on the UI thread.
+        val job = GlobalScope.launch(Dispatchers.Main) {
+            activity.invokeRefresh()
+        }
+        job.attachView(view)
+    }
+}

@@ -1,0 +1,24 @@
+package com.galleza.lovemeet.family.details
+
+import android.content.Context
+import com.galleza.lovemeet.family.bean.FamilyDetailModel
+import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue
+import e.p.w_2
+import network.client.ApiResponse
+
+class GotoFamilyDetailSuccess(
+    private val context: Context,
+    private val familyId: Int,
+    private val r: w_2<Boolean>
+) : (ApiResponse<FamilyDetailModel>) -> Unit {
+
+    override fun invoke(it: ApiResponse<FamilyDetailModel>) {
+        // With null data nothing is cached and no screen opens.
+        it.data?.also { details ->
+            FamilyModelRepositoryGlue.glues.save(details.toEntity())
+            FamilyDetailActivity.Builder(context).start(familyId)
+        }
+        // Reports true even when data was null.
+        r.a(true)
+    }
+}

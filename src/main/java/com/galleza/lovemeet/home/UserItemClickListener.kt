@@ -1,0 +1,29 @@
+package com.galleza.lovemeet.home
+
+import android.view.View
+import app.common.base.util.attachView
+import app.ui.android.core.common.click.ClickDebouncer
+import com.galleza.lovemeet.UserInfoActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class UserItemClickListener(
+    private val holder: HomeRecommendListAdapter.HomeRecommendUserViewHolder
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Taps that ClickDebouncer flags as fast return here, before any coroutine is launched.
+        if (ClickDebouncer.isFastClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            val context = holder.itemView.context
+            // With no current item or user, the id falls back to 0 and the builder still starts.
+            val userId = holder.currentItem()?.userItem?.id ?: 0
+
+            val launcher = UserInfoActivity.Builder(context, userId)
+            launcher.start()
+            GlobalScope.launch(Dispatchers.IO) {
+            }
+        }.attachView(v)
+    }
+}

@@ -1,0 +1,5 @@
+package com.galleza.lovemeet.message
+
+val BannerViewModelFactoryProvider: () -> BannerViewModelFactory = {
+    BannerViewModelFactory()
+}

@@ -1,0 +1,14 @@
+package com.galleza.lovemeet.message
+
+import android.content.DialogInterface
+import com.galleza.lovemeet.action.clearAllUnReadMessages
+
+/**
+ * Stateless singleton. It ignores the dialog and button index, and any click clears all unread
+ * messages.
+ */
+object ConfirmDeleteListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        clearAllUnReadMessages()
+    }
+}

@@ -1,0 +1,24 @@
+package com.galleza.lovemeet.message
+
+import android.view.View
+import app.common.util.attachView
+import com.galleza.lovemeet.FriendListActivity
+import lib.base.util.core.click.guard.ClickDebouncer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class TitleBarClickListener(private val fragment: MessageFragment) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // A debounced tap returns early, so rapid taps do not open the friend list twice.
+        if (ClickDebouncer.isRepeatedClick(v)) {
+            return
+        }
+
+        val u = GlobalScope.launch(Dispatchers.Main) {
+            FriendListActivity.Launcher(fragment.requireActivity()).start()
+        }
+        attachView(u, v)
+    }
+}

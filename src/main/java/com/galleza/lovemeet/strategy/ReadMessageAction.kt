@@ -1,0 +1,32 @@
+package com.galleza.lovemeet.strategy
+
+import com.app.feature.convert.MessageConverter
+import com.galleza.lovemeet.ImCenter
+import com.galleza.lovemeet.bean.MessageBean
+import com.galleza.lovemeet.http.ApiV2MessageReadParam
+import com.galleza.lovemeet.http.ImService
+import com.cynorex.network.BaseModel
+import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.Job
+
+class ReadMessageAction(private val message: MessageBean) : Function0<Job> {
+    override fun invoke(): Job {
+        // hasRead is set to 1 only after the server accepts the read, then the converted message
+        // is pushed to ImCenter. On failure or exception, hasRead keeps its old value.
+        return RetrofitManager.create<ImService, BaseModel<Any>>(
+            Call = {
+                readMessages(
+                    ApiV2MessageReadParam(
+                        message.msgId, message.senderUserId, message.receiverUserId
+                    )
+                )
+            },
+            ResponseAction = {
+                message.hasRead = 1
+                ImCenter.updateMessage(MessageConverter.convert(message))
+            },
+            FailedHandleStrategy = ReadMessageFailHandler,
+            Ignorable = ReadMessageErrorIgnorer
+        )
+    }
+}

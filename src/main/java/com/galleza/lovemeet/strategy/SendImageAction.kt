@@ -1,0 +1,27 @@
+package com.galleza.lovemeet.strategy
+
+import com.app.feature.image.ImageSizeUtil
+import com.base.common.log.Logger
+import com.galleza.lovemeet.bean.IMImageContent
+import com.galleza.lovemeet.bean.IMMessageContent
+import com.galleza.lovemeet.makeLogMsg
+import com.galleza.lovemeet.networkretrofit.UploadType
+
+class SendImageAction(private val path: String) : Function0<Pair<Boolean, IMMessageContent>> {
+
+    override fun invoke(): Pair<Boolean, IMMessageContent> {
+        val upload = UploadType.IMAGE.uploadSync(path, null)
+        val size = ImageSizeUtil.getSize(path)
+        val width = size.first
+        val height = size.second
+        // A null upload result counts as failure. The content is still built, with an empty url
+        // and a retry hint.
+        val success = upload?.isSuccess ?: false
+
+        Logger.info("sendImage path: $path, success: $success".makeLogMsg())
+        return success to IMMessageContent(
+            imageInfo = IMImageContent(path, width, height, upload?.url ?: ""),
+            hint = if (success) "" else "图片上传失败，请重试"
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.galleza.lovemeet.user.charge
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.app.common.util.attachView
+import lib.base.core.ui.widget.click.ClickDebouncer
+
+class ChargeTypeOneClickListener(val fragment: UserChargeFragment) : View
+.OnClickListener {
+  override fun onClick(v: View) {
+    // Taps that the debouncer flags as too fast return early and change nothing.
+    if (ClickDebouncer.isFastClick(v)) {
+      return
+    }
+    attachView(GlobalScope.launch(Dispatchers.Main) {
+      // Sets type to 1; ChargeTypeTwoClickListener sets 2, so the two values must stay distinct.
+      fragment.viewModel.type.value = 1
+    }, v)
+  }
+}

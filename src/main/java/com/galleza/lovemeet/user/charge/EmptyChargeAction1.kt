@@ -1,0 +1,8 @@
+package com.galleza.lovemeet.user.charge
+
+/**
+ * A no-op action; invoking it does nothing.
+ */
+internal object EmptyChargeAction1 : () -> Unit {
+    operator override fun invoke() {}
+}

@@ -1,0 +1,10 @@
+package com.galleza.lovemeet.util
+
+/**
+ * Discards its argument; fills a required finish callback when none is needed.
+ */
+object WorkOnIONoop : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        //no-op
+    }
+}

@@ -1,0 +1,23 @@
+package com.galleza.lovemeet.view
+
+import android.view.View
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.common.core.ui.util.click.ClickDebouncer
+import lib.kit.job.binding.attachView
+
+class BuildContentDismissClickListener(
+    private val dialog:FamilyGroupChatMemberListDialog
+) :View.OnClickListener{
+    /**
+     * Repeated taps are ignored. The dismiss runs on the main thread, in a job attached to v.
+     */
+    override fun onClick(v: View) {
+        if (ClickDebouncer.isDoubleClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            dialog.dismiss()
+        }.attachView(v)
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.galleza.lovemeet.view
+
+import android.view.View
+import com.galleza.common.ui.dialog.IkBottomSheetDialog
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.family.bean.FamilyMember
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import lib.common.core.ui.util.click.ClickDebouncer
+import lib.common.core.ui.widget.toast.ToastUtil
+import lib.common.core.user.account.UserManager
+import lib.kit.job.binding.attachView
+
+/**
+ *  @Description : 用户列表点击处理对象
+ *
+ */
+class NormalMemberClickListener(
+    private val holder: FamilyGroupChatMemberListDialog.NormalMemberViewHolder,
+    private val position:Int,
+    private val member:FamilyMember
+) :View.OnClickListener{
+
+    /**
+     * Repeated taps are dropped by the debouncer. The work runs on the main thread, and the job is
+     * attached to v.
+     */
+    override fun onClick(v: View) {
+        if (ClickDebouncer.isDoubleClick(v)) return
+        GlobalScope.launch(Dispatchers.Main) {
+            // When an @ callback is set, the tap selects a member to mention. It returns before
+            // any role menu is built.
+            holder.atCallBack?.let {atCallBack ->
+                if(position== UserManager.ins().userId()){
+                    ToastUtil.show("不能@自己哦～")
+                }else{
+                    atCallBack.invoke(member.toUserModel())
+                    holder.dialog.dismiss()
+                }
+                return@launch
+            }
+
+
+            // Only viewers with family role 1..3 get the management menu. Any other role goes
+            // straight to member info.
+            if(holder.dialog.getFamilyRole() in 1..3) {
+                if (position != UserManager.ins().userId()) {
+                    val color = holder.dialog.resources.getColor(R.color.ik_text_color_131313)
+                    // The items are lazy, so only the ones a branch puts in its list are built.
+                    val menuItem1 by lazy {
+                        IkBottomSheetDialog.MenuItem().apply {
+                            text = "转让会长"
+                            this.color = color
+                        }
+                    }
+                    val menuItem2 by lazy {
+                        IkBottomSheetDialog.MenuItem().apply {
+                            text = "设置长老"
+                            this.color = color
+                        }
+                    }
+                    val menuItem3 by lazy {
+                        IkBottomSheetDialog.MenuItem().apply {
+                            text = "取消长老"
+                            this.color = color
+                        }
+                    }
+                    val menuItem4 by lazy {
+                        IkBottomSheetDialog.MenuItem().apply {
+                            text = "设置副会长"
+                            this.color = color
+                        }
+                    }
+                    val menuItem5 by lazy {
+                        IkBottomSheetDialog.MenuItem().apply {
+                            text = "踢人"
+                            this.color = color
+                        }
+                    }
+                    val menuItem6 by lazy {
+                        IkBottomSheetDialog.MenuItem().apply {
+                            text = "举报"
+                            this.color = color
+                        }
+                    }
+
+                    // The menu and its listener are chosen by the viewer's role together with
+                    // member.role. Each listener also receives this listener. Pairs not matched
+                    // here produce null to null.
+                    val (menuItemList, onMenuItemClickListener) = when {
+                        holder.dialog.getFamilyRole() == 1 && member.role == 2 ->
+                            arrayListOf(menuItem2, menuItem3, menuItem5, menuItem6) to DeputyElderMenuClickListener(holder,this)
+                        holder.dialog.getFamilyRole() == 1 && member.role == 3 ->
+                            arrayListOf(menuItem1, menuItem4, menuItem5, menuItem6) to ElderMenuAltClickListener(holder,this)
+                        holder.dialog.getFamilyRole() == 1 && member.role == 127 ->
+                            arrayListOf(menuItem1, menuItem3, menuItem5, menuItem6) to ElderMenuSecondClickListener(holder,this)
+                        // Role 2 viewing roles 1..2 gets no menu. Member info opens from inside
+                        // this branch.
+                        holder.dialog.getFamilyRole() == 2 && member.role in 1..2 -> {
+                            holder.dialog.checkMemberInfo(position)
+                            null to null
+                        }
+                        holder.dialog.getFamilyRole() == 2 && member.role == 3 ->
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem4,menuItem5, menuItem6) to DeputyMenuClickListener(holder,this)
+                        holder.dialog.getFamilyRole() == 2 && member.role == 127 ->
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem3,menuItem5,menuItem6) to MemberMenuClickListener(holder,this)
+                        // Role 3 viewing roles 1..3 gets no menu either. Member info opens from
+                        // inside this branch.
+                        holder.dialog.getFamilyRole() == 3 && member.role in 1..3 -> {
+                            holder.dialog.checkMemberInfo(position)
+                            null to null
+                        }
+                        holder.dialog.getFamilyRole() == 3 && member.role == 127 ->
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem5,menuItem6) to ElderMenuClickListener(holder,this)
+                        else -> null to null
+                    }
+
+                    // The sheet is shown only when both the list and the listener are non-null.
+                    // Every null branch falls through to else.
+                    if (null != menuItemList && null != onMenuItemClickListener) {
+                        IkBottomSheetDialog.MenuBuilder(holder.dialog.requireContext())
+                            .setItems2(menuItemList, onMenuItemClickListener)
+                            .setNegativeButton("取消",color, null)
+                            .show2()
+                    } else {
+                        // 没有可用菜单时查看成员信息
+                        holder.dialog. checkMemberInfo(position)
+                    }
+                } else {
+                    // 点击自己时查看成员信息
+                    holder.dialog. checkMemberInfo(position)
+                }
+            }else{
+                holder.dialog. checkMemberInfo(position)
+            }
+        }.attachView(v)
+    }
+
+}

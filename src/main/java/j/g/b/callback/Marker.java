@@ -1,0 +1,7 @@
+package j.g.b.callback;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package j.g.b.placeholder;
+
+/**
+ * Has no fields or methods beyond the implicit constructor.
+ */
+public class Placeholder {
+}
