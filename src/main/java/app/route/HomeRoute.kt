@@ -26,7 +26,7 @@ class HomeRoute : Route() {
             Logger.debug(makeLogMsg("$inkeUri"))
             HomeActivity.Builder(context, uri = inkeUri).start()
         }
-        flag.a(true)
+        flag.value = true
     }
 
     override fun open(context: Context, extra: Any?) {
@@ -45,7 +45,7 @@ class HomeRoute : Route() {
         }
     }
 
-    companion object
+    companion object {}
 
     override val name: String
         get() = "homepage"

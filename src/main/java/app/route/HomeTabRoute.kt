@@ -18,11 +18,11 @@ class HomeTabRoute : Route() {
         } else {
             HomeActivity.Builder(context, cardId).start()
         }
-        flag.a(true)
+        flag.value = true
 
     }
 
-    companion object
+    companion object {}
     override val name: String
         get() = "hometab"
 

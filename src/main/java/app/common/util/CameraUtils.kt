@@ -10,7 +10,7 @@ import androidx.collection.SparseArrayCompat
 import androidx.core.app.ActivityCompat
 import androidx.loader.content.CursorLoader
 import com.galleza.lovemeet.base.BaseActivity
-import com.platform.base.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import java.util.concurrent.atomic.AtomicInteger
 
 class CameraUtils {

@@ -2,7 +2,7 @@ package app.network.event;
 
 import com.quavatro.ingkee.mechanism.network.Network;
 
-import base.app.context.AppContext;
+import lib.base.common.core.utils.AppContext;
 
 public class NetworkConnectedEvent {
     /**

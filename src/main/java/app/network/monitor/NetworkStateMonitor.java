@@ -11,7 +11,7 @@ import app.network.event.ChargingEvent;
 import app.network.event.NetworkConnectedEvent;
 import app.network.event.ScreenEvent;
 
-import k.a.a.c;
+import de.greenrobot.event.EventBus;
 
 public class NetworkStateMonitor {
     public boolean pluggedIn;
@@ -31,7 +31,7 @@ public class NetworkStateMonitor {
             // while on power sends one.
             if (NetworkStateMonitor.this.charging != charging) {
                 NetworkStateMonitor.this.charging = charging;
-                c.c().b(new ChargingEvent(charging));
+                EventBus.getDefault().post(new ChargingEvent(charging));
             }
         }
     };
@@ -41,11 +41,11 @@ public class NetworkStateMonitor {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                c.c().b(new ScreenEvent(false));
+                EventBus.getDefault().post(new ScreenEvent(false));
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                c.c().b(new ScreenEvent(true));
+                EventBus.getDefault().post(new ScreenEvent(true));
             } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-                c.c().b(new NetworkConnectedEvent());
+                EventBus.getDefault().post(new NetworkConnectedEvent());
             }else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             }
         }

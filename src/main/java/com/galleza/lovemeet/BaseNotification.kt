@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
-import infra.core.base.context.app.AppContext
+import lib.base.common.core.utils.AppContext
 
 class BaseNotification private constructor(){
 

@@ -14,22 +14,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 
-import com.common.app.core.context.AppContext
-import com.common.app.core.ui.toast.toastBlue
-import app.emulator.DialogUtil
-import app.storage.StoragePaths
+import lib.base.common.core.utils.AppContext
 
-import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.base.AppStateComponent
-import com.galleza.lovemeet.base.BaseActivity
-import app.voice.cache.CacheDirs
-import com.galleza.lovemeet.financial.WalletUtils
-import com.galleza.lovemeet.model.sendTeaseGift
-import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.user.charge.UserFirstChargeDialog
-import com.galleza.lovemeet.view.GiftAnimDialog
-import com.galleza.lovemeet.view.MessageChargeDialog
-import com.quavatro.ingkee.base.utils.concurrent.AsyncTask
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -308,30 +295,6 @@ fun makeLogMsg(msg: String): String {
     return builder.toString()
 }
 
-fun clearCache(cacheClearListener: OnCacheClearListener) {
-    object : AsyncTask<Void, Any, Void>() {
-        override fun doInBackground(vararg params: Void?): Void? {
-            StoragePaths.deleteDirectory(CacheDirs.getBgCacheDir())
-            StoragePaths.deleteDirectory(CacheDirs.getVoiceCacheDir())
-            StoragePaths.deleteDirectory(GiftResourceManager.getBaseDir())
-            StoragePaths.clearDirs()
-            return null
-        }
-
-        override fun onPreExecute() {
-            super.onPreExecute()
-            // onConfirm runs on the main thread before any deletion. onCancel runs after all
-            // directories are cleared.
-            cacheClearListener.onConfirm()
-        }
-
-        override fun onPostExecute(v: Void?) {
-            super.onPostExecute(v)
-            cacheClearListener.onCancel()
-        }
-    }.execute()
-}
-
 
 fun hideSoftKeyboard(context: Context,
                      viewList: List<View>) {
@@ -370,98 +333,6 @@ fun getJsonProperty(rawString: String?, property: String): String? {
         }
     } else {
         null
-    }
-}
-
-fun doNotHaveEnoughMoney(activity: FragmentActivity, from: String, tips: String = "") {
-    WalletUtils.fetchWalletStatus {
-        // Users who have charged before get the message charge dialog; others get the first-charge
-        // dialog.
-        if (it.haveCharged) {
-            MessageChargeDialog(activity, tips).show()
-        } else {
-            UserFirstChargeDialog.show(activity, from)
-        }
-    }
-}
-
-fun tease(view: View,
-          uid: Int,
-          missRpCheck: Boolean,
-          giftId: Int,
-          action: (view: View, code: Int) -> Unit) {
-    val activity = view.context
-    // Contexts that are not a BaseActivity itself, including wrapped ones, return without sending.
-    if (activity !is BaseActivity) {
-        return
-    }
-
-    if (activity.isFinishing || activity.isDestroyed) {
-        return
-    }
-
-    val loadingDialog = IkLoadingDialog.Builder(activity).create()
-
-    observeResult(
-        sendTeaseGift(
-            targetUid = uid,
-            giftId = giftId,
-            missRpCheck = missRpCheck
-        )) {
-
-        DialogUtil.dismissDialog(loadingDialog)
-
-        // The result arrives asynchronously, so the activity may have closed in the meantime.
-        if (activity.isFinishing || activity.isDestroyed) {
-            return@observeResult
-        }
-
-        when (it.errorCode) {
-            // verification required
-            5003 -> {
-                val message = it.errorMsg.let { message ->
-                    if (message.isBlank()) {
-                        "主动搭讪需先进行真人认证，认证后赚钱翻倍!"
-                    } else {
-                        message
-                    }
-                }
-                MaleLimitDialogActivity.LaunchBuilder(activity, message).launch()
-                action(view, 5003)
-            }
-            // not enough balance
-            1024 -> {
-                doNotHaveEnoughMoney(activity, "7")
-                action(view, 1024)
-            }
-            // continue in the chat with the user
-            1025 -> {
-                IMMessageListActivity.Launcher(activity, uid).launch()
-                action(view, 1025)
-            }
-            0 -> {
-                val target = UserModelRepositoryGlue.getRepository().getCurrentUser()
-                // When the current user's gender is 0, only a toast is shown and action is not
-                // invoked. Otherwise action(view, 0) runs once the animation dialog calls back.
-                if (target != null && target.gender == 0) {
-                    toastBlue("搭讪已发送")
-                } else {
-                    GiftAnimDialog(activity, it.sendGiftAnimate) {
-                        action(view, 0)
-                    }.show()
-                }
-            }
-            else -> {
-                toastBlue(it.errorMsg.let { message ->
-                    if (message.isBlank()) {
-                        "服务异常，请再试试吧"
-                    } else {
-                        message
-                    }
-                })
-                action(view, it.errorCode)
-            }
-        }
     }
 }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import com.galleza.lovemeet.BaseNotification
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.base.event.OnNetworkConnectivityEvent
+import app.network.event.NetworkConnectedEvent as OnNetworkConnectivityEvent
 import com.galleza.lovemeet.makeLogMsg
 import app.common.util.CameraUtils
 import com.gyf.immersionbar.ImmersionBar
@@ -128,7 +128,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
         Logger.log("${javaClass.simpleName} resume")
 
-        BaseNotification.getInstance().clearAllNotification()
+        BaseNotification.instance.clearAllNotification()
     }
 
     private var list: MutableList<ActionMode> = mutableListOf()
@@ -166,7 +166,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 // For requestCode 0xff05, type is 0xff00 and code is 5. Only this type is handled
                 // as a camera picture, and only when the result is RESULT_OK.
                 0xff00 -> {
-                    val path = CameraUtils.getPicturePath(this, code)
+                    val path = CameraUtils.requestPathWith(this, code)
                     if (path != null) {
                         onPictureToken(path)
                     }

@@ -1,0 +1,47 @@
+package com.galleza.lovemeet.base
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.MutableLiveData
+import com.galleza.lovemeet.HomeActivity
+import java.lang.ref.WeakReference
+
+/**
+ * Follows the app's activities: the one on top, and the home screen once it has started.
+ */
+object AppStateComponent : Application.ActivityLifecycleCallbacks {
+
+    /** Set when the home screen is created, so routes know whether home stands under them. */
+    val hasHomeStart = MutableLiveData<WeakReference<Activity>>()
+
+    private var topRef: WeakReference<Activity>? = null
+
+    val topActivity: Activity?
+        get() = topRef?.get()
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        topRef = WeakReference(activity)
+        if (activity is HomeActivity) {
+            hasHomeStart.value = WeakReference(activity)
+        }
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        topRef = WeakReference(activity)
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        if (hasHomeStart.value?.get() === activity) {
+            hasHomeStart.value = null
+        }
+        if (topRef?.get() === activity) {
+            topRef = null
+        }
+    }
+
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+}
