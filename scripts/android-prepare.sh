@@ -40,7 +40,9 @@ unpack "$target/aar/test" "$target/test-libs" "$target/aar-unpacked/test"
 
 # link resources: the app's first, then every library's
 args=(-S "$base/src/main/res")
-packages=()
+# the app's own modules read the same resources through their own R classes
+packages=(com.galleza.common.ui com.quavatro.ingkee com.quavatro.ingkee.base.ui com.quavatro.ingkee.common
+  com.quavatro.ingkee.photoselector com.quavatro.meelivevideo com.quavatro.tenon.login)
 for dir in "$target"/aar-unpacked/main/*; do
   [ -d "$dir/res" ] && args+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
