@@ -1,19 +1,36 @@
 package com.galleza.lovemeet
 
 import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.hosts.HostModule
 import app.network.monitor.NetworkStateMonitor
 import app.route.HomeRoute
 import app.route.HomeTabRoute
 import com.galleza.lovemeet.base.AppStateComponent
+import com.galleza.lovemeet.check.HostCheckModule
+import com.quavatro.ingkee.mechanism.BaseModule
 import lib.base.common.core.utils.AppContext
 
-class LoveMeetApplication : Application() {
+open class LoveMeetApplication : Application() {
+
+    private val modules: List<BaseModule> = listOf(HostModule())
+
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        AppContext.init(this)
+        modules.forEach { it.onAppAttach(this) }
+    }
 
     override fun onCreate() {
         super.onCreate()
-        AppContext.init(this)
+        modules.forEach { it.onAppInit(this) }
+        modules.forEach { it.onAppCreate(this) }
         registerActivityLifecycleCallbacks(AppStateComponent)
         RouterComponent.register(HomeRoute(), HomeTabRoute())
+        RouterComponent.register(HostCheckModule())
         NetworkStateMonitor.start(this)
+        Handler(Looper.getMainLooper()).post { modules.forEach { it.onAppReady(this) } }
     }
 }

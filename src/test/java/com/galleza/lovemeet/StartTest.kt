@@ -16,6 +16,8 @@ class StartTest {
     fun launcherReachesHome() {
         assertTrue(RuntimeEnvironment.getApplication() is LoveMeetApplication)
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        // the router's host check lets the home page open once the host config is in
+        app.hosts.awaitMain { shadowOf(launcher).peekNextStartedActivity() != null }
         val next = shadowOf(launcher).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component?.className)
         assertTrue(launcher.isFinishing)

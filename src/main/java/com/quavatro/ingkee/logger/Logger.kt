@@ -33,4 +33,5 @@ object Logger {
     @JvmStatic fun error(msg: Any?, vararg args: Any?) { Log.e(TAG, text(msg, args)) }
     @JvmStatic fun e(msg: Any?, vararg args: Any?) { Log.e(TAG, text(msg, args)) }
     @JvmStatic fun error(t: Throwable?, msg: Any?, vararg args: Any?) { Log.e(TAG, text(msg, args), t) }
+    @JvmStatic fun logWithTag(tag: String, msg: Any?) { Log.i(tag, text(msg, emptyArray())) }
 }

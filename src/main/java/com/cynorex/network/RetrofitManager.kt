@@ -1,0 +1,136 @@
+package com.cynorex.network
+
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.network.QueryParamInterceptor
+import com.quavatro.ingkee.common.plugin.model.BaseModel as Envelope
+import com.quavatro.ingkee.logger.Logger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import lib.common.core.ui.widget.toast.ToastUtil
+import network.client.BackoffRetryPolicy
+import network.client.HostOverride
+import network.client.RetryPolicy
+import network.client.create
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+
+typealias SuccessStrategy<R> = (R) -> Boolean
+typealias ErrorHandler = (Exception) -> Unit
+typealias ReqBackHandler<R> = (R) -> Unit
+
+/**
+ * The app's Retrofit requests. A request runs in a coroutine scope against its host (the one
+ * given, else the service's [HostOverride], else the app host of the host config; a host that is
+ * a key of the host config, such as UPLOAD_HOST, is looked up there), is retried by its
+ * [RetryPolicy], and its answer goes to success or fail by its success strategy. Every request
+ * carries the logged-in user's uid and sid.
+ */
+object RetrofitManager {
+
+    val defaultHost: String get() = ApiUrlHelper.getInstance().defaultAppHost
+    val defaultRetryStrategy: Class<*> = BackoffRetryPolicy::class.java
+    var defaultReqBack: ((Any?) -> Unit)? = null
+    /** An envelope succeeds with dm_error 0; any other answer that arrived succeeds. */
+    val defaultSuccessStrategy: (Any?) -> Boolean = { it != null && (it !is Envelope || it.isSuccess) }
+    val defaultErrorHandler: (Exception) -> Unit = {
+        Logger.error(it, "request failed")
+        ToastUtil.show("网络异常，请稍后再试")
+    }
+
+    private val jobs: MutableSet<Job> = Collections.newSetFromMap(ConcurrentHashMap())
+    private val retrofits = ConcurrentHashMap<String, Retrofit>()
+    val client: OkHttpClient by lazy {
+        create(OkHttpClient.Builder().addInterceptor(QueryParamInterceptor {
+            UserManager.getInstance().let { mapOf("uid" to it.uid, "sid" to it.sid) }
+        }), null)
+    }
+
+    fun hostOf(serviceClazz: Class<*>, host: String): String =
+        host.ifBlank { serviceClazz.getAnnotation(HostOverride::class.java)?.host ?: "" }.ifBlank { defaultHost }
+
+    fun <T> createService(serviceClazz: Class<T>, host: String): T {
+        val url = if (host.contains("://")) host else ApiUrlHelper.getInstance().getUrl(host) ?: host
+        val base = if (url.endsWith("/")) url else "$url/"
+        return retrofits.getOrPut(base) {
+            Retrofit.Builder().baseUrl(base).client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+        }.create(serviceClazz)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T, R> request(
+        serviceClazz: Class<T>,
+        reqAction: suspend (T) -> R,
+        success: ((R) -> Unit)? = ReqNoop1,
+        fail: ((R) -> Unit)? = ReqNoop2,
+        reqBack: ((R?) -> Unit)? = null,
+        cancel: ((R) -> Any?)? = ReqNoop3,
+        errorHandler: ErrorHandler? = null,
+        scope: CoroutineScope = MainScope(),
+        host: String = "",
+        retryStrategyClass: Class<*>? = null,
+        successStrategy: SuccessStrategy<R>? = null,
+        isInterceptResult: Boolean = true
+    ): Job = scope.launch {
+        val service = createService(serviceClazz, hostOf(serviceClazz, host))
+        val policy = (retryStrategyClass ?: defaultRetryStrategy).newInstance() as RetryPolicy<R>
+        reqWithRetry({ reqAction(it as T) }, service, policy, isInterceptResult, { cancel?.invoke(it as R) }, reqBack,
+            successStrategy as ((R?) -> Boolean)?, { success?.invoke(it as R) }, { fail?.invoke(it as R) }, errorHandler)
+    }.also { job ->
+        jobs.add(job)
+        job.invokeOnCompletion { jobs.remove(job) }
+    }
+
+    /** The request's answer turned by success (or fail) into a value the caller awaits. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T, E, R> requestAsync(
+        serviceClazz: Class<T>,
+        reqAction: suspend (T) -> E,
+        success: ((E) -> R)? = null,
+        fail: ((E) -> R)? = null,
+        errorHandler: ((Exception) -> R?)? = null,
+        scope: CoroutineScope = MainScope(),
+        host: String = "",
+        retryStrategyClass: Class<*>? = null,
+        successStrategy: ((E) -> Boolean)? = null,
+        isInterceptResult: Boolean = true,
+        cancel: ((E) -> R)? = null,
+        reqBack: ((E?) -> Unit)? = null
+    ): Deferred<R?> = scope.async {
+        ReqDeferredBlock(serviceClazz, host, retryStrategyClass, reqAction as suspend (Any?) -> Any?, isInterceptResult,
+            cancel as ((Any?) -> Any?)?, reqBack as ((Any?) -> Unit)?, successStrategy as ((Any?) -> Boolean)?,
+            success as ((Any?) -> Any?)?, fail as ((Any?) -> Any?)?, errorHandler)(this) as R?
+    }
+
+    /** Blocks the calling thread until the answer, turned by success (or fail), is there. */
+    fun <T, E, R> requestSync(
+        serviceClazz: Class<T>,
+        reqAction: suspend (T) -> E,
+        success: ((E) -> R)? = null,
+        fail: ((E) -> R)? = null,
+        errorHandler: ((Exception) -> R?)? = null,
+        host: String = "",
+        retryStrategyClass: Class<out RetryPolicy<E>>? = null,
+        successStrategy: ((E) -> Boolean)? = null,
+        isInterceptResult: Boolean = true,
+        cancel: ((E) -> R)? = null,
+        reqBack: ((E?) -> Unit)? = null
+    ): R? = runBlocking {
+        reqSyncWithReturnResult(serviceClazz, host, retryStrategyClass, reqAction, isInterceptResult, cancel, reqBack,
+            successStrategy, success, fail, errorHandler)
+    }
+
+    fun cancelAll() = jobs.toList().forEach { it.cancel() }
+}

@@ -1,0 +1,16 @@
+package com.quavatro.ingkee.base.utils.rx
+
+import rx.Scheduler
+import rx.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+
+/** Runs work on RxJava's shared schedulers. */
+object RxExecutors {
+    @JvmField val Computation = RxExecutor(Schedulers.computation())
+
+    class RxExecutor(private val scheduler: Scheduler) {
+        fun schedulePeriodically(action: Runnable, initialDelay: Long, period: Long, unit: TimeUnit) {
+            scheduler.createWorker().schedulePeriodically({ action.run() }, initialDelay, period, unit)
+        }
+    }
+}
