@@ -8,10 +8,10 @@ import retrofit2.http.POST
 interface RedpackService {
 
     /**
-     * Returns only the envelope. OpenRedPackParam comes from this package.
+     * Returns only the envelope.
      */
     @Headers("Content-Type: application/json")
     @POST("api/common/open_manual_redpack")
-    suspend fun openManualRedpack(@Body param: OpenRedPackParam): ApiResponse<*>
+    suspend fun openManualRedpack(@Body param: ApiCommonOpenManualRedPackParam): ApiResponse<*>
 
 }
