@@ -5,7 +5,8 @@ import app.prefs.SharedPrefs
 import backend.BackendServer
 import com.quavatro.ingkee.serviceinfo.HostUpdateManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,13 +65,13 @@ class HostsTest {
     }
 
     @Test
-    fun missingKeyIsRefusedByTheServer() {
-        val param = HostUpdateManager.HostUpdateParam().apply { requestUrl = "$backend/api/appconfig/get_raw" }
+    fun anHttpErrorLeavesTheResponseUnparsedWithItsStatus() {
+        val param = HostUpdateManager.HostUpdateParam().apply { requestUrl = "$backend/api/nowhere" }
         val answer = com.quavatro.ingkee.network.http.HttpRequestManager
             .execute(param, network.client.ApiResponse(HostUpdateManager.HostUpdateResponseModel::class.java), null, 0)
             .toBlocking().single()
-        assertTrue(answer.isSuccess)
-        assertEquals(499, answer.resultEntity!!.dm_error)
-        assertNotNull(answer.resultEntity)
+        assertFalse(answer.isSuccess)
+        assertEquals(404, answer.code)
+        assertNull(answer.resultEntity)
     }
 }

@@ -25,6 +25,7 @@ object HttpRequestManager {
     @JvmStatic fun <T> execute(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, false)
     @JvmStatic fun <T> get(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, false)
     @JvmStatic fun <T> post(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, true)
+    @JvmStatic fun <T> send(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, true)
 
     private fun <T> call(param: ParamEntity, response: ApiResponse<T>, post: Boolean): Observable<ApiResponse<T>> =
         Observable.fromCallable {
