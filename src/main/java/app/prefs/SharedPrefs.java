@@ -69,7 +69,7 @@ public final class SharedPrefs {
 
     }
 
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         if (this.getContext() == null) {
             return defaultValue;
         } else {
