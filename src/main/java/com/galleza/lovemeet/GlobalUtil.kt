@@ -284,6 +284,9 @@ fun fileSizeStr(size: Long): String {
     }
 }
 
+@JvmName("makeLogMsgOf")
+fun String.makeLogMsg(): String = makeLogMsg(this)
+
 fun makeLogMsg(msg: String): String {
     val curThread = Thread.currentThread()
     val length = curThread.stackTrace.size

@@ -1,0 +1,6 @@
+package com.galleza.lovemeet.base
+
+import androidx.fragment.app.Fragment
+
+/** The base of the app's fragments, as the home tabs are built and cached by their type. */
+open class BaseFragment : Fragment()

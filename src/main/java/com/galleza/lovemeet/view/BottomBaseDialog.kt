@@ -1,0 +1,123 @@
+package com.galleza.lovemeet.view
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.FrameLayout
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.ui.loading.IDialogStateListener
+import com.galleza.lovemeet.R
+
+/**
+ * A sheet over the whole window of [hostActivity]: subclasses build their content into [parent],
+ * which animates in on show and out on [dismissDialog]. The listener hears [STATE_SHOW] and
+ * [STATE_DISMISS].
+ */
+abstract class BottomBaseDialog @JvmOverloads constructor(
+    val hostActivity: FragmentActivity,
+    private val stateListener: IDialogStateListener? = null
+) : DialogFragment() {
+
+    lateinit var parent: FrameLayout
+        private set
+
+    abstract fun buildContentLayout(parent: FrameLayout)
+
+    open fun getShowAnimation(): Animation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_in)
+
+    open fun getDismissAnimation(): Animation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_out)
+
+    /** Whether a tap on the dimmed area around the content closes the sheet. */
+    open fun isClickParentDismiss(): Boolean = true
+
+    open fun isStatusBarColorTransparent(): Boolean = true
+
+    open fun cancelable(): Boolean = true
+
+    open fun getGravity(): Int = Gravity.BOTTOM
+
+    open fun configParam(dialog: Dialog?) {}
+
+    open fun onStartReal() {}
+
+    open fun onStopReal() {}
+
+    fun contentView(): View = parent
+
+    fun show() {
+        if (!hostActivity.isFinishing && !hostActivity.isDestroyed && !isAdded) {
+            show(hostActivity.supportFragmentManager, javaClass.name)
+        }
+    }
+
+    fun dismissDialog() {
+        if (!isAdded) return
+        val child = if (::parent.isInitialized) parent.getChildAt(0) else null
+        if (child == null) {
+            dismissAllowingStateLoss()
+            return
+        }
+        child.startAnimation(getDismissAnimation().apply {
+            setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation) {}
+                override fun onAnimationRepeat(animation: Animation) {}
+                override fun onAnimationEnd(animation: Animation) {
+                    if (isAdded) dismissAllowingStateLoss()
+                }
+            })
+        })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        parent = FrameLayout(hostActivity)
+        buildContentLayout(parent)
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            (child.layoutParams as? FrameLayout.LayoutParams)?.gravity = getGravity()
+            child.isClickable = true
+        }
+        if (isClickParentDismiss()) {
+            parent.setOnClickListener { dismissDialog() }
+        }
+        return parent
+    }
+
+    override fun onStart() {
+        super.onStart()
+        isCancelable = cancelable()
+        dialog?.window?.apply {
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+            setDimAmount(0.5f)
+            if (isStatusBarColorTransparent()) addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+        }
+        configParam(dialog)
+        parent.getChildAt(0)?.startAnimation(getShowAnimation())
+        stateListener?.onState(STATE_SHOW)
+        onStartReal()
+    }
+
+    override fun onStop() {
+        onStopReal()
+        super.onStop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        stateListener?.onState(STATE_DISMISS)
+    }
+
+    companion object {
+        const val STATE_SHOW = 0
+        const val STATE_DISMISS = 1
+    }
+}
