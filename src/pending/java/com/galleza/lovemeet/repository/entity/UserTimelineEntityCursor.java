@@ -5,7 +5,6 @@ import io.objectbox.Cursor;
 import io.objectbox.Transaction;
 import io.objectbox.annotation.apihint.Internal;
 
-import m.b.i.b;
 
 /**
  * ObjectBox cursor that writes UserTimelineEntity rows. The column ids are copied once from
@@ -36,12 +35,12 @@ public final class UserTimelineEntityCursor extends Cursor<UserTimelineEntity> {
    }
 
    @Override
-   public final long a(UserTimelineEntity entity) {
-      return idGetter.a(entity);
+   public final long getId(UserTimelineEntity entity) {
+      return idGetter.getId(entity);
    }
 
    @Override
-   public final long b(UserTimelineEntity entity) {
+   public final long put(UserTimelineEntity entity) {
       // A column id of 0 tells ObjectBox to skip a null property.
       String unique = entity.getUnique();
       int uniqueColumn = unique != null ? uniqueColumnId : 0;
@@ -53,11 +52,11 @@ public final class UserTimelineEntityCursor extends Cursor<UserTimelineEntity> {
       int cityColumn = city != null ? cityColumnId : 0;
       // Flag 1 starts a multi-call put and 0 continues it. This first call carries the four String
       // columns, with content already converted to a String.
-      collect400000(this.b, 0L, 1, uniqueColumn, unique, contentColumn, contentColumn != 0 ? this.contentConverter.convertToDatabaseValue(content) : null, postIdColumn, postId, cityColumn, cityColumn != 0 ? city : null);
-      collect004000(this.b, 0L, 0, timestampColumnId, entity.getTimestamp(), createTimeColumnId, entity.getCreateTime(), uidColumnId, entity.getUid(), likeNumColumnId, entity.getLikeNum());
+      collect400000(this.cursor, 0L, 1, uniqueColumn, unique, contentColumn, contentColumn != 0 ? this.contentConverter.convertToDatabaseValue(content) : null, postIdColumn, postId, cityColumn, cityColumn != 0 ? city : null);
+      collect004000(this.cursor, 0L, 0, timestampColumnId, entity.getTimestamp(), createTimeColumnId, entity.getCreateTime(), uidColumnId, entity.getUid(), likeNumColumnId, entity.getLikeNum());
       // Flag 2 completes the put and returns the row id. An entity id of 0 gets a newly assigned
       // id, and a nonzero id overwrites that row.
-      long id = collect004000(this.b, entity.getId(), 2, visitCountColumnId, entity.getVisitCount(), commentNumColumnId, entity.getCommentNum(), likeStatusColumnId, entity.getLikeStatus(), isDelColumnId, entity.isDel());
+      long id = collect004000(this.cursor, entity.getId(), 2, visitCountColumnId, entity.getVisitCount(), commentNumColumnId, entity.getCommentNum(), likeStatusColumnId, entity.getLikeStatus(), isDelColumnId, entity.isDel());
       // The id is written back so that putting the same object again updates its row instead of
       // inserting another one.
       entity.setId(id);
@@ -83,9 +82,9 @@ public final class UserTimelineEntityCursor extends Cursor<UserTimelineEntity> {
    }
 
    @Internal
-   public static final class CursorFactory implements b<UserTimelineEntity> {
+   public static final class CursorFactory implements io.objectbox.internal.CursorFactory<UserTimelineEntity> {
       @Override
-      public Cursor<UserTimelineEntity> a(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
+      public Cursor<UserTimelineEntity> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
          return new UserTimelineEntityCursor(tx, cursorHandle, boxStoreForEntities);
       }
    }

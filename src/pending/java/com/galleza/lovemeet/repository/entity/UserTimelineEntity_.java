@@ -4,8 +4,7 @@ import io.objectbox.EntityInfo;
 import io.objectbox.Property;
 import io.objectbox.annotation.apihint.Internal;
 
-import m.b.i.b;
-import m.b.i.c;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * ObjectBox metadata for UserTimelineEntity. The entity id 3 and each property id are what the
@@ -17,7 +16,7 @@ public final class UserTimelineEntity_ implements EntityInfo<UserTimelineEntity>
    public static final int __ENTITY_ID = 3;
    public static final String __ENTITY_NAME = "UserTimelineEntity";
    public static final Class<UserTimelineEntity> __ENTITY_CLASS = UserTimelineEntity.class;
-   public static final b<UserTimelineEntity> __CURSOR_FACTORY;
+   public static final CursorFactory<UserTimelineEntity> __CURSOR_FACTORY;
    @Internal
    public static final UserTimelineEntity_.IdGetter __ID_GETTER;
    public static final UserTimelineEntity_ __INSTANCE;
@@ -90,7 +89,7 @@ public final class UserTimelineEntity_ implements EntityInfo<UserTimelineEntity>
    }
 
    @Override
-   public b<UserTimelineEntity> getCursorFactory() {
+   public CursorFactory<UserTimelineEntity> getCursorFactory() {
       return __CURSOR_FACTORY;
    }
 
@@ -106,7 +105,7 @@ public final class UserTimelineEntity_ implements EntityInfo<UserTimelineEntity>
    }
 
    @Override
-   public c<UserTimelineEntity> getIdGetter() {
+   public io.objectbox.internal.IdGetter<UserTimelineEntity> getIdGetter() {
       return __ID_GETTER;
    }
 
@@ -126,9 +125,9 @@ public final class UserTimelineEntity_ implements EntityInfo<UserTimelineEntity>
    }
 
    @Internal
-   public static final class IdGetter implements c<UserTimelineEntity> {
+   public static final class IdGetter implements io.objectbox.internal.IdGetter<UserTimelineEntity> {
       @Override
-      public long a(UserTimelineEntity object) {
+      public long getId(UserTimelineEntity object) {
          return object.getId();
       }
    }

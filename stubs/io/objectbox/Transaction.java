@@ -1,0 +1,24 @@
+// Stand-in for ObjectBox's Transaction: groups one write; its changed entity types are announced on commit.
+package io.objectbox;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class Transaction {
+    private final BoxStore store;
+    private final boolean readOnly;
+    final Set<Class<?>> changed = new LinkedHashSet<>();
+
+    Transaction(BoxStore store, boolean readOnly) {
+        this.store = store;
+        this.readOnly = readOnly;
+    }
+
+    public BoxStore getStore() {
+        return store;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+}
