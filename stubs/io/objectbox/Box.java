@@ -20,10 +20,6 @@ public class Box<T> {
         return store;
     }
 
-    public Class<T> getEntityClass() {
-        return entityInfo.getEntityClass();
-    }
-
     public long put(T entity) {
         return store.write(tx -> putIn(tx, entity));
     }
@@ -48,14 +44,6 @@ public class Box<T> {
 
     public T get(long id) {
         return store.get(entityInfo, id);
-    }
-
-    public List<T> getAll() {
-        return query().build().find();
-    }
-
-    public long count() {
-        return store.ids(entityInfo, row -> true, null).size();
     }
 
     public boolean remove(long id) {

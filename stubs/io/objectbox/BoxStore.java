@@ -4,7 +4,6 @@
 package io.objectbox;
 
 import java.io.Closeable;
-import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -28,7 +27,6 @@ import io.objectbox.relation.ToOne;
 public class BoxStore implements Closeable {
     private static long nextCursorHandle = 1;
 
-    private final File directory;
     private final Map<Class<?>, EntityInfo<?>> entityInfos = new HashMap<>();
     private final Map<Class<?>, Box<?>> boxes = new ConcurrentHashMap<>();
     private final Map<Integer, TreeMap<Long, Map<Integer, Object>>> tables = new HashMap<>();
@@ -39,16 +37,11 @@ public class BoxStore implements Closeable {
     private volatile boolean closed;
 
     BoxStore(BoxStoreBuilder builder) {
-        directory = builder.directory;
         for (EntityInfo<?> info : builder.entityInfoList) {
             entityInfos.put(info.getEntityClass(), info);
             tables.put(info.getEntityId(), new TreeMap<>());
             lastIds.put(info.getEntityId(), 0L);
         }
-    }
-
-    public File getDirectory() {
-        return directory;
     }
 
     @SuppressWarnings("unchecked")

@@ -9,7 +9,6 @@ public class BoxStoreBuilder {
     final List<EntityInfo<?>> entityInfoList = new ArrayList<>();
     Object context;
     File directory;
-    String name;
 
     public BoxStoreBuilder entity(EntityInfo<?> entityInfo) {
         entityInfoList.add(entityInfo);
@@ -23,11 +22,6 @@ public class BoxStoreBuilder {
 
     public BoxStoreBuilder directory(File directory) {
         this.directory = directory;
-        return this;
-    }
-
-    public BoxStoreBuilder name(String name) {
-        this.name = name;
         return this;
     }
 

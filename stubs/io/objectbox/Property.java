@@ -46,13 +46,4 @@ public class Property<ENTITY> {
         this.customType = customType;
         this.isVirtual = isVirtual;
     }
-
-    public int getId() {
-        return id;
-    }
-
-    @Override
-    public String toString() {
-        return "Property \"" + name + "\" (ID: " + id + ")";
-    }
 }

@@ -18,10 +18,6 @@ public class ObjectBoxLiveData<T> extends LiveData<List<T>> {
         this.query = query;
     }
 
-    public Query<T> getQuery() {
-        return query;
-    }
-
     @Override
     protected void onActive() {
         if (subscription == null) {

@@ -3,6 +3,4 @@ package io.objectbox.reactive;
 
 public interface DataSubscription {
     void cancel();
-
-    boolean isCanceled();
 }

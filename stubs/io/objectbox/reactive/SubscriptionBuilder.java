@@ -19,19 +19,6 @@ public class SubscriptionBuilder<T> {
         Runnable publish = () -> observer.onData(publisher.get());
         add.accept(publish);
         publish.run();
-        return new DataSubscription() {
-            private volatile boolean canceled;
-
-            @Override
-            public void cancel() {
-                canceled = true;
-                remove.accept(publish);
-            }
-
-            @Override
-            public boolean isCanceled() {
-                return canceled;
-            }
-        };
+        return () -> remove.accept(publish);
     }
 }
