@@ -7,5 +7,5 @@ interface StoreAction<T,E:Versioned<T>> {
     /**
      * @usage Access T returns E
      * */
-    suspend fun run(store:E):E
+    suspend fun execute(store:E):E
 }
