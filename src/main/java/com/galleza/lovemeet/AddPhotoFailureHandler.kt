@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import com.framework.android.common.tools.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.cynorex.network.BaseModel
 
 object AddPhotoFailureHandler : Function1<BaseModel<*>, Unit> {

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.base.core.ui.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.cynorex.network.BaseModel
 
 object NetworkErrorToast : (BaseModel<*>) -> Unit {

@@ -1,7 +1,7 @@
 package app.discover
 
-import com.widget.refresh.layout.api.RefreshLayout
-import com.widget.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
  * Same as LoadMoreListenerAdapter: every load-more event invokes the lambda.

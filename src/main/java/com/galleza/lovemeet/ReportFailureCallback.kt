@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.base.common.ui.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import network.client.ApiResponse
 
 /**

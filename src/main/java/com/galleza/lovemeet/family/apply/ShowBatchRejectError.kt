@@ -1,6 +1,6 @@
 package com.galleza.lovemeet.family.apply
 
-import com.core.base.utils.ui.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.cynorex.network.BaseModel
 
 internal object ShowBatchRejectError : (BaseModel<*>) -> Unit {

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.view
 
 import network.client.ApiResponse
-import app.ui.common.base.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 object SetFamilyMemberRoleResult : (ApiResponse<*>) -> Unit {
     /**

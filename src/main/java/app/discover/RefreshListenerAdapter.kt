@@ -1,7 +1,7 @@
 package app.discover
 
-import com.widget.refresh.layout.api.RefreshLayout
-import com.widget.refresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 /**
  * Lets a Kotlin lambda serve as the refresh layout's OnRefreshListener.

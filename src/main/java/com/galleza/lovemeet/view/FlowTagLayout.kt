@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Adapter
 import com.galleza.lovemeet.makeLogMsg
-import common.util.log.core.Logger
+import com.quavatro.ingkee.logger.Logger
 
 class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                defStyleAttr: Int = 0)
