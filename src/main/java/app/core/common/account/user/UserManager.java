@@ -2,15 +2,23 @@ package app.core.common.account.user;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import com.quavatro.ingkee.common.plugin.model.UserModel;
+import com.quavatro.ingkee.entity.account.LoginResultModel;
+import com.quavatro.ingkee.entity.account.LoginTypeModel;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.base.framework.module.user.LoginListener;
+import app.common.lib.json.JsonUtils;
 import lib.base.common.core.utils.AppContext;
 
 /**
  * The signed-in account: its user id and session, kept in the app's preferences so that they
- * survive a restart. Listeners are told after a login and before a logout.
+ * survive a restart, with the user's profile and the last login result. Listeners are told after
+ * a login and before a logout. How the account signed in (the login type) outlives a logout, so
+ * that the login screen can offer it again.
  */
 public class UserManager {
 
@@ -21,6 +29,8 @@ public class UserManager {
     private int uid;
     private String sid = "";
     private boolean loaded;
+    private UserModel user;
+    private LoginResultModel loginResult;
 
     public static UserManager getInstance() {
         return INSTANCE;
@@ -39,6 +49,7 @@ public class UserManager {
             loaded = true;
             uid = prefs().getInt("uid", 0);
             sid = prefs().getString("sid", "");
+            user = JsonUtils.fromJson(prefs().getString("user", null), UserModel.class);
         }
     }
 
@@ -89,6 +100,70 @@ public class UserManager {
         }
     }
 
+    /** Keeps a login result and signs its account in. */
+    public void saveLoginResult(LoginResultModel result) {
+        synchronized (this) {
+            loginResult = result;
+        }
+        login(result.uid, result.session);
+    }
+
+    public void setLoginResult(LoginResultModel result) {
+        saveLoginResult(result);
+    }
+
+    /** The last login result of this run, null before one. */
+    public synchronized LoginResultModel getUserInfo() {
+        return loginResult;
+    }
+
+    /** Keeps the signed-in user's profile, and its name and portrait for the login screen. */
+    public void saveUser(UserModel user) {
+        synchronized (this) {
+            load();
+            this.user = user;
+            prefs().edit().putString("user", JsonUtils.toJson(user)).apply();
+        }
+        LoginTypeModel type = getLoginType();
+        if (type != null && user != null) {
+            type.loginName = user.nick;
+            type.loginPortrait = user.portrait;
+            type.loginGender = user.gender;
+            setLoginType(type);
+        }
+    }
+
+    public void setUser(UserModel user) {
+        saveUser(user);
+    }
+
+    public synchronized UserModel getUser() {
+        load();
+        return user;
+    }
+
+    private SharedPreferences loginTypePrefs() {
+        return AppContext.getContext().getSharedPreferences("login_type", Context.MODE_PRIVATE);
+    }
+
+    /** How the account last signed in; null when none or after it was reset. */
+    public LoginTypeModel getLoginType() {
+        return JsonUtils.fromJson(loginTypePrefs().getString("type", null), LoginTypeModel.class);
+    }
+
+    public LoginTypeModel getLoginInfo() {
+        return getLoginType();
+    }
+
+    public void setLoginType(LoginTypeModel type) {
+        loginTypePrefs().edit().putString("type", type == null ? null : JsonUtils.toJson(type)).apply();
+    }
+
+    public String getDeviceId() {
+        String id = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
     /** Tells the listeners, then forgets the account. */
     public void logout() {
         if (!isLogin()) {
@@ -105,7 +180,21 @@ public class UserManager {
         loaded = true;
         uid = 0;
         sid = "";
+        user = null;
+        loginResult = null;
         prefs().edit().clear().apply();
+    }
+
+    public void clearSession() {
+        clear();
+    }
+
+    public void clearLoginState() {
+        clear();
+    }
+
+    public void clearUser() {
+        clear();
     }
 
     public void addLoginListener(LoginListener listener) {

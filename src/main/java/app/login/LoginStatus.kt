@@ -2,26 +2,26 @@ package app.login
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.component.response.ResponseHolder
 import com.galleza.lovemeet.login.ApiCommonAppealCheck
 import com.galleza.lovemeet.login.ApiCommonAppealCheckBean
 import com.galleza.lovemeet.login.ApiUserStatus
 import com.galleza.lovemeet.login.ApiUserStatusBean
 import com.galleza.lovemeet.makeLogMsg
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import core.log.Logger
-import core.mechanism.request.HttpRequestManager
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import network.client.ApiResponse
 
 /**
  * Returns at once, and the LiveData gets a value only when the request succeeds. On failure it
  * stays unset and DefaultSubscriber receives the error.
  */
-fun checkAppealStatus(userId: Int): LiveData<ResponseHolder<ApiCommonAppealCheckBean>> {
-    Logger.debug("checkAppealStatus".makeLogMsg())
-    val data = MutableLiveData<ResponseHolder<ApiCommonAppealCheckBean>>()
+fun checkAppealStatus(userId: Int): LiveData<ApiResponse<ApiCommonAppealCheckBean>> {
+    Logger.debug(makeLogMsg("checkAppealStatus"))
+    val data = MutableLiveData<ApiResponse<ApiCommonAppealCheckBean>>()
     HttpRequestManager.get(
         ApiCommonAppealCheck(userId),
-        ResponseHolder(ApiCommonAppealCheckBean::class.java),
+        ApiResponse(ApiCommonAppealCheckBean::class.java),
         null,
         0.toByte()
     )
@@ -36,13 +36,13 @@ fun checkAppealStatus(userId: Int): LiveData<ResponseHolder<ApiCommonAppealCheck
 /**
  * 获取登录状态
  */
-fun getLoginStatus(userId: Int): LiveData<ResponseHolder<ApiUserStatusBean>> {
-    Logger.debug("loginStatus".makeLogMsg())
-    val data = MutableLiveData<ResponseHolder<ApiUserStatusBean>>()
+fun getLoginStatus(userId: Int): LiveData<ApiResponse<ApiUserStatusBean>> {
+    Logger.debug(makeLogMsg("loginStatus"))
+    val data = MutableLiveData<ApiResponse<ApiUserStatusBean>>()
     // Same pattern as checkAppealStatus: on failure the LiveData stays unset.
     HttpRequestManager.get(
         ApiUserStatus(userId),
-        ResponseHolder(ApiUserStatusBean::class.java),
+        ApiResponse(ApiUserStatusBean::class.java),
         null,
         0.toByte()
     )

@@ -2,7 +2,7 @@ package app.login.network;
 
 import android.text.TextUtils;
 
-import app.json.JsonParser;
+import app.common.lib.json.JsonUtils;
 import app.network.http.response.BaseResponseParser;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class ResponseParser<E> extends BaseResponseParser {
     @Override
     public boolean parseData(String originString, JSONObject data) {
         // Parses the whole original body, not the data section, and replaces any earlier value.
-        value = JsonParser.fromJson(originString, valueType);
+        value = JsonUtils.fromJson(originString, valueType);
         // False means the body did not yield a value.
         return value != null;
     }

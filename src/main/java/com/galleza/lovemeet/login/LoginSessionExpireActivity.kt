@@ -12,12 +12,12 @@ import com.galleza.lovemeet.makeLogMsg
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.core.base.common.ui.click.ClickDebouncer
-import lib.core.base.log.Logger
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import lib.core.base.service.user.UserManager
-import app.common.util.ViewLifecycleKt
+import app.core.common.account.user.UserManager
+import app.common.util.attachView
 
 class LoginSessionExpireActivity : BaseActivity() {
     override fun isStatusBarColorTransparent(): Boolean {
@@ -27,7 +27,7 @@ class LoginSessionExpireActivity : BaseActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
     class Builder(val context: Context) {
-        fun build() {
+        fun launch() {
             val intent = Intent(context, LoginSessionExpireActivity::class.java)
             // An Application context has no task of its own, so Android requires
             // FLAG_ACTIVITY_NEW_TASK to start an activity from it; activity contexts skip the
@@ -56,7 +56,7 @@ class LoginSessionExpireActivity : BaseActivity() {
                     confirm()
                 }
                 // Ties the launched job to the clicked view
-                ViewLifecycleKt.attachJob(job, view!!)
+                job.attachView(view!!)
             }
         })
     }

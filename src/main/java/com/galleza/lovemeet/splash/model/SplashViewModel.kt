@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galleza.lovemeet.base.BaseViewModel
 import com.quavatro.tenon.login.model.AccountCtrl
 import com.quavatro.tenon.login.model.UserCheckSessionResultModel
-import common.framework.core.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import java.util.concurrent.TimeUnit
 import rx.functions.Action1
 
@@ -16,26 +16,26 @@ class SplashViewModel : BaseViewModel() {
 
     fun checkLoginSession(session: String): LiveData<UserCheckSessionResultModel> {
         watch(AccountCtrl.checkSession(null, session)
-                .b(4, TimeUnit.SECONDS)
+                .timeout(4, TimeUnit.SECONDS)
                 .subscribe(Action1 { model ->
                     model?.let {
-                        if (!model.isSuccess) {
-                            Logger.error("check login session failed [code:${model.errorCode()}][msg:${model.errorMsg}]")
+                        if (!model.success) {
+                            Logger.error("check login session failed [code:${model.errorCode}][msg:${model.errorMessage}]")
                             val resultModel = UserCheckSessionResultModel()
                             // 604 means the session has expired
-                            if (model.errorCode() == 604) {
+                            if (model.errorCode == 604) {
                                 // An expired session gets error code 0 with is_expire set, so
                                 // callers can tell expiry apart from other failures.
                                 resultModel.dm_error = 0
                                 resultModel.is_expire = true
                             } else {
-                                resultModel.dm_error = model.errorCode()
+                                resultModel.dm_error = model.errorCode
                             }
-                            resultModel.error_msg = model.errorMsg
+                            resultModel.error_msg = model.errorMessage
                             checkSessionResult.value = resultModel
                             return@Action1
                         }
-                        val resultData = model.data()
+                        val resultData = model.value
                         if (resultData == null) {
                             val resultModel = UserCheckSessionResultModel()
                             // A successful reply with no data still reports failure, as code
@@ -44,7 +44,7 @@ class SplashViewModel : BaseViewModel() {
                             checkSessionResult.value = resultModel
                             return@Action1
                         }
-                        checkSessionResult.value = model.data()
+                        checkSessionResult.value = model.value
                     }
                 }, Action1 { throwable ->
                     val resultModel = UserCheckSessionResultModel()

@@ -2,7 +2,7 @@ package com.galleza.lovemeet.login
 
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import net.http.request.api.annotation.RequestAnnotations.RequestAnnotation
+import com.quavatro.ingkee.network.annotation.RequestAnnotations.RequestAnnotation
 
 @RequestAnnotation(
     builder = InkeDefineUrlBuilder::class,
