@@ -28,4 +28,9 @@ abstract class BaseModelEntity : ObjectBoxEntityImpl() {
         other is BaseModelEntity && other.javaClass == javaClass && other.id == id && other.timestamp == timestamp
 
     override fun hashCode(): Int = id.hashCode()
+
+    companion object {
+        /** The same rows in the same order, each as last written. */
+        fun isSame(lhs: List<BaseModelEntity>, rhs: List<BaseModelEntity>): Boolean = lhs == rhs
+    }
 }

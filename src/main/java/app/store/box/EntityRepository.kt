@@ -30,6 +30,10 @@ abstract class EntityRepository<T : ObjectBoxEntityImpl>(val notifier: Objectbox
     open val store: Observable<T>
         get() = notifier.getObserver()
 
+    fun observer(): Observable<T> = store
+
+    fun findEntity(uid: Int, uniqueId: String = ""): T? = get(uid, uniqueId)
+
     open fun logError(uid: Int, state: Int, error: String) {
         Logger.log("$this.error():uid = $uid, state = $state, error = $error")
     }

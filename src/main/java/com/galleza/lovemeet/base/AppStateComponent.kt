@@ -40,8 +40,18 @@ object AppStateComponent : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    override fun onActivityStarted(activity: Activity) {}
+    private var started = 0
+
+    /** No activity of the app is started. */
+    fun isBackground(): Boolean = started <= 0
+
+    override fun onActivityStarted(activity: Activity) {
+        started++
+    }
+
     override fun onActivityPaused(activity: Activity) {}
-    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {
+        started--
+    }
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 }

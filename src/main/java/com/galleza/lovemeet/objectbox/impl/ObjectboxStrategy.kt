@@ -20,6 +20,9 @@ abstract class ObjectboxStrategy<T : ObjectBoxEntityImpl> : BaseStrategy() {
 
     abstract fun execute(uid: Int, key: Int = uid): Boolean
 
+    /** Fetches the key's data again. */
+    open fun invalidate(key: Int): Boolean = execute(key)
+
     /**
      * Unsubscribes and removes the key; does nothing if the key was never watched.
      */

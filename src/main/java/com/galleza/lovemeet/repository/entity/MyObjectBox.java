@@ -12,6 +12,7 @@ public class MyObjectBox {
         return new BoxStoreBuilder()
                 .entity(UserOnlineEntity_.__INSTANCE)
                 .entity(UserSocialEntity_.__INSTANCE)
+                .entity(UserTimelineEntity_.__INSTANCE)
                 .entity(UserPhotoEntity_.__INSTANCE)
                 .entity(UserCavalierEntity_.__INSTANCE)
                 .entity(UserRelationEntity_.__INSTANCE)

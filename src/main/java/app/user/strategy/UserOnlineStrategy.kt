@@ -10,8 +10,8 @@ import com.galleza.lovemeet.repository.user.UserOnlineRepository
 import com.galleza.lovemeet.repository.user.strategy.OnlineParam
 import com.galleza.lovemeet.repository.user.strategy.OnlineResponse
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import lib.core.base.kit.http.HttpWorkerWrapper
-import lib.core.base.model.network.response.ApiResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import network.client.ApiResponse
 import rx.Observable
 import rx.functions.Action0
 import rx.functions.Action1
@@ -45,26 +45,26 @@ class UserOnlineStrategy(
 
   // 请求在线状态并写入仓库
   private fun fetchStatus(uid: Int) {
-    HttpWorkerWrapper
+    HttpRequestManager
       .get(
         OnlineParam().apply { this.id = uid.toInt() },
         ApiResponse(OnlineResponse::class.java),
         null,
         0.toByte()
       )
-      .a(Schedulers.d())
-      .b(Action1<ApiResponse<OnlineResponse>> {
+      .subscribeOn(Schedulers.io())
+      .doOnNext(Action1<ApiResponse<OnlineResponse>> {
         // A successful response with a null body is logged as an error too.
-        if (it.success && it.body != null) {
+        if (it.isSuccess && it.body != null) {
           // The status does not carry a uid, so the requested one is set before storing.
-          repository.add(it.body.data.toEntity().apply {
+          repository.add(it.body!!.data.toEntity().apply {
             this.uid = uid
           })
         } else {
           // Uses a fixed error code, and a default message when the response gives none.
           repository.logError(uid, 0x00_01_01_00, it.message ?: "网络不稳定，请重试")
         }
-      }).a(DefaultSubscriber("Request online internal status error.$uid"))
+      }).subscribe(DefaultSubscriber("Request online internal status error.$uid"))
   }
 
   override fun execute(uid: Int, key: Int): Boolean {
@@ -74,14 +74,14 @@ class UserOnlineStrategy(
     // this call.
     if (!super.isSubscribed(key) || incrementAndGet <= 0) {
       val subscription = Observable
-        .a(0L, 60_000L, TimeUnit.MILLISECONDS, Schedulers.b())
-        .b(Schedulers.d())
-        .a(Schedulers.d())
-        .b(Action1<Long> {
+        .interval(0L, 60_000L, TimeUnit.MILLISECONDS, Schedulers.computation())
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .doOnNext(Action1<Long> {
           // 仅在前台允许获取在线状态
           if (!AppStateComponent.isBackground()) fetchStatus(uid)
         })
-        .a(DefaultSubscriber("Request online status error.$uid"))
+        .subscribe(DefaultSubscriber("Request online status error.$uid"))
       super.watch(key, subscription)
     }
     // Always true, even when an existing stream is reused.
@@ -94,10 +94,10 @@ class UserOnlineStrategy(
       .error(Throwable("observer uid must not <= 0.$uid"))
     else repository
       .observer()
-      .b(Func1<UserOnlineEntity, Boolean> { it.uid == uid })
-      .b(Action0 { execute(uid) })
-      .a(Action1<Throwable> { suspend(uid) })
-      .c(Action0 { suspend(uid) })
+      .filter(Func1<UserOnlineEntity, Boolean> { it.uid == uid })
+      .doOnSubscribe(Action0 { execute(uid) })
+      .doOnError(Action1<Throwable> { suspend(uid) })
+      .doOnUnsubscribe(Action0 { suspend(uid) })
   }
 
   companion object

@@ -8,6 +8,6 @@ import io.objectbox.query.QueryFilter
  */
 internal class UniqueFilter(private val uniqueId: String): QueryFilter<AppConfigEntity> {
 
-    override fun accept(entity: AppConfigEntity)= entity.unique == uniqueId
+    override fun keep(entity: AppConfigEntity)= entity.unique == uniqueId
     
 }

@@ -2,24 +2,24 @@ package com.galleza.lovemeet.repository.user.strategy
 
 import android.os.Bundle
 import com.galleza.lovemeet.bean.PhotoBean
-import com.galleza.lovemeet.bean.PhotoList
-import com.galleza.lovemeet.http.AlbumService
+import app.api.v1.UserPhotoService
 import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
 import com.galleza.lovemeet.repository.entity.UserPhotoEntity
 import com.galleza.lovemeet.repository.user.UserAlbumRepository
-import com.galleza.lovemeet.repository.utils.toModel
+import com.galleza.lovemeet.repository.utils.runOnIO
 import com.cynorex.network.BaseModel
 import com.cynorex.network.RetrofitManager
 import rx.Observable
+import share.model.UserPhotoBean
 
 class UserAlbumStrategy(private val repository: UserAlbumRepository) : ObjectboxStrategy<UserPhotoEntity>() {
 
     override fun execute(uid: Int, key: Int): Boolean {
         loadData(uid) { list ->
-            toModel {
+            runOnIO {
                 // Each photo is stored with this uid and a fresh unique value, replacing the album
                 // for that uid.
-                repository.replaceAlbum(uid, ArrayList<PhotoBean>().apply { addAll(list) }.map {
+                repository.album(uid, ArrayList<PhotoBean>().apply { addAll(list) }.map {
                     it.toEntity().apply {
                         this.uid = uid
                         this.unique = providerUnique()
@@ -53,13 +53,13 @@ class UserAlbumStrategy(private val repository: UserAlbumRepository) : Objectbox
             .doOnUnsubscribe { suspend(uid) }
     }
 
-    private fun reqData(uid: Int, success: (BaseModel<PhotoList>) -> Unit) {
+    private fun reqData(uid: Int, success: (BaseModel<UserPhotoBean>) -> Unit) {
         RetrofitManager.request(
-            AlbumService::class.java,
+            UserPhotoService::class.java,
             { it.getPhoto(uid) },
             success,
             {
-                toModel {
+                runOnIO {
                     val message = it.message
                     // A blank or null message falls back to a fixed text.
                     repository.logError(uid, 0x10100, if (message.isNullOrBlank()) "网络不稳定，请重试" else message)

@@ -8,6 +8,6 @@ import io.objectbox.query.QueryFilter
  */
 internal class UidFilter(private val uid: Int): QueryFilter<AppConfigEntity> {
 
-    override fun accept(entity: AppConfigEntity) = entity.uid == uid
+    override fun keep(entity: AppConfigEntity) = entity.uid == uid
 
 }

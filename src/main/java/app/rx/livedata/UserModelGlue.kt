@@ -23,14 +23,14 @@ fun UserModelRepositoryGlue.getAlbum(
     owner: LifecycleOwner,
     observer: Observer<UserAlbumWrapper?>
 ): LiveData<UserAlbumWrapper?> {
-    return this.album(owner, observer)
+    return this.observerUserAlbum(owner, observer)
 }
 
 fun UserModelRepositoryGlue.getCards(
     owner: LifecycleOwner,
     observer: Observer<UserCardWrapper?>
 ): LiveData<UserCardWrapper?> {
-    return this.cards(owner, observer)
+    return this.observerUserCards(owner, observer)
 }
 
 fun UserModelRepositoryGlue.getRelations(
@@ -38,42 +38,42 @@ fun UserModelRepositoryGlue.getRelations(
     owner: LifecycleOwner,
     observer: Observer<UserRelationWrapper?>
 ): LiveData<UserRelationWrapper?> {
-    return this.relations(type, owner, observer)
+    return this.observerUserRelations(type, owner, observer)
 }
 
 fun UserModelRepositoryGlue.getLevel(
     owner: LifecycleOwner,
     observer: Observer<UserLevelWrapper?>
 ): LiveData<UserLevelWrapper?> {
-    return this.level(owner, observer)
+    return this.observerUserLevel(owner, observer)
 }
 
 fun UserModelRepositoryGlue.getOnline(
     owner: LifecycleOwner,
     observer: Observer<UserOnlineWrapper?>
 ): LiveData<UserOnlineWrapper?> {
-    return this.online(owner, observer)
+    return this.observerUserOnline(owner, observer)
 }
 
 fun UserModelRepositoryGlue.getSocial(
     owner: LifecycleOwner,
     observer: Observer<UserSocialWrapper?>
 ): LiveData<UserSocialWrapper?> {
-    return this.social(owner, observer)
+    return this.observerUserSocial(owner, observer)
 }
 
 fun UserModelRepositoryGlue.getTimelines(
     owner: LifecycleOwner,
     observer: Observer<UserTimelineWrapper?>
 ): LiveData<UserTimelineWrapper?> {
-    return this.timelines(owner, observer)
+    return this.observerUserTimelines(owner, observer)
 }
 
 fun UserModelRepositoryGlue.getUser(
     owner: LifecycleOwner,
     observer: Observer<UserModelWrapper?>
 ): LiveData<UserModelWrapper?> {
-    return this.user(owner, observer)
+    return this.observeUser(owner, observer)
 }
 
 /**
@@ -84,7 +84,7 @@ fun UserModelRepositoryGlue.getUserOnce(
     owner: LifecycleOwner,
     observer: Observer<UserModelWrapper?>
 ): LiveData<UserModelWrapper?> {
-    val value = this.userEntity ?: return run {
+    val value = this.getUser() ?: return run {
         var liveData: LiveData<UserModelWrapper?>? = null
         var observerRef: Observer<UserModelWrapper?>? = null
         observerRef = object : Observer<UserModelWrapper?> {
@@ -112,7 +112,7 @@ fun UserModelRepositoryGlue.getUserOnce(
     // With a local entity the observer is called directly and never registered, so later changes
     // to the returned LiveData do not reach it.
     MutableLiveData<UserModelWrapper?>().apply {
-        this.value = UserModelWrapper(userEntity = value)
+        this.value = UserModelWrapper(user = value)
     }.also {
         // 本地已有用户数据，直接回调
         observer.onChanged(it.value)
@@ -125,7 +125,7 @@ fun UserModelRepositoryGlue.getFriends(
     owner: LifecycleOwner,
     observer: Observer<UserFriendWrapper?>
 ): LiveData<UserFriendWrapper?> {
-    return this.friends(type, owner, observer)
+    return this.observerUserFriends(type, owner, observer)
 }
 
 fun UserModelRepositoryGlue.getIntimacy(
@@ -133,14 +133,14 @@ fun UserModelRepositoryGlue.getIntimacy(
     owner: LifecycleOwner,
     observer: Observer<UserIntimacyWrapper?>
 ): LiveData<UserIntimacyWrapper?> {
-    return this.intimacy(other, owner, observer)
+    return this.observerUserIntimacy(other, owner, observer)
 }
 
 fun UserModelRepositoryGlue.getCavaliers(
     owner: LifecycleOwner,
     observer: Observer<UserCavalierWrapper?>
 ): LiveData<UserCavalierWrapper?> {
-    return this.cavaliers(owner, observer)
+    return this.observerUserCavaliers(owner, observer)
 }
 
 fun UserModelRepositoryGlue.getTimeline(

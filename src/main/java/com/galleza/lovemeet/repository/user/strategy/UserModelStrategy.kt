@@ -5,18 +5,17 @@ import android.util.SparseBooleanArray
 import app.common.util.BirthdayUtils
 import com.galleza.lovemeet.getConstellationName
 import com.galleza.lovemeet.http.UserService
-import com.galleza.lovemeet.network.UserDataCallback
 import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.user.UserModelRepository
-import com.galleza.lovemeet.repository.utils.runAsync
+import com.galleza.lovemeet.repository.utils.runOnIO
 import com.galleza.lovemeet.repository.utils.toModel
 import com.galleza.lovemeet.util.getGson
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import lib.base.core.kit.env.EnvUtils
-import lib.base.core.kit.user.UserManager
-import lib.base.core.log.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
 import rx.Observable
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.locks.ReentrantLock
@@ -59,18 +58,18 @@ class UserModelStrategy(private val repository: UserModelRepository) :
                 lock.unlock()
             }
         }
-        RetrofitManager.query(
+        RetrofitManager.request(
             UserService::class.java,
             { it.getUserInfo(uid) },
             {
                 if (null != it.data) {
-                    runAsync {
+                    runOnIO {
                         // nothing to do when the cached entity already holds this payload
                         val cached = repository.get(uid)
                         // An unchanged payload is skipped only when the cached age is above 0, so
                         // an entry with age 0 is parsed and saved again.
                         if (cached != null && cached.rawString == it.data && cached.age > 0) {
-                            return@runAsync
+                            return@runOnIO
                         }
                         var userModel: ExUserModel? = null
                         try {
@@ -86,7 +85,7 @@ class UserModelStrategy(private val repository: UserModelRepository) :
                             user.uid = uid
                             user.rawString = it.data
                             repository.save(user)
-                            if (uid == UserManager.ins().currentUid()) {
+                            if (uid == UserManager.ins().uid()) {
                                 UserManager.ins().setUser(user.toModel())
                             }
                         }
@@ -94,7 +93,7 @@ class UserModelStrategy(private val repository: UserModelRepository) :
                 }
             },
             {
-                runAsync {
+                runOnIO {
                     val msg = it.errorMsg
                     repository.logError(
                         uid, 65536,
@@ -102,7 +101,7 @@ class UserModelStrategy(private val repository: UserModelRepository) :
                     )
                 }
             },
-            UserDataCallback {
+            {
                 // The flag for this key is cleared only if the lock is taken within 1000 ms.
                 // Otherwise it stays set, and later calls for this key return true without a
                 // request.
@@ -114,7 +113,7 @@ class UserModelStrategy(private val repository: UserModelRepository) :
                     }
                 }
             },
-            isSuccess = { it.errorCode == 0 }
+            successStrategy = { it.errorCode == 0 }
         )
         return true
     }
@@ -134,7 +133,7 @@ class UserModelStrategy(private val repository: UserModelRepository) :
             // With a blank birth, age and constellation keep the entity defaults.
             if (this.birth.isNotBlank()) {
                 result.age = BirthdayUtils.getAge(BirthdayUtils.parseBirthday(this.birth))
-                result.constellation = BirthdayUtils.parseBirthday(this.birth).getConstellationName()
+                result.constellation = getConstellationName(BirthdayUtils.parseBirthday(this.birth))
             }
             result.description = this.description
             result.timbre = this.timbre

@@ -4,6 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import io.objectbox.annotation.Convert
 import io.objectbox.annotation.Entity
+import app.repository.entity.BaseModelEntity
+import com.quavatro.ingkee.base.utils.ProguardKeep
 
 @Entity
 class UserTimelineEntity constructor(

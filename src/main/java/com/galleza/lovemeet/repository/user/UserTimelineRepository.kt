@@ -1,7 +1,10 @@
 package com.galleza.lovemeet.repository.user
 
 import com.galleza.lovemeet.objectbox.impl.ObjectboxNotifier
-import com.galleza.lovemeet.objectbox.impl.ObjectboxReducer
+import app.store.box.ObjectboxReducer
+import app.store.box.applyQuery
+import app.user.objectbox.UidDeleteObjectboxAction
+import app.user.objectbox.UidVisitObjectboxAction
 import app.store.box.SaveAllAction
 import app.store.box.SaveEntityAction
 import com.galleza.lovemeet.repository.entity.UserTimelineEntity
@@ -49,7 +52,7 @@ class UserTimelineRepository(val parent: UserModelRepository) :
      * reused row keeps its stored unique; only new rows get one computed.
      */
     @Synchronized
-    override fun add(value: UserTimelineEntity) {
+    fun add(value: UserTimelineEntity) {
         var item = value
         if (item.id <= 0) {
             val exist = all(value.uid).find { it.postId == value.postId }

@@ -25,9 +25,8 @@ import com.galleza.lovemeet.repository.user.UserSocialWrapper
 import com.galleza.lovemeet.repository.user.UserTimelineRepository
 import com.galleza.lovemeet.repository.user.UserTimelineWrapper
 import io.objectbox.query.QueryBuilder
-import lib.core.kit.log.Logger
-import lib.core.kit.account.user.UserManager
-import lib.app.base.album.AlbumModels
+import com.quavatro.ingkee.logger.Logger
+import app.core.common.account.user.UserManager
 
 /**
  * One instance per uid is meant to be obtained through get(). The default uid of 0 only applies
@@ -77,7 +76,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
      * Created and loaded on first use rather than in the constructor, so get() stays cheap under
      * the Companion lock.
      */
-    private val repository: UserModelRepository by lazy {
+    val repository: UserModelRepository by lazy {
         UserModelRepository
                 .create()
                 .also { it.load() }
@@ -95,7 +94,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
     private val configModel by lazy {
         object : BoxModel<AppConfigEntity>(
                 box = repository.objectbox.boxFor(AppConfigEntity::class.java),
-                cls = AppConfigEntity::class.java) {
+                entityClass = AppConfigEntity::class.java) {
 
             /**
              * A non-blank uniqueId takes priority over the repository uid. With neither available,
@@ -121,7 +120,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
     /**
      * 当前用户索引id相关业务配置
      */
-    val appConfig: AppConfigEntity? get() = configModel.queryByUnique().firstOrNull()
+    val appConfig: AppConfigEntity? get() = configModel.query().firstOrNull()
 
     /**
      * A null lookup is not cached, so later calls query the repository again until a user is
@@ -137,7 +136,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
         if (entity == userModel) {
             return
         }
-        repository.saveUser(entity)
+        repository.save(entity)
     }
 
     /**
@@ -145,8 +144,8 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
      */
     fun observeUser(
             owner: LifecycleOwner,
-            observer: Observer<UserModelWrapper>)
-            : LiveData<UserModelWrapper> {
+            observer: Observer<UserModelWrapper?>)
+            : LiveData<UserModelWrapper?> {
         return observerUserPredicate(owner, observer) { lhs, rhs ->
             lhs == rhs
         }
@@ -158,9 +157,9 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
      */
     fun observerUserPredicate(
             owner: LifecycleOwner,
-            observer: Observer<UserModelWrapper>,
+            observer: Observer<UserModelWrapper?>,
             predicate: (lhs: UserModelEntity, rhs: UserModelEntity) -> Boolean)
-            : LiveData<UserModelWrapper> {
+            : LiveData<UserModelWrapper?> {
         // A destroyed owner gets an empty LiveData and no observer is registered.
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
@@ -191,8 +190,8 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
     fun observerUserFriends(
             type: Int,
             owner: LifecycleOwner,
-            observer: Observer<UserFriendWrapper>)
-            : LiveData<UserFriendWrapper> {
+            observer: Observer<UserFriendWrapper?>)
+            : LiveData<UserFriendWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -245,7 +244,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
         repository.timelineRepository().add(entity)
     }
 
-    fun observerUserSocial(owner: LifecycleOwner, observer: Observer<UserSocialWrapper>): LiveData<UserSocialWrapper> {
+    fun observerUserSocial(owner: LifecycleOwner, observer: Observer<UserSocialWrapper?>): LiveData<UserSocialWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -265,8 +264,8 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
 
     fun observerUserTimelines(
             owner: LifecycleOwner,
-            observer: Observer<UserTimelineWrapper>)
-            : LiveData<UserTimelineWrapper> {
+            observer: Observer<UserTimelineWrapper?>)
+            : LiveData<UserTimelineWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -284,7 +283,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
                 .relationStrategy()?.invalidate(other)
     }
 
-    fun observerUserRelations(other: Int, owner: LifecycleOwner, observer: Observer<UserRelationWrapper>): LiveData<UserRelationWrapper> {
+    fun observerUserRelations(other: Int, owner: LifecycleOwner, observer: Observer<UserRelationWrapper?>): LiveData<UserRelationWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -311,7 +310,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
                 .intimacyStrategy()?.invalidate(uid)
     }
 
-    fun observerUserIntimacy(other: Int, owner: LifecycleOwner, observer: Observer<UserIntimacyWrapper>): LiveData<UserIntimacyWrapper> {
+    fun observerUserIntimacy(other: Int, owner: LifecycleOwner, observer: Observer<UserIntimacyWrapper?>): LiveData<UserIntimacyWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -329,7 +328,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
         }.also { it.observe(owner, observer) }
     }
 
-    fun observerUserCavaliers(owner: LifecycleOwner, observer: Observer<UserCavalierWrapper>): LiveData<UserCavalierWrapper> {
+    fun observerUserCavaliers(owner: LifecycleOwner, observer: Observer<UserCavalierWrapper?>): LiveData<UserCavalierWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -344,7 +343,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
         repository.albumStrategy()?.invalidate(uid)
     }
 
-    fun observerUserAlbum(owner: LifecycleOwner, observer: Observer<UserAlbumWrapper>): LiveData<UserAlbumWrapper> {
+    fun observerUserAlbum(owner: LifecycleOwner, observer: Observer<UserAlbumWrapper?>): LiveData<UserAlbumWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -356,7 +355,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
                     // An error emission is always delivered. Otherwise it is dropped only when the
                     // album list is unchanged.
                     if (!rhs.isError) {
-                        AlbumModels.isSame(lhs.album.toList(), rhs.album.toList())
+                        BaseModelEntity.isSame(lhs.album.toList(), rhs.album.toList())
                     } else {
                         false
                     }
@@ -369,7 +368,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
         repository.cardStrategy()?.invalidate(uid)
     }
 
-    fun observerUserCards(owner: LifecycleOwner, observer: Observer<UserCardWrapper>): LiveData<UserCardWrapper> {
+    fun observerUserCards(owner: LifecycleOwner, observer: Observer<UserCardWrapper?>): LiveData<UserCardWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -399,7 +398,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
     fun setGift(gift: String) {
         // The existing config is updated in place, or a new one is created. Uid and unique are
         // overwritten every time.
-        configModel.put(item = (appConfig ?: AppConfigEntity()).apply {
+        configModel.put(entity = (appConfig ?: AppConfigEntity()).apply {
             this.uid = repository.uid()
             this.gift = gift
             unique = providerUnique()
@@ -414,7 +413,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
         repository.onlineStrategy()?.invalidate(uid)
     }
 
-    fun observerUserLevel(owner: LifecycleOwner, observer: Observer<UserLevelWrapper>): LiveData<UserLevelWrapper> {
+    fun observerUserLevel(owner: LifecycleOwner, observer: Observer<UserLevelWrapper?>): LiveData<UserLevelWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }
@@ -442,8 +441,8 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
 
     fun observerUserOnline(
             owner: LifecycleOwner,
-            observer: Observer<UserOnlineWrapper>
-    ): LiveData<UserOnlineWrapper> {
+            observer: Observer<UserOnlineWrapper?>
+    ): LiveData<UserOnlineWrapper?> {
         if (owner.lifecycle.currentState == DESTROYED) {
             return ObservableLiveData.emptyLiveData()
         }

@@ -9,9 +9,9 @@ import com.galleza.lovemeet.repository.user.strategy.GreetResponse
 import com.galleza.lovemeet.repository.user.strategy.RelationParam
 import com.galleza.lovemeet.repository.user.strategy.RelationResponse
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import lib.core.base.kit.http.HttpWorkerWrapper
-import lib.core.base.kit.user.UserManager
-import lib.core.base.model.network.response.ApiResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import app.core.common.account.user.UserManager
+import network.client.ApiResponse
 import rx.Observable
 import rx.functions.Action0
 import rx.functions.Action1
@@ -32,7 +32,7 @@ class UserRelationStrategy(
     val entity = repository.findEntity(repository.me, "${repository.me}:$uid")
     return if (entity != null && entity.greet == 1)
       Observable.just(1)
-    else HttpWorkerWrapper
+    else HttpRequestManager
       .get(
         GreetParam().apply {
           this.peer_uid = uid
@@ -44,21 +44,21 @@ class UserRelationStrategy(
       .map {
         val data = it?.body
         // A failed or empty response counts as not greeted (0).
-        if (it.success && data != null) {
+        if (it.isSuccess && data != null) {
           data.data.has_greet
         } else 0
       }
   }
 
   fun relation(uid: Int): Observable<String> {
-    return HttpWorkerWrapper
+    return HttpRequestManager
       .get(RelationParam().apply {
         this.id = uid
       }, ApiResponse(RelationResponse::class.java), null, 0.toByte())
       .map {
         val data = it?.body
         // A failed response gives an empty relation.
-        if (it.success && data != null) {
+        if (it.isSuccess && data != null) {
           data.relation
         } else ""
       }
@@ -68,12 +68,12 @@ class UserRelationStrategy(
     // At most one request stream per key, and repeat calls do nothing.
     if (super.isSubscribed(key)) return true
     val subscription = Observable
-      .a(relation(uid), greet(uid), Func2<String, Int, Pair<String, Int>> { relation, greet ->
+      .zip(relation(uid), greet(uid), Func2<String, Int, Pair<String, Int>> { relation, greet ->
         Pair(relation, greet)
       })
-      .b(Schedulers.d())
-      .a(Schedulers.d())
-      .b(Action1<Pair<String, Int>> {
+      .subscribeOn(Schedulers.io())
+      .observeOn(Schedulers.io())
+      .doOnNext(Action1<Pair<String, Int>> {
         val entity = UserRelationEntity().apply {
           this.uid = repository.me
           this.targetId = uid
@@ -86,7 +86,7 @@ class UserRelationStrategy(
         if (repository.findEntity(entity.uid, entity.unique) == entity) return@Action1
         repository.add(entity)
       })
-      .a(DefaultSubscriber("Request relation error.${repository.me} <=> $uid"))
+      .subscribe(DefaultSubscriber("Request relation error.${repository.me} <=> $uid"))
     super.watch(key, subscription)
     return true
   }
@@ -105,10 +105,10 @@ class UserRelationStrategy(
       .error(Throwable("observer other must not <= 0.$other"))
     else repository
       .observer()
-      .b(Func1<UserRelationEntity, Boolean> { it.uid == uid && it.targetId == other })
-      .b(Action0 { execute(other) })
-      .a(Action1<Throwable> { suspend(other) })
-      .c(Action0 { suspend(other) })
+      .filter(Func1<UserRelationEntity, Boolean> { it.uid == uid && it.targetId == other })
+      .doOnSubscribe(Action0 { execute(other) })
+      .doOnError(Action1<Throwable> { suspend(other) })
+      .doOnUnsubscribe(Action0 { suspend(other) })
   }
 
 }

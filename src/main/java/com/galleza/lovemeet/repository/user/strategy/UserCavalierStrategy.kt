@@ -5,16 +5,15 @@ import android.util.SparseBooleanArray
 
 import com.galleza.lovemeet.http.ApiUserCavalierBean
 import com.galleza.lovemeet.http.UserService
-import com.galleza.lovemeet.http.toEntity
-import com.galleza.lovemeet.network.ResultHandler
+import app.api.v1.toEntity
 import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
 import com.galleza.lovemeet.repository.entity.UserCavalierEntity
 import com.galleza.lovemeet.repository.user.UserCavalierRepository
-import com.galleza.lovemeet.repository.utils.toModel
+import com.galleza.lovemeet.repository.utils.runOnIO
 import com.cynorex.network.BaseModel
 import com.cynorex.network.RetrofitManager
 
-import com.core.base.account.user.UserManager
+import app.core.common.account.user.UserManager
 
 import rx.Observable
 import rx.functions.Func1
@@ -49,11 +48,11 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) : Obj
             requestMap.put(key, true)
         }
 
-        RetrofitManager.run<UserService, BaseModel<ApiUserCavalierBean>>(
-                UserService::class.java, serviceApi = { it.getCavalier(uid) },
+        RetrofitManager.request<UserService, BaseModel<ApiUserCavalierBean>>(
+                UserService::class.java, reqAction = { it.getCavalier(uid) },
                 success = {
                     if (it.body != null) {
-                        toModel {
+                        runOnIO {
                             val total = it.body?.total ?: 0
                             val cavaliers = it.body?.rank?.map { cavalier ->
                                 cavalier.toEntity().apply {
@@ -66,21 +65,21 @@ class UserCavalierStrategy(private val repository: UserCavalierRepository) : Obj
                             // An empty or missing rank clears this uid's stored rows instead of
                             // leaving old ones.
                             if (cavaliers.isEmpty()) {
-                                repository.removeEntity(uid)
+                                repository.remove(uid)
                             } else {
-                                repository.saveAll(uid, cavaliers)
+                                repository.cavaliers(uid, cavaliers)
                             }
                         }
                     }
                 },
-                error = {
-                    toModel {
+                fail = {
+                    runOnIO {
                         val errorMessage = it.errorMessage
                         repository.logError(uid, 66308,
                                 if (errorMessage.isNullOrBlank()) "网络不稳定，请重试" else errorMessage)
                     }
                 },
-                completion = ResultHandler {
+                reqBack = {
                     // Clearing the flag here lets a later call fetch again. If completion never
                     // runs, this key stays blocked.
                     requestMap.put(key, false)

@@ -79,6 +79,9 @@ class ObservableLiveData<T> : MutableLiveData<T>() {
         fun <T> create() : ObservableLiveData<T> {
             return ObservableLiveData()
         }
+
+        /** Holds no value and has no source. */
+        fun <T> emptyLiveData(): ObservableLiveData<T> = create()
     }
 
 }

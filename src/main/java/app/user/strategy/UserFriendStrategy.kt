@@ -1,7 +1,7 @@
 package app.user.strategy
 
 import android.os.Bundle
-import app.user.objectbox.FriendsResult
+import app.user.objectbox.Friends
 import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
 import com.galleza.lovemeet.repository.entity.UserFriendEntity
 import com.galleza.lovemeet.repository.user.UserFriendRepository
@@ -10,9 +10,9 @@ import com.galleza.lovemeet.repository.user.strategy.FollowingParam
 import com.galleza.lovemeet.repository.user.strategy.FriendResponse
 import com.galleza.lovemeet.repository.user.strategy.MutualParam
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import core.base.network.HttpRequestManager
-import core.base.user.UserManager
-import core.net.http.response.ApiResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import app.core.common.account.user.UserManager
+import network.client.ApiResponse
 import rx.Observable
 import rx.functions.Func1
 import rx.schedulers.Schedulers
@@ -80,11 +80,11 @@ class UserFriendStrategy(private val repository: UserFriendRepository) :
                     0.toByte()
                 )
             }
-            else -> Observable.h<ApiResponse<FriendResponse>>()
-        }.b(Schedulers.d()).a(Schedulers.d())
-            .b {
-                if (it.success && it.getData() != null) {
-                    val response = it.getData() as FriendResponse
+            else -> Observable.empty<ApiResponse<FriendResponse>>()
+        }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+            .doOnNext {
+                if (it.isSuccess && it.data != null) {
+                    val response = it.data as FriendResponse
                     val friends =  response.users
                         .let { list -> if (list == null) emptyList() else list }
                         .map { item ->
@@ -95,7 +95,7 @@ class UserFriendStrategy(private val repository: UserFriendRepository) :
                         }.toList()
                     // An empty page after the first means the end is reached: nothing is stored
                     // and start stays where it was.
-                    if (start > 0 && friends.isEmpty()) return@b
+                    if (start > 0 && friends.isEmpty()) return@doOnNext
                     // Start advances by the page size but never past total, e.g. start 40 with 15
                     // users and total 50 gives 50. The stored start is what the next call resumes
                     // from.
@@ -105,11 +105,11 @@ class UserFriendStrategy(private val repository: UserFriendRepository) :
                         bundle.putInt("start", start + friends.size)
                     }
                     // start <= 0 marks this result as the first page.
-                    repository.friends(uid, FriendsResult(uid, type, response.total, start <= 0, friends))
+                    repository.friends(uid, Friends(uid, type, response.total, start <= 0, friends))
                 } else {
                     repository.logError(type, 0x10302, it.message ?: "网络不稳定，请重试")
                 }
-            }.a(DefaultSubscriber("execute friend strategy error.$uid, $type, $start"))
+            }.subscribe(DefaultSubscriber("execute friend strategy error.$uid, $type, $start"))
 
         watch(key, subscription)
         return true
@@ -134,10 +134,10 @@ class UserFriendStrategy(private val repository: UserFriendRepository) :
                 _bundle.putAll(args)
 
                 return repository.observer()
-                    .b(UserFriendUidFilter(uid))
-                    .b { execute(uid, key) }
-                    .a { unsubscribe(uid) }
-                    .c { unsubscribe(uid) }
+                    .filter(UserFriendUidFilter(uid))
+                    .doOnSubscribe { execute(uid, key) }
+                    .doOnError { suspend(uid) }
+                    .doOnUnsubscribe { suspend(uid) }
             }
 
             return Observable.error(Throwable("observer type must be set." + type))

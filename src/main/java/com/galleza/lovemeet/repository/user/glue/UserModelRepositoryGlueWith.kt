@@ -2,16 +2,16 @@ package com.galleza.lovemeet.repository.user.glue
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.common.base.data.glue.ext.getFriends
+import app.rx.livedata.getFriends
 import com.galleza.lovemeet.repository.user.UserFriendWrapper
 
 class UserModelRepositoryGlueWith(uid: Int, private val owner: LifecycleOwner) {
 
     /**
-     * UserModelRepositoryGlue.of(uid) runs on the first friends call, not at construction.
+     * UserModelRepositoryGlue.get(uid) runs on the first friends call, not at construction.
      */
     private val glueDelegate: UserModelRepositoryGlue by lazy {
-        UserModelRepositoryGlue.of(uid)
+        UserModelRepositoryGlue.get(uid)
     }
 
     private val glue get() = glueDelegate
@@ -21,10 +21,10 @@ class UserModelRepositoryGlueWith(uid: Int, private val owner: LifecycleOwner) {
      * The observer is bound to the owner passed to the constructor.
      */
     fun friends(type: Int, observer: Observer<UserFriendWrapper?>) {
-        getFriends(glue, type, owner, observer)
+        glue.getFriends(type, owner, observer)
     }
 
     fun friends(type: Int, refresh: Boolean = false) {
-        glue.loadFriends(type, refresh)
+        glue.friends(type, refresh)
     }
 }

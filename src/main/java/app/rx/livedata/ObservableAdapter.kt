@@ -12,14 +12,13 @@ object ObservableAdapter {
     /**
      * Wraps observable in a LiveData; prefetch can publish a cached value before the source emits.
      */
-    fun <T> adapter(
-        observable: Observable<T>,
+    fun <T> Observable<T>.toLiveData(
         prefetch: (() -> T?)? = null
     ): ObservableLiveData<T?> {
         val data = ObservableLiveData<T?>()
         // doOnSubscribe sits before subscribeOn, so prefetch runs on the io scheduler rather than
         // on the caller's thread.
-        val subscription = observable
+        val subscription = this
             .doOnSubscribe(FetchAction(prefetch, data))
             .subscribeOn(Schedulers.io())
             .subscribe(ValueAction(data), ErrorAction(data))

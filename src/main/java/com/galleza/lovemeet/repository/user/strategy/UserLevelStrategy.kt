@@ -4,11 +4,11 @@ import android.os.Bundle
 
 import app.repository.entity.UserLevelMapper
 import com.galleza.lovemeet.bean.UserLevelBean
-import com.galleza.lovemeet.http.UserLevelService
+import app.api.v1.LevelInfoService
 import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
 import com.galleza.lovemeet.repository.entity.UserLevelEntity
 import com.galleza.lovemeet.repository.user.UserLevelRepository
-import com.galleza.lovemeet.repository.utils.toModel
+import com.galleza.lovemeet.repository.utils.runOnIO
 import com.cynorex.network.RetrofitManager
 
 import rx.Observable
@@ -22,9 +22,9 @@ import rx.functions.Func1
  */
 class UserLevelStrategy(private val repository: UserLevelRepository) : ObjectboxStrategy<UserLevelEntity>() {
     override fun execute(uid: Int, key: Int): Boolean {
-        RetrofitManager.request(UserLevelService::class.java, {
-            val tycoon: UserLevelBean? = it.getTycoonInfo(uid).safeGet()
-            val charm: UserLevelBean? = it.getCharmInfo(uid).safeGet()
+        RetrofitManager.request(LevelInfoService::class.java, {
+            val tycoon: UserLevelBean? = it.getTycoonInfo(uid).takeIf { r -> r.isSuccess }?.data
+            val charm: UserLevelBean? = it.getCharmInfo(uid).takeIf { r -> r.isSuccess }?.data
             // Save only when at least one of the two lookups returned data; a null result skips
             // the save callback's work.
             if (tycoon != null || charm != null) {
@@ -38,7 +38,7 @@ class UserLevelStrategy(private val repository: UserLevelRepository) : Objectbox
             }
         }, { entity ->
             entity?.let {
-                toModel {
+                runOnIO {
                     // Set uid before adding, because observers filter stored entities by uid and
                     // would never see this one otherwise.
                     it.uid = uid
@@ -46,7 +46,7 @@ class UserLevelStrategy(private val repository: UserLevelRepository) : Objectbox
                 }
             }
         }, {
-            toModel {
+            runOnIO {
                 repository.logError(uid, 0x10100, "网络不稳定，请重试")
             }
         })

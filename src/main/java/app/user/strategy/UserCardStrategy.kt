@@ -7,8 +7,8 @@ import com.galleza.lovemeet.repository.user.UserCardRepository
 import com.galleza.lovemeet.repository.user.strategy.UserCardParam
 import com.galleza.lovemeet.repository.user.strategy.UserCardResponse
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import core.base.network.HttpRequestManager
-import core.net.http.response.ApiResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import network.client.ApiResponse
 import rx.Observable
 import rx.functions.Func1
 import rx.schedulers.Schedulers
@@ -24,23 +24,23 @@ class UserCardStrategy(private val repository: UserCardRepository) : ObjectboxSt
         param.user_id = uid
 
         val subscription = HttpRequestManager.request(param, ApiResponse(UserCardResponse::class.java), null, 0.toByte())
-            .a(Schedulers.d())
-            .b {
-                if (it.success && it.data != null) {
+            .subscribeOn(Schedulers.io())
+            .doOnNext {
+                if (it.isSuccess && it.data != null) {
                     val response = it.data as UserCardResponse
                     // Old cards for this uid are cleared before saving, so the store holds exactly
                     // the latest list; an empty list leaves no cards.
-                    repository.removeEntity(uid)
+                    repository.remove(uid)
                     val entities = response.data.cards.map { card ->
                         UserCardConverter.toEntity(card)
                     }
-                    repository.saveAll(uid, entities)
+                    repository.cards(uid, entities)
                 } else {
                     // A failed or empty response only logs the error and leaves the stored cards
                     // as they were.
                     repository.logError(uid, 0x10200, it.message ?: "网络不稳定，请重试")
                 }
-            }.a(DefaultSubscriber("request user cards error."))
+            }.subscribe(DefaultSubscriber("request user cards error."))
 
         // Registering under the key is what makes isSubscribed(key) true on the next call.
         watch(key, subscription)
@@ -52,10 +52,10 @@ class UserCardStrategy(private val repository: UserCardRepository) : ObjectboxSt
             Observable.error<UserCardEntity>(Throwable("observer uid must not <= 0." + uid))
         } else {
             repository.observer()
-                .b(UserCardUidFilter(uid))
-                .b { execute(uid) }
-                .a { unsubscribe(uid) }
-                .c { unsubscribe(uid) }
+                .filter(UserCardUidFilter(uid))
+                .doOnSubscribe { execute(uid) }
+                .doOnError { suspend(uid) }
+                .doOnUnsubscribe { suspend(uid) }
         }
     }
 

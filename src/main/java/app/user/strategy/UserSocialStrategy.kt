@@ -7,9 +7,9 @@ import com.galleza.lovemeet.repository.user.UserSocialRepository
 import com.galleza.lovemeet.repository.user.strategy.SocialParam
 import com.galleza.lovemeet.repository.user.strategy.SocialResponse
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import sdk.base.core.module.http.HttpRequestManager
-import sdk.base.core.module.user.UserManager
-import sdk.base.core.model.http.response.ApiResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import app.core.common.account.user.UserManager
+import network.client.ApiResponse
 import rx.Observable
 import rx.functions.Func1
 import rx.schedulers.Schedulers

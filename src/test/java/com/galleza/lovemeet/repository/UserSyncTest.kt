@@ -1,0 +1,94 @@
+package com.galleza.lovemeet.repository
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.Observer
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.BackendServer
+import backend.UserApi
+import com.galleza.lovemeet.repository.user.UserCavalierWrapper
+import com.galleza.lovemeet.repository.user.UserModelRepository
+import com.galleza.lovemeet.repository.user.UserModelWrapper
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.lovemeet.repository.user.strategy.UserCavalierStrategy
+import com.galleza.lovemeet.repository.user.strategy.UserModelStrategy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+// The user store and the glue are one per process: each test keeps to its own uids.
+@RunWith(RobolectricTestRunner::class)
+class UserSyncTest {
+
+    private val backend = BackendServer.start()
+    private val repository = UserModelRepository.create()
+    private val cavaliers = UserCavalierStrategy(repository.cavalierRepository())
+
+    private val owner = object : LifecycleOwner {
+        val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
+        override fun getLifecycle(): Lifecycle = registry
+    }
+
+    @Before
+    fun signIn() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        UserManager.ins().login(2001, "s-2001")
+        repository.setModelStrategy(UserModelStrategy(repository))
+        repository.setCavalierStrategy(cavaliers)
+    }
+
+    private fun requests(path: String) = backend.log.count { it == "GET $path" }
+
+    @Test
+    fun profileIsFetchedStoredAndServedThenReadFromTheStore() {
+        UserApi.putUser(2001, "me", 1, "1995-06-30")
+        var seen: UserModelWrapper? = null
+        UserModelRepositoryGlue.forCurrentUser().observeUser(owner, Observer { seen = it })
+        awaitMain { seen?.user?.nick == "me" }
+        assertTrue(seen!!.user.age > 0)
+        assertEquals("巨蟹座", seen!!.user.constellation)
+        assertEquals("me", UserManager.ins().user.nick)
+
+        val before = requests("api/user/info")
+        assertEquals("me", UserModelRepositoryGlue.get(2001).getUser()!!.nick)
+        assertEquals(before, requests("api/user/info"))
+    }
+
+    @Test
+    fun aProfileWhoseTextDidNotChangeIsNotSavedAgain() {
+        UserApi.putUser(2002, "same", 0, "1990-01-01")
+        val strategy = UserModelStrategy(repository)
+        strategy.execute(2002)
+        awaitMain { repository.get(2002) != null }
+        val written = repository.get(2002)!!.timestamp
+
+        val before = requests("api/user/info")
+        Thread.sleep(5)
+        strategy.execute(2002)
+        awaitMain { requests("api/user/info") > before }
+        Thread.sleep(200)
+        assertEquals(written, repository.get(2002)!!.timestamp)
+    }
+
+    @Test
+    fun anEmptyGuardianListClearsTheStoredOnes() {
+        UserApi.putUser(2003, "star", 0, "")
+        UserApi.putUser(2004, "fan", 1, "")
+        UserApi.give(2004, 2003, 150)
+        var seen: UserCavalierWrapper? = null
+        UserModelRepositoryGlue.get(2003).observerUserCavaliers(owner, Observer { seen = it })
+        awaitMain { seen?.cavaliers?.size == 1 }
+        assertEquals(2004, repository.cavalierRepository().all(2003).single().targetId)
+
+        UserApi.clearGuardians(2003)
+        cavaliers.invalidate(2003)
+        awaitMain { seen?.cavaliers?.isEmpty() == true }
+        assertTrue(repository.cavalierRepository().all(2003).isEmpty())
+    }
+}

@@ -1,0 +1,259 @@
+// Stand-in backend area: users' profiles, albums, guardians, levels, follows, greets, cards and online state, kept in memory.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Users by id. A profile is answered as JSON text in "data" (the app parses it itself); the
+ * relation, friend, greet, online and card answers are flat bodies (the older request layer
+ * parses the whole body). A user nobody created is answered with code 1001.
+ */
+public final class UserApi implements BackendServer.Area {
+
+    static final Map<Integer, JsonObject> profiles = new ConcurrentHashMap<>();
+    static final Map<Integer, List<JsonObject>> albums = new ConcurrentHashMap<>();
+    /** Guardians of a user: who gave how much, in points. */
+    static final Map<Integer, Map<Integer, Integer>> guardians = new ConcurrentHashMap<>();
+    /** Points given (tycoon) and received (charm) per user. */
+    static final Map<Integer, Integer> given = new ConcurrentHashMap<>();
+    static final Map<Integer, Integer> received = new ConcurrentHashMap<>();
+    /** "a:b" when a follows b. */
+    static final Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** "a:b" when a greeted b. */
+    static final Set<String> greets = ConcurrentHashMap.newKeySet();
+    static final Set<Integer> online = ConcurrentHashMap.newKeySet();
+    static final Map<Integer, List<JsonObject>> cards = new ConcurrentHashMap<>();
+    static final Map<Integer, Integer> likes = new ConcurrentHashMap<>();
+
+    /** Creates or replaces a user's profile. */
+    public static JsonObject putUser(int id, String nick, int gender, String birth) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("nick", nick);
+        user.addProperty("portrait", "");
+        user.addProperty("gender", gender);
+        user.addProperty("birth", birth);
+        user.addProperty("description", "");
+        user.addProperty("location", "");
+        user.addProperty("hometown", "");
+        profiles.put(id, user);
+        return user;
+    }
+
+    /** Adds a photo to the end of a user's album. */
+    public static void addPhoto(int id, String url) {
+        List<JsonObject> album = albums.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>());
+        JsonObject photo = new JsonObject();
+        photo.addProperty("url", url);
+        photo.addProperty("status", 1);
+        photo.addProperty("pos", album.size());
+        photo.addProperty("key", Integer.toHexString(url.hashCode()));
+        album.add(photo);
+    }
+
+    /** [from] gives [points] to [to]: [from] becomes (or stays) one of [to]'s guardians. */
+    public static void give(int from, int to, int points) {
+        guardians.computeIfAbsent(to, k -> new ConcurrentHashMap<>()).merge(from, points, Integer::sum);
+        given.merge(from, points, Integer::sum);
+        received.merge(to, points, Integer::sum);
+    }
+
+    /** [to] no longer has any guardian. */
+    public static void clearGuardians(int to) {
+        guardians.remove(to);
+    }
+
+    public static void follow(int from, int to) {
+        follows.add(from + ":" + to);
+    }
+
+    public static void setOnline(int id, boolean on) {
+        if (on) {
+            online.add(id);
+        } else {
+            online.remove(id);
+        }
+    }
+
+    private static JsonObject profile(int id) {
+        JsonObject user = profiles.get(id);
+        if (user == null) {
+            throw new BackendServer.Failure(1001, "no such user: " + id);
+        }
+        return user;
+    }
+
+    private static int id(BackendServer.Call call, String name) {
+        return Integer.parseInt(call.require(name));
+    }
+
+    /** Levels go up every 100 points. */
+    private static JsonObject level(int points, String title) {
+        JsonObject level = new JsonObject();
+        level.addProperty("current_value", points % 100);
+        level.addProperty("level", points / 100);
+        level.addProperty("next_diff", 100 - points % 100);
+        level.addProperty("current_level_max", 100);
+        level.addProperty("total", points);
+        level.addProperty("level_title", title + (points / 100));
+        level.addProperty("image", "");
+        return level;
+    }
+
+    private static String relation(int from, int to) {
+        boolean out = follows.contains(from + ":" + to);
+        boolean in = follows.contains(to + ":" + from);
+        return out && in ? "mutual" : out ? "following" : in ? "follower" : "null";
+    }
+
+    private static JsonObject flatData(JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.add("data", data);
+        return body;
+    }
+
+    @Override
+    public void register(BackendServer server) {
+        server.handle("api/user/info", call -> profile(id(call, "id")).toString());
+
+        server.handle("api/user/info/update", call -> {
+            JsonObject user = profile(call.uid());
+            for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
+                if (!field.getKey().equals("id")) {
+                    user.add(field.getKey(), field.getValue());
+                }
+            }
+            return user.toString();
+        });
+
+        server.handle("api/user/authentication/status", call -> {
+            JsonObject user = profile(id(call, "id"));
+            JsonObject status = new JsonObject();
+            status.addProperty("status", user.has("authentication") ? user.get("authentication").getAsInt() : 0);
+            status.addProperty("authentication_photo", "");
+            return status;
+        });
+
+        server.handle("api/user/like", call -> {
+            profile(id(call, "id"));
+            JsonObject data = new JsonObject();
+            data.addProperty("total", likes.merge(id(call, "id"), 1, Integer::sum));
+            return data;
+        });
+
+        server.handle("api/user/get_photo", call -> {
+            profile(id(call, "id"));
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            albums.getOrDefault(id(call, "id"), List.of()).forEach(list::add);
+            data.add("list", list);
+            return data;
+        });
+
+        server.handle("api/user/guardians", call -> {
+            int id = id(call, "id");
+            profile(id);
+            List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>(guardians.getOrDefault(id, Map.of()).entrySet());
+            ranked.sort((a, b) -> b.getValue() - a.getValue());
+            JsonArray rank = new JsonArray();
+            for (Map.Entry<Integer, Integer> entry : ranked) {
+                JsonObject cavalier = new JsonObject();
+                cavalier.add("user", profiles.getOrDefault(entry.getKey(), new JsonObject()));
+                cavalier.addProperty("value", String.valueOf(entry.getValue()));
+                cavalier.addProperty("point", entry.getValue());
+                rank.add(cavalier);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("total", ranked.size());
+            data.add("rank", rank);
+            return data;
+        });
+
+        server.handle("api/local_tycoon/info", call -> level(given.getOrDefault(id(call, "target_id"), 0), "tycoon"));
+        server.handle("api/charm/info", call -> level(received.getOrDefault(id(call, "target_id"), 0), "charm"));
+
+        server.handle("api/user/relation/numrelations", call -> {
+            int id = id(call, "id");
+            int mutual = 0, followers = 0, followings = 0;
+            for (int other : profiles.keySet()) {
+                String r = relation(id, other);
+                mutual += r.equals("mutual") ? 1 : 0;
+                followings += r.equals("following") || r.equals("mutual") ? 1 : 0;
+                followers += r.equals("follower") || r.equals("mutual") ? 1 : 0;
+            }
+            JsonObject body = new JsonObject();
+            body.addProperty("num_mutuals", mutual);
+            body.addProperty("num_followers", followers);
+            body.addProperty("num_followings", followings);
+            return new BackendServer.Flat(body);
+        });
+
+        friends(server, "api/user/relation/mutuals", "mutual");
+        friends(server, "api/user/relation/followings", "following");
+        friends(server, "api/user/relation/followers", "follower");
+
+        server.handle("api/user/relation/get", call -> {
+            JsonObject body = new JsonObject();
+            body.addProperty("relation", relation(call.uid(), id(call, "id")));
+            return new BackendServer.Flat(body);
+        });
+
+        server.handle("api/user/greet/status", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("has_greet", greets.contains(call.uid() + ":" + id(call, "peer_uid")) ? 1 : 0);
+            return new BackendServer.Flat(flatData(data));
+        });
+
+        server.handle("api/user/online", call -> {
+            JsonObject data = new JsonObject();
+            boolean on = online.contains(id(call, "id"));
+            data.addProperty("online", on ? 1 : 0);
+            data.addProperty("msg", on ? "在线" : "");
+            return new BackendServer.Flat(flatData(data));
+        });
+
+        server.handle("api/card/list", call -> {
+            JsonObject data = new JsonObject();
+            JsonArray list = new JsonArray();
+            cards.getOrDefault(id(call, "user_id"), List.of()).forEach(list::add);
+            data.add("cards", list);
+            return new BackendServer.Flat(flatData(data));
+        });
+    }
+
+    /** A page (start, count) of a user's friends of one kind, with their total. */
+    private static void friends(BackendServer server, String path, String kind) {
+        server.handle(path, call -> {
+            int id = id(call, "id");
+            List<JsonObject> all = new ArrayList<>();
+            for (Map.Entry<Integer, JsonObject> user : profiles.entrySet()) {
+                String r = relation(id, user.getKey());
+                boolean match = r.equals("mutual") || (!kind.equals("mutual") && r.equals(kind));
+                if (match && user.getKey() != id) {
+                    JsonObject item = new JsonObject();
+                    item.add("user", user.getValue());
+                    item.addProperty("stat", online.contains(user.getKey()) ? 1 : 0);
+                    item.addProperty("relation", r);
+                    all.add(item);
+                }
+            }
+            int start = Math.min(Integer.parseInt(call.params.getOrDefault("start", "0")), all.size());
+            int count = Integer.parseInt(call.params.getOrDefault("count", "50"));
+            JsonArray users = new JsonArray();
+            all.subList(start, Math.min(all.size(), start + count)).forEach(users::add);
+            JsonObject body = new JsonObject();
+            body.add("users", users);
+            body.addProperty("total", all.size());
+            return new BackendServer.Flat(body);
+        });
+    }
+}
