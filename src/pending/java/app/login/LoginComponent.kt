@@ -79,7 +79,7 @@ class LoginComponent: BaseModule() {
                     override fun login(context: Context, loginType: String, isBinding: Boolean, msg: String) {
                         // The current user is written to the model repository before home opens,
                         // so home reads the logged-in user.
-                        UserModelRepositoryGlue.getInstance().updateUser(UserManager.ins().getUser().toModel())
+                        UserModelRepositoryGlue.forCurrentUser().updateUser(UserManager.ins().getUser().toModel())
                         openHome(context)
                         ErrorReporter.getInstance().report(1001,0, 0, null)
                     }

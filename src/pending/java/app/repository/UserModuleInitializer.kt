@@ -17,9 +17,10 @@ import app.user.strategy.UserFriendStrategy
 import app.user.strategy.UserOnlineStrategy
 import app.user.strategy.UserRelationStrategy
 import app.user.strategy.UserSocialStrategy
-import framework.log.Logger
-import framework.module.BaseModule
-import framework.module.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.mechanism.BaseModule
+import app.core.common.account.user.UserManager
+import com.galleza.lovemeet.repository.user.UserModelRepository
 
 /**
  * Every lifecycle entry point is synchronized on this instance, so init and deinit never
@@ -29,12 +30,12 @@ class UserModuleInitializer : BaseModule() {
 
     var initialized = false
 
-    override fun attachContext(context: Context) {
+    override fun onAppAttach(context: Context) {
         RepositoryContext.init(context)
     }
 
     override fun onAppInit(application: Application) {
-        UserModelRepositoryGlue.instance().init()
+        UserModelRepository.create().load()
     }
 
     @Synchronized
@@ -54,7 +55,7 @@ class UserModuleInitializer : BaseModule() {
         Logger.log("doRepositoryDeinit:$initialized".makeLogMsg())
         // Release runs even if init never happened, and clearing the flag lets the next init
         // install strategies again.
-        UserModelRepositoryGlue.release()
+        UserModelRepositoryGlue.clear()
 
         initialized = false
     }
@@ -66,7 +67,7 @@ class UserModuleInitializer : BaseModule() {
         // second call a no-op.
         if (initialized) return
 
-        val repository = UserModelRepositoryGlue.instance().userRepository()
+        val repository = UserModelRepositoryGlue.forCurrentUser().repository
         repository.setModelStrategy(UserModelStrategy(repository))
         repository.setOnlineStrategy(UserOnlineStrategy(repository.onlineRepository()))
         repository.setCardStrategy(UserCardStrategy(repository.cardRepository()))

@@ -161,7 +161,7 @@ public class BothLikeActivity extends BaseActivity {
 
         selfAvatarView = findViewById(R.id.both_like_user);
         otherAvatarView = findViewById(R.id.both_like_other_user);
-        UserModelEntity userModelEntity = UserModelRepositoryGlue.Companion.getInstance().getCurrentUser();
+        UserModelEntity userModelEntity = UserModelRepositoryGlue.Companion.forCurrentUser().getCurrentUser();
         if (userModelEntity != null) {
             String usrAvatar = userModelEntity.getPortrait();
             // Your own avatar stays unset when there is no current user or portrait.

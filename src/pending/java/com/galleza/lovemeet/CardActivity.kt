@@ -126,7 +126,7 @@ class CardActivity : BaseActivity() {
         // userId, and the avatars stay empty until that arrives.
         userInfo?.apply {
             userInfoData.value = this
-        } ?: getUserOnce(UserModelRepositoryGlue.forUser(userId), lifecycle = this, observer = Observer<UserModelWrapper> {
+        } ?: getUserOnce(UserModelRepositoryGlue.get(userId), lifecycle = this, observer = Observer<UserModelWrapper> {
             it?.apply {
                 userInfoData.value = user.toUserModel()
             }
@@ -588,7 +588,7 @@ class CardActivity : BaseActivity() {
                     // success. It is then also removed from the current user's cached card box.
                     if (response.success && response.result?.isSuccess == true) {
                         val uid: Int = UserManager.ins().uid
-                        UserModelRepositoryGlue.forUser(uid).box().cardBox().removeCard(uid, bean.id.toString())
+                        UserModelRepositoryGlue.get(uid).box().cardBox().removeCard(uid, bean.id.toString())
                         currentHolder.pause()
                         cardBean.remove(bean)
                         // Removing a card changes the size used in position % size, so every
@@ -650,7 +650,7 @@ class CardActivity : BaseActivity() {
                 ToastUtil.show("设为推荐卡片成功")
                 // The user's data is refreshed so that cached copies pick up the new recommended
                 // card.
-                UserModelRepositoryGlue.forUser(userId)
+                UserModelRepositoryGlue.get(userId)
                     .refresh()
             } else {
                 ToastUtil.show("网络不给力")

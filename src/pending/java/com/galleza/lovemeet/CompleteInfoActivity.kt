@@ -69,7 +69,7 @@ class CompleteInfoActivity : BaseActivity() {
     private var nickChecking = false
     private var avatarChecking = false
 
-    private val glue = UserModelRepositoryGlue.create(UserManager.ins().getUserId())
+    private val glue = UserModelRepositoryGlue.get(UserManager.ins().getUserId())
 
     override fun isStatusBarColorTransparent(): Boolean {
         return true
@@ -286,7 +286,7 @@ class CompleteInfoActivity : BaseActivity() {
             { it.updateInfo(param) },
             { _ ->
                 //获取个人信息
-                UserModelRepositoryGlue.provide().refreshUser()
+                UserModelRepositoryGlue.forCurrentUser().refreshUser()
                 //页面路由
                 routeNext()
             },

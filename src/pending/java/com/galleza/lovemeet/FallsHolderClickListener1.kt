@@ -32,7 +32,7 @@ class FallsHolderClickListener1(private val holder: TimelineFragment.TimelineAda
       val timeline = timelineData?.value
       if (timeline == null || timeline.uid != holder.userId || timeline.postId != holder.bean.post.postId) {
         val post = holder.bean.post
-        val newData = UserModelRepositoryGlue.of(holder.userId)
+        val newData = UserModelRepositoryGlue.get(holder.userId)
           .timeline(holder.lifeOwner, post.postId, Observer<UserTimelineEntity> {
             // Null emissions are ignored, and fields are written only when they differ, so holder
             // updates run only on a real change.

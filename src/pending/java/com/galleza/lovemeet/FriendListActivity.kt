@@ -80,7 +80,7 @@ class FriendListActivity : BaseActivity() {
         val userId = UserManager.ins().getId()
         // The tab provider is set before setViewPager, which builds the tab views through it.
         findViewById<SmartTabLayout>(R.id.friendListPagerTabs).setCustomTabView(
-            TabViewFactory(this, UserModelRepositoryGlue.instance(userId))
+            TabViewFactory(this, UserModelRepositoryGlue.get(userId))
         )
         findViewById<SmartTabLayout>(R.id.friendListPagerTabs).setViewPager(findViewById(R.id.friendListViewPager))
 

@@ -34,7 +34,7 @@ internal class GiftResendCallback(private val msg: GroupChatBean, private val re
                     else -> "送给"
                 }
             )
-            val userModel = UserModelRepositoryGlue.shareInst.getUserModel(receiverId).entity
+            val userModel = UserModelRepositoryGlue.forCurrentUser().getUserModel(receiverId).entity
             // Falls back to the numeric id when no user model is available; the name is cut to 7
             // characters.
             append((userModel?.nick ?: receiverId.toString()).ellipsizeWith(7),

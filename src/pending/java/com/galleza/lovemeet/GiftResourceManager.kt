@@ -85,7 +85,7 @@ object GiftResourceManager : BaseModule() {
         // the map empty and is logged only in debug builds.
         if (giftWallMap.isEmpty()) {
             // Fall back to the gift list cached in the app config
-            val gift = UserModelRepositoryGlue.getInstance().getAppConfig()?.gift?.takeIf { it.isNotBlank() }
+            val gift = UserModelRepositoryGlue.forCurrentUser().getAppConfig()?.gift?.takeIf { it.isNotBlank() }
             if (gift != null) {
                 val bean = try {
                     getGson().fromJson(gift, ApiResourceUserGiftsBean::class.java)

@@ -12,7 +12,7 @@ internal object GiftWallListSuccess : (ApiResourceUserGiftsBean) -> Unit {
         // The save runs in the background; the updates below do not wait for it.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val userModelRepo = UserModelRepositoryGlue.getInstance()
+                val userModelRepo = UserModelRepositoryGlue.forCurrentUser()
                 // A failed save is swallowed, so the in-memory updates below still happen.
                 userModelRepo.saveGiftWall(resp.toJson3())
             } catch (ignore: Exception) {}

@@ -107,7 +107,7 @@ fun tease(view: View,
                 action(view, 1025)
             }
             0 -> {
-                val target = UserModelRepositoryGlue.getRepository().getCurrentUser()
+                val target = UserModelRepositoryGlue.forCurrentUser().getCurrentUser()
                 // When the current user's gender is 0, only a toast is shown and action is not
                 // invoked. Otherwise action(view, 0) runs once the animation dialog calls back.
                 if (target != null && target.gender == 0) {

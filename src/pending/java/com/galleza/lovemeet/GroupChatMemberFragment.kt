@@ -220,7 +220,7 @@ class GroupChatMemberFragment : BaseFragment() {
         fun bind(bean: OnlineUserBean, atCallBack: ((UserModel) -> Unit)?) {
             val userId = bean.user.id
 
-            getUserOnce(UserModelRepositoryGlue.getUser(userId), lifeOwner, Observer<UserModelWrapper> { wrapper ->
+            getUserOnce(UserModelRepositoryGlue.get(userId), lifeOwner, Observer<UserModelWrapper> { wrapper ->
                 wrapper?.user?.apply {
                     itemView.findViewById<SafetySimpleDraweeView>(R.id.groupChatAvatar).avatar(portrait, gender)
                     itemView.findViewById<TextView>(R.id.groupChatName).text = nick.ellipsizeWith()
@@ -258,7 +258,7 @@ class GroupChatMemberFragment : BaseFragment() {
 
                     itemView.findViewById<LinearLayout>(R.id.groupChatTease).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.groupChatSelf).visibility = View.INVISIBLE
-                    lifeOwner.addLiveData("relations", UserModelRepositoryGlue.getInstance().getRelations(userId, lifeOwner, Observer<UserRelationWrapper> { wrapper ->
+                    lifeOwner.addLiveData("relations", UserModelRepositoryGlue.forCurrentUser().getRelations(userId, lifeOwner, Observer<UserRelationWrapper> { wrapper ->
                         if (wrapper == null) return@Observer
                         // A recycled holder can still get relation updates for the user it showed
                         // before; only the relation for the user bound now may change the row.

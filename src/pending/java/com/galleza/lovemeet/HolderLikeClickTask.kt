@@ -48,7 +48,7 @@ class HolderLikeClickTask(
           TimelineFragment.TimelineAdapter.FallsHolder.updateLikeStatusOf(this, bean)
         }
         // Saving the updated bean keeps the stored post in step with the new like state.
-        UserModelRepositoryGlue.Companion.forUser(userId).let {
+        UserModelRepositoryGlue.get(userId).let {
           it.save(bean.toEntity())
         }
 
@@ -63,7 +63,7 @@ class HolderLikeClickTask(
           }
           TimelineFragment.TimelineAdapter.FallsHolder.updateLikeStatusOf(this, bean, true)
           player.play()
-          UserModelRepositoryGlue.Companion.forUser(userId).let {
+          UserModelRepositoryGlue.get(userId).let {
             it.save(bean.toEntity())
           }
         }

@@ -428,7 +428,7 @@ class IMMessageListActivity : BaseActivity() {
         messageListMyAvatar.setOnClickListener {
         }
 
-        getUserOnce(UserModelRepositoryGlue.current() , this , Observer {
+        getUserOnce(UserModelRepositoryGlue.forCurrentUser() , this , Observer {
             val user = it?.user ?: return@Observer
             Logger.d(logMsg("onMyUserUpdate(): $user"))
             messageListMyAvatar.avatar(user.portrait, user.gender)
@@ -590,7 +590,7 @@ class IMMessageListActivity : BaseActivity() {
         otherUserLiveData?.removeObservers(this)
         intimacyLiveData?.removeObservers(this)
         relationLiveData?.removeObservers(this)
-        otherUserLiveData = getUserOnce(UserModelRepositoryGlue.of(uid), this, Observer<UserModelWrapper> {
+        otherUserLiveData = getUserOnce(UserModelRepositoryGlue.get(uid), this, Observer<UserModelWrapper> {
             val user = it?.user ?: return@Observer
             messageListOtherAvatar.avatar(user.portrait, user.gender)
             val name = user.nick.removeControlChars()
@@ -602,7 +602,7 @@ class IMMessageListActivity : BaseActivity() {
         })
 
         intimacyLiveData = getIntimacy(
-                UserModelRepositoryGlue.current(),
+                UserModelRepositoryGlue.forCurrentUser(),
                 uid, this,
                 Observer<UserIntimacyWrapper> {
                     val intimacy = it?.intimacy ?: return@Observer
@@ -610,7 +610,7 @@ class IMMessageListActivity : BaseActivity() {
                     changeIntimacyLayout()
                 }
         )
-        relationLiveData = getRelations(UserModelRepositoryGlue.current(),
+        relationLiveData = getRelations(UserModelRepositoryGlue.forCurrentUser(),
                  uid, this, Observer<UserRelationWrapper> {
             val relation = it?.relation?.relation ?: return@Observer
             isMutual = RelationType(relation).isMutual()

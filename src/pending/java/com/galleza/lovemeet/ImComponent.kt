@@ -63,7 +63,7 @@ object ImComponent : BaseModule() {
     }
 
     fun requestStrangers() {
-        Logger.log("ImComponent.onStrangers():${UserModelRepositoryGlue.get().currentUserModel()?.gender ?: -1}")
+        Logger.log("ImComponent.onStrangers():${UserModelRepositoryGlue.forCurrentUser().currentUserModel()?.gender ?: -1}")
         // last argument 0: no cache
         HttpRequestManager.get(IMStandbyParam(), ApiResponse(BaseModel::class.java), null, 0).a(DefaultSubscriber("Request user standby error."))
     }

@@ -21,7 +21,7 @@ class InitBarMoreClick(private val activity: IMMessageListActivity) : View.OnCli
         val job = GlobalScope.launch(Dispatchers.Main) {
             activity.hidePanelAndKeyboard()
             // Without a current user entity for activity.uid, no dialog is built or shown.
-            val userEntity = UserModelRepositoryGlue.forUid(activity.uid).current() ?: return@launch
+            val userEntity = UserModelRepositoryGlue.get(activity.uid).current() ?: return@launch
             val dialog = MessageMoreActionDialog(activity, userEntity.toModel()) {
                 // The dialog reports the chosen action as an Int; values other than 1, 2 and 3 do
                 // nothing.

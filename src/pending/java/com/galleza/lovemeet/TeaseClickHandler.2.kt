@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class TeaseClickHandler(private val activity: TimelinePostActivity) : ((View, Int) -> Unit) {
     override fun invoke(v: View, code: Int) {
         // The tease is sent on every call; only the report event depends on code.
-        UserModelRepositoryGlue.repository().sendTease(activity.bean.uid)
+        UserModelRepositoryGlue.forCurrentUser().sendTease(activity.bean.uid)
         Logger.log(makeLogMsg("tease click:${activity.bean.uid}"))
         GlobalScope.launch(Dispatchers.IO) {
             // Track failures are caught here so they cannot escape the IO coroutine.

@@ -16,7 +16,7 @@ class TeaseClickHandler(
 
   override fun invoke(view: View, code: Int) {
     // The pull runs before tracking, whatever the code is.
-    UserModelRepositoryGlue.instance.pullUserModel(holder.userId)
+    UserModelRepositoryGlue.forCurrentUser().pullUserModel(holder.userId)
     Logger.i(buildLogMessage("tease click:${holder.userId}"))
     // Tracking runs on IO. Any exception from it is swallowed, so it never reaches the caller.
     GlobalScope.launch(Dispatchers.IO) {

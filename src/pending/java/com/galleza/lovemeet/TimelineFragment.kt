@@ -452,7 +452,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
                     medal.setUser(user)
                     updateUser(user)
                 }
-                lifeOwner.addLiveData("user", UserModelRepositoryGlue.forUser(userId).getUserOnce(lifeOwner) {
+                lifeOwner.addLiveData("user", UserModelRepositoryGlue.get(userId).getUserOnce(lifeOwner) {
                     if (it != null) {
                         val userModel = it.user.toModel()
                         medal.setUser(userModel)
@@ -462,7 +462,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
                 updateGreet(bean.greed)
                 // Relations are observed only while the status is 0.
                 if (bean.greed == 0) {
-                    lifeOwner.addLiveData("relations", UserModelRepositoryGlue.forCurrent().getRelations(userId, lifeOwner) {
+                    lifeOwner.addLiveData("relations", UserModelRepositoryGlue.forCurrentUser().getRelations(userId, lifeOwner) {
                         // Applies only a result for this row's user that changes the status;
                         // storing it on bean keeps it for later rebinds.
                         if (it != null && it.relation.targetId == userId && it.relation.greet != bean.greed) {

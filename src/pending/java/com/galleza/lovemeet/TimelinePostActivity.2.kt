@@ -449,7 +449,7 @@ class TimelinePostActivity : BaseActivity() {
     }
 
     private val me by lazy {
-        UserModelRepositoryGlue.instance()
+        UserModelRepositoryGlue.forCurrentUser()
     }
 
     private val other by lazy {
@@ -457,7 +457,7 @@ class TimelinePostActivity : BaseActivity() {
         if (post.post.uid == UserManager.ins().uid) {
             me
         } else {
-            UserModelRepositoryGlue.forUid(post.post.uid)
+            UserModelRepositoryGlue.get(post.post.uid)
         }
     }
 
@@ -706,7 +706,7 @@ class TimelinePostActivity : BaseActivity() {
         if (bean.uid == UserManager.ins().uid) {
             post_tease.visibility = View.GONE
         } else {
-            UserModelRepositoryGlue.instance().getRelations(
+            UserModelRepositoryGlue.forCurrentUser().getRelations(
                 uid = bean.uid,
                 owner = this
             ) {

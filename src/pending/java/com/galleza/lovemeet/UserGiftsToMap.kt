@@ -14,7 +14,7 @@ internal object UserGiftsToMap : Function1<ApiResourceUserGiftsBean, Map<Int, Gi
         // are swallowed.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                UserModelRepositoryGlue.instance().saveUserGifts(toJson3(result))
+                UserModelRepositoryGlue.forCurrentUser().saveUserGifts(toJson3(result))
             } catch (e: Exception) {
                 // caching failures are ignored
             }

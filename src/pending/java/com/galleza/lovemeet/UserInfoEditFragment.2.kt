@@ -59,7 +59,7 @@ class UserInfoEditFragment : BaseFragment() {
 
     private val adapter = UserInfoEditAdapter()
 
-    private val glue = UserModelRepositoryGlue.get()
+    private val glue = UserModelRepositoryGlue.forCurrentUser()
 
     private val infoKVList = listOf(
         InfoKV("nick", Type.TEXT, InfoData.TextInfoData("", true), 15),

@@ -219,7 +219,7 @@ class UserPhotoContentActivity : BaseActivity(), IPresent.IListener {
                             //删除数据
                             val entity = adapter.imgList[viewPager.currentItem]
                             Logger.info("xyz test: 移除一张照片数据 url" + entity.url + " , key:" + entity.key)
-                            UserModelRepositoryGlue.getInstance().userRepository().photoCache()
+                            UserModelRepositoryGlue.forCurrentUser().userRepository().photoCache()
                                     .removePhoto(entity.uid, entity.key)
                             //删除用户操作
                             adapter.removeItem(viewPager.currentItem)

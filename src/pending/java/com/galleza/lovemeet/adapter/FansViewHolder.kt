@@ -40,7 +40,7 @@ class FansViewHolder(itemView: View) : FriendListViewHolder(itemView)  {
                             // success. A failed request leaves it untouched.
                             if (!it) return@observeResult
                             p_2.a(this@FansViewHolder).launch(Dispatchers.Default) {
-                                UserModelRepositoryGlue.instance().apply {
+                                UserModelRepositoryGlue.forCurrentUser().apply {
                                     delay(1000L)
                                     clearCache()
                                     close()
@@ -61,7 +61,7 @@ class FansViewHolder(itemView: View) : FriendListViewHolder(itemView)  {
                         observeResult(SocialRepository.followUser(bean.targetId)) {
                             if (!it) return@observeResult
                             p_2.a(this@FansViewHolder).launch(Dispatchers.Default) {
-                                UserModelRepositoryGlue.instance().apply {
+                                UserModelRepositoryGlue.forCurrentUser().apply {
                                     delay(1000L)
                                     clearCache()
                                     close()

@@ -56,7 +56,7 @@ internal class CompleteInfoCheckModule : CheckModule() {
     ) {
         Logger.log(makeLogMsg("checkCompleteLocal"))
         (activity as? LifecycleOwner)?.let { owner ->
-            UserModelRepositoryGlue.create(UserManager.ins().userId)
+            UserModelRepositoryGlue.get(UserManager.ins().userId)
                 .getUserOnce(owner, Observer { userModelWrapper ->
                     userModelWrapper?.let {
                         val isComplete = checkComplete(it.user)

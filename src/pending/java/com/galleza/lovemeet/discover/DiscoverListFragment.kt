@@ -431,7 +431,7 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
             // 打招呼/私聊按钮
             updateGreet(user)
             if (user.hasGreet == 0) {
-                getRelations(UserModelRepositoryGlue.getInstance(), user.id, lifeOwner, Observer {
+                getRelations(UserModelRepositoryGlue.forCurrentUser(), user.id, lifeOwner, Observer {
                     if (it != null) {
                         // Results for a different user are ignored, as are results whose greet
                         // value already matches.
@@ -454,7 +454,7 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
             } else {
                 // When the recommendation carries no details, the user is fetched once. The age
                 // text and medal are filled in only if that fetch returns non-blank raw data.
-                getUserOnce(UserModelRepositoryGlue.updateUserById(user.id), lifeOwner, Observer {
+                getUserOnce(UserModelRepositoryGlue.get(user.id), lifeOwner, Observer {
                     if (it != null) {
                         if (it.user.rawString.isNullOrBlank()) {
                             return@Observer

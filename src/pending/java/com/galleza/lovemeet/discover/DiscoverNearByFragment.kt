@@ -420,7 +420,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
             if (user.hasGreet == 0) {
                 // Relation changes are watched only while no greeting is recorded. The target id
                 // is compared so that updates for a different user are ignored.
-                lifeOwner.addLiveData("relations", UserModelRepositoryGlue.getInstance().getRelations(user.id, lifeOwner, Observer<UserRelationWrapper> {
+                lifeOwner.addLiveData("relations", UserModelRepositoryGlue.forCurrentUser().getRelations(user.id, lifeOwner, Observer<UserRelationWrapper> {
                     it?.let {
                         if (it.relation.targetId == user.id && it.relation.greet != user.hasGreet) {
                             user.hasGreet = it.relation.greet
@@ -433,7 +433,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
             if (user.details.isNotBlank()) {
                 more.text = user.details
             } else {
-                lifeOwner.addLiveData("user", UserModelRepositoryGlue.queryUser(user.id).getUserOnce(lifeOwner, Observer<UserModelWrapper> {
+                lifeOwner.addLiveData("user", UserModelRepositoryGlue.get(user.id).getUserOnce(lifeOwner, Observer<UserModelWrapper> {
                     it?.let {
                         // An empty rawString is treated as no data, so the details line and medal
                         // keep their current values.

@@ -76,7 +76,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
 
     fun requestMyFamily() {
         RetrofitManager.request(FamilyService::class.java, { it.myFamily(1) }, { result ->
-            UserModelRepositoryGlue.getGlue().repository.update(
+            UserModelRepositoryGlue.forCurrentUser().repository.update(
                 UserModelEntity().apply {
                     this.uid = UserManager.ins().uid
                     // A response without a family records -1 as the user's family id.

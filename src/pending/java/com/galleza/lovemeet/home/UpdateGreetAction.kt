@@ -13,7 +13,7 @@ class UpdateGreetAction(private val user: UserRecommendBean) : (View, Int) -> Un
     override fun invoke(v: View, p2: Int) {
         val userId = user.id
         // greet is called on the caller's thread before the tracking coroutine is launched.
-        UserModelRepositoryGlue.getRepository().greet(userId)
+        UserModelRepositoryGlue.forCurrentUser().greet(userId)
         GlobalScope.launch(Dispatchers.IO) {
             // An exception from reporting is caught here, so it does not propagate out of this
             // coroutine.

@@ -313,7 +313,7 @@ object MatchManager : IReceiverCallback {
         if (!LinkAlertManager.canMatch()) {
             return
         }
-        val user = UserModelRepositoryGlue.getRepository().getCurrentUser()
+        val user = UserModelRepositoryGlue.forCurrentUser().getCurrentUser()
         // The premise check runs only when gender is 0 and no match is in progress. Every other
         // case goes straight to the direct-entry check below.
         if (user?.gender == 0

@@ -8,7 +8,7 @@ import app.base.lib.util.user.UserManager
 import app.network.client.BaseModel
 
 val CheckSelfFamilyCallback: (BaseModel<ApiChatGroupCheckBean>) -> Unit = { response ->
-    val repository = UserModelRepositoryGlue.instance().repository
+    val repository = UserModelRepositoryGlue.forCurrentUser().repository
     //缓存本人家族id，无家族时为-1
     repository.save(UserModelEntity().apply {
         uid = UserManager.ins().uid

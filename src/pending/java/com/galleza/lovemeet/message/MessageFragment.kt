@@ -249,7 +249,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         lifecycleScope.launch(Dispatchers.IO) {
             familyMessageTicker?.receive()
             while (true) {
-                val self = UserModelRepositoryGlue.instance().selfUser()
+                val self = UserModelRepositoryGlue.forCurrentUser().selfUser()
                 // A missing user or family id falls back to -1, which counts as having no family;
                 // any id of 0 or above counts as having one.
                 val myFamilyId = self?.myFamilyId ?: -1

@@ -152,7 +152,7 @@ class GroupChatAtListDialog(
                                     append("回赠")
                                     // The nickname is read synchronously; if it is unknown, the
                                     // numeric sender id is shown.
-                                    val nick = UserModelRepositoryGlue.forUserId(it.senderId()).getUserSync()?.nick
+                                    val nick = UserModelRepositoryGlue.get(it.senderId()).getUserSync()?.nick
                                         ?: it.senderId().toString()
                                     // Only the nickname is coloured, and it is cut at 7 before the
                                     // span is applied.

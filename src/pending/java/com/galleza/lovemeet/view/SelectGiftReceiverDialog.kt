@@ -97,7 +97,7 @@ class SelectGiftReceiverDialog(activity: AppCompatActivity, private val selectId
             parent.findViewById<ViewPager>(R.id.groupChatMemberViewPager).adapter = adapter
             parent.findViewById<SmartTabLayout>(R.id.groupChatMemberTabLayout).setViewPager(parent.findViewById<ViewPager>(R.id.groupChatMemberViewPager))
 
-            val self = UserModelRepositoryGlue.getInstance().getCurrentUser()
+            val self = UserModelRepositoryGlue.forCurrentUser().getCurrentUser()
             // The second page is the one built with setGender(1). Every user whose gender is not
             // 1, including when there is no current user, starts on that page.
             if (self?.gender != 1) {

@@ -60,7 +60,7 @@ class GroupChatGiftInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
         // For example, giftNum 3 shows "x3".
         giftNum.text = "x${gc.giftNum}"
         // Avatar and nick show the gift's receiver, not the sender.
-        observeLiveData(UserModelRepositoryGlue.getUserModel(message.receiverId()), lifeOwner, Observer<UserModelWrapper> {
+        observeLiveData(UserModelRepositoryGlue.get(message.receiverId()), lifeOwner, Observer<UserModelWrapper> {
             // A null wrapper or user leaves avatar and nick unchanged.
             val userModel = it?.user ?: return@Observer
             giftAvatar.setImageURI(userModel.portrait)

@@ -61,7 +61,7 @@ class GroupChatGiftOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
         giftNum.text = "x$num"
 
         // Shows the receiver, not the sender.
-        with(UserModelRepositoryGlue.repository(message.receiverId())) {
+        with(UserModelRepositoryGlue.get(message.receiverId())) {
             getUserOnce(getLifeOwner(), Observer<UserModelWrapper> { uw ->
                 uw?.user?.apply {
                     giftAvatar.setImageURI(portrait)

@@ -63,7 +63,7 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
         // recycled row.
         lifeOwner.clear()
 
-        val data = getUserOnce(UserModelRepositoryGlue.instance, lifeOwner, Observer {
+        val data = getUserOnce(UserModelRepositoryGlue.forCurrentUser(), lifeOwner, Observer {
             it?.user?.let { user ->
                 nick.text = user.nick.ellipsize()
                 avatar.avatar(user.portrait, user.gender)

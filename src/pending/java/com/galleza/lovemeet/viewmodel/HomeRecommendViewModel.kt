@@ -17,7 +17,7 @@ class HomeRecommendViewModel : BaseViewModel() {
         // Kept for callers to tell a load-more from a first load; the success path replaces
         // dataList either way.
         this.isLoadMore = isLoadMore
-        val gender = UserModelRepositoryGlue.instance().currentUser()?.gender ?: -1
+        val gender = UserModelRepositoryGlue.forCurrentUser().currentUser()?.gender ?: -1
         reqViewModel(DiscoverService::class.java, {
             // Only 0 and 1 pass through; any other value, including -1 when there is no user, is
             // sent as -1.

@@ -408,7 +408,7 @@ class VoiceCardCreateActivity : BaseActivity() {
     private fun prepareAvatarWithSVGA() {
         voice_avatar.visibility = View.GONE
         getUserOnce(
-            UserModelRepositoryGlue.create(UserManager.ins().userId),
+            UserModelRepositoryGlue.get(UserManager.ins().userId),
             this,
             Observer<UserModelWrapper> {
                 it?.user?.let { user ->

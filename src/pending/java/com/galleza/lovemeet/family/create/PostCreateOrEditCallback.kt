@@ -29,7 +29,7 @@ internal fun postCreateOrEditCallback(
     // saved as the current user's family.
     FamilyModelRepositoryGlue.of(payload.liveid).refresh()
     data.fid = payload.liveid
-    val repository: UserModelRepository = UserModelRepositoryGlue.get().repository
+    val repository: UserModelRepository = UserModelRepositoryGlue.forCurrentUser().repository
     repository.save(
         UserModelEntity().also {
             it.uid = UserManager.ins().uid

@@ -18,7 +18,7 @@ class DissolveFamilySuccessHandler(
         activity.finish()
 
         // The saved entity sets only uid and myFamilyId. -1 marks no family.
-        UserModelRepositoryGlue.glue().userRepository().save(UserModelEntity().apply {
+        UserModelRepositoryGlue.forCurrentUser().userRepository().save(UserModelEntity().apply {
             uid = UserManager.ins().getUid()
             // the user no longer belongs to a family
             myFamilyId = -1

@@ -26,7 +26,7 @@ internal class QuitFamilyDialogClickListener(
             {
                 // finish() only schedules closing, so the cache updates below still run.
                 activity.finish()
-                UserModelRepositoryGlue.getGlue().repository.save(UserModelEntity().apply {
+                UserModelRepositoryGlue.forCurrentUser().repository.save(UserModelEntity().apply {
                     uid = UserManager.ins().uid
                     // -1 records that the current user no longer belongs to a family.
                     myFamilyId = -1

@@ -118,7 +118,7 @@ class RedPackageCreateDialog(
             findViewById<ScrollView>(R.id.redPackageCreateScrollView).run {
                 setOnTouchListener(ScrollViewTouchListener(this@layout, this@RedPackageCreateDialog))
             }
-            UserModelRepositoryGlue.getUserModel().getUserOnce(this@RedPackageCreateDialog, UserModelObserver(this@layout))
+            UserModelRepositoryGlue.forCurrentUser().getUserOnce(this@RedPackageCreateDialog, UserModelObserver(this@layout))
             findViewById<TextView>(R.id.redPackageCreateSendTitle).run {
                 text = SpannableStringBuilder("发给「").append(name, StyleSpan(Typeface.BOLD), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE).append("」")
             }

@@ -30,7 +30,7 @@ import kotlinx.android.synthetic.main.fragment_calling.*
 
 class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 1) : BaseFragment() {
     private val user by lazy {
-        UserModelRepositoryGlue.geInstance().getCurrentUser()
+        UserModelRepositoryGlue.forCurrentUser().getCurrentUser()
     }
 
     private var readyPlaySound = false
@@ -179,7 +179,7 @@ class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 
     }
 
     private fun bindUserInfo() {
-        val user = UserModelRepositoryGlue.geInstance().getCurrentUser() ?: return
+        val user = UserModelRepositoryGlue.forCurrentUser().getCurrentUser() ?: return
         callingAvatar.avatar(user.portrait, user.gender, true)
     }
 
@@ -211,7 +211,7 @@ class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 
     private fun insertGirlData(list: MutableList<MatchItemBeanWrapper>): List<MatchItemBeanWrapper> {
 
         val user =
-            UserModelRepositoryGlue.geInstance().getSelfUser()
+            UserModelRepositoryGlue.forCurrentUser().getSelfUser()
 
         val selfGender = user?.gender ?: 1
 

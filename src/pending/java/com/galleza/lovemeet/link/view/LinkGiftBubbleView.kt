@@ -197,13 +197,13 @@ class LinkGiftBubbleView @JvmOverloads constructor(context: Context, attrs: Attr
             // bubble.
             union = if (gift.giftContent.comboCode.isBlank()) null else "${gift.sendUid}:${gift.giftContent.comboCode}"
 
-            val userInfo = UserModelRepositoryGlue.getUserModel(gift.sendUid).current()
+            val userInfo = UserModelRepositoryGlue.get(gift.sendUid).current()
             userInfo?.let {
                 avatar.setImageURI(it.portrait)
                 sendNick.text = it.nick.ellipsizeWith(6)
             }
 
-            val receivedUserInfo = UserModelRepositoryGlue.getUserModel(gift.receiveUid).current()
+            val receivedUserInfo = UserModelRepositoryGlue.get(gift.receiveUid).current()
             receivedUserInfo?.let {
                 receiverNick.text = "送 ${it.nick.ellipsizeWith(6)}"
             }

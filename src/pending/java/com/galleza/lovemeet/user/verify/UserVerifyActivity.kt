@@ -30,7 +30,7 @@ class UserVerifyActivity : BaseActivity() {
     companion object
     class Builder(private val context: Context, private val fromLogin: Boolean = false) {
         fun build(result: ((Int, Bundle) -> Unit)? = null) {
-            val userInfo = UserModelRepositoryGlue.getInstance().getCurrentUser()
+            val userInfo = UserModelRepositoryGlue.forCurrentUser().getCurrentUser()
             if (userInfo == null) {
                 ToastUtil.show("网络异常，请稍后再试")
                 // 0 is the same value as Activity.RESULT_CANCELED, so callers see failure as a

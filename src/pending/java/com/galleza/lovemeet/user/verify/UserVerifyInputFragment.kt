@@ -45,7 +45,7 @@ import java.io.File
 class UserVerifyInputFragment : BaseFragment() {
 
     val user: UserModelEntity? by lazy {
-        UserModelRepositoryGlue.create(UserManager.ins().userId).entity
+        UserModelRepositoryGlue.get(UserManager.ins().userId).entity
     }
 
     lateinit var model: UserVerifyModel
@@ -233,7 +233,7 @@ class UserVerifyInputFragment : BaseFragment() {
                         val param = UserVerifyParam(image = urls[0], videoHead = urls[1])
                         reqSupervisorScope(UserVerifyApi::class.java, { api -> api.verify(param) }, { _ ->
                             ToastUtil.show("")
-                            val glue = UserModelRepositoryGlue.create(UserManager.ins().userId)
+                            val glue = UserModelRepositoryGlue.get(UserManager.ins().userId)
                             val entity = glue.entity
                             if (entity?.portrait != urls[0]) {
                                 glue.clearPortrait()
