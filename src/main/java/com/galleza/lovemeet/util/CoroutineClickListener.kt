@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.util
 
 import android.view.View
-import app.base.ui.view.click.guard.ClickDebouncer
-import app.common.util.view.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
