@@ -11,11 +11,12 @@ import app.route.HomeTabRoute
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.check.HostCheckModule
 import com.quavatro.ingkee.mechanism.BaseModule
+import com.quavatro.ingkee.mechanism.track.TrackModule
 import lib.base.common.core.utils.AppContext
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(HostModule())
+    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule())
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

@@ -9,11 +9,11 @@ import app.hosts.ServiceInfoManager;
 
 import app.shared.main.common.util.hash.HashUtil;
 import app.shared.main.common.util.checksum.ChecksumUtil;
-import app.shared.main.common.util.function.Supplier2;
-import app.shared.main.mechanism.env.EnvUtils;
+import app.common.lib.base.utils.function.Supplier2;
+import com.quavatro.ingkee.base.env.EnvUtils;
 import app.shared.main.mechanism.path.PathProvider;
 import app.shared.main.mechanism.track.TrackDataFactoryImpl;
-import app.shared.main.mechanism.user.UserManager;
+import app.core.common.account.user.UserManager;
 import app.shared.main.meta.MetaDataReader;
 import track.core.SessionManager;
 import track.core.TrackAdapter;
@@ -22,7 +22,7 @@ import track.core.TrackBatcher;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import s.o.p_2;
+import rx.functions.Func1;
 
 public class Trackers implements ProguardKeep {
 
@@ -67,7 +67,7 @@ public class Trackers implements ProguardKeep {
         }
     };
 
-    public static final p_2<TrackData, String> chkSupplier = new p_2<TrackData, String>() {
+    public static final Func1<TrackData, String> chkSupplier = new Func1<TrackData, String>() {
         @Override
         public String call(TrackData events) {
             // events.when must be a decimal long string, or parseLong throws
@@ -110,7 +110,7 @@ public class Trackers implements ProguardKeep {
         return new TrackDataFactoryImpl(params);
     }
 
-    public static final Supplier2<TrackBatcher> trackerSupplier = Suppliers.b(Suppliers.a(
+    public static final Supplier2<TrackBatcher> trackerSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(
             new Supplier2<TrackBatcher>() {
                 @Override
                 public TrackBatcher get() {

@@ -1,0 +1,13 @@
+package com.quavatro.ingkee.mechanism.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+
+import track.core.TrackEvent;
+
+/** A banner on the moments page was shown. */
+@TrackEvent(isCarryPathInfo = false, isRealTime = false, md_eid = "banner_dy_show", md_etype = LogType.Visit)
+public class TrackBannerDyShow implements ProguardKeep {
+    public String uid = "";
+    public String eve_id = "";
+}

@@ -1,0 +1,18 @@
+package com.quavatro.ingkee.mechanism.track.codegen;
+
+import com.quavatro.ingkee.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+
+import track.core.TrackEvent;
+
+/** A user connection attempt. */
+@TrackEvent(isCarryPathInfo = false, isRealTime = false, md_eid = "link_ua_connect", md_etype = LogType.Quality)
+public class TrackLinkUaConnect implements ProguardKeep {
+    public String stat = "";
+    public String host = "";
+    public String port = "";
+    public String cost = "";
+    public String cause = "";
+    public String conn_state = "";
+    public String conn = "";
+}
