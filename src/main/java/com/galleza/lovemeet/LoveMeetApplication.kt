@@ -6,17 +6,20 @@ import android.os.Handler
 import android.os.Looper
 import app.hosts.HostModule
 import app.network.monitor.NetworkStateMonitor
+import app.report.LogPushHandler
 import app.route.HomeRoute
 import app.route.HomeTabRoute
+import app.shuzilm.ShuzilmManager
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.check.HostCheckModule
 import com.quavatro.ingkee.mechanism.BaseModule
 import com.quavatro.ingkee.mechanism.track.TrackModule
 import lib.base.common.core.utils.AppContext
+import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule())
+    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler())
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -32,6 +35,7 @@ open class LoveMeetApplication : Application() {
         RouterComponent.register(HomeRoute(), HomeTabRoute())
         RouterComponent.register(HostCheckModule())
         NetworkStateMonitor.start(this)
+        ShuzilmManager.getInstance().start(this)
         Handler(Looper.getMainLooper()).post { modules.forEach { it.onAppReady(this) } }
     }
 }

@@ -8,7 +8,8 @@ import com.galleza.lovemeet.HomeActivity
 import java.lang.ref.WeakReference
 
 /**
- * Follows the app's activities: the one on top, and the home screen once it has started.
+ * Follows the app's activities: the one on top, the home screen once it has started, and whether
+ * any is visible.
  */
 object AppStateComponent : Application.ActivityLifecycleCallbacks {
 
@@ -16,6 +17,8 @@ object AppStateComponent : Application.ActivityLifecycleCallbacks {
     val hasHomeStart = MutableLiveData<WeakReference<Activity>>()
 
     private var topRef: WeakReference<Activity>? = null
+
+    private var started = 0
 
     val topActivity: Activity?
         get() = topRef?.get()
@@ -40,8 +43,17 @@ object AppStateComponent : Application.ActivityLifecycleCallbacks {
         }
     }
 
-    override fun onActivityStarted(activity: Activity) {}
+    /** True while no activity of the app is started (visible). */
+    fun isBackground() = started == 0
+
+    override fun onActivityStarted(activity: Activity) {
+        started++
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        started--
+    }
+
     override fun onActivityPaused(activity: Activity) {}
-    override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 }

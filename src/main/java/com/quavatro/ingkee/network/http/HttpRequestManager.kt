@@ -49,12 +49,12 @@ object HttpRequestManager {
                 response.dm_error = reply.code
                 response.error_msg = reply.message
                 if (reply.isSuccessful) {
-                    response.data = try {
-                        gson.fromJson(reply.body?.string(), response.clazz)
+                    val parsed = try {
+                        response.parseResult(reply.body?.string(), null)
                     } catch (e: Exception) {
-                        null
+                        false
                     }
-                    response.dm_error = if (response.data == null) -1 else 0
+                    response.dm_error = if (parsed) 0 else -1
                 }
             }
             response

@@ -12,5 +12,13 @@ object RxExecutors {
         fun schedulePeriodically(action: Runnable, initialDelay: Long, period: Long, unit: TimeUnit) {
             scheduler.createWorker().schedulePeriodically({ action.run() }, initialDelay, period, unit)
         }
+
+        fun delay(action: Runnable, delay: Long, unit: TimeUnit) {
+            scheduler.createWorker().schedule({ action.run() }, delay, unit)
+        }
+
+        fun execute(action: Runnable) {
+            scheduler.createWorker().schedule { action.run() }
+        }
     }
 }

@@ -1,0 +1,14 @@
+package com.quavatro.ingkee.base.utils.android
+
+import android.content.Context
+import android.net.ConnectivityManager
+import lib.base.common.core.utils.AppContext
+
+/** The device's network state. */
+object Networks {
+    @JvmStatic
+    fun isNetworkAvailable(): Boolean {
+        val manager = AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}
