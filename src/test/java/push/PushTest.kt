@@ -1,0 +1,85 @@
+package push
+
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import app.push.handler.PushDispatcher
+import app.push.handler.PushMessageHandler
+import app.shuzilm.ShuzilmManager
+import app.storage.StoragePaths
+import backend.BackendServer
+import backend.LogApi
+import backend.PushApi
+import backend.TrackApi
+import cn.jpush.android.api.JPushInterface
+import com.galleza.lovemeet.business.push.passthrough.PushModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import push.passthrough.PassThroughPushCenter
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.util.zip.ZipInputStream
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    init {
+        BackendServer.start()
+    }
+
+    @Before
+    fun hosts() = awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+
+    @Test
+    fun loginRegistersTheDeviceForPushAndLogoutUnregistersIt() {
+        awaitMain { ShuzilmManager.getSmid().isNotEmpty() && JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()).isNotEmpty() }
+        val device = ShuzilmManager.getSmid()
+        UserManager.getInstance().login(3021, "sid")
+        awaitMain { PushApi.devices[device] != null }
+        assertEquals("3021", PushApi.devices[device]!!["uid"].asString)
+        assertEquals(JPushInterface.getRegistrationID(null), PushApi.devices[device]!!["tokens"].asJsonObject["2"].asString)
+        UserManager.getInstance().logout()
+        awaitMain { PushApi.devices[device] == null }
+    }
+
+    @Test
+    fun aMessagePushReachesItsObserversOnceAndIsTrackedOnArrival() {
+        val seen = mutableListOf<PushModel>()
+        PushDispatcher.getInstance().observe("msg") { seen += it }
+        val json = """{"type":"msg","taskid":"t-77","timestamp":1700000000000,"sender":5}"""
+        PassThroughPushCenter.handleRawMessage(json, "3")
+        awaitMain { seen.size == 1 }
+        PassThroughPushCenter.handleRawMessage(json, "3")
+        awaitMain { TrackApi.events.count { it["md_eid"].asString == "push_arrive" && it["info"].asJsonObject["task_id"].asString == "t-77" } == 2 }
+        assertEquals(1, seen.size)
+        assertEquals("3", seen[0].push_channel)
+    }
+
+    @Test
+    fun aDiagnosisPushUploadsTheLogsAndReportsWhereTheyAre() {
+        val log = File(StoragePaths.getRecorderLogDir(), "today.log").apply { parentFile!!.mkdirs(); writeText("log line") }
+        PassThroughPushCenter.handleRawMessage("""{"type":"diagnosis","taskid":"d-1"}""", "6")
+        awaitMain { LogApi.reports.isNotEmpty() }
+        val url = LogApi.reports.last()[1]
+        val zip = ZipInputStream(ByteArrayInputStream(LogApi.cdn[url.substringAfter("key=")]!!))
+        assertTrue(zip.nextEntry!!.name.endsWith(log.name))
+        assertEquals("log line", zip.readBytes().decodeToString())
+    }
+
+    @Test
+    fun theFirstHandlerOfATypeTakesThePushAndUnknownTypesAreNotHandled() {
+        val first = PushMessageHandler("a", arrayOf("b"))
+        val second = PushMessageHandler("b")
+        val chain = PushMessageHandler.Builder().addHandler(first).addHandler(second).build()!!
+        assertTrue(chain.postHandle(PushModel().apply { type = "b" }))
+        assertEquals("b", first.observer.value?.type)
+        assertEquals(null, second.observer.value)
+        assertFalse(chain.postHandle(PushModel().apply { type = "c" }))
+    }
+}
