@@ -12,6 +12,11 @@ import backend.LogApi
 import backend.PushApi
 import backend.TrackApi
 import cn.jpush.android.api.JPushInterface
+import android.content.Intent
+import com.galleza.lovemeet.HomeActivity
+import com.galleza.lovemeet.business.push.HuaWeiPushDispatcher
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.galleza.lovemeet.business.push.passthrough.PushModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -81,5 +86,23 @@ class PushTest {
         assertEquals("b", first.observer.value?.type)
         assertEquals(null, second.observer.value)
         assertFalse(chain.postHandle(PushModel().apply { type = "c" }))
+    }
+
+    @Test
+    fun aTappedVendorNotificationIsTrackedAndOpensItsLinkAndABrokenOneOnlyCloses() {
+        val data = """{"type":"link","taskid":"n-9","timestamp":1700000000000,"link":"soulmatch://app?pname=hometab&tabtype=1"}"""
+        val tap = Robolectric.buildActivity(HuaWeiPushDispatcher::class.java,
+            Intent().putExtra("data", data)).setup().get()
+        assertEquals(HomeActivity::class.java.name, shadowOf(tap).nextStartedActivity.component?.className)
+        assertTrue(tap.isFinishing)
+        awaitMain { TrackApi.events.any { it["md_eid"].asString == "push_click" && it["info"].asJsonObject["task_id"].asString == "n-9" } }
+        val click = TrackApi.events.last { it["md_eid"].asString == "push_click" }["info"].asJsonObject
+        assertEquals("8", click["notify_channel"].asString)
+        while (shadowOf(tap).nextStartedActivity != null) continue
+
+        val broken = Robolectric.buildActivity(HuaWeiPushDispatcher::class.java,
+            Intent().putExtra("data", """{"type":"link","taskid":"n-10"}""")).setup().get()
+        assertTrue(broken.isFinishing)
+        assertEquals(null, shadowOf(broken).nextStartedActivity)
     }
 }
