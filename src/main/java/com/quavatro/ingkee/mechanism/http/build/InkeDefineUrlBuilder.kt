@@ -1,6 +1,8 @@
 package com.quavatro.ingkee.mechanism.http.build
 
-import com.quavatro.ingkee.network.builder.DefaultURLBuilder
+import app.shared.main.mechanism.http.AtomManager
 
-/** Builds a request's URL from the path its annotation gives, on the app host. */
-open class InkeDefineUrlBuilder : DefaultURLBuilder()
+/** A URL of the request's own, on the app host, with the common parameters. */
+open class InkeDefineUrlBuilder : InkeURLBuilder() {
+    override fun getAtomParamsMap(): Map<String, String> = AtomManager.getInstance().getAtomParams()
+}
