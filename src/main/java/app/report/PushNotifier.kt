@@ -12,9 +12,8 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import android.content.Intent
 import com.galleza.lovemeet.BaseNotification
-import com.galleza.lovemeet.LauncherActivity
+import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.business.push.passthrough.PushModel
 import com.galleza.lovemeet.util.toJson3
@@ -59,7 +58,7 @@ private fun showMessageNotificationInner(
 
     // set pending intent
     if (link.isNotEmpty()) {
-        val intent = Intent(context, LauncherActivity::class.java).setData(Uri.parse(link))
+        val intent = RouterComponent.createIntent(link)
         intent.putExtra("pushModel", toJson3(model))
         // With FLAG_UPDATE_CURRENT, a matching pending intent takes this push's extras.
         val pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)

@@ -2,6 +2,7 @@ package com.galleza.lovemeet
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -11,6 +12,7 @@ import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.check.CheckModule
 import com.quavatro.ingkee.base.scheme.AppSchemeConfig
 import com.quavatro.ingkee.logger.Logger
+import lib.base.common.core.utils.AppContext
 
 /**
  * The app's router: a link `soulmatch://app?pname=<name>&...` goes to the [Route] of that name,
@@ -25,6 +27,11 @@ object RouterComponent {
     fun register(vararg route: Route) = route.forEach { routes[it.name] = it }
 
     fun register(vararg check: CheckModule) = check.forEach { checks[it.name] = it }
+
+    /** An intent that opens the app at [link], through the splash and this router. */
+    fun createIntent(link: String): Intent =
+        Intent(AppContext.getContext(), LauncherActivity::class.java).setData(Uri.parse(link))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     /** With no link, the router goes to the home page. */
     fun route(context: Context, url: String, needCheck: Boolean = true): LiveData<Boolean> {
