@@ -1,4 +1,4 @@
-// Stand-in backend area: accounts, their sessions and standing (session check, status, appeals), kept in memory.
+// Stand-in backend area: accounts, their sessions and standing (session check, status, appeals, cancellation), kept in memory.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -67,6 +67,14 @@ public final class AccountApi implements BackendServer.Area {
             JsonObject reply = new JsonObject();
             reply.addProperty("is_expire", false);
             return new BackendServer.Flat(reply);
+        });
+        server.handle("user/account/unregister", call -> {
+            Account account = accounts.get(call.uid());
+            if (account == null || !account.session.equals(call.params.get("sid"))) {
+                throw new BackendServer.Failure(604, "session expired");
+            }
+            accounts.remove(account.uid);
+            return new JsonObject();
         });
         server.handle("api/user/status", call -> {
             JsonObject reply = new JsonObject();

@@ -18,17 +18,17 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
 
 import app.emulator.DialogUtil
-import shared.coroutine.scope.binding.ViewJobs
+import app.common.util.attachView
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import shared.common.app.biz.http.HttpRequestManager
-import shared.common.app.biz.user.UserManager
-import shared.common.app.log.Logger
-import shared.common.app.core.base.screen.ScreenUtils
-import shared.common.app.core.base.toast.ToastUtil
-import shared.common.app.core.view.click.ClickDebouncer
-import shared.common.app.network.response.model.ApiResponse
-import shared.common.app.network.annotation.request.RequestAnnotation
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.base.ui.view.click.util.ClickDebouncer
+import network.client.ApiResponse
+import com.quavatro.ingkee.network.annotation.RequestAnnotations.RequestAnnotation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -59,14 +59,14 @@ class UserCancellationActivity : BaseActivity() {
                 findViewById<TextView>(R.id.cancellation).isEnabled = agreement.isSelected
             }
             // bind the job to the clicked view
-            ViewJobs.attachView(job, view)
+            job.attachView(view)
         }
         findViewById<TextView>(R.id.cancellation).setOnClickListener { view ->
             if (ClickDebouncer.isFastClick(view)) return@setOnClickListener
             val job = GlobalScope.launch(Dispatchers.Main) {
                 cancelDialog()
             }
-            ViewJobs.attachView(job, view)
+            job.attachView(view)
         }
     }
 
@@ -138,7 +138,7 @@ class UserCancellationActivity : BaseActivity() {
          * 启动[UserCancellationActivity]
          *
          */
-        fun build() {
+        fun launch() {
             val intent = Intent(context, UserCancellationActivity::class.java)
             context.startActivity(intent)
         }

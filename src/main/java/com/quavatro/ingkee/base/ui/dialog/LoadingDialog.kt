@@ -1,0 +1,13 @@
+package com.quavatro.ingkee.base.ui.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.widget.ProgressBar
+
+/** A spinner shown while a request runs; it can't be cancelled. */
+class LoadingDialog(context: Context) : Dialog(context) {
+    init {
+        setContentView(ProgressBar(context))
+        setCancelable(false)
+    }
+}
