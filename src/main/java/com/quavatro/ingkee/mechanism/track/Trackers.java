@@ -7,13 +7,12 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import app.hosts.ServiceInfoManager;
 
-import app.shared.main.common.util.hash.HashUtil;
-import app.shared.main.common.util.checksum.ChecksumUtil;
-import app.shared.main.common.util.function.Supplier2;
-import app.shared.main.mechanism.env.EnvUtils;
+import app.emulator.SecretUtil;
+import app.common.lib.base.utils.function.Supplier2;
+import com.quavatro.ingkee.base.env.EnvUtils;
 import app.shared.main.mechanism.path.PathProvider;
 import app.shared.main.mechanism.track.TrackDataFactoryImpl;
-import app.shared.main.mechanism.user.UserManager;
+import app.core.common.account.user.UserManager;
 import app.shared.main.meta.MetaDataReader;
 import track.core.SessionManager;
 import track.core.TrackAdapter;
@@ -22,7 +21,7 @@ import track.core.TrackBatcher;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import s.o.p_2;
+import rx.functions.Func1;
 
 public class Trackers implements ProguardKeep {
 
@@ -35,8 +34,8 @@ public class Trackers implements ProguardKeep {
             @Override
             public String newSession() {
                 String env = EnvUtils.getEnvironment();
-                String s1 = HashUtil.hash(env);
-                String s2 = HashUtil.hash(UUID.randomUUID().toString());
+                String s1 = SecretUtil.encode(env);
+                String s2 = SecretUtil.encode(UUID.randomUUID().toString());
                 // The session is 32 characters: characters 8 to 23 of the environment hash plus
                 // the same slice of a random UUID's hash. Hashes shorter than 24 characters throw.
                 return s1.substring(8, 24) + s2.substring(8, 24);
@@ -67,7 +66,7 @@ public class Trackers implements ProguardKeep {
         }
     };
 
-    public static final p_2<TrackData, String> chkSupplier = new p_2<TrackData, String>() {
+    public static final Func1<TrackData, String> chkSupplier = new Func1<TrackData, String>() {
         @Override
         public String call(TrackData events) {
             // events.when must be a decimal long string, or parseLong throws
@@ -110,7 +109,7 @@ public class Trackers implements ProguardKeep {
         return new TrackDataFactoryImpl(params);
     }
 
-    public static final Supplier2<TrackBatcher> trackerSupplier = Suppliers.b(Suppliers.a(
+    public static final Supplier2<TrackBatcher> trackerSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(
             new Supplier2<TrackBatcher>() {
                 @Override
                 public TrackBatcher get() {
@@ -145,7 +144,7 @@ public class Trackers implements ProguardKeep {
         if (userId.length() < 5) {
             sb.append("nnnnnnnshuashuashsushsh");
         }
-        return ChecksumUtil.compute(sb.toString());
+        return SecretUtil.encode(sb.toString());
     }
 
     public static String getTrackFlavor() {

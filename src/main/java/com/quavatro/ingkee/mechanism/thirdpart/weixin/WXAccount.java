@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.prefs.SharedPrefs;
 
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
-import com.quavatro.ingkee.common.R;
+import com.galleza.lovemeet.R;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.bean.AccessTokenBean;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.bean.WxUserInfo;
 import com.quavatro.ingkee.mechanism.track.Trackers;
@@ -16,8 +16,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.shared.main.common.ui.toast.ToastUtil;
-import app.shared.main.common.util.AppContext;
+import lib.common.core.ui.widget.toast.ToastUtil;
+import lib.base.common.core.utils.AppContext;
 import app.shared.main.common.util.config.AppConfig;
 import app.shared.main.mechanism.thirdparty.wechat.callback.WxLoginCallback;
 import app.shared.main.mechanism.thirdparty.wechat.request.WxAccessTokenRequest;
@@ -26,7 +26,7 @@ import app.shared.main.meta.MetaDataReader;
 
 import java.lang.ref.SoftReference;
 
-import k.a.a.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds one WeChat login flow: the auth request, then exchanging the code for a token (request 0),
@@ -205,7 +205,7 @@ public class WXAccount implements WxLoginCallback {
 
         bean.access_token = accessToken;
         bean.openid = this.openId;
-        c.c().b(bean);
+        EventBus.getDefault().post(bean);
     }
 
     @Override

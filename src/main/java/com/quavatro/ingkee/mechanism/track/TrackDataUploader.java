@@ -11,9 +11,9 @@ import com.quavatro.ingkee.network.http.param.ParamByteEntity;
 import com.quavatro.inke.base.track.TrackData;
 
 import app.shared.main.mechanism.codec.PayloadCodec;
-import app.shared.main.mechanism.http.HttpWorker;
-import app.shared.main.network.api.request.RequestAnnotation;
-import app.shared.main.network.model.response.ApiResponse;
+import com.quavatro.ingkee.network.http.HttpRequestManager;
+import com.quavatro.ingkee.network.annotation.RequestAnnotations.RequestAnnotation;
+import network.client.ApiResponse;
 import track.core.TrackLogFormatter;
 import track.core.TrackUploader;
 
@@ -47,12 +47,12 @@ public class TrackDataUploader implements TrackUploader {
         if (ApiUrlHelper.getInstance().isAppHostConfigured()) {
             String url = ServiceInfoManager.getInstance().getUrl("CLIENT_LOG_UPLOAD");
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
-                HttpWorker.post(params, new ApiResponse<BaseModel>(BaseModel.class), null, (byte) 0).a(new s.o.b<Throwable>() {
+                HttpRequestManager.post(params, new ApiResponse<BaseModel>(BaseModel.class), null, (byte) 0).doOnError(new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onFailure.run();
                     }
-                }).a(new s.o.b<ApiResponse<BaseModel>>() {
+                }).subscribe(new rx.functions.Action1<ApiResponse<BaseModel>>() {
                     @Override
                     public void call(ApiResponse<BaseModel> o) {
                         // An HTTP response whose body is not isSuccess still counts as a failure.

@@ -3,7 +3,7 @@ package track.core;
 import java.util.List;
 
 import base.core.common.text.TextJoiner;
-import base.json.JsonUtils;
+import app.common.lib.json.JsonUtils;
 import common.func.Mapper;
 import track.core.util.CollectionUtils;
 import track.core.util.StringUtils;

@@ -1,0 +1,13 @@
+package app.emulator
+
+import java.security.MessageDigest
+
+/** MD5 digests as lower-case hex: for names, signatures and the secrets sent at login. */
+object SecretUtil {
+    @JvmStatic
+    fun encrypt(bytes: ByteArray): String =
+        MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+
+    @JvmStatic
+    fun encode(text: String): String = encrypt(text.toByteArray())
+}
