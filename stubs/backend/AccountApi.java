@@ -17,8 +17,13 @@ public final class AccountApi implements BackendServer.Area {
     /** One account: its id, its live session and its standing. */
     public static final class Account {
         public final int uid;
-        public final String phone;
+        /** What the account signs in with: a phone's digest, a one-tap token, or platform:openid. */
+        public volatile String phone;
         public volatile String session;
+        public volatile String nick = "";
+        public volatile String portrait = "";
+        public volatile int gender = -1;
+        public volatile String birth = "";
         public volatile boolean banned;
         public volatile boolean appealed;
 
@@ -42,6 +47,25 @@ public final class AccountApi implements BackendServer.Area {
         }
         Account account = new Account(nextUid.getAndIncrement(), phone);
         accounts.put(account.uid, account);
+        return account;
+    }
+
+    /** The account that signs in with [phone], null when none does. */
+    public static Account find(String phone) {
+        for (Account account : accounts.values()) {
+            if (phone.equals(account.phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account of the caller's uid and sid; 604 when the session is not its live one. */
+    static Account caller(BackendServer.Call call) {
+        Account account = accounts.get(call.uid());
+        if (account == null || !account.session.equals(call.params.get("sid"))) {
+            throw new BackendServer.Failure(604, "session expired");
+        }
         return account;
     }
 
@@ -69,11 +93,7 @@ public final class AccountApi implements BackendServer.Area {
             return new BackendServer.Flat(reply);
         });
         server.handle("user/account/unregister", call -> {
-            Account account = accounts.get(call.uid());
-            if (account == null || !account.session.equals(call.params.get("sid"))) {
-                throw new BackendServer.Failure(604, "session expired");
-            }
-            accounts.remove(account.uid);
+            accounts.remove(caller(call).uid);
             return new JsonObject();
         });
         server.handle("api/user/status", call -> {

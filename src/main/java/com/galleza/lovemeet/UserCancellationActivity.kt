@@ -11,7 +11,7 @@ import android.widget.ViewSwitcher
 
 import com.galleza.lovemeet.base.BaseActivity
 import com.quavatro.ingkee.base.ui.dialog.InkeDialogTwoButton
-import com.quavatro.ingkee.base.ui.dialog.LoadingDialog
+import com.quavatro.ingkee.common.widget.dialog.InkeLoadingDialog
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
 import com.quavatro.ingkee.network.http.DefaultSubscriber
@@ -99,7 +99,7 @@ class UserCancellationActivity : BaseActivity() {
     }
 
     private fun cancelRequest() {
-        val loadingDialog = LoadingDialog(this)
+        val loadingDialog = InkeLoadingDialog(this)
         DialogUtil.show(loadingDialog)
         HttpRequestManager.request(CancelUserParams(), ApiResponse(BaseModel::class.java), null, 0)
             .doOnNext {

@@ -159,6 +159,11 @@ public class UserManager {
         loginTypePrefs().edit().putString("type", type == null ? null : JsonUtils.toJson(type)).apply();
     }
 
+    /** The app key the app names itself by to the backend (the placeholder the host config request sends too). */
+    public String getAppKey() {
+        return "YOUR_APP_KEY";
+    }
+
     public String getDeviceId() {
         String id = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;

@@ -12,7 +12,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 /** Posts [param] off the main thread and reads the reply into a [ResponseParser] of [type], on the main thread. */
-internal fun <T> postParsed(param: ParamEntity, type: Class<T>): Observable<ResponseParser<T>> =
+fun <T> postParsed(param: ParamEntity, type: Class<T>): Observable<ResponseParser<T>> =
     HttpRequestManager.post(param, ApiResponse(JsonObject::class.java), null, 0)
         .subscribeOn(Schedulers.io())
         .map { reply ->
@@ -32,7 +32,7 @@ internal fun <T> postParsed(param: ParamEntity, type: Class<T>): Observable<Resp
  * Posts [param] and hands the reply to [callback] on the main thread: onSuccess with the answer
  * when its code is 0, else onError with the code and message.
  */
-internal fun <T : BaseModel> postWithCallback(
+fun <T : BaseModel> postWithCallback(
     param: ParamEntity,
     type: Class<T>,
     callback: RequestParams<ApiResponse<T>>?

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.galleza.lovemeet.R;
 
-/** A message with a left (cancel) and a right (confirm) button. */
+/** A message, with an optional title, and a left (cancel) and a right (confirm) button. */
 public class InkeDialogTwoButton extends Dialog {
 
     public interface OnBtnClickListener {
@@ -15,18 +15,31 @@ public class InkeDialogTwoButton extends Dialog {
         void onRightBtnClick(InkeDialogTwoButton dialog);
     }
 
+    private final TextView title;
     private final TextView content;
     private final TextView rightButton;
 
     public InkeDialogTwoButton(Context context) {
         super(context);
         setContentView(R.layout.dialog_two_button);
+        title = findViewById(R.id.dialog_two_button_title);
         content = findViewById(R.id.dialog_two_button_content);
         rightButton = findViewById(R.id.dialog_two_button_right);
     }
 
-    public void setTwoButtonTitle(String text) {
+    @Override
+    public void setTitle(CharSequence text) {
+        title.setText(text);
+        title.setVisibility(android.view.View.VISIBLE);
+    }
+
+    public void setContent(CharSequence text) {
         content.setText(text);
+    }
+
+    /** The dialog's one text, when it has no separate title. */
+    public void setTwoButtonTitle(String text) {
+        setContent(text);
     }
 
     public void setRightButtonColor(int color) {

@@ -52,7 +52,7 @@ public class LoginNavigator implements ContextActions {
     @Override
     public void hideWithTitle(Context ctx, final String fromPhoneLogin, String phone) {
         if (loginDelegate != null) {
-            loginDelegate.openPhoneLogin(ctx, fromPhoneLogin, phone);
+            loginDelegate.openWebPage(ctx, fromPhoneLogin, phone);
         }
     }
 

@@ -16,7 +16,7 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
-import com.quavatro.tenon.login.R;
+import com.galleza.lovemeet.R;
 import com.quavatro.tenon.login.model.AccountCtrl;
 import com.quavatro.tenon.login.model.LoginModel;
 import com.quavatro.tenon.login.model.PhoneLoginCtrl;
@@ -25,10 +25,10 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.tauth.Tencent;
 
 import app.callback.ResultCallback;
-import app.common.context.AppContext;
-import app.common.widget.toast.ToastUtil;
+import lib.base.common.core.utils.AppContext;
+import lib.common.core.ui.widget.toast.ToastUtil;
 import app.location.LocationInfo;
-import app.log.Logger;
+import com.quavatro.ingkee.logger.Logger;
 import app.login.event.LoginActionEvent;
 import app.login.network.LoginCredential;
 import app.login.track.report.LoginTracker;
@@ -37,7 +37,7 @@ import app.login.ui.widget.LoginTipDialog;
 import app.hosts.ServiceInfoManager;
 import app.share.qq.QqConfig;
 import app.share.qq.QqUiListener;
-import app.util.screen.ScreenUtil;
+import sdk.core.common.ui.screen.ScreenUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -277,8 +277,8 @@ public class FastLoginController {
     public void loginQq(String openId, String token) {
         AccountCtrl
                 .loginWithThirdPlatform("qq", openId, token, LocationInfo.getLatitude(), LocationInfo.getLongitude(), null)
-                .a(s.m.b.a_2.b())
-                .b(result -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(result -> {
                     if (result != null) {
                         LoginResultModel loginResultModel = result.getValue();
 
@@ -308,7 +308,7 @@ public class FastLoginController {
                         resultModel.error_msg = "";
                         callback.onLoginFailed(resultModel, "login_type_qq");
                     }
-                }).a(new DefaultSubscriber("LoginActivity loginWithThirdPlatformJ()"));
+                }).subscribe(new DefaultSubscriber("LoginActivity loginWithThirdPlatformJ()"));
     }
 
     public boolean isFastLoginEnabled(Context ctx) {
@@ -347,7 +347,7 @@ public class FastLoginController {
      * or a thrown error, and 10002 when the server returns no model.
      */
     public void loginFastPhone(String token) {
-        PhoneLoginCtrl.fastLogin(token).a(result -> {
+        PhoneLoginCtrl.fastLogin(token).subscribe(result -> {
             if (result == null) {
                 Logger.error("fast login failed");
                 LoginTracker.trackLogin("fast_phone", 0, -1, "result null", LoginDialogActivity.fromSource);

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.quavatro.ingkee.common.widget.base.IngKeeBaseActivity;
-import com.quavatro.tenon.login.R;
+import com.galleza.lovemeet.R;
 import com.quavatro.tenon.login.event.LoginPhoneBindEvent;
 import com.quavatro.tenon.login.ui.view.PhoneLoginView;
 
-import app.core.base.common.util.screen.ScreenUtils;
+import sdk.core.common.ui.screen.ScreenUtil;
 import app.registry.ServiceLocator;
 import app.registry.callback.ContextActions;
-import app.core.base.service.user.UserManager;
+import app.core.common.account.user.UserManager;
 
-import event.dispatch.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 //手机登录页面
 public class PhoneLoginActivity extends IngKeeBaseActivity {
@@ -43,7 +43,7 @@ public class PhoneLoginActivity extends IngKeeBaseActivity {
         // The bind event is posted on every back press in the bind flow, whether or not this is
         // the task root.
         if ("LOGIN_PHONE_BIND".equals(fromPhoneLogin)) {
-            EventDispatcher.getDefault().post(new LoginPhoneBindEvent(true));
+            EventBus.getDefault().post(new LoginPhoneBindEvent(true));
         }
         // Only when this is the task root with the bind flag set does back also clear the login
         // state and show the session-expire screen, as nothing lies below to return to.
@@ -62,7 +62,7 @@ public class PhoneLoginActivity extends IngKeeBaseActivity {
 
         setContentView(R.layout.activity_phone_login);
 
-        findViewById(R.id.statusBarSpace).setLayoutParams(new LinearLayout.LayoutParams(0, ScreenUtils.getStatusBarHeight(this)));
+        findViewById(R.id.statusBarSpace).setLayoutParams(new LinearLayout.LayoutParams(0, ScreenUtil.getStatusBarHeight(this)));
 
         // getStringExtra gives null for a missing extra, which replaces the "" defaults; the
         // literal-first equals checks cope with that.

@@ -26,35 +26,36 @@ import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.entity.account.LoginTypeModel;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
-import com.quavatro.tenon.login.R;
+import com.galleza.lovemeet.R;
 import com.quavatro.tenon.login.account.entity.UserResultModel;
 import com.quavatro.tenon.login.account.model.UserInfoCtrl;
 import com.quavatro.tenon.login.event.LoginPhoneBindEvent;
 import com.quavatro.tenon.login.ui.view.PhoneLoginView;
 import com.tencent.tauth.Tencent;
 
-import sdk.core.common.base.app.AppContext;
-import sdk.core.common.base.app.click.ClickDebouncer;
-import sdk.core.common.base.utils.toast.ToastUtil;
-import sdk.core.common.log.Logger;
-import sdk.core.common.network.callback.RequestParams;
-import sdk.core.common.network.callback.response.ApiResponse;
-import sdk.core.common.service.env.EnvUtils;
-import sdk.core.common.service.launch.ActivityStarter;
+import lib.base.common.core.utils.AppContext;
+import app.base.ui.view.click.util.ClickDebouncer;
+import lib.common.core.ui.widget.toast.ToastUtil;
+import com.quavatro.ingkee.logger.Logger;
+import lib.app.base.net.request.RequestParams;
+import network.client.ApiResponse;
+import com.quavatro.ingkee.base.env.EnvUtils;
+import app.launch.ActivityLauncher;
 import app.registry.ServiceLocator;
 import app.registry.callback.ContextActions;
-import sdk.core.common.service.report.ErrorReporter;
-import sdk.core.common.service.user.UserManager;
+import lib.app.base.framework.report.ErrorReporter;
+import app.core.common.account.user.UserManager;
 import sdk.core.common.ui.screen.ScreenUtil;
 import app.emulator.DialogUtil;
-import sdk.core.common.ui.util.InputUtil;
+import support.view.input.keyboard.KeyboardUtil;
 import app.emulator.SecretUtil;
-import sdk.core.login.bridge.LoginDelegate;
+import app.login2.LoginDelegate;
 import app.login2.LoginNavigator;
 import app.login.event.LoginEventBase;
 import app.login.thirdparty.FastLoginController;
-import sdk.core.login.bridge.track.stat.LoginTracker;
-import sdk.core.login.bridge.ui.callback.LoginCallback;
+import app.login.track.report.LoginTracker;
+import app.login.ui.callback.LoginCallback;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onLoginRequested(String s) {
+	public void onLoginStart(String s) {
 		showLoadingDialog();
 	}
 
@@ -118,7 +119,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 	}
 
 	@Override
-	public List<View> createFastLoginViews() {
+	public List<View> getCustomViews() {
 		List<View> createdViews = new ArrayList<>();
 		if (loginBackView.isShown()) {
 			View topFastLoginView = View.inflate(this, R.layout.fast_login_fullscreen_dialog_top, null);
@@ -246,7 +247,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 		if (resultCode == 0) {
 			ToastUtil.show("授权失败");
 			if (qqLoginPending) {
-				LoginTracker.trackResult("qq", -1, Integer.toString(requestCode), fromSource);
+				LoginTracker.trackAuth("qq", -1, Integer.toString(requestCode), fromSource);
 			}
 		} else if (resultCode == Activity.RESULT_OK) {
 			if (qqLoginPending) {
@@ -270,12 +271,12 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 		twoButton.setContent((CharSequence) dialogMessageBuilder.toString());
 		twoButton.setOnBtnClickListener(new InkeDialogTwoButton.OnBtnClickListener() {
 			@Override
-			public void onCancel(InkeDialogTwoButton kkDialogTwoButton) {
+			public void onLeftBtnClick(InkeDialogTwoButton kkDialogTwoButton) {
 				DialogUtil.dismiss(kkDialogTwoButton);
 			}
 
 			@Override
-			public void onConfirm(InkeDialogTwoButton kkDialogTwoButton) {
+			public void onRightBtnClick(InkeDialogTwoButton kkDialogTwoButton) {
 				UserManager.getInstance().setLoginType(null);
 				UserManager.getInstance().clear();
 				EnvUtils.setTestServer(!testServer);
@@ -316,7 +317,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 		}
 		int id = v.getId();
 		if (id == R.id.btn_weixin_first) {
-			InputUtil.hide(this, loginContainer.getWindowToken());
+			KeyboardUtil.hideKeyboard(this, loginContainer.getWindowToken());
 			UserManager.getInstance().clear();
 			LoginTracker.trackClick("weixin");
 			try {
@@ -325,7 +326,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 				ToastUtil.show("微信登录失败");
 			}
 		} else if (id == R.id.btn_qq_first) {
-			InputUtil.hide(this, loginContainer.getWindowToken());
+			KeyboardUtil.hideKeyboard(this, loginContainer.getWindowToken());
 			UserManager.getInstance().clear();
 			LoginTracker.trackClick("qq");
 			// The flag is set before the call so an immediate activity result is already
@@ -349,7 +350,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 			// instead.
 			LoginDelegate loginDelegate = LoginNavigator.loginDelegate;
 			if (loginDelegate != null) {
-				loginDelegate.showWithTitle(this, url, title);
+				loginDelegate.openWebPage(this, url, title);
 			} else {
 				ContextActions contextActions3 = ServiceLocator.get(ContextActions.class);
 				contextActions3.hideWithTitle(this, url, title);
@@ -359,7 +360,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 			String title = AppContext.getString(R.string.login_terms_secret);
 			LoginDelegate loginDelegate = LoginNavigator.loginDelegate;
 			if (loginDelegate != null) {
-				loginDelegate.showWithTitle(this, url, title);
+				loginDelegate.openWebPage(this, url, title);
 			} else {
 				ContextActions contextActions1 = ServiceLocator.get(ContextActions.class);
 				contextActions1.hideWithTitle(this, url, title);
@@ -376,7 +377,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 			String title = AppContext.getString(R.string.title_inke_kefu);
 			LoginDelegate loginDelegate = LoginNavigator.loginDelegate;
 			if (loginDelegate != null) {
-				loginDelegate.showWithTitle(this, url, title);
+				loginDelegate.openWebPage(this, url, title);
 			} else {
 				ContextActions contextActions2 = ServiceLocator.get(ContextActions.class);
 				contextActions2.hideWithTitle(this, url, title);
@@ -442,23 +443,23 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 
 	public final void registerEventListener() {
 		// 避免重复注册
-		if (!k.a.a.c.c().a(this)) {
-			k.a.a.c.c().c(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
-		if (!k.a.a.c.c().a(loginHelper)) {
-			k.a.a.c.c().c(loginHelper);
+		if (!EventBus.getDefault().isRegistered(loginHelper)) {
+			EventBus.getDefault().register(loginHelper);
 		}
 	}
 
 	public final void removeEventListener() {
-		if (k.a.a.c.c().a(this)) {
-			k.a.a.c.c().d(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		// loginHelper can be null when the activity is destroyed before the posted bindViews has
 		// run.
 		if (loginHelper != null) {
-			if (k.a.a.c.c().a(loginHelper)) {
-				k.a.a.c.c().d(loginHelper);
+			if (EventBus.getDefault().isRegistered(loginHelper)) {
+				EventBus.getDefault().unregister(loginHelper);
 			}
 		}
 	}
@@ -474,7 +475,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 		// fromSource is static and shared by every instance. It is set before starting so
 		// onCreate's tracking reads the new value.
 		fromSource = from;
-		ActivityStarter.start(context, intent);
+		ActivityLauncher.start(context, intent);
 	}
 
 	public static void startLoginTask(Context context, String from) {
@@ -595,7 +596,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 			return;
 		}
 		if (loginResultModel.dm_error == 2006) {
-			LoginNavigator.loginDelegate.onAccountError(this, loginResultModel.uid);
+			LoginNavigator.loginDelegate.onAccountBan(this, loginResultModel.uid);
 		}
 		// The server message is shown only when it is non-empty and the code is not -1. Otherwise
 		// the generic failure text is shown.
@@ -622,7 +623,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 				}
 
 				@Override
-				public void onFailure(int dm_error, String error_msg) {
+				public void onError(int dm_error, String error_msg) {
 					LoginResultModel loginResultModel = new LoginResultModel();
 					loginResultModel.dm_error = dm_error;
 					loginResultModel.error_msg = error_msg;
@@ -637,7 +638,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 		String login_type = UserManager.getInstance().getLoginType() != null ? UserManager.getInstance().getLoginType().loginType : "";
 		if (LoginNavigator.loginDelegate != null) {
 			Logger.infoWithTag("startMainActivity", "onLoginFinish");
-			LoginNavigator.loginDelegate.startMain(this, login_type, true, "");
+			LoginNavigator.loginDelegate.login(this, login_type, true, "");
 		}
 	}
 

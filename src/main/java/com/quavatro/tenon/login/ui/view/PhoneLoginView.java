@@ -22,7 +22,7 @@ import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.entity.account.LoginTypeModel;
 import com.quavatro.ingkee.mechanism.network.Network;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
-import com.quavatro.tenon.login.R;
+import com.galleza.lovemeet.R;
 import com.quavatro.tenon.login.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.tenon.login.account.entity.ShortCodeModel;
 import com.quavatro.tenon.login.account.entity.UserResultModel;
@@ -32,27 +32,27 @@ import com.quavatro.tenon.login.event.PhoneBindResultEvent;
 import com.quavatro.tenon.login.model.PhoneLoginCtrl;
 import com.quavatro.tenon.login.ui.widget.InkeEditText;
 
-import events.bus.core.EventDispatcher;
-import lib.app.base.framework.env.EnvUtils;
+import de.greenrobot.event.EventBus;
+import com.quavatro.ingkee.base.env.EnvUtils;
 import lib.app.base.framework.report.ErrorReporter;
 import app.registry.ServiceLocator;
 import app.registry.callback.ContextActions;
-import lib.app.base.framework.user.UserManager;
-import lib.app.base.log.Logger;
+import app.core.common.account.user.UserManager;
+import com.quavatro.ingkee.logger.Logger;
 import lib.app.base.net.request.RequestParams;
-import lib.app.base.net.request.result.ApiResponse;
-import lib.app.base.utils.common.AppContext;
-import lib.app.base.utils.common.click.ClickDebouncer;
+import network.client.ApiResponse;
+import lib.base.common.core.utils.AppContext;
+import app.base.ui.view.click.util.ClickDebouncer;
 import lib.app.base.utils.common.codec.Base64Util;
 import lib.app.base.utils.common.crypto.RsaUtil;
-import lib.app.base.utils.ui.toast.ToastUtil;
+import lib.common.core.ui.widget.toast.ToastUtil;
 import app.emulator.DialogUtil;
-import lib.app.base.widget.helper.KeyboardUtil;
+import support.view.input.keyboard.KeyboardUtil;
 import app.emulator.SecretUtil;
-import lib.app.login.core.LoginDelegate;
+import app.login2.LoginDelegate;
 import app.login2.LoginNavigator;
 import app.login.event.LoginEventBase;
-import lib.app.login.core.stats.LoginStats;
+import app.login.track.report.LoginTracker;
 import lib.app.login.core.ui.dialog.LoginDialogs;
 
 import java.nio.charset.Charset;
@@ -156,7 +156,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
         PhoneLoginCtrl
                 .requestShortCode(
                         shortCodeCallback, phone, "cn", "2")
-                .start();
+                .subscribe(new DefaultSubscriber("request short code error."));
     }
 
     @Override
@@ -220,7 +220,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
                 // Leaving the LOGIN_PHONE_BIND flow always posts LoginPhoneBindEvent(true) before
                 // the activity finishes.
                 if ("LOGIN_PHONE_BIND".equals(fromSource)) {
-                    EventDispatcher.getDefault().post(new LoginPhoneBindEvent(true));
+                    EventBus.getDefault().post(new LoginPhoneBindEvent(true));
                 }
 
                 // 手机号绑定页作为任务根页面时返回，按会话过期处理
@@ -251,7 +251,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
                     // ContextActions otherwise.
                     LoginDelegate loginDelegate = LoginNavigator.loginDelegate;
                     if (loginDelegate != null) {
-                        loginDelegate.showWithTitle(getContext(), url, title);
+                        loginDelegate.openWebPage(getContext(), url, title);
                     } else {
                         ServiceLocator.get(ContextActions.class).hideWithTitle(getContext(), url, title);
                     }
@@ -326,12 +326,12 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
         dialog.setContent(content.toString());
         dialog.setOnBtnClickListener(new InkeDialogTwoButton.OnBtnClickListener() {
             @Override
-            public void onCancel(InkeDialogTwoButton dialog) {
+            public void onLeftBtnClick(InkeDialogTwoButton dialog) {
                 DialogUtil.dismiss(dialog);
             }
 
             @Override
-            public void onConfirm(InkeDialogTwoButton dialog) {
+            public void onRightBtnClick(InkeDialogTwoButton dialog) {
                 // Login type and session are cleared before the environment flips, so no login is
                 // carried from one server to the other.
                 UserManager.getInstance().setLoginType((LoginTypeModel) null);
@@ -366,7 +366,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
                                    UserManager.getInstance().getLoginInfo().loginType : "";
         LoginDelegate loginDelegate = LoginNavigator.loginDelegate;
         if (loginDelegate != null) {
-            loginDelegate.openHomePage(getContext(), loginType, true, "");
+            loginDelegate.login(getContext(), loginType, true, "");
         }
     }
 
@@ -493,7 +493,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
                 PhoneLoginCtrl.phoneLogin(null, requestId, getPhone(), getPhoneCode(), secretEncrypt, login_type)
                               .doOnNext(loginResultModelActionResult -> {
                                   if (loginResultModelActionResult.success) {
-                                      LoginResultModel loginResultModel = loginResultModelActionResult.getData();
+                                      LoginResultModel loginResultModel = loginResultModelActionResult.getValue();
                                       String errorMsg = AppContext.getString(R.string.login_phone_fail);
                                       int dm_error;
                                       if (loginResultModel != null) {
@@ -504,7 +504,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
                                       }
                                       // 登录失败
                                       if (loginResultModel == null) {
-                                          LoginStats.tracker.trackLogin("phone", -1, dm_error, errorMsg, statSource);
+                                          LoginTracker.trackLogin("phone", -1, dm_error, errorMsg, statSource);
                                           // 显示错误信息
                                           LoginDialogs.showToast(getContext(), errorMsg);
                                           loginButton.setVisibility(VISIBLE);
@@ -520,14 +520,14 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
                                       UserManager.getInstance().setLoginResult(loginResultModel);
 
                                       if (FROM_LOGIN_DIALOG.equals(fromSource)) {
-                                          LoginStats.tracker.trackLogin("phone", loginResultModel.first_login ? 1 : 0, 0, null, statSource);
+                                          LoginTracker.trackLogin("phone", loginResultModel.first_login ? 1 : 0, 0, null, statSource);
                                       } else {
-                                          LoginStats.tracker.trackLogin("phone", loginResultModel.first_login ? 1 : 0, 0, null, statSource);
+                                          LoginTracker.trackLogin("phone", loginResultModel.first_login ? 1 : 0, 0, null, statSource);
                                       }
 
                                       onLoginSuccess(loginResultModel);
                                   } else {
-                                      LoginResultModel loginResultModel = loginResultModelActionResult.getData();
+                                      LoginResultModel loginResultModel = loginResultModelActionResult.getValue();
                                       if (loginResultModel == null) {
                                           loginResultModel = new LoginResultModel();
                                           loginResultModel.dm_error = 10002;
@@ -545,7 +545,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
             } else if (FROM_REBIND.equals(fromSource)) {
                 // Rebind sends the plain "86"-prefixed number together with the requestId from the
                 // short-code request.
-                PhoneLoginCtrl.rebindPhone(rebindCallback, "86" + phoneInput.getText().toString().trim(), requestId, getPhoneCode()).start();
+                PhoneLoginCtrl.rebindPhone(rebindCallback, "86" + phoneInput.getText().toString().trim(), requestId, getPhoneCode()).subscribe(new DefaultSubscriber("rebind phone error."));
             } else {
                 if (canSubmit) {
                     // 防止短期内连续多次点击
@@ -590,7 +590,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
             }
             // 显示错误信息
             LoginDialogs.showToast(getContext(), message);
-            LoginStats.tracker.trackLogin("phone", -1, code, message, statSource);
+            LoginTracker.trackLogin("phone", -1, code, message, statSource);
         }
     };
 
@@ -610,7 +610,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
             if (phonemodel == null) {
                 clearVerifyState();
                 String message = AppContext.getString(R.string.login_phone_get_captcha_fail);
-                LoginStats.tracker.trackCodeRequest("-1", message, statSource);
+                LoginTracker.trackCodeRequest("-1", message, statSource);
                 LoginDialogs.showToast(getContext(), message);
                 if (countDownButton != null) {
                     countDownButton.stopCountDown();
@@ -619,7 +619,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
                 return;
             }
 
-            LoginStats.tracker.trackCodeRequest("0", "", statSource);
+            LoginTracker.trackCodeRequest("0", "", statSource);
             // Success is tracked as "0", and the request id is stored for the submission.
             requestId = phonemodel.request_id;
         }
@@ -635,7 +635,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
             LoginDialogs.showToast(getContext(), message);
 
-            LoginStats.tracker.trackCodeRequest("-1", message, statSource);
+            LoginTracker.trackCodeRequest("-1", message, statSource);
 
             clearVerifyState();
         }
@@ -654,7 +654,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
         }
 
         if (loginResultModel.dm_error == 2006) {
-            LoginNavigator.loginDelegate.show(getContext(), loginResultModel.uid);
+            LoginNavigator.loginDelegate.onAccountBan(getContext(), loginResultModel.uid);
         }
 
         String message = loginResultModel.error_msg;
@@ -677,7 +677,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
         // The login event is posted here only for the dialog source. userInfoCallback posts
         // another one once user info arrives.
         if (FROM_LOGIN_DIALOG.equals(fromSource)) {
-            EventDispatcher.getDefault().post(new LoginEventBase());
+            EventBus.getDefault().post(new LoginEventBase());
         }
 
         // Navigation happens only after the user info request succeeds.
@@ -713,14 +713,14 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
                 LoginDelegate loginDelegate = LoginNavigator.loginDelegate;
                 if (loginDelegate != null) {
-                    loginDelegate.onPhoneBound(getContext());
+                    loginDelegate.login(getContext(), "login_type_phone", true, "");
                 }
 
             } else if ("JS_AUTHENTICATION".equals(fromSource)) {
                 // js跳转地址
 
                 PhoneBindResultEvent event = new PhoneBindResultEvent(0, "");
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 finishActivity();
 
 
@@ -737,7 +737,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
             if ("JS_AUTHENTICATION".equals(fromSource)) {
                 // js跳转地址
                 PhoneBindResultEvent event = new PhoneBindResultEvent(code, msg);
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
 
             String message = msg;
@@ -795,7 +795,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
             UserResultModel userInfo = actionResult.getData();
             // The user is stored before navigateHome so the home page sees the new user.
-            EventDispatcher.getDefault().post(new LoginEventBase());
+            EventBus.getDefault().post(new LoginEventBase());
             UserManager.getInstance().setUser(userInfo.user);
             navigateHome();
         }
