@@ -10,11 +10,11 @@ import android.webkit.WebView;
 
 import com.quavatro.ingkee.base.ui.dialog.CommonDialog;
 
-import app.common.base.core.context.AppContext;
-import app.common.base.log.Logger;
+import lib.base.common.core.utils.AppContext;
+import com.quavatro.ingkee.logger.Logger;
 import app.registry.ServiceLocator;
 import app.registry.callback.ContextActions;
-import app.common.base.service.user.UserManager;
+import app.core.common.account.user.UserManager;
 import j.g.b.safety.UserSafetyProtocol;
 
 import java.lang.ref.SoftReference;
@@ -67,7 +67,7 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
         switch (view.getId()) {
 
             case 2131296433:
-                UserSafetyProtocol.getInstance().markShown();
+                UserSafetyProtocol.getInstance().markShow();
                 dismiss();
                 break;
 

@@ -2,8 +2,8 @@ package j.g.b.safety;
 
 import com.quavatro.ingkee.mechanism.config.Pickles;
 
-import app.sdk.base.log.Logger;
-import app.sdk.base.service.user.UserManager;
+import com.quavatro.ingkee.logger.Logger;
+import app.core.common.account.user.UserManager;
 
 public class UserSafetyProtocol {
 
