@@ -71,6 +71,26 @@ class LoginScreenTest {
     }
 
     @Test
+    fun aQqSignInIsCheckedByItsSecretFetchesTheUserAndGoesOn() {
+        val app = RuntimeEnvironment.getApplication()
+        ServiceLocator.get(ContextActions::class.java).show(app, "VISITOR")
+        val screen = Robolectric.buildActivity(LoginDialogActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        // what the QQ SDK hands over once the user authorised the app
+        screen.loginHelper.loginQq("qq-openid-1", "qq-token")
+        awaitMain { delegate.logins.isNotEmpty() }
+
+        assertEquals(listOf("login_type_qq"), delegate.logins)
+        val uid = UserManager.getInstance().uid
+        assertEquals(AccountApi.find("qq:qq-openid-1").uid, uid)
+        assertEquals(uid, UserManager.getInstance().user.id)
+        // the next login screen offers QQ again to the returning user
+        val again = Robolectric.buildActivity(LoginDialogActivity::class.java).setup().get()
+        assertEquals(0, again.loginFlipper.displayedChild)
+    }
+
+    @Test
     fun phoneLoginWithTheSmsCodeSignsInFetchesTheUserAndGoesOn() {
         val screen = openPhoneLogin()
         val login = screen.findViewById<android.view.View>(R.id.btn_phone_login)!!

@@ -1,8 +1,8 @@
 package app.login.error;
 
-import app.common.context.AppContext;
+import lib.base.common.core.utils.AppContext;
 
-import com.quavatro.tenon.login.R;
+import com.galleza.lovemeet.R;
 
 /**
  * Maps error codes to localized text, looking the string up on every call.
