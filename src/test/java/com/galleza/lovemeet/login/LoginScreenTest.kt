@@ -47,10 +47,10 @@ class LoginScreenTest {
         ServiceLocator.register(ContextActions::class.java) { LoginNavigator(delegate, null) }
     }
 
-    /** Phone login as the login screen opens it. */
-    private fun openPhoneLogin(): PhoneLoginActivity {
+    /** Phone login as the login screen (or, to bind a phone, the profile check) opens it. */
+    private fun openPhoneLogin(from: String = "FROM_LOGIN_DIALOG"): PhoneLoginActivity {
         val app = RuntimeEnvironment.getApplication()
-        ServiceLocator.get(ContextActions::class.java).showWithTitle(app, "FROM_LOGIN_DIALOG", "")
+        ServiceLocator.get(ContextActions::class.java).showWithTitle(app, from, "")
         return Robolectric.buildActivity(PhoneLoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
@@ -109,6 +109,23 @@ class LoginScreenTest {
         assertEquals(AccountApi.account(uid).session, UserManager.getInstance().sid)
         assertEquals(uid, UserManager.getInstance().user.id)
         assertTrue(UserManager.getInstance().loginType.isPhoneValidated)
+    }
+
+    @Test
+    fun bindingAPhoneWithItsCodeBindsItToTheSignedInAccountAndGoesOn() {
+        val account = AccountApi.signIn("qq:to-bind")
+        UserManager.getInstance().login(account.uid, account.session)
+        val screen = openPhoneLogin("LOGIN_PHONE_BIND")
+        screen.findViewById<EditText>(R.id.edit_phone_login_phone_num)!!.setText("13800000005")
+        screen.findViewById<android.view.View>(R.id.check_bind_count_down)!!.performClick()
+        awaitMain { screen.phoneLoginView.requestId.isNotEmpty() }
+
+        screen.findViewById<EditText>(R.id.edit_phone_login_verify_code)!!.setText(LoginApi.lastCode)
+        screen.findViewById<android.view.View>(R.id.btn_phone_login)!!.performClick()
+        awaitMain { delegate.logins.isNotEmpty() }
+
+        // the account now signs in with that phone (known to the backend by its digest)
+        assertEquals(app.emulator.SecretUtil.encode("8613800000005"), account.phone)
     }
 
     @Test
