@@ -1,4 +1,4 @@
-// Stand-in backend area: accounts, their sessions and standing (session check, status, appeals), kept in memory.
+// Stand-in backend area: accounts, their sessions and standing (session check, status, appeals, cancellation), kept in memory.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -17,7 +17,8 @@ public final class AccountApi implements BackendServer.Area {
     /** One account: its id, its live session and its standing. */
     public static final class Account {
         public final int uid;
-        public final String phone;
+        /** What the account signs in with: a phone's digest, a one-tap token, or platform:openid. */
+        public volatile String phone;
         public volatile String session;
         public volatile boolean banned;
         public volatile boolean appealed;
@@ -42,6 +43,26 @@ public final class AccountApi implements BackendServer.Area {
         }
         Account account = new Account(nextUid.getAndIncrement(), phone);
         accounts.put(account.uid, account);
+        UserApi.putUser(account.uid, "", -1, "");
+        return account;
+    }
+
+    /** The account that signs in with [phone], null when none does. */
+    public static Account find(String phone) {
+        for (Account account : accounts.values()) {
+            if (phone.equals(account.phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account of the caller's uid and sid; 604 when the session is not its live one. */
+    static Account caller(BackendServer.Call call) {
+        Account account = accounts.get(call.uid());
+        if (account == null || !account.session.equals(call.params.get("sid"))) {
+            throw new BackendServer.Failure(604, "session expired");
+        }
         return account;
     }
 
@@ -67,6 +88,10 @@ public final class AccountApi implements BackendServer.Area {
             JsonObject reply = new JsonObject();
             reply.addProperty("is_expire", false);
             return new BackendServer.Flat(reply);
+        });
+        server.handle("user/account/unregister", call -> {
+            accounts.remove(caller(call).uid);
+            return new JsonObject();
         });
         server.handle("api/user/status", call -> {
             JsonObject reply = new JsonObject();
