@@ -15,8 +15,8 @@ class ErrorReporter {
         listeners[code]?.remove(listener)
     }
 
-    fun report(code: Int, errorType: Int, level: Int, data: String?) {
-        listeners[code]?.forEach { it.onError(errorType, code, level, data) }
+    fun report(code: Int, errorType: Int, level: Int, data: Any?) {
+        listeners[code]?.forEach { it.onError(errorType, code, level, data?.toString()) }
     }
 
     companion object {

@@ -43,7 +43,7 @@ import com.quavatro.ingkee.base.env.EnvUtils;
 import app.launch.ActivityLauncher;
 import app.registry.ServiceLocator;
 import app.registry.callback.ContextActions;
-import lib.app.base.framework.report.ErrorReporter;
+import app.framework.module.event.ErrorReporter;
 import app.core.common.account.user.UserManager;
 import sdk.core.common.ui.screen.ScreenUtil;
 import app.emulator.DialogUtil;

@@ -34,7 +34,7 @@ import com.quavatro.tenon.login.ui.widget.InkeEditText;
 
 import de.greenrobot.event.EventBus;
 import com.quavatro.ingkee.base.env.EnvUtils;
-import lib.app.base.framework.report.ErrorReporter;
+import app.framework.module.event.ErrorReporter;
 import app.registry.ServiceLocator;
 import app.registry.callback.ContextActions;
 import app.core.common.account.user.UserManager;
