@@ -1,11 +1,11 @@
 package com.galleza.lovemeet.viewmodel
 
-import app.core.api.v1.TimelineService
-import app.network.model.ApiResponse
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.bean.TimelinePost
 import com.galleza.lovemeet.http.ApiPostList
+import com.galleza.lovemeet.http.TimelineService
 import com.galleza.lovemeet.util.reqViewModel
+import network.client.ApiResponse
 
 class TimelineViewModel : BaseViewModel() {
 
@@ -19,9 +19,9 @@ class TimelineViewModel : BaseViewModel() {
      * still gives the version this request used.
      */
     fun loadFollowData(versionId:Long,loadCallback:(data: ApiResponse<ApiPostList>?)->Unit) {
-        reqViewModel(clazz = TimelineService::class.java,
-            op = { it.getFollowPosts(pageNextId = versionId) },
-            successCallback = {
+        reqViewModel(service = TimelineService::class.java,
+            request = { it.getFollowPosts(pageNextId = versionId) },
+            complete = {
                 loadCallback.invoke(it)
                 // Keep the previous version when the response carries none
                 nextFollowVersion = it?.data?.nextVersionId ?: nextFollowVersion
@@ -29,9 +29,9 @@ class TimelineViewModel : BaseViewModel() {
     }
 
     fun loadRecommendData(loadCallback:(data:List<TimelinePost>?)->Unit) {
-        reqViewModel(clazz = TimelineService::class.java,
-            op = { it.getRecommendPosts() },
-            successCallback = {
+        reqViewModel(service = TimelineService::class.java,
+            request = { it.getRecommendPosts() },
+            complete = {
                 loadCallback.invoke(it?.data?.list)
             })
     }

@@ -8,7 +8,7 @@ import com.galleza.lovemeet.http.TimelineService
 import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
 import com.galleza.lovemeet.repository.entity.UserTimelineEntity
 import com.galleza.lovemeet.repository.user.UserTimelineRepository
-import com.galleza.lovemeet.repository.utils.toModel
+import com.galleza.lovemeet.repository.utils.runOnIO
 import com.cynorex.network.BaseModel
 import com.cynorex.network.RetrofitManager
 import rx.Observable
@@ -35,14 +35,14 @@ class UserTimelineStrategy(private val repository: UserTimelineRepository) :
 
     override fun execute(uid: Int, key: Int): Boolean {
         // Fetch the newest post first to learn the total count, then load the remaining older posts.
-        toModel {
+        runOnIO {
             reqData(uid, 0, 1) {
-                toModel {
+                runOnIO {
                     val netCount = it.data?.allPostCount ?: 0
                     val firstData = it.data?.list?.firstOrNull()?.post
                     if (firstData != null) {
                         if (netCount <= 1) {
-                            repository.syncTimeline(uid, listOf(firstData.toEntity().also {
+                            repository.timeline(uid, listOf(firstData.toEntity().also {
                                 it.uid = uid
                             }))
                         } else {
@@ -50,17 +50,17 @@ class UserTimelineStrategy(private val repository: UserTimelineRepository) :
                             // asking for netCount - 1 leaves out the post already held, e.g. 12
                             // posts gives one plus 11.
                             loadData(uid, firstData.createTime, netCount - 1) {
-                                toModel {
+                                runOnIO {
                                     val allList =
                                         ArrayList<TimelinePostBean>().apply { add(firstData); addAll(it) }
                                             .map {
                                                 it.toEntity().also { it.uid = uid }
                                             }
-                                    repository.syncTimeline(uid, allList)
+                                    repository.timeline(uid, allList)
                                 }
                             }
                         }
-                        return@toModel
+                        return@runOnIO
                     }
                     // No first post means the server has none, so the stored timeline for this uid
                     // is removed rather than left stale.
@@ -94,18 +94,18 @@ class UserTimelineStrategy(private val repository: UserTimelineRepository) :
         count: Int,
         success: (BaseModel<ApiPostList>) -> Unit
     ) {
-        RetrofitManager.start(
+        RetrofitManager.request(
             TimelineService::class.java,
             {
                 ApiPostFeedListBean(uid, time, count)
                     .let { bean -> it.postFeedList(bean) }
             },
             success,
-            onFailure = {
-                toModel {
+            fail = {
+                runOnIO {
                     // Failures are broadcast as NET_ERROR, and the stored timeline is left as it
                     // is.
-                    repository.broadcast(uid, UserTimelineRepository.ErrorState.NET_ERROR)
+                    repository.error(uid, UserTimelineRepository.ErrorState.NET_ERROR)
                 }
             }
         )

@@ -2,7 +2,7 @@ package com.galleza.lovemeet.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.common.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import app.common.util.DefaultDateFormatter
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.repository.entity.UserTimelineEntity
