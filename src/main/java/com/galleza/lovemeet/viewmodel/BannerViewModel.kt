@@ -15,7 +15,7 @@ class BannerViewModel : BaseViewModel() {
 
     fun loadBannerData(type: Int) {
         // toMutableList copies the response list so observers get a list they can modify.
-        reqViewModel(this, BannerService::class.java,{ it.listBanners(BannerPostBean(type))}, { result ->
+        reqViewModel(BannerService::class.java,{ it.listBanners(BannerPostBean(type))}, { result ->
             bannerData.value = result.banner_list?.toMutableList()
         }, {
             // On failure, publish an empty list

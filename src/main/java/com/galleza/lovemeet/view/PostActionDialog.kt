@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.common.base.ui.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.util.attachView
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ class PostActionDialog(activity: FragmentActivity, val isMe: Boolean, val call: 
 
     lateinit var action: TextView
 
-    companion object
+    companion object {}
 
     override fun buildItems(content: FrameLayout) {
         View.inflate(context, R.layout.action_item_layout, content)
@@ -46,7 +46,7 @@ class PostActionDialog(activity: FragmentActivity, val isMe: Boolean, val call: 
                     // still showing.
                     dismiss()
                 }
-                attachView(launch, v)
+                launch.attachView(v)
             }
         })
     }

@@ -6,14 +6,14 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.ui.banner.BannerPagerAdapter
-import app.user.UserManager
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.RouterComponent
+import com.galleza.lovemeet.adapter.HomeBannerAdapter
 import com.galleza.lovemeet.bean.BannerContent
+import com.galleza.lovemeet.util.dpToPx
 import com.quavatro.ingkee.base.ui.banner.BannerBasePagerAdapter
 import com.quavatro.ingkee.base.ui.banner.BaseBannerView
-import com.quavatro.ingkee.base.utils.android.AndroidUnit
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBannerDyClick
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBannerDyShow
@@ -23,7 +23,7 @@ import com.quavatro.ingkee.mechanism.track.codegen.TrackBannerInfoShow
 class HomeBannerView : BaseBannerView<BannerContent> {
 
     private val reallyWidth: Int
-        get() = (resources.displayMetrics.widthPixels - AndroidUnit.DP.toPx(30F)).toInt()
+        get() = (resources.displayMetrics.widthPixels - dpToPx(30F)).toInt()
 
     /**
      * Derived from reallyWidth on every call. For example, 990 / 4.31 = 229.7, truncated to 229px.
@@ -45,7 +45,7 @@ class HomeBannerView : BaseBannerView<BannerContent> {
     override fun onItemClick(view: View, position: Int) {
         if (mAdapter.data[position] != null) {
             if (mAdapter.data[position]!!.jmp_url.isNotBlank()) {
-                RouterComponent.navigate(
+                RouterComponent.route(
                     context as FragmentActivity, mAdapter.data[position]!!.jmp_url, false
                 )
                 reportBannerClick(mAdapter.data[position]!!.id)
@@ -56,7 +56,7 @@ class HomeBannerView : BaseBannerView<BannerContent> {
     override fun onCreateAdapter(): BannerBasePagerAdapter<BannerContent>? {
         // Width and height are passed as values when the adapter is created, so changing ratio
         // later does not reach this adapter.
-        return BannerPagerAdapter(context as Activity, reallyWidth, reallyHeight)
+        return HomeBannerAdapter(context as Activity, reallyWidth, reallyHeight)
     }
 
     override fun onPageSelected(position: Int) {
@@ -74,7 +74,7 @@ class HomeBannerView : BaseBannerView<BannerContent> {
 
     /**
      * A null or empty list hides the view and never calls super.setData, so the adapter is not
-     * given the empty list.
+     * given the empty list; a list shows it again.
      */
     override fun setData(list: MutableList<BannerContent>?) {
         if (list.isNullOrEmpty()) {
@@ -84,6 +84,7 @@ class HomeBannerView : BaseBannerView<BannerContent> {
         } else {
             layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams?.height = reallyHeight
+            visibility = VISIBLE
             super.setData(list)
         }
     }
