@@ -5,17 +5,32 @@ import android.net.Uri
 import android.util.AttributeSet
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.common.ResizeOptions
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 import lib.base.common.core.utils.AppContext
 
 /**
  * A Fresco image view that can be made before the app set up Fresco (it sets it up with
- * defaults), and takes a null or blank address as no image.
+ * defaults), and takes a null or blank address as no image; with an adjust size, images are
+ * decoded at that size.
  */
 open class SafetySimpleDraweeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     SimpleDraweeView(context, attrs) {
 
+    private var resize: ResizeOptions? = null
+
+    fun setAdjustSize(width: Int, height: Int) {
+        resize = if (width > 0 && height > 0) ResizeOptions(width, height) else null
+    }
+
     override fun setImageURI(uriString: String?) {
-        super.setImageURI(if (uriString.isNullOrBlank()) null else Uri.parse(uriString), null)
+        val uri = if (uriString.isNullOrBlank()) null else Uri.parse(uriString)
+        val size = resize
+        if (uri == null || size == null) {
+            super.setImageURI(uri, null)
+        } else {
+            setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(size).build())
+        }
     }
 
     companion object {
