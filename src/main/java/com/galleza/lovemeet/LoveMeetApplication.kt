@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.base.framework.module.user.LoginListener
+import app.core.common.account.user.UserManager
 import app.hosts.HostModule
 import app.network.monitor.NetworkStateMonitor
 import app.route.HomeRoute
@@ -15,7 +17,7 @@ import lib.base.common.core.utils.AppContext
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(HostModule())
+    private val modules: List<BaseModule> = listOf(HostModule(), ImComponent)
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -31,6 +33,10 @@ open class LoveMeetApplication : Application() {
         RouterComponent.register(HomeRoute(), HomeTabRoute())
         RouterComponent.register(HostCheckModule())
         NetworkStateMonitor.start(this)
+        UserManager.ins().addLoginListener(object : LoginListener() {
+            override fun afterLogin() = modules.forEach { it.onLogin() }
+            override fun beforeLogout() = modules.forEach { it.onLogout() }
+        })
         Handler(Looper.getMainLooper()).post { modules.forEach { it.onAppReady(this) } }
     }
 }

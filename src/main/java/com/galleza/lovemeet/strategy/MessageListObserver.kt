@@ -5,7 +5,7 @@ import com.galleza.lovemeet.bean.MessageBean
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.LinkedList
-import o.a.x0
+import kotlinx.coroutines.Dispatchers
 
 class MessageListObserver constructor(private val strategy: MessageStrategy) : Observer<List<MessageBean>?> {
 
@@ -13,7 +13,7 @@ class MessageListObserver constructor(private val strategy: MessageStrategy) : O
      * A null list is ignored and nothing is published for it.
      */
     override fun onChanged(messageList: List<MessageBean>?) {
-        if (messageList != null) GlobalScope.launch(x0.b()) {
+        if (messageList != null) GlobalScope.launch(Dispatchers.Default) {
             val addTipsList = mutableListOf<Pair<Int, MessageBean>>()
 
             // Local messages are deduplicated, then ordered by updateTime. The head of this list
@@ -73,8 +73,8 @@ class MessageListObserver constructor(private val strategy: MessageStrategy) : O
                 }
             }
 
-            launch(x0.c()) {
-                strategy.messages.b(messageListWithHeader)
+            launch(Dispatchers.Main) {
+                strategy.messages.postValue(messageListWithHeader)
             }
         }
     }

@@ -10,6 +10,7 @@ import com.galleza.lovemeet.http.ApiV2MessageReadParam
 import com.galleza.lovemeet.http.ApiV2MessageSendBean
 import com.galleza.lovemeet.http.ApiV2MessageSendParam
 import com.galleza.lovemeet.http.ApiV2MessageStickParam
+import com.galleza.lovemeet.http.MessageSessionParam
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -22,7 +23,7 @@ interface MessageV2Service {
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/clean_msgs")
-    suspend fun cleanMessages(@Body param: ApiV2MessageCleanMsgsParam): ApiResponse<*>
+    suspend fun cleanMessages(@Body param: ApiV2MessageCleanMsgsParam): ApiResponse<Any>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/fetch")
@@ -34,7 +35,7 @@ interface MessageV2Service {
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/read")
-    suspend fun readMessages(@Body param: ApiV2MessageReadParam): ApiResponse<*>
+    suspend fun readMessages(@Body param: ApiV2MessageReadParam): ApiResponse<Any>
 
     /**
      * UserInteractionService.sendTeaseGift posts to this same path with a different param and
@@ -46,30 +47,27 @@ interface MessageV2Service {
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/session/stick")
-    suspend fun stickSession(@Body param: ApiV2MessageStickParam): ApiResponse<*>
+    suspend fun stickSession(@Body param: ApiV2MessageStickParam): ApiResponse<Any>
 
-    /**
-     * MessageDelParam and MessageSessionParam are unqualified, so they come from this package.
-     */
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/del")
-    suspend fun deleteMessages(@Body param: MessageDelParam): ApiResponse<*>
+    suspend fun deleteMessages(@Body param: ApiV2MessageDelParam): ApiResponse<Any>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/session/del")
-    suspend fun deleteSession(@Body param: MessageSessionParam): ApiResponse<*>
+    suspend fun deleteSession(@Body param: MessageSessionParam): ApiResponse<Any>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/unread/clean_all_list")
-    suspend fun cleanAllUnreadList(): ApiResponse<*>
+    suspend fun cleanAllUnreadList(): ApiResponse<Any>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/unread/clean")
-    suspend fun cleanUnread(@Body param: MessageSessionParam): ApiResponse<*>
+    suspend fun cleanUnread(@Body param: MessageSessionParam): ApiResponse<Any>
 
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/session/del_all_list")
-    suspend fun deleteAllSessionsList(): ApiResponse<*>
+    suspend fun deleteAllSessionsList(): ApiResponse<Any>
 
 
 }

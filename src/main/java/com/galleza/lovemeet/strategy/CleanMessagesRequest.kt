@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.strategy
 
 import app.api.v1.MessageV2Service
-import app.ui.kit.common.base.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.ImCenter
 import com.galleza.lovemeet.http.ApiV2MessageCleanMsgsParam
 import com.cynorex.network.RetrofitManager
@@ -21,7 +21,7 @@ class CleanMessagesRequest(private val strategy: MessageStrategy) : () -> Job {
 
             strategy.internalMessages.value = emptyList()
 
-            ImCenter.updateLastMessage(null)
+            ImCenter.updateLastMessage(strategy.userId, null)
         }, {
             // Falls back to a fixed message when the server gives none or a blank one.
             ToastUtil.show(it.message?.takeIf { it.isNotBlank() }?: "清空聊天记录失败")

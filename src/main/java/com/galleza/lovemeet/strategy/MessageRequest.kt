@@ -23,10 +23,10 @@ object MessageRequest {
                 // wire value.
                 it.fetchMessage(ApiV2MessageFetchParam(userId,versionId, fetchType.value, ConversationContactType.NORMAL.value))
             },
-            messageRequestOnSuccess(null , userId, repo, successBack),
+            MessageFetchHandler(strategyCallback, successBack, repo, userId.toString(), fetchType),
             { bean->strategyCallback?.invoke(StrategyStatus.NETWORK_ERROR) },
-            onNetFailed = {strategyCallback?.invoke(StrategyStatus.NETWORK_ERROR) },
-            onFinish = messageRequestOnFinish)
+            errorHandler = {strategyCallback?.invoke(StrategyStatus.NETWORK_ERROR) },
+            successStrategy = FetchSuccessPredicate)
     }
 
 }

@@ -13,21 +13,21 @@ import com.galleza.lovemeet.bean.MessageType
 import com.galleza.lovemeet.http.ApiV2MessageSendBean
 import com.galleza.lovemeet.http.MessageFetchType
 import com.galleza.lovemeet.makeLogMsg
+import message.store.MessageRepository
 import com.galleza.lovemeet.observeResult
 import com.galleza.lovemeet.util.getGson
 import com.galleza.lovemeet.util.toJson3
 import com.cynorex.message.entity.MessageEntity
-import com.cynorex.message.repo.base.MessageRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lib.base.core.common.env.EnvUtils
-import lib.base.core.common.user.UserManager
-import lib.base.core.log.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
 import java.util.concurrent.CopyOnWriteArrayList
 
-class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrategy(repo) {
+class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateStrategy(repo) {
     // region companion
     companion object {
 
@@ -40,8 +40,8 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
             // for userId.
             getInstance(userId)?.updateFirst() ?: ImCenter.updateConversations(null)
         }
-        private val messageRequest: (Int, MessageRepo, Long, MessageFetchType, ((StrategyStatus) -> Unit)?, (List<MessageBean>) -> Unit) -> () -> Job =
-            MessageRequestFactory()
+        private val messageRequest: (Int, MessageRepository, Long, MessageFetchType, ((StrategyStatus) -> Unit)?, (List<MessageBean>) -> Unit) -> () -> Job =
+            MessageRequest::invoke
 
     }
     // endregion
@@ -52,7 +52,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
     // 历史消息
     var firstMessageCB: (((List<MessageBean>) -> Unit)?) = null
 
-    private val internalMessages = MutableLiveData<List<MessageBean>>()
+    internal val internalMessages = MutableLiveData<List<MessageBean>>()
     /**
      * The strategy is registered in instances only while messages has an active observer and is
      * removed when the last one leaves, so getInstance returns null for a chat nobody is watching.
@@ -77,7 +77,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
     // 消息发送结果回调
     var sendMessageSendCB: ((ApiV2MessageSendBean?) -> Unit)? = null
 
-    private var localMessageList: CopyOnWriteArrayList<MessageBean> = CopyOnWriteArrayList<MessageBean>()
+    internal var localMessageList: CopyOnWriteArrayList<MessageBean> = CopyOnWriteArrayList<MessageBean>()
     private val resendingMessageSet = HashSet<MessageBean>()
 
     fun getImages(): List<MessageBean> = messages.value?.filter { it.isImage } ?: emptyList()
@@ -142,7 +142,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
 
     fun cleanMessages() {
         Logger.info("MessageStrategy cleanMessages".makeLogMsg())
-        ImCenter.execute(CleanMessagesAction(this))
+        ImCenter.execute(CleanMessagesRequest(this))
     }
 
     fun delMessage(message: MessageBean) {
@@ -168,7 +168,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
         sendMessage(
             MessageType.TEXT,
             sendCallback,
-            TextBeforeSend(content)
+            SendTextBeforeSend(content)
         )
     }
 
@@ -177,7 +177,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
         sendMessage(
             MessageType.IMAGE,
             sendCallback,
-            ImageBeforeSend(path)
+            SendImageAction(path)
         )
     }
 
@@ -186,7 +186,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
         sendMessage(
             MessageType.VOICE,
             sendCallback,
-            VoiceBeforeSend(path, duration)
+            SendVoiceBeforeSend(path, duration)
         )
     }
 
@@ -210,7 +210,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
             resendingMessageSet.remove(message)
         }
 
-        val contentString = message.content
+        val contentString = message.content.toJson3()
         var contentBean: IMMessageContent? = null
         try {
             contentBean = getGson().fromJson(contentString, IMMessageContent::class.java)
@@ -239,7 +239,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
                     sendMessage(
                         MessageType.IMAGE,
                         resendCallback,
-                        ResendImageBeforeSend(contentBean)
+                        ResendContentPairA(contentBean!!)
                     )
                 }
             }
@@ -254,7 +254,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
                     sendMessage(
                         MessageType.VOICE,
                         resendCallback,
-                        ResendVoiceBeforeSend(contentBean)
+                        ResendContentPairB(contentBean!!)
                     )
                 }
             }
@@ -263,7 +263,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
                 sendMessage(
                     MessageType.TEXT,
                     resendCallback,
-                    ResendTextBeforeSend(contentBean)
+                    ResendContentPairWithDefault(contentBean)
                 )
             }
         }
@@ -272,15 +272,15 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
 
     // region private func
     init {
-        internalMessages.observeForever(MessageDispatcher(this))
+        internalMessages.observeForever(MessageListObserver(this))
 
         val entityLiveData = Transformations.map(repo.observeMessages(userId.toString())) { messageEntities: List<MessageEntity> ->
             var isFoundLocalMessage = false
             var result = messageEntities.filter {
                 // 本地待发送消息保存在 msgId 为 -userId 的记录里
-                if (it.msgId == -userId.toLong() && !isFoundLocalMessage) {
+                if (it.messageId == -userId.toLong() && !isFoundLocalMessage) {
                     val messageList = getGson().fromJson<List<MessageBean>>(
-                        it.content,
+                        it.rawString,
                         MessageBeanListTypeToken().type
                     ).toMutableList()
                     messageList.forEach {
@@ -299,9 +299,9 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
             }
             return@map result
         }
-        val listLiveData = Transformations.map(entityLiveData, MessageListConverter())
+        val listLiveData = Transformations.map(entityLiveData, MessageListConverter<List<MessageEntity>, List<MessageBean>>())
 
-        listLiveData.observeResult {
+        observeResult(listLiveData) {
             // Only the first 20 converted messages are delivered, both to firstMessageCB and to
             // internalMessages.
             val first20 = it.take(20)
@@ -362,79 +362,11 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
         beforeSend: () -> Pair<Boolean, IMMessageContent>
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            val beforeSendResult = beforeSend()
-            val imMessageContent = beforeSendResult.second
-            // When the pre-send step reports false, nothing is added locally and no request is
-            // made.
-            if (!beforeSendResult.first) {
-                return@launch
-            }
-            // The message is shown at once as LOCAL_SENDING. The send result later either removes
-            // it or replaces it with a failed copy.
-            val localMessage = addLocalMessage(type, imMessageContent, true)
-
-            // Both callbacks receive the result before the local list is updated. A null result
-            // counts as a failure.
-            val uploadLog: (ApiV2MessageSendBean?) -> Unit = {
-                sendCallback?.invoke(it)
-                sendMessageSendCB?.invoke(it)
-                if (it?.isCodeOk != true) {
-                    // 请求失败时标记为发送失败
-                    updateLocalWhenSendFail(it, imMessageContent, localMessage)
-                } else {
-                    // 发送成功就删除
-                    localMessageList.remove(localMessage)
-                    internalMessages.postValue(internalMessages.value ?: emptyList())
-                    saveLocalMessage()
-                }
-            }
-            // Image and voice sends need image_content and audio_content to be set, or the !!
-            // throws.
-            val job = when (type) {
-                MessageType.TEXT -> sendMessageRequest(
-                    MessageType.TEXT,
-                    userId,
-                    imMessageContent.content,
-                    null,
-                    null,
-                    repo,
-                    uploadLog
-                )
-                MessageType.IMAGE -> sendMessageRequest(
-                    MessageType.IMAGE,
-                    userId,
-                    imMessageContent.content,
-                    ImageInfo(
-                        imMessageContent.image_content!!.url,
-                        imMessageContent.image_content!!.width,
-                        imMessageContent.image_content!!.height
-                    ),
-                    null,
-                    repo,
-                    uploadLog
-                )
-                MessageType.VOICE -> sendMessageRequest(
-                    MessageType.VOICE,
-                    userId,
-                    imMessageContent.content,
-                    null,
-                    VoiceInfo(
-                        imMessageContent.audio_content!!.url,
-                        imMessageContent.audio_content!!.duration
-                    ),
-                    repo,
-                    uploadLog
-                )
-                else -> {
-                    Logger.error("sendMessage not support type: $type".makeLogMsg())
-                    return@launch
-                }
-            }
-            ImCenter.execute(job)
+            SendMessageCoroutine(this@MessageStrategy, beforeSend, type, sendCallback).execute()
         }
     }
 
-    private fun addLocalMessage(type: MessageType, content: IMMessageContent, uploadSuccess: Boolean): MessageBean {
+    internal fun addLocalMessage(type: MessageType, content: IMMessageContent, uploadSuccess: Boolean): MessageBean {
         val seconds = System.currentTimeMillis() / 1000
         // Timestamps are stored in whole seconds as Int, while msgId uses negated milliseconds.
         val localMessage = MessageBean(
@@ -444,7 +376,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
             -System.currentTimeMillis(),
             type.value,
             1,
-            content.toJson3(),
+            content,
             seconds.toInt(),
             seconds.toInt(),
             if (uploadSuccess) {
@@ -459,7 +391,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
         return localMessage
     }
 
-    private fun updateLocalWhenSendFail(result: ApiV2MessageSendBean?, content: IMMessageContent, localMessage: MessageBean) {
+    internal fun updateLocalWhenSendFail(result: ApiV2MessageSendBean?, content: IMMessageContent, localMessage: MessageBean) {
         Logger.info("MessageStrategy message send fail".makeLogMsg())
         val localErrorTips = "当前网络不可用，请检查网络设置"
         // A null result or a blank errorMsg falls back to the fixed network tip. Otherwise the
@@ -468,7 +400,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
             if (it.isNullOrBlank()) {
                 content.tips = localErrorTips
             } else {
-                content.tips = result?.errorMsg
+                content.tips = it
             }
         }
         // Removing and re-adding a copy with the new tip and failed status moves the message to
@@ -476,7 +408,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
         localMessageList.remove(localMessage)
         localMessageList.add(
             localMessage.copy(
-                content = content.toJson3(),
+                content = content,
                 messageStatus = MessageStatus.LOCAL_FAIL.ordinal
             )
         )
@@ -484,18 +416,18 @@ class MessageStrategy(val userId: Int, repo: MessageRepo) : MessageUpdateStrateg
         internalMessages.postValue(internalMessages.value ?: emptyList())
     }
 
-    private fun saveLocalMessage() {
+    internal fun saveLocalMessage() {
         val messageEntity = MessageEntity()
         // Same -userId key the init filter looks for. Every save overwrites that single record
         // with the whole pending list.
-        messageEntity.msgId = -userId.toLong()
+        messageEntity.messageId = -userId.toLong()
         messageEntity.versionId = -userId.toLong()
         // toList() takes a snapshot of the copy-on-write list before it is serialised.
         localMessageList.toList().toJson3().let {
-            messageEntity.content = it
+            messageEntity.rawString = it
         }
 
-        val job = SaveLocalMessageAction(messageEntity)
+        val job = SaveLocalMessageBlock(messageEntity)
         // The save runs through the per-user executor for this userId.
         ImCenter.executeForUser(userId, action = job)
     }

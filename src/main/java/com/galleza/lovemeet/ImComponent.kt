@@ -4,16 +4,16 @@ import android.app.Application
 import com.galleza.lovemeet.base.LocationComponent
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import app.hosts.ApiUrlHelper
-import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.BaseModule
-import com.quavatro.ingkee.mechanism.http.HttpRequestManager
+import com.quavatro.ingkee.network.http.HttpRequestManager
 import com.quavatro.ingkee.mechanism.http.build.InkeDefineUrlBuilder
-import com.quavatro.ingkee.mechanism.user.UserManager
-import com.quavatro.ingkee.network.annotation.HttpApi.RequestAnnotation
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.network.annotation.RequestAnnotations.RequestAnnotation
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import com.quavatro.ingkee.network.http.responser.ApiResponse
+import com.quavatro.ingkee.common.plugin.model.BaseModel
+import network.client.ApiResponse
 import rx.Observable
 import rx.Subscription
 import rx.functions.Action0
@@ -63,9 +63,9 @@ object ImComponent : BaseModule() {
     }
 
     fun requestStrangers() {
-        Logger.log("ImComponent.onStrangers():${UserModelRepositoryGlue.forCurrentUser().currentUserModel()?.gender ?: -1}")
+        Logger.log("ImComponent.onStrangers():${UserModelRepositoryGlue.forCurrentUser().getUser()?.gender ?: -1}")
         // last argument 0: no cache
-        HttpRequestManager.get(IMStandbyParam(), ApiResponse(BaseModel::class.java), null, 0).a(DefaultSubscriber("Request user standby error."))
+        HttpRequestManager.get(IMStandbyParam(), ApiResponse(BaseModel::class.java), null, 0).subscribe(DefaultSubscriber("Request user standby error."))
     }
 
     private fun scheduleReportKeepLive() {
@@ -77,20 +77,20 @@ object ImComponent : BaseModule() {
         val ab = AtomicBoolean(false)
         // A tick is skipped only when a report is in flight and the API host is available.
         // Otherwise a new report starts, even while an earlier one is still pending.
-        reportSub = Observable.a(60000, 60000, TimeUnit.MILLISECONDS, Schedulers.b()).d().a(Func1<Long, Observable<ApiResponse<String>>> { lc ->
-            if (ab.get() && ApiUrlHelper.getInstance().isAvailable()) {
-                return@Func1 Observable.h()
+        reportSub = Observable.interval(60000, 60000, TimeUnit.MILLISECONDS, Schedulers.io()).onBackpressureDrop().flatMap(Func1<Long, Observable<ApiResponse<String>>> { lc ->
+            if (ab.get() && ApiUrlHelper.getInstance().isAppHostConfigured()) {
+                return@Func1 Observable.empty()
             }
 
             // Passes lc + 1, so tick 0 is logged and sent as 1.
-            reportKeepLive(lc + 1).b(Action0 {
+            reportKeepLive(lc + 1).doOnSubscribe(Action0 {
                 ab.set(true)
-            }).a(Action1<Throwable> {
+            }).doOnError(Action1<Throwable> {
                 ab.set(false)
-            }).a(Action0 {
+            }).doOnCompleted(Action0 {
                 ab.set(false)
             })
-        }).a(DefaultSubscriber("Report keep live error."))
+        }).subscribe(DefaultSubscriber("Report keep live error."))
     }
 
     private fun reportKeepLive(l: Long): Observable<ApiResponse<String>> {

@@ -4,8 +4,8 @@ import com.galleza.lovemeet.bean.MessageBean
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.util.getGson
 import com.cynorex.message.entity.MessageEntity
-import common.log.Logger
-import common.config.env.EnvUtils
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
 
 /**
  * Entries that fail to parse are dropped. Deleted messages are then removed, and the rest are

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.strategy
 
-import com.app.feature.image.ImageSizeUtil
-import com.base.common.log.Logger
+import com.galleza.lovemeet.util.ImageUtils
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.bean.IMImageContent
 import com.galleza.lovemeet.bean.IMMessageContent
 import com.galleza.lovemeet.makeLogMsg
@@ -11,7 +11,7 @@ class SendImageAction(private val path: String) : Function0<Pair<Boolean, IMMess
 
     override fun invoke(): Pair<Boolean, IMMessageContent> {
         val upload = UploadType.IMAGE.uploadSync(path, null)
-        val size = ImageSizeUtil.getSize(path)
+        val size = ImageUtils.getImageSize(path)
         val width = size.first
         val height = size.second
         // A null upload result counts as failure. The content is still built, with an empty url
@@ -20,8 +20,8 @@ class SendImageAction(private val path: String) : Function0<Pair<Boolean, IMMess
 
         Logger.info("sendImage path: $path, success: $success".makeLogMsg())
         return success to IMMessageContent(
-            imageInfo = IMImageContent(path, width, height, upload?.url ?: ""),
-            hint = if (success) "" else "图片上传失败，请重试"
+            image_content = IMImageContent(path, width, height, upload?.url ?: ""),
+            tips = if (success) "" else "图片上传失败，请重试"
         )
     }
 }

@@ -11,7 +11,7 @@ class SendTextBeforeSend(val content: String): () -> Pair<Boolean, IMMessageCont
         return Pair(
             true,
              IMMessageContent(
-                text = IMTextContent(
+                text_content = IMTextContent(
                     content
                 )
             )

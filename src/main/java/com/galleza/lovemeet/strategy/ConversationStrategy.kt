@@ -1,11 +1,11 @@
 package com.galleza.lovemeet.strategy
 
-import base.util.log.core.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.ConversationUpdateStrategy
 import com.galleza.lovemeet.ImCenter
 import com.galleza.lovemeet.StrategyStatus
 import com.galleza.lovemeet.http.ApiV2MessageListParam
-import com.galleza.lovemeet.http.ImService
+import app.api.v1.MessageV2Service
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.model.ConversationConverter
 import com.cynorex.message.repo.base.ConversationRepo
@@ -22,7 +22,7 @@ class ConversationStrategy : ConversationUpdateStrategy {
             versionId: Long,
             repo: ConversationRepo,
             callback: ((StrategyStatus) -> Unit)?
-        ): Job = RetrofitManager.request(ImService::class.java, { it.listMessages(ApiV2MessageListParam(versionId)) }, success@{
+        ): Job = RetrofitManager.request(MessageV2Service::class.java, { it.listMessages(ApiV2MessageListParam(versionId)) }, success@{
             // An empty page ends the paging chain and reports EMPTY; nothing is written to the
             // repo.
             if (it.chats.isEmpty()) {
@@ -48,11 +48,11 @@ class ConversationStrategy : ConversationUpdateStrategy {
             } else {
                 callback?.invoke(StrategyStatus.IDLE)
             }
-        }, failed = { callback?.invoke(StrategyStatus.NETWORK_ERROR) }, errored = {
+        }, fail = { callback?.invoke(StrategyStatus.NETWORK_ERROR) }, errorHandler = {
             callback?.invoke(
                 StrategyStatus.NETWORK_ERROR
             )
-        }, checkSuccess = { it.errorCode == 0 })
+        }, successStrategy = { it.errorCode == 0 })
     }
 
     fun updateConversationWithVersion(
@@ -60,7 +60,7 @@ class ConversationStrategy : ConversationUpdateStrategy {
     ) {
         ImCenter.execute {
             // Query from the preceding version so the response contains the conversation with this version.
-            RetrofitManager.request(ImService::class.java, { it.listMessages(ApiV2MessageListParam(versionId - 1)) }, {
+            RetrofitManager.request(MessageV2Service::class.java, { it.listMessages(ApiV2MessageListParam(versionId - 1)) }, {
                 val list = it.chats.map(ConversationConverter::parseEntity)
                 // Only an exact version match is stored: a match reports EMPTY and no match
                 // reports IDLE.
@@ -71,11 +71,11 @@ class ConversationStrategy : ConversationUpdateStrategy {
                 } else {
                     strategyCallback?.invoke(StrategyStatus.IDLE)
                 }
-            }, failed = { strategyCallback?.invoke(StrategyStatus.NETWORK_ERROR) }, errored = {
+            }, fail = { strategyCallback?.invoke(StrategyStatus.NETWORK_ERROR) }, errorHandler = {
                 strategyCallback?.invoke(
                     StrategyStatus.NETWORK_ERROR
                 )
-            }, checkSuccess = { it.errorCode == 0 })
+            }, successStrategy = { it.errorCode == 0 })
         }
     }
 

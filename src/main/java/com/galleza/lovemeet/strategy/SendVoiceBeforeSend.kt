@@ -4,7 +4,7 @@ import com.galleza.lovemeet.bean.IMMessageContent
 import com.galleza.lovemeet.bean.IMVoiceContent
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.networkretrofit.UploadType
-import com.base.log.core.Logger
+import com.quavatro.ingkee.logger.Logger
 
 class SendVoiceBeforeSend(val path: String, val duration: Int) : () -> Pair<Boolean, IMMessageContent> {
     override fun invoke(): Pair<Boolean, IMMessageContent> {
@@ -20,12 +20,12 @@ class SendVoiceBeforeSend(val path: String, val duration: Int) : () -> Pair<Bool
         return Pair(
             uploadSuccess,
             IMMessageContent(
-                voice = IMVoiceContent(
+                audio_content = IMVoiceContent(
                     path,
                     duration,
                     url = networkPath
                 ),
-                tip = if (uploadSuccess.not()) "语音上传失败，请重试" else ""
+                tips = if (uploadSuccess.not()) "语音上传失败，请重试" else ""
             )
         )
 

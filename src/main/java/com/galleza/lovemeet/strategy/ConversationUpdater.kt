@@ -25,7 +25,7 @@ class ConversationUpdater(private val fetchType: MessageFetchType,
 
             lastMessageBean?.let { lastMessage ->
                 oldConversation.lastMessage.target = messageList.first {
-                    it.msgId == lastMessage.msgId
+                    it.messageId == lastMessage.msgId
                 }
                 oldConversation.updateTime = lastMessage.updateTime
             }

@@ -5,9 +5,6 @@ import com.galleza.lovemeet.StrategyStatus
 import com.galleza.lovemeet.bean.MessageBean
 import com.galleza.lovemeet.http.ApiV2MessageFetchBean
 import com.galleza.lovemeet.http.MessageFetchType
-import im.app.message.ext.toEntity
-import im.app.message.ext.toMessageBean
-import im.app.message.ext.toSearch
 import message.store.MessageRepository
 
 class MessageFetchHandler(private val strategyCallback: ((StrategyStatus) -> Unit)?,
@@ -18,9 +15,7 @@ class MessageFetchHandler(private val strategyCallback: ((StrategyStatus) -> Uni
     override fun invoke(result: ApiV2MessageFetchBean) {
         // An empty msgs list is reported as NETWORK_ERROR, with no callback and no store write.
         if(result.msgs.isNotEmpty()) {
-            val messageList = result.msgs.map { message ->
-                message.toMessageBean()
-            }
+            val messageList = result.msgs
             // Callers receive the beans before anything is persisted.
             successBack?.invoke(messageList)
 

@@ -1,0 +1,46 @@
+package com.galleza.lovemeet.bean
+
+import com.google.gson.annotations.SerializedName
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+class IMTextContent(
+    val content: String = "",
+    @SerializedName("highlight_content")
+    val highlightContent: String = "",
+    val highlights: List<String> = emptyList(),
+    val leading: List<Any> = emptyList()
+) : ProguardKeep
+
+/** An image: localUrl is the file on this device, url the uploaded one. */
+class IMImageContent(
+    val localUrl: String = "",
+    val width: Int = 0,
+    val height: Int = 0,
+    val url: String = ""
+) : ProguardKeep
+
+/** A voice message: localUrl is the recorded file, url the uploaded one; duration in seconds. */
+class IMVoiceContent(
+    val localUrl: String = "",
+    val duration: Int = 0,
+    val url: String = ""
+) : ProguardKeep
+
+class IMGiftContent(
+    @SerializedName("gift_id")
+    val giftId: Int = 0,
+    @SerializedName("gift_name")
+    val giftName: String = "",
+    @SerializedName("res_id")
+    val resId: Int = 0,
+    val gold: Int = 0,
+    @SerializedName("gift_num")
+    val giftNum: Int = 0
+) : ProguardKeep
+
+class IMExtraCommentHighlight(val content: String = "", val highlights: List<String> = emptyList()) : ProguardKeep
+
+class IMExtraComment(
+    val texts: List<String> = emptyList(),
+    val highlights: List<IMExtraCommentHighlight> = emptyList()
+) : ProguardKeep
