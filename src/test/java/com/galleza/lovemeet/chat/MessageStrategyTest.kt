@@ -9,7 +9,15 @@ import com.galleza.lovemeet.ImCenter
 import com.galleza.lovemeet.bean.MessageBean
 import com.galleza.lovemeet.bean.MessageStatus
 import com.galleza.lovemeet.strategy.MessageStrategy
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.galleza.lovemeet.HomeActivity
+import com.galleza.lovemeet.view.MessageActionDialog
 import org.junit.After
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -81,6 +89,25 @@ class MessageStrategyTest {
         awaitMain { shown.isEmpty() }
         assertTrue(MessageApi.visible(3321, 3322).isEmpty())
         assertEquals(2, MessageApi.visible(3322, 3321).size)
+    }
+
+    @Test
+    fun theMessageSheetCopiesATextAndDeletesIt() {
+        MessageApi.sendText(3342, 3341, "copy me")
+        open(3341, 3342)
+        awaitMain { shown.size == 1 }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val sheet = MessageActionDialog.Builder(home, 3342, shown.single()).build()
+        sheet.show()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        sheet.copy.performClick()
+        val clipboard = home.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("copy me", clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals(View.GONE, sheet.save.visibility)
+        sheet.delete.performClick()
+        awaitMain { shown.isEmpty() }
+        assertTrue(MessageApi.visible(3341, 3342).isEmpty())
     }
 
     @Test

@@ -6,9 +6,10 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.common.core.component.base.helper.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import app.common.core.device.utils.EmulatorUtil
-import app.common.core.log.Logger
+import com.quavatro.ingkee.logger.Logger
+import lib.base.core.media.image.GalleryUtils
 import app.common.util.StorageUtils
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseActivity
@@ -41,7 +42,7 @@ class MessageActionDialog(activity: FragmentActivity, val userId: Int, private v
             save.visibility = View.GONE
             if (!messageBean.isIllegal) {
                 copy.onClick {
-                    EmulatorUtil.copyText(context, messageBean.content.text_content.content)
+                    EmulatorUtil.copyText(hostActivity, messageBean.content.text_content.content)
                     dismiss()
                 }
             } else {
@@ -58,11 +59,11 @@ class MessageActionDialog(activity: FragmentActivity, val userId: Int, private v
                     // A previously saved copy is reused; otherwise the image is downloaded and written to the file.
                     if (file.exists() && file.length() > 0L) {
                         dismiss()
-                        EmulatorUtil.notifyGallery(context, file.absolutePath)
+                        GalleryUtils.notifyGallery(hostActivity, file.absolutePath)
                         ToastUtil.show("保存图片成功")
                     } else {
                         val url = messageBean.content.image_content.url
-                        EmulatorUtil.downloadImage(context, url) { bitmap ->
+                        GalleryUtils.downloadBitmap(hostActivity, url) { bitmap ->
                             if (bitmap != null && !bitmap.isRecycled) {
                                 try {
                                     // PNG is lossless, so the quality value 100 has no effect.
@@ -71,7 +72,7 @@ class MessageActionDialog(activity: FragmentActivity, val userId: Int, private v
                                     // empty file; only a non-empty file is announced to the
                                     // gallery.
                                     if (file.exists() && file.length() > 0L) {
-                                        EmulatorUtil.notifyGallery(context, file.absolutePath)
+                                        GalleryUtils.notifyGallery(hostActivity, file.absolutePath)
                                         ToastUtil.show("保存图片成功")
                                     } else {
                                         ToastUtil.show("保存图片失败")
@@ -101,9 +102,9 @@ class MessageActionDialog(activity: FragmentActivity, val userId: Int, private v
         }
         delete.onClick {
             dismiss()
-            // Deletion uses the message's own userId, not the dialog's, and does nothing when no
+            // Deletion uses the message's own contact, not the dialog's userId, and does nothing when no
             // strategy instance exists.
-            MessageStrategy.getInstance(messageBean.userId)?.delMessage(messageBean)
+            MessageStrategy.getInstance(messageBean.contactUserId)?.delMessage(messageBean)
         }
 
     }
