@@ -262,6 +262,57 @@ public final class MessageApi implements BackendServer.Area {
             }
         });
 
+        server.handle("api/v2/message/session/stick", call -> {
+            synchronized (MessageApi.class) {
+                Conversation c = conversation(call.uid(), peer(call));
+                c.stick = Integer.parseInt(call.require("stick"));
+                c.version = ++version;
+                return null;
+            }
+        });
+
+        server.handle("api/v2/message/session/del", call -> {
+            synchronized (MessageApi.class) {
+                Conversation c = conversation(call.uid(), peer(call));
+                c.deleted = true;
+                c.unread = 0;
+                c.version = ++version;
+                return null;
+            }
+        });
+
+        server.handle("api/v2/message/session/del_all_list", call -> {
+            synchronized (MessageApi.class) {
+                for (Map.Entry<String, Conversation> e : conversations.entrySet()) {
+                    if (e.getKey().startsWith(call.uid() + ":")) {
+                        e.getValue().deleted = true;
+                        e.getValue().unread = 0;
+                        e.getValue().version = ++version;
+                    }
+                }
+                return null;
+            }
+        });
+
+        // Every message to the user is read.
+        server.handle("api/v2/message/unread/clean_all_list", call -> {
+            synchronized (MessageApi.class) {
+                for (Message m : messages) {
+                    if (m.receiver == call.uid() && !m.read) {
+                        m.read = true;
+                        m.version = ++version;
+                    }
+                }
+                for (Map.Entry<String, Conversation> e : conversations.entrySet()) {
+                    if (e.getKey().startsWith(call.uid() + ":") && e.getValue().unread > 0) {
+                        e.getValue().unread = 0;
+                        e.getValue().version = ++version;
+                    }
+                }
+                return null;
+            }
+        });
+
         // The user's conversations changed after version_id, a page at a time, oldest change first.
         server.handle("api/v2/message/list", call -> {
             synchronized (MessageApi.class) {

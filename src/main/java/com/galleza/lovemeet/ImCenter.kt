@@ -100,4 +100,12 @@ object ImCenter {
     fun clearMessages(userId: Int) {
         repo()?.clearMessages(userId.toString())
     }
+
+    fun removeConversation(conversationKey: String) {
+        repo()?.removeConversation(conversationKey)
+    }
+
+    fun removeAllConversations() {
+        repo()?.removeAllConversations()
+    }
 }

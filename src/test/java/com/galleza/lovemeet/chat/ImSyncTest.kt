@@ -13,6 +13,10 @@ import com.galleza.lovemeet.bean.ConversationBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import com.galleza.lovemeet.action.delConversation
+import com.galleza.lovemeet.action.stickConversationOrNot
+import com.galleza.lovemeet.message.ConfirmClearListener
+import com.galleza.lovemeet.message.ConfirmDeleteListener
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -68,6 +72,26 @@ class ImSyncTest {
         awaitMain { store(3111).conversations().size == 25 }
         assertNull(conversation(3111, 1))
         assertNotNull(conversation(3111, 3224))
+    }
+
+    @Test
+    fun theListsActionsPinReadAllAndDelete() {
+        UserManager.ins().login(3141, "s-3141")
+        MessageApi.sendText(3142, 3141, "a")
+        MessageApi.sendText(3143, 3141, "b")
+        ImCenter.updateConversations(null)
+        awaitMain { conversation(3141, 3143)?.unread == 1 && conversation(3141, 3142) != null }
+
+        stickConversationOrNot(conversation(3141, 3142)!!, 1)
+        awaitMain { conversation(3141, 3142)?.stick == 1 }
+        ConfirmClearListener.onClick(null, 0)
+        awaitMain { conversation(3141, 3143)?.unread == 0 }
+        drainImQueue()
+        var deleted = false
+        delConversation(3142) { deleted = true }
+        awaitMain { deleted && conversation(3141, 3142) == null }
+        ConfirmDeleteListener.onClick(null, 0)
+        awaitMain { store(3141).conversations().isEmpty() }
     }
 
     @Test

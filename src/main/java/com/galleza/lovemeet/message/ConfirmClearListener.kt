@@ -4,10 +4,10 @@ import android.content.DialogInterface
 import com.galleza.lovemeet.action.clearAllUnReadMessages
 
 /**
- * Stateless singleton. It ignores the dialog and button index, and any click clears all unread
- * messages.
+ * Stateless singleton. It ignores the dialog and button index, and every click runs
+ * clearAllUnReadMessages.
  */
-object ConfirmDeleteListener : DialogInterface.OnClickListener {
+object ConfirmClearListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         clearAllUnReadMessages()
     }

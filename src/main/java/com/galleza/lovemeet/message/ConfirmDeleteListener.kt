@@ -4,10 +4,10 @@ import android.content.DialogInterface
 import com.galleza.lovemeet.action.delAllConversations
 
 /**
- * Stateless singleton. It ignores the dialog and button index, and every click runs
- * delAllConversations.
+ * Stateless singleton. It ignores the dialog and button index, and any click deletes every
+ * conversation.
  */
-object ConfirmClearListener : DialogInterface.OnClickListener {
+object ConfirmDeleteListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         delAllConversations()
     }
