@@ -10,6 +10,8 @@ abstract class BottomSheetDialog(activity: FragmentActivity) : BottomBaseDialog(
 
     abstract fun buildItems(content: FrameLayout)
 
+    fun dialogContext() = hostActivity
+
     override fun buildContentLayout(parent: FrameLayout) {
         View.inflate(hostActivity, R.layout.dialog_bottom_sheet, parent)
         buildItems(parent.findViewById(R.id.bottom_sheet_items))
