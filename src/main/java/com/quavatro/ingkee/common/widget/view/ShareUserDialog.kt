@@ -14,14 +14,15 @@ import com.quavatro.ingkee.mechanism.newshare.ShareClients
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.core.common.share.manager.ShareManager
-import lib.app.core.common.share.manager.param.ShareWebParam
-import lib.app.core.common.ui.toast.ToastUtil
-import lib.app.core.common.util.click.ClickDebouncer
-import lib.app.core.log.Logger
-import lib.app.core.service.env.EnvUtils
-import lib.app.core.service.user.UserManager
-import lib.ext.view.job.attachView
+import com.quavatro.ingkee.base.share.core.ShareManager
+import com.quavatro.ingkee.base.share.core.shareparam.ShareWebParam
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
+import app.common.util.attachView
+import app.share.ShareUserData
 
 class ShareUserDialog(act: FragmentActivity, val data: ShareUserData) : BottomBaseDialog(act) {
 
@@ -88,15 +89,15 @@ class ShareUserDialog(act: FragmentActivity, val data: ShareUserData) : BottomBa
         }
     }
 
-    private val qqLayout: LinearLayout by lazy { getDialogView().findViewById<LinearLayout>(R.id.qq_layout) }
+    private val qqLayout: LinearLayout by lazy { contentView().findViewById<LinearLayout>(R.id.qq_layout) }
 
-    private val qzoneLayout: LinearLayout by lazy { getDialogView().findViewById<LinearLayout>(R.id.qzone_layout) }
+    private val qzoneLayout: LinearLayout by lazy { contentView().findViewById<LinearLayout>(R.id.qzone_layout) }
 
-    private val wechatLayout: LinearLayout by lazy { getDialogView().findViewById<LinearLayout>(R.id.wechat_layout) }
+    private val wechatLayout: LinearLayout by lazy { contentView().findViewById<LinearLayout>(R.id.wechat_layout) }
 
-    private val momentLayout: LinearLayout by lazy { getDialogView().findViewById<LinearLayout>(R.id.moment_layout) }
+    private val momentLayout: LinearLayout by lazy { contentView().findViewById<LinearLayout>(R.id.moment_layout) }
 
-    private val cancel: TextView by lazy { getDialogView().findViewById<TextView>(R.id.cancel) }
+    private val cancel: TextView by lazy { contentView().findViewById<TextView>(R.id.cancel) }
 
     private fun shareWith(target: ShareTarget) {
         val param = ShareWebParam(
@@ -107,14 +108,14 @@ class ShareUserDialog(act: FragmentActivity, val data: ShareUserData) : BottomBa
             image = ShareImage(data.icon)
         }
 
-        ShareClients.getGlobalShareClient().share(this@ShareUserDialog.getAct(), target, param, object : ShareManager.ShareListener {
-            override fun onSuccess(tag: ShareTarget) {
+        ShareClients.getGlobalShareClient().share(hostActivity, target, param, object : ShareManager.ShareListener {
+            override fun onShareSuccess(tag: ShareTarget) {
                 // Success closes the dialog by reusing the cancel button's click handler rather
                 // than dismissing it directly.
                 cancel.performClick()
             }
 
-            override fun onFail(tag: ShareTarget, result: Int, error: Throwable) {
+            override fun onShareResult(tag: ShareTarget, result: Int, error: Throwable?) {
                 Logger.log(makeLogMsg("type=$tag, code=$result, error=$error"))
                 // Codes 200, 201 and 202 each show their own toast. Any other code is only logged.
                 when (result) {
