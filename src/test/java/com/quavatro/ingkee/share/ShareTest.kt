@@ -3,7 +3,19 @@ package com.quavatro.ingkee.share
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Looper
+import app.emulator.SecretUtil
+import app.hosts.awaitMain
+import app.share.InviteUserData
 import app.share.ShareUserData
+import app.storage.StoragePaths
+import android.view.View
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.quavatro.ingkee.common.widget.view.InviteUserDialog
+import com.facebook.drawee.backends.pipeline.Fresco
+import java.io.File
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
 import com.quavatro.ingkee.base.share.core.ShareManager
@@ -48,11 +60,33 @@ class ShareTest {
     }
 
     @Test
-    fun copyLinkSucceedsAndWechatWithoutWechatFails() {
-        val param = ShareWebParam("t", "c", "http://page")
-        assertEquals(listOf("start", 200, "success"), recordShare(ShareTarget.COPY_LINK, param))
+    fun inviteCopiesTheLinkAndClosesOnSuccess() {
+        val dialog = InviteUserDialog(home, InviteUserData("t", "c", "http://img", "http://invite"))
+        dialog.show()
+        idle()
+        dialog.contentView().findViewById<View>(R.id.clipboard)!!.performClick()
+        idle()
         val clipboard = home.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals("http://page", clipboard.primaryClip!!.getItemAt(0).text)
-        assertEquals(listOf("start", 202), recordShare(ShareTarget.WEIXIN, param))
+        assertEquals("http://invite", clipboard.primaryClip!!.getItemAt(0).text)
+        assertTrue(ShadowDialog.getLatestDialog() is IkAlertDialog)
+        assertFalse(dialog.isAdded)
+    }
+
+    @Test
+    fun inviteQrCodeIsDrawnAndShownInTheSheetsPlace() {
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(home) // the app's image module is not joined yet
+        val dialog = InviteUserDialog(home, InviteUserData("t", "c", "http://img", "http://invite/qr"))
+        dialog.show()
+        idle()
+        dialog.contentView().findViewById<View>(R.id.qr)!!.performClick()
+        awaitMain { home.supportFragmentManager.fragments.any { it is InviteUserDialog.QRCodeDialog } }
+        val file = File(StoragePaths.getNewImageDir(), SecretUtil.encodeName("http://invite/qr") + ".png")
+        assertTrue(file.length() > 0)
+        awaitMain { !dialog.isAdded }
+    }
+
+    @Test
+    fun wechatShareWithoutWechatFails() {
+        assertEquals(listOf("start", 202), recordShare(ShareTarget.WEIXIN, ShareWebParam("t", "c", "http://page")))
     }
 }

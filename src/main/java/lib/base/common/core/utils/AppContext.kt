@@ -34,6 +34,8 @@ object AppContext {
     @JvmStatic fun resources(): Resources = application.resources
     @JvmStatic fun getString(resId: Int, vararg args: Any?): String = application.getString(resId, *args)
     @JvmStatic fun getPackageName(): String = application.packageName
+    /** The name of the app's own folders in storage. */
+    @JvmStatic fun getRootPath(): String = application.packageName.substringAfterLast('.')
     @JvmStatic fun getApplicationInfo(): ApplicationInfo = application.applicationInfo
     @JvmStatic fun getContentResolver(): ContentResolver = application.contentResolver
 

@@ -2,8 +2,8 @@ package app.storage;
 
 import android.os.Environment;
 
-import app.main.base.common.core.AppContext;
-import app.main.base.tools.env.EnvUtils;
+import lib.base.common.core.utils.AppContext;
+import com.quavatro.ingkee.base.env.EnvUtils;
 
 import java.io.File;
 

@@ -13,18 +13,19 @@ import androidx.fragment.app.FragmentActivity
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.makeLogMsg
-import com.galleza.lovemeet.util.attachView
+import app.common.util.attachView
+import app.share.InviteUserData
 import com.galleza.lovemeet.view.BottomBaseDialog
-import com.galleza.lovemeet.view.IDialogStateListener
+import app.ui.loading.IDialogStateListener
 import com.quavatro.ingkee.base.share.core.ShareManager
 import com.quavatro.ingkee.base.share.core.ShareTarget
 import com.quavatro.ingkee.base.share.core.shareparam.ShareImage
 import com.quavatro.ingkee.base.share.core.shareparam.ShareWebParam
-import com.quavatro.ingkee.base.ui.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import app.storage.StoragePaths
 import com.quavatro.ingkee.common.util.GalleryUtil
 import app.emulator.SecretUtil
-import com.quavatro.ingkee.common.widget.ScreenUtil
+import sdk.core.common.ui.screen.ScreenUtil
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.newshare.ShareClients
@@ -34,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class InviteUserDialog(act: FragmentActivity, val data: InviteUserData) : BottomBaseDialog(act) {
+class InviteUserDialog(act: FragmentActivity, val data: InviteUserData) : BottomBaseDialog(act), IDialogStateListener {
     private val cancel by lazy {
         contentView().findViewById<TextView>(R.id.cancel_btn)
     }
@@ -62,7 +63,12 @@ class InviteUserDialog(act: FragmentActivity, val data: InviteUserData) : Bottom
         File(StoragePaths.getNewImageDir(), "${SecretUtil.encodeName(data.url)}.png").absolutePath
     }
 
-    companion object
+    companion object {}
+
+    /** The QR code dialog has come up in this sheet's place: the sheet closes. */
+    override fun onState(state: Int) {
+        if (state == STATE_SHOW) cancel.performClick()
+    }
 
     override fun buildContentLayout(parent: FrameLayout) {
         View.inflate(parent.context, R.layout.dialog_invite_user, parent)
@@ -83,7 +89,7 @@ class InviteUserDialog(act: FragmentActivity, val data: InviteUserData) : Bottom
             shareWith(ShareTarget.WEIXIN)
         }
         moment.setOnClickListener {
-            shareWith(ShareTarget.WEIXIN_MOMENT)
+            shareWith(ShareTarget.WEIXIN_MONMENT)
         }
         clipboard.setOnClickListener {
             shareWith(ShareTarget.COPY_LINK)
@@ -97,7 +103,7 @@ class InviteUserDialog(act: FragmentActivity, val data: InviteUserData) : Bottom
         val shareParam = ShareWebParam(data.title, data.content, data.url).apply {
             image = ShareImage(data.icon)
         }
-        ShareClients.getGlobalShareClient().share(act, target, shareParam, object : ShareManager.ShareListener {
+        ShareClients.getGlobalShareClient().share(hostActivity, target, shareParam, object : ShareManager.ShareListener {
             override fun onShareResult(shareTarget: ShareTarget?, code: Int, error: Throwable?) {
                 Logger.i(makeLogMsg("type=$shareTarget, code=$code, error=$error"))
                 // 200, 201 and 202 are the only codes handled; any other code is only logged.
@@ -106,7 +112,7 @@ class InviteUserDialog(act: FragmentActivity, val data: InviteUserData) : Bottom
                         // This checks the target chosen here, not the `shareTarget` passed back by
                         // the callback.
                         if (target == ShareTarget.COPY_LINK) {
-                            IkAlertDialog.Builder(act).setMessage("复制成功！\n赶快发送给朋友下载赚钱吧～", Gravity.CENTER)
+                            IkAlertDialog.Builder(hostActivity).setMessage("复制成功！\n赶快发送给朋友下载赚钱吧～", Gravity.CENTER)
                                     .setPositiveButton("确定") { dialog, _ -> dialog.dismiss() }
                                     .show()
                         } else {
@@ -135,9 +141,9 @@ class InviteUserDialog(act: FragmentActivity, val data: InviteUserData) : Bottom
             // only loads the image once `path` exists.
             GenQRCodeTask(data.url, path).execute()
             withContext(Dispatchers.Main) {
-                QRCodeDialog(path, act, alive).show()
+                QRCodeDialog(path, hostActivity, alive).show()
             }
-        }.attachView(this)
+        }.attachView(contentView())
     }
 
     class QRCodeDialog(val path: String, act: FragmentActivity, listener: IDialogStateListener) : BottomBaseDialog(act, listener) {
@@ -205,7 +211,7 @@ class InviteUserDialog(act: FragmentActivity, val data: InviteUserData) : Bottom
         private fun insertQRCode() {
             // This dismisses the dialog first; the gallery insert then runs on the calling thread.
             close.performClick()
-            GalleryUtil.insertImage(context, path)
+            GalleryUtil.insertImage(requireContext(), path)
             ToastUtil.show("邀请码已保存至系统相册")
         }
     }
