@@ -7,7 +7,9 @@ import app.emulator.SecretUtil
 import app.hosts.awaitMain
 import app.share.InviteUserData
 import app.share.ShareUserData
+import app.report.ShareInfoManager
 import app.storage.StoragePaths
+import com.galleza.lovemeet.bean.ShareInfoBean
 import android.view.View
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.common.widget.view.InviteUserDialog
@@ -88,5 +90,13 @@ class ShareTest {
     @Test
     fun wechatShareWithoutWechatFails() {
         assertEquals(listOf("start", 202), recordShare(ShareTarget.WEIXIN, ShareWebParam("t", "c", "http://page")))
+    }
+
+    @Test
+    fun shareTextsComeFromTheServerAndAreKept() {
+        ShareInfoManager.instance = null
+        assertEquals("home wx", ShareInfoManager.getInstance().homeWxInfo.mTitle)
+        assertEquals("personal space", ShareInfoManager.getInstance().personalQzoneInfo.mTitle)
+        assertEquals("home wx", ShareInfoBean().apply { getData("KEY_HOME_WX") }.mTitle)
     }
 }

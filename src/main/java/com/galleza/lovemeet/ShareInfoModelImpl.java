@@ -6,17 +6,17 @@ import com.quavatro.ingkee.network.http.param.ParamEntity;
 
 import app.report.ShareMarker;
 
-import shared.platform.base.data.http.HttpRequestManager;
-import shared.platform.base.network.annotation.RequestAnnotations.RequestAnnotation;
-import shared.platform.base.network.response.model.ApiResponse;
+import com.quavatro.ingkee.network.http.HttpRequestManager;
+import com.quavatro.ingkee.network.annotation.RequestAnnotations.RequestAnnotation;
+import network.client.ApiResponse;
 
-import s.e_2;
+import rx.Observable;
 
 public class ShareInfoModelImpl implements ShareMarker {
     /**
      * GET /api/voice_card/share_info with no parameters, parsed into ShareInfoResult.
      */
-    public e_2<ApiResponse<ShareInfoResult>> getShareInfo() {
+    public Observable<ApiResponse<ShareInfoResult>> getShareInfo() {
         return HttpRequestManager.get(new GetShareParam(),
                 new ApiResponse<ShareInfoResult>(ShareInfoResult.class),
                 null, (byte) 0);

@@ -4,9 +4,8 @@ import com.galleza.lovemeet.ShareInfoModelImpl;
 import com.galleza.lovemeet.bean.ShareInfoBean;
 import com.galleza.lovemeet.bean.ShareInfoResult;
 
-import app.voice.cache.CacheManager;
-import app.framework.log.Logger;
-import app.framework.network.http.ApiResponse;
+import com.quavatro.ingkee.logger.Logger;
+import network.client.ApiResponse;
 
 import rx.functions.Action1;
 
@@ -27,7 +26,7 @@ public class ShareInfoManager {
 
 	public static ShareInfoManager getInstance() {
 		if (instance == null) {
-			synchronized (CacheManager.class) {
+			synchronized (ShareInfoManager.class) {
 				if (instance == null) {
 					instance = new ShareInfoManager();
 				}
@@ -90,9 +89,9 @@ public class ShareInfoManager {
 		shareInfoModel.getShareInfo().subscribe(new Action1<ApiResponse<ShareInfoResult>>() {
 			@Override
 			public void call(ApiResponse<ShareInfoResult> response) {
-				Logger.log("ShareInfoManager:errorCode = ["+response.getErrorCode()+"], errorMsg = ["+response.errorMsg+"]");
+				Logger.log("ShareInfoManager:errorCode = ["+response.getCode()+"], errorMsg = ["+response.getMessage()+"]");
 				// On failure the defaults or stored values stay in place.
-				if (!response.isSuccess || response.getResult()==null) {
+				if (!response.isSuccess() || response.getData()==null) {
 					onFailed();
 					return;
 				}
@@ -101,13 +100,13 @@ public class ShareInfoManager {
 
 			public final void onSuccess(ApiResponse<ShareInfoResult> response) {
 				if(response == null ||
-						response.getResult() == null
+						response.getData() == null
 				){
 					return;
 				}
 				Logger.log("ShareInfoManager:请求成功");
 
-				ShareInfoResult resultData = response.getResult();
+				ShareInfoResult resultData = response.getData();
 
 				// All four objects are replaced by the server's, not updated in place. Callers
 				// still holding an old bean keep its data.
