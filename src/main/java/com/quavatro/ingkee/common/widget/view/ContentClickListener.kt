@@ -5,17 +5,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.coroutine.job.binding.ViewJobBinder
-import lib.ui.view.click.check.guard.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
-class CancelClickListener(private val dialog: InviteUserDialog) : View.OnClickListener {
+class ContentClickListener : View.OnClickListener {
     override fun onClick(view: View) {
+        // A click that ClickDebouncer flags as a repeat returns before any coroutine is launched
+        // or bound.
         if (ClickDebouncer.isRepeatClick(view)) {
             return
         }
-        // Dismissal runs on the main dispatcher, and the job is bound to the clicked view through
-        // ViewJobBinder.
         ViewJobBinder.bind(GlobalScope.launch(Dispatchers.Main) {
-            dialog.dismissDialog()
         }, view)
     }
 }

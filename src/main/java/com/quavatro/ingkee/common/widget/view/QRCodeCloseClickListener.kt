@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import lib.coroutine.job.binding.ViewJobBinder
-import lib.ui.view.click.check.guard.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
 class QRCodeCloseClickListener(
     private val dialog: InviteUserDialog.QRCodeDialog
