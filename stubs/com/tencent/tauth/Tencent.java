@@ -1,21 +1,24 @@
-// Stand-in for the QQ SDK (sign-in with QQ): QQ is not installed on this machine, so a login is cancelled at once.
+// Stand-in for the QQ open SDK (not served by any registry): answers as on a device without QQ,
+// so a QQ sign-in is cancelled at once and a QQ share fails.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 public final class Tencent {
-    private final String appId;
+    /** The code a share gets back when QQ is not on the device. */
+    public static final int ERROR_QQ_NOT_INSTALLED = -6;
+
     private String accessToken;
     private String openId;
 
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** Without QQ the sign-in can't start: the listener is told it was cancelled. */
@@ -37,5 +40,13 @@ public final class Tencent {
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
     }
 }

@@ -10,4 +10,8 @@ object SecretUtil {
 
     @JvmStatic
     fun encode(text: String): String = encrypt(text.toByteArray())
+
+    /** One file name per text. */
+    @JvmStatic
+    fun encodeName(text: String): String = encode(text)
 }
