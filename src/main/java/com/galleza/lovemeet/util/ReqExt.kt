@@ -1,0 +1,32 @@
+package com.galleza.lovemeet.util
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import com.cynorex.network.RetrofitManager
+import kotlinx.coroutines.Job
+
+/**
+ * A request of [service] that lives as long as the view model: [success] or [fail] takes the
+ * answer by its code, [complete] takes the answer or null when none came.
+ */
+fun <T, R> ViewModel.reqViewModel(
+    service: Class<T>,
+    request: suspend (T) -> R,
+    success: (R) -> Unit = {},
+    fail: (R) -> Unit = {},
+    complete: ((R?) -> Unit)? = null
+): Job = RetrofitManager.request(service, request, success, fail, reqBack = complete, scope = viewModelScope)
+
+/**
+ * A request of [service] that lives as long as the owner (an activity or fragment): [success] or
+ * [fail] takes the answer by its code, [onError] the failure when no answer came.
+ */
+fun <T, R> LifecycleOwner.reqLifecycleOwner(
+    service: Class<T>,
+    block: suspend (T) -> R,
+    success: (R) -> Unit = {},
+    fail: (R) -> Unit = {},
+    onError: ((Exception) -> Unit)? = null
+): Job = RetrofitManager.request(service, block, success, fail, errorHandler = onError, scope = lifecycleScope)
