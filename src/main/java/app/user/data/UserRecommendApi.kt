@@ -1,6 +1,6 @@
 package app.user.data
 
-import app.sdk.core.service.env.EnvUtils
+import com.quavatro.ingkee.base.env.EnvUtils
 import com.galleza.lovemeet.base.LocationComponent
 import com.galleza.lovemeet.model.ApiUserRecommendBean
 import network.client.ApiResponse
@@ -16,9 +16,9 @@ interface UserRecommendApi {
     @GET("api/user/recommend_v2")
     suspend fun apiUserRecommendV2(
         @Query("gender") gender: Int = -1,
-        @Query("latitude") latitude: Float = LocationComponent.getUserLocation()?.latitude?.toFloatOrNull()
+        @Query("latitude") latitude: Float = LocationComponent.currentLocation()?.latitude?.toFloatOrNull()
             ?: 0f,
-        @Query("longitude") longitude: Float = LocationComponent.getUserLocation()?.longitude?.toFloatOrNull()
+        @Query("longitude") longitude: Float = LocationComponent.currentLocation()?.longitude?.toFloatOrNull()
             ?: 0f,
         @Query("adhoc") adhoc: Int = if (EnvUtils.isAdhoc) 1 else 0
     ): ApiResponse<ApiUserRecommendBean>

@@ -1,12 +1,12 @@
 package com.galleza.lovemeet.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import app.user.data.UserRecommendApi
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.home.HomeRecommendItemBean
-import com.galleza.lovemeet.model.DiscoverService
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.reqViewModel
-import lib.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class HomeRecommendViewModel : BaseViewModel() {
     val dataList = MutableLiveData<MutableList<HomeRecommendItemBean>>()
@@ -17,8 +17,8 @@ class HomeRecommendViewModel : BaseViewModel() {
         // Kept for callers to tell a load-more from a first load; the success path replaces
         // dataList either way.
         this.isLoadMore = isLoadMore
-        val gender = UserModelRepositoryGlue.forCurrentUser().currentUser()?.gender ?: -1
-        reqViewModel(DiscoverService::class.java, {
+        val gender = UserModelRepositoryGlue.forCurrentUser().getUser()?.gender ?: -1
+        reqViewModel(UserRecommendApi::class.java, {
             // Only 0 and 1 pass through; any other value, including -1 when there is no user, is
             // sent as -1.
             val sex = when (gender) {

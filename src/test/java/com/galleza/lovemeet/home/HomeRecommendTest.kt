@@ -1,0 +1,78 @@
+package com.galleza.lovemeet.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.BackendServer
+import backend.UserApi
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.repository.entity.UserModelEntity
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+@RunWith(RobolectricTestRunner::class)
+class HomeRecommendTest {
+
+    private val backend = BackendServer.start()
+
+    private fun signIn(uid: Int, gender: Int) {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        UserManager.ins().login(uid, "s-$uid")
+        UserModelRepositoryGlue.get(uid).setUser(UserModelEntity().apply { this.uid = uid; this.gender = gender })
+    }
+
+    private fun show(): HomeRecommendFragment {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = HomeRecommendFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    private fun names(fragment: HomeRecommendFragment): List<String> {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recommendRecyclerView)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 10000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.recommendNick)!!.text.toString() }
+    }
+
+    @Test
+    fun gridShowsUsersOfTheOtherGenderOnlineFirst() {
+        UserApi.putUser(3102, "she", 0, "1998-02-02")
+        UserApi.putUser(3103, "he", 1, "1997-03-03")
+        UserApi.putUser(3104, "her", 0, "1999-04-04")
+        UserApi.setOnline(3104, true)
+        UserApi.putUser(3101, "me", 1, "1996-01-01")
+        signIn(3101, 1)
+        val fragment = show()
+        awaitMain { backend.log.contains("GET api/user/recommend") && names(fragment).isNotEmpty() }
+        val shown = names(fragment)
+        assertEquals("her", shown[0])
+        assertEquals(true, shown.contains("she"))
+        assertEquals(false, shown.contains("he"))
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorViewAndItsRetryLoadsAgain() {
+        UserApi.putUser(3202, "other", 0, "1998-02-02")
+        signIn(3201, 1)
+        val fragment = show()
+        val error = fragment.requireView().findViewById<View>(R.id.dataErrorView)!!
+        awaitMain { error.visibility == View.VISIBLE }
+        assertEquals("no such user: 3201", ShadowToast.getTextOfLatestToast())
+        assertEquals(false, fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh())
+
+        UserApi.putUser(3201, "me", 1, "1996-01-01")
+        error.findViewById<View>(R.id.errorRetry)!!.performClick()
+        awaitMain { error.visibility == View.GONE && names(fragment).contains("other") }
+    }
+}
