@@ -4,17 +4,17 @@ import android.annotation.SuppressLint
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import com.galleza.lovemeet.MinePageFragment
 import com.galleza.lovemeet.TimelineFragment
 import com.galleza.lovemeet.base.BaseFragment
 import com.galleza.lovemeet.home.HomeRecommendFragment
 import com.galleza.lovemeet.message.MessageFragment
-import com.quavatro.ingkee.base.utils.GlobalContext
-import e.n.a.l_2
+import lib.base.common.core.utils.AppContext as GlobalContext
 import kotlin.reflect.jvm.jvmName
 
 @SuppressLint("WrongConstant")
-class HomePagerAdapter(fm: FragmentManager) : l_2(fm, 1) {
+class HomePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
 	
 	private val classLoader = GlobalContext.getAppContext().classLoader
 	
@@ -26,7 +26,7 @@ class HomePagerAdapter(fm: FragmentManager) : l_2(fm, 1) {
 	 * Caches one fragment per position, built through the FragmentManager's factory. Positions
 	 * other than 1, 2 and 3 get HomeRecommendFragment.
 	 */
-	override fun c(position: Int): Fragment {
+	override fun getItem(position: Int): Fragment {
 		return fragments[position] ?: run {
 			when (position) {
 				1 -> TimelineFragment::class
@@ -46,9 +46,9 @@ class HomePagerAdapter(fm: FragmentManager) : l_2(fm, 1) {
 	}
 	
 	/**
-	 * Four pages, positions 0 to 3, matching the when in c.
+	 * Four pages, positions 0 to 3, matching the when in getItem.
 	 */
-	override fun a(): Int {
+	override fun getCount(): Int {
 		return 4
 	}
 	

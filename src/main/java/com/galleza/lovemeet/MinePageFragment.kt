@@ -1,0 +1,44 @@
+package com.galleza.lovemeet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import com.galleza.lovemeet.base.BaseFragment
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
+
+/** The "me" tab: the signed-in user's profile header, friend counts and entries. */
+class MinePageFragment : BaseFragment() {
+
+    /** What this page has shown the user; the tasks entry keeps its dot until it is opened once. */
+    class PageInfo {
+        var didDailyTask = false
+    }
+
+    val pageInfo = PageInfo()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_mine_page, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.userPageTasksDot).visibility = if (pageInfo.didDailyTask) View.GONE else View.VISIBLE
+        val glue = UserModelRepositoryGlue.forCurrentUser()
+        glue.observeUser(viewLifecycleOwner, Observer {
+            val user = it?.user ?: return@Observer
+            view.findViewById<SafetySimpleDraweeView>(R.id.userPageAvatar).setImageURI(user.portrait)
+            view.findViewById<TextView>(R.id.userPageName).text = user.nick
+            view.findViewById<TextView>(R.id.minePageId).text = getString(R.string.mine_page_id, user.uid)
+        })
+        glue.observerUserSocial(viewLifecycleOwner, Observer {
+            val social = it?.social ?: return@Observer
+            view.findViewById<TextView>(R.id.minePageMutual).text = social.numMutual.toString()
+            view.findViewById<TextView>(R.id.minePageFollowing).text = social.numFollowing.toString()
+            view.findViewById<TextView>(R.id.minePageFollower).text = social.numFollower.toString()
+        })
+    }
+}
