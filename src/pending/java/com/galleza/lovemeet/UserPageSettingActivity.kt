@@ -69,7 +69,7 @@ class UserPageSettingActivity : BaseSettingActivity(), PermissionChecker.Permiss
         findViewById<LinearLayout>(R.id.userPageNotifySetting).setOnClickListener {
             if (!ClickDebouncer.isFastClick(it)) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    NotifySettingActivity.launch(this@UserPageSettingActivity)
+                    NotifySettingActivity.start(this@UserPageSettingActivity)
                 }.attachView(it)
             }
         }

@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
-import app.base.lib.core.display.util.ScreenUtils
-import app.base.lib.core.view.util.ClickDebouncer
-import app.common.util.coroutine.attachView
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import com.galleza.lovemeet.base.BaseActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
