@@ -6,9 +6,9 @@ import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.kit.coroutine.attachView
+import app.common.util.attachView
 import lib.base.common.core.utils.AppContext
-import lib.base.common.core.utils.view.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
 /**
  * Opens a web page whose address comes from a string resource, on the main thread.

@@ -4,8 +4,8 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.kit.coroutine.attachView
-import lib.base.common.core.utils.view.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 
 /**
  * Builds UserPageSettingActivity on the main thread once the tap passes the debouncer; the build()

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.Space
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import lib.app.main.coroutine.attachView
+import app.common.util.attachView
 import app.hosts.ApiUrlHelper
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
@@ -25,17 +25,17 @@ import com.galleza.lovemeet.link.LinkAlertManager
 import com.quavatro.ingkee.log.upload.manager.LogUploadManager
 import com.quavatro.ingkee.network.diagnose.api.NetworkDiagnoseConfig
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import lib.base.common.core.ui.util.ScreenUtils
-import lib.base.common.core.context.GlobalContext
-import lib.base.common.core.context.util.ClickDebouncer
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import lib.base.common.core.utils.AppContext as GlobalContext
+import app.base.ui.view.click.util.ClickDebouncer
 import lib.base.common.core.context.util.VersionUtils
 import lib.base.common.json.GsonUtils
-import lib.base.common.log.Logger
-import lib.base.common.service.env.EnvUtils
-import lib.base.common.service.http.HttpRequestManager
-import lib.base.common.service.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import app.core.common.account.user.UserManager
 import lib.base.common.network.diagnose.launch.NetworkDiagnoseLauncher
-import lib.base.common.network.request.response.ApiResponse
+import network.client.ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

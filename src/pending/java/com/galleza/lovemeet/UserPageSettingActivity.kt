@@ -8,20 +8,20 @@ import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
-import app.common.coroutine.util.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.link.LinkAlertManager
 import com.galleza.lovemeet.link.UserBeautySettingActivity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.update.AppUpdateUtils
-import com.quavatro.ingkee.base.ui.screen.ScreenUtils
-import com.quavatro.ingkee.base.ui.toast.ToastUtil
-import com.quavatro.ingkee.base.utils.AppContext
-import com.quavatro.ingkee.base.utils.click.ClickDebouncer
-import com.quavatro.ingkee.base.utils.permission.PermissionChecker
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import lib.common.core.ui.widget.toast.ToastUtil
+import lib.base.common.core.utils.AppContext
+import app.base.ui.view.click.util.ClickDebouncer
+import app.core.kit.base.utils.permission.PermissionChecker
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import com.quavatro.ingkee.core.user.UserManager
+import app.core.common.account.user.UserManager
 import com.quavatro.ingkee.logger.vLogDebug
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import app.hosts.ApiUrlHelper

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.home
 
 import android.view.View
-import app.common.base.track.DiscoverTracker
+import app.discover.send
 import com.galleza.lovemeet.discover.DiscoverItemChatClickTrack
 import com.galleza.lovemeet.model.UserRecommendBean
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
@@ -13,12 +13,12 @@ class UpdateGreetAction(private val user: UserRecommendBean) : (View, Int) -> Un
     override fun invoke(v: View, p2: Int) {
         val userId = user.id
         // greet is called on the caller's thread before the tracking coroutine is launched.
-        UserModelRepositoryGlue.forCurrentUser().greet(userId)
+        UserModelRepositoryGlue.forCurrentUser().relations(userId)
         GlobalScope.launch(Dispatchers.IO) {
             // An exception from reporting is caught here, so it does not propagate out of this
             // coroutine.
             try {
-                DiscoverTracker.report(DiscoverItemChatClickTrack(user.id.toString(), 0))
+                DiscoverItemChatClickTrack(user.id.toString(), 0).send()
             } catch (e: Exception) {
             }
             GlobalScope.launch(Dispatchers.Main) {

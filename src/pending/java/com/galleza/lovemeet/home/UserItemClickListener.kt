@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.home
 
 import android.view.View
-import app.common.base.util.attachView
-import app.ui.android.core.common.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.UserInfoActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

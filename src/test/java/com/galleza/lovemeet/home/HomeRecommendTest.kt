@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import androidx.lifecycle.ViewModelProvider
+import com.galleza.lovemeet.viewmodel.HomeRecommendViewModel
 import org.robolectric.shadows.ShadowToast
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -74,5 +76,21 @@ class HomeRecommendTest {
         UserApi.putUser(3201, "me", 1, "1996-01-01")
         error.findViewById<View>(R.id.errorRetry)!!.performClick()
         awaitMain { error.visibility == View.GONE && names(fragment).contains("other") }
+    }
+
+    @Test
+    fun loadMoreAppendsABatchAndRefreshReplacesTheList() {
+        UserApi.putUser(3401, "me", 0, "1996-01-01")
+        UserApi.putUser(3402, "him", 1, "1998-02-02")
+        signIn(3401, 0)
+        val fragment = show()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recommendRecyclerView)!!
+        awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
+        val batch = list.adapter!!.itemCount
+
+        ViewModelProvider(fragment, ViewModelFactory())[HomeRecommendViewModel::class.java].loadData(true)
+        awaitMain { list.adapter!!.itemCount == 2 * batch }
+        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh()
+        awaitMain { list.adapter!!.itemCount == batch }
     }
 }
