@@ -16,7 +16,7 @@ class InitProfileOnClick1 : View.OnClickListener {
         GlobalScope.launch(Dispatchers.Main) {
             val context = view.context
             // Passes 1; the sibling listeners pass 0 or 2 and are otherwise the same.
-            FriendListActivity.Launcher(context, 1).start()
+            FriendListActivity.Builder(context, 1).start()
         }.attachView(view)
     }
 }

@@ -16,7 +16,7 @@ class InitProfileOnClick2 : View.OnClickListener {
         GlobalScope.launch(Dispatchers.Main) {
             val context = view.context
             // Passes 0; the sibling listeners pass 1 or 2 and are otherwise the same.
-            FriendListActivity.Launcher(context, 0).start()
+            FriendListActivity.Builder(context, 0).start()
         }.attachView(view)
     }
 }

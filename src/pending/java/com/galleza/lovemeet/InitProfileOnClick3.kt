@@ -16,7 +16,7 @@ class InitProfileOnClick3 : View.OnClickListener {
         GlobalScope.launch(Dispatchers.Main) {
             val context = view.context
             // Passes 2; the sibling listeners pass 0 or 1 and are otherwise the same.
-            FriendListActivity.Launcher(context, 2).start()
+            FriendListActivity.Builder(context, 2).start()
         }.attachView(view)
     }
 }

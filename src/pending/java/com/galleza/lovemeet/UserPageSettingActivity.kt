@@ -96,7 +96,7 @@ class UserPageSettingActivity : BaseSettingActivity(), PermissionChecker.Permiss
             if (!ClickDebouncer.isFastClick(it)) {
                 GlobalScope.launch(Dispatchers.Main) {
 
-                    SettingActivity.Builder(this@UserPageSettingActivity).launch()
+                    SettingActivity.Builder(this@UserPageSettingActivity).build()
                 }.attachView(it)
             }
         }
@@ -135,7 +135,7 @@ class UserPageSettingActivity : BaseSettingActivity(), PermissionChecker.Permiss
             }
         }
 
-        val user = UserModelRepositoryGlue.repository.getUser()
+        val user = UserModelRepositoryGlue.forCurrentUser().getUser()
         if (user == null || user.gender != 1) {
             findViewById<LinearLayout>(R.id.userPagePriceSetting).let {
                 it.visibility = View.VISIBLE
@@ -149,7 +149,7 @@ class UserPageSettingActivity : BaseSettingActivity(), PermissionChecker.Permiss
 
     private fun openBeautySettingChecked() {
         if (PermissionChecker.hasPermissions(ArrayList<String>().toTypedArray())) {
-            UserBeautySettingActivity.launch(this)
+            UserBeautySettingActivity.start(this)
         } else {
             ActivityCompat.requestPermissions(this, ArrayList<String>().toTypedArray(), GRANT_PERMISSION_CAMERA)
         }
@@ -171,7 +171,7 @@ class UserPageSettingActivity : BaseSettingActivity(), PermissionChecker.Permiss
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
             GRANT_PERMISSION_CAMERA -> {
-                UserBeautySettingActivity.launch(this)
+                UserBeautySettingActivity.start(this)
             }
         }
     }
