@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.common.util.view.attachView
-import app.core.base.ui.widget.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ class InitProfileOnClick1 : View.OnClickListener {
         GlobalScope.launch(Dispatchers.Main) {
             val context = view.context
             // Passes 1; the sibling listeners pass 0 or 2 and are otherwise the same.
-            FriendListActivity.Launcher(context, 1).start()
+            FriendListActivity.Builder(context, 1).start()
         }.attachView(view)
     }
 }
