@@ -23,6 +23,11 @@ open class LoveMeetApplication : Application() {
 
     private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent)
 
+    protected val loginListener = object : LoginListener() {
+        override fun afterLogin() = modules.forEach { it.onLogin() }
+        override fun beforeLogout() = modules.forEach { it.onLogout() }
+    }
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         AppContext.init(this)
@@ -38,10 +43,7 @@ open class LoveMeetApplication : Application() {
         RouterComponent.register(HostCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)
-        UserManager.ins().addLoginListener(object : LoginListener() {
-            override fun afterLogin() = modules.forEach { it.onLogin() }
-            override fun beforeLogout() = modules.forEach { it.onLogout() }
-        })
+        UserManager.ins().addLoginListener(loginListener)
         Handler(Looper.getMainLooper()).post { modules.forEach { it.onAppReady(this) } }
     }
 }
