@@ -8,9 +8,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
-import com.galleza.common.ui.R$attr;
-import com.galleza.common.ui.R$color;
-import com.galleza.common.ui.R$styleable;
+import com.galleza.common.ui.R;
 
 import lib.common.android.ui.base.listener.ShowListenerWrapper;
 
@@ -76,7 +74,7 @@ public class IkAlertDialog extends BaseDialog implements DialogInterface {
         }
 
         TypedValue outValue = new TypedValue();
-        context.getTheme().resolveAttribute(R$attr.alertDialogTheme, outValue, true);
+        context.getTheme().resolveAttribute(R.attr.alertDialogTheme, outValue, true);
         return outValue.resourceId;
     }
 
@@ -89,39 +87,39 @@ public class IkAlertDialog extends BaseDialog implements DialogInterface {
 
         Context context = getContext();
         TypedValue valueS = new TypedValue();
-        context.getTheme().resolveAttribute(R$attr.ikDialogTheme, valueS, true);
+        context.getTheme().resolveAttribute(R.attr.ikDialogTheme, valueS, true);
         int htemeResId = valueS.resourceId;
 
         //default value
-        int titleTextColor = context.getResources().getColor(R$color.ik_alert_dialog_title);
-        int messageColor = context.getResources().getColor(R$color.ik_alert_dialog_message);
-        int messageNoTitleTextColor = context.getResources().getColor(R$color.ik_alert_dialog_message_no_title);
-        int bgColor = context.getResources().getColor(R$color.ik_alert_dialog_background);
-        int btnTextColor = context.getResources().getColor(R$color.ik_ui_theme_color);
-        int dividerColor = context.getResources().getColor(R$color.ik_alert_dialog_divider);
-        int btnPressColor = context.getResources().getColor(R$color.ik_alert_dialog_button_press);
-        int btnTextColorNormal = context.getResources().getColor(R$color.ik_alert_dialog_button_text);
+        int titleTextColor = context.getResources().getColor(R.color.ik_alert_dialog_title);
+        int messageColor = context.getResources().getColor(R.color.ik_alert_dialog_message);
+        int messageNoTitleTextColor = context.getResources().getColor(R.color.ik_alert_dialog_message_no_title);
+        int bgColor = context.getResources().getColor(R.color.ik_alert_dialog_background);
+        int btnTextColor = context.getResources().getColor(R.color.ik_ui_theme_color);
+        int dividerColor = context.getResources().getColor(R.color.ik_alert_dialog_divider);
+        int btnPressColor = context.getResources().getColor(R.color.ik_alert_dialog_button_press);
+        int btnTextColorNormal = context.getResources().getColor(R.color.ik_alert_dialog_button_text);
         // A resource id of 0 means the current theme has no ikDialogTheme, so the defaults are
         // used as they are.
         if (htemeResId != 0) {
             TypedArray ta = getContext().obtainStyledAttributes(htemeResId,
-                    R$styleable.IkAlertDialogTheme);
+                    R.styleable.IkAlertDialogTheme);
 
-            titleTextColor = ta.getColor(R$styleable.IkAlertDialogTheme_ikDialogTitleTextColor,
+            titleTextColor = ta.getColor(R.styleable.IkAlertDialogTheme_ikDialogTitleTextColor,
                     titleTextColor);
-            messageColor = ta.getColor(R$styleable.IkAlertDialogTheme_ikDialogMessageColor,
+            messageColor = ta.getColor(R.styleable.IkAlertDialogTheme_ikDialogMessageColor,
                     messageColor);
-            messageNoTitleTextColor = ta.getColor(R$styleable.IkAlertDialogTheme_ikDialogMessageNoTitleColor,
+            messageNoTitleTextColor = ta.getColor(R.styleable.IkAlertDialogTheme_ikDialogMessageNoTitleColor,
                     messageNoTitleTextColor);
-            bgColor = ta.getColor(R$styleable.IkAlertDialogTheme_ikDialogBackgroundColor,
+            bgColor = ta.getColor(R.styleable.IkAlertDialogTheme_ikDialogBackgroundColor,
                     bgColor);
-            btnTextColor = ta.getColor(R$styleable.IkAlertDialogTheme_ikDialogAccentColor,
+            btnTextColor = ta.getColor(R.styleable.IkAlertDialogTheme_ikDialogAccentColor,
                     btnTextColor);
-            dividerColor = ta.getColor(R$styleable.IkAlertDialogTheme_ikDialogDividerColor,
+            dividerColor = ta.getColor(R.styleable.IkAlertDialogTheme_ikDialogDividerColor,
                     dividerColor);
-            btnPressColor = ta.getColor(R$styleable.IkAlertDialogTheme_ikDialogButtonPressColor,
+            btnPressColor = ta.getColor(R.styleable.IkAlertDialogTheme_ikDialogButtonPressColor,
                     btnPressColor);
-            btnTextColorNormal = ta.getColor(R$styleable.IkAlertDialogTheme_ikDialogButtonTextColor,
+            btnTextColorNormal = ta.getColor(R.styleable.IkAlertDialogTheme_ikDialogButtonTextColor,
                     btnTextColorNormal);
 
             // The TypedArray is recycled only after every colour has been read from it.

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.galleza.common.ui.R;
 
-import e.b.d.d;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import lib.common.base.ui.util.UiUtils;
 
@@ -32,7 +32,7 @@ public class RoundButton extends AppCompatButton {
 
     public RoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
         // resolveStyleRes is given 0 here, so the theme's buttonStyle is always used.
-        super(new d(context, resolveStyleRes(context, 0)), attrs, defStyleAttr);
+        super(new ContextThemeWrapper(context, resolveStyleRes(context, 0)), attrs, defStyleAttr);
         readAttributes(context, attrs);
     }
 

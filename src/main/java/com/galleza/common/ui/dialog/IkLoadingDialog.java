@@ -3,7 +3,7 @@ package com.galleza.common.ui.dialog;
 import android.content.Context;
 import android.view.Window;
 
-import com.galleza.common.ui.R$layout;
+import com.galleza.common.ui.R;
 
 public class IkLoadingDialog extends BaseDialog {
 
@@ -16,7 +16,7 @@ public class IkLoadingDialog extends BaseDialog {
     }
 
     public void setupLayout() {
-        setContentView(R$layout.ik_loading_dialog);
+        setContentView(R.layout.ik_loading_dialog);
         Window window = getWindow();
         if (window != null) {
             // The window background is cleared after the content is set, so only the layout's own

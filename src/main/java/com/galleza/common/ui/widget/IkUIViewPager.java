@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e.a0.a.a_2;
-import e.j.j.x;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.PagerAdapter;
 
 import lib.common.base.ui.pager.LoopablePagerAdapter;
 
@@ -41,7 +41,7 @@ public class IkUIViewPager extends ViewPager {
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         super.addView(child, index, params);
-        x.L(this);
+        ViewCompat.requestApplyInsets(this);
     }
 
     public int getInfiniteRatio() {
@@ -65,7 +65,7 @@ public class IkUIViewPager extends ViewPager {
     }
 
     @Override
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         // Only LoopablePagerAdapter is wrapped; any other adapter is used as given and never
         // loops.
         if (adapter instanceof LoopablePagerAdapter) {
@@ -80,7 +80,7 @@ public class IkUIViewPager extends ViewPager {
         if (loopEnabled != enableLoop) {
             loopEnabled = enableLoop;
             if (getAdapter() != null) {
-                getAdapter().b();
+                getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -97,7 +97,7 @@ public class IkUIViewPager extends ViewPager {
         this.swipeable = swipeable;
     }
 
-    public class LoopPagerAdapter extends a_2 {
+    public class LoopPagerAdapter extends PagerAdapter {
 
         public LoopablePagerAdapter wrapped;
 
@@ -106,91 +106,91 @@ public class IkUIViewPager extends ViewPager {
         }
 
         @Override
-        public void a(DataSetObserver observer) {
-            wrapped.a(observer);
+        public void registerDataSetObserver(DataSetObserver observer) {
+            wrapped.registerDataSetObserver(observer);
         }
 
         @Override
-        public CharSequence a(int position) {
-            position = position % wrapped.a();
-            return wrapped.a(position);
+        public CharSequence getPageTitle(int position) {
+            position = position % wrapped.getCount();
+            return wrapped.getPageTitle(position);
         }
 
         @Override
-        public float b(int position) {
-            return wrapped.b(position);
+        public float getPageWidth(int position) {
+            return wrapped.getPageWidth(position);
         }
 
         @Override
-        public int a(Object object) {
-            return wrapped.a(object);
+        public int getItemPosition(Object object) {
+            return wrapped.getItemPosition(object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Reduces the looped position to the wrapped range. The zero check keeps an empty
             // wrapped adapter from a modulo by zero.
-            if (loopEnabled && wrapped.a() != 0) {
-                position = position % wrapped.a();
+            if (loopEnabled && wrapped.getCount() != 0) {
+                position = position % wrapped.getCount();
             }
-            return wrapped.a(container, position);
+            return wrapped.instantiateItem(container, position);
         }
 
         @Override
-        public int a() {
-            int count = wrapped.a();
+        public int getCount() {
+            int count = wrapped.getCount();
             // With 5 wrapped items and ratio 100 this gives 500; positions then map back by
             // modulo, so 437 becomes 2. Fewer than two items are never multiplied.
             return loopEnabled && count >= 2 ? count * infiniteRatio : count;
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            wrapped.b(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            wrapped.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public Parcelable c() {
-            return wrapped.c();
+        public Parcelable saveState() {
+            return wrapped.saveState();
         }
 
         @Override
-        public void c(DataSetObserver observer) {
-            wrapped.c(observer);
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            wrapped.unregisterDataSetObserver(observer);
         }
 
         @Override
-        public void b() {
-            super.b();
-            wrapped.b();
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+            wrapped.notifyDataSetChanged();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            if (loopEnabled && wrapped.a() != 0) {
-                position = position % wrapped.a();
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (loopEnabled && wrapped.getCount() != 0) {
+                position = position % wrapped.getCount();
             }
-            wrapped.a(container, position, object);
+            wrapped.destroyItem(container, position, object);
         }
 
         @Override
-        public void b(ViewGroup container) {
-            wrapped.b(container);
+        public void finishUpdate(ViewGroup container) {
+            wrapped.finishUpdate(container);
         }
 
         @Override
-        public boolean a(View view, Object object) {
-            return wrapped.a(view, object);
+        public boolean isViewFromObject(View view, Object object) {
+            return wrapped.isViewFromObject(view, object);
         }
 
         @Override
-        public void a(Parcelable state, ClassLoader loader) {
-            wrapped.a(state, loader);
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            wrapped.restoreState(state, loader);
         }
 
         @Override
-        public void a(ViewGroup container) {
-            wrapped.a(container);
+        public void startUpdate(ViewGroup container) {
+            wrapped.startUpdate(container);
         }
     }
 

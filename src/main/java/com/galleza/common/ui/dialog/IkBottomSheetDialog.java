@@ -23,15 +23,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galleza.common.ui.R$drawable;
-import com.galleza.common.ui.R$id;
-import com.galleza.common.ui.R$layout;
-import com.galleza.common.ui.R$style;
+import com.galleza.common.ui.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.android.ui.util.DisplayUtils;
+import sdk.core.common.ui.screen.ScreenUtil;
 
 public class IkBottomSheetDialog extends BaseDialog {
 
@@ -74,10 +71,10 @@ public class IkBottomSheetDialog extends BaseDialog {
 
         public MessageMenuFactory(Context context, ViewGroup rootView) {
             this.rootView = LayoutInflater.from(context)
-                    .inflate(R$layout.ik_bottom_message_menu_dialog, rootView, false);
+                    .inflate(R.layout.ik_bottom_message_menu_dialog, rootView, false);
 
-            listLayout = (LinearLayout) this.rootView.findViewById(R$id.list_layout);
-            negativeButton = (Button) this.rootView.findViewById(R$id.negative_button);
+            listLayout = (LinearLayout) this.rootView.findViewById(R.id.list_layout);
+            negativeButton = (Button) this.rootView.findViewById(R.id.negative_button);
         }
 
 
@@ -129,7 +126,7 @@ public class IkBottomSheetDialog extends BaseDialog {
             if (messages != null && !messages.isEmpty()) {
                 for (CharSequence text : messages) {
                     TextView mv = (TextView) LayoutInflater.from(listLayout.getContext())
-                            .inflate(R$layout.ik_bottom_menu_list_message_item, listLayout, false);
+                            .inflate(R.layout.ik_bottom_menu_list_message_item, listLayout, false);
                     mv.setText(text);
                     itemViews.add(mv);
                 }
@@ -140,7 +137,7 @@ public class IkBottomSheetDialog extends BaseDialog {
                     CharSequence item = items.get(i);
                     //add item
                     TextView iv = (TextView) LayoutInflater.from(listLayout.getContext())
-                            .inflate(R$layout.ik_bottom_menu_list_item, listLayout, false);
+                            .inflate(R.layout.ik_bottom_menu_list_item, listLayout, false);
                     iv.setText(item);
                     // The index reported is the position within items only, not counting the
                     // message rows above it.
@@ -156,28 +153,28 @@ public class IkBottomSheetDialog extends BaseDialog {
             /*item style*/
             if (itemViews.size() == 1) {
                 View item = itemViews.get(0);
-                item.setBackgroundResource(R$drawable.ik_bottom_menu_list_item_press_single);
+                item.setBackgroundResource(R.drawable.ik_bottom_menu_list_item_press_single);
                 listLayout.addView(item);
             } else {
                 final int count = itemViews.size();
                 for (int i = 0; i < count; ++i) {
                     View item = itemViews.get(i);
                     if (i == 0) {
-                        item.setBackgroundResource(R$drawable.ik_bottom_menu_list_item_press_top);
+                        item.setBackgroundResource(R.drawable.ik_bottom_menu_list_item_press_top);
                         listLayout.addView(item);
                         //divide view
                         View divide = LayoutInflater.from(listLayout.getContext())
-                                .inflate(R$layout.ik_bottom_menu_list_divide, listLayout, false);
+                                .inflate(R.layout.ik_bottom_menu_list_divide, listLayout, false);
                         listLayout.addView(divide);
                     } else if (i == count - 1) {
-                        item.setBackgroundResource(R$drawable.ik_bottom_menu_list_item_press_bottom);
+                        item.setBackgroundResource(R.drawable.ik_bottom_menu_list_item_press_bottom);
                         listLayout.addView(item);
                     } else {
-                        item.setBackgroundResource(R$drawable.ik_bottom_menu_list_item_press_middle);
+                        item.setBackgroundResource(R.drawable.ik_bottom_menu_list_item_press_middle);
                         listLayout.addView(item);
                         //divide view
                         View divide = LayoutInflater.from(listLayout.getContext())
-                                .inflate(R$layout.ik_bottom_menu_list_divide, listLayout, false);
+                                .inflate(R.layout.ik_bottom_menu_list_divide, listLayout, false);
                         listLayout.addView(divide);
                     }
                 }
@@ -361,9 +358,9 @@ public class IkBottomSheetDialog extends BaseDialog {
 
         public MenuFactory(Context context) {
             view = LayoutInflater.from(context)
-                    .inflate(R$layout.ik_bottom_menu_dialog, null);
-            listView = (ListView) view.findViewById(R$id.listview);
-            negativeButton = (Button) view.findViewById(R$id.negative_button);
+                    .inflate(R.layout.ik_bottom_menu_dialog, null);
+            listView = (ListView) view.findViewById(R.id.listview);
+            negativeButton = (Button) view.findViewById(R.id.negative_button);
         }
 
         public void setItems(List<MenuItem> items) {
@@ -435,7 +432,7 @@ public class IkBottomSheetDialog extends BaseDialog {
             TextView textView;
             if (convertView == null) {
                 textView = (TextView) LayoutInflater.from(parent.getContext())
-                        .inflate(R$layout.ik_bottom_menu_list_item, parent, false);
+                        .inflate(R.layout.ik_bottom_menu_list_item, parent, false);
             } else {
                 textView = (TextView) convertView;
             }
@@ -459,16 +456,16 @@ public class IkBottomSheetDialog extends BaseDialog {
         public final void applyItemBackground(View view, int itemType) {
             switch (itemType) {
                 case 0:
-                    view.setBackgroundResource(R$drawable.ik_bottom_menu_list_item_top);
+                    view.setBackgroundResource(R.drawable.ik_bottom_menu_list_item_top);
                     break;
                 case 1:
-                    view.setBackgroundResource(R$drawable.ik_bottom_menu_list_item_middle);
+                    view.setBackgroundResource(R.drawable.ik_bottom_menu_list_item_middle);
                     break;
                 case 2:
-                    view.setBackgroundResource(R$drawable.ik_bottom_menu_list_item_bottom);
+                    view.setBackgroundResource(R.drawable.ik_bottom_menu_list_item_bottom);
                     break;
                 case 3:
-                    view.setBackgroundResource(R$drawable.ik_bottom_menu_list_item_single);
+                    view.setBackgroundResource(R.drawable.ik_bottom_menu_list_item_single);
                     break;
                 default:
                     break;
@@ -488,7 +485,7 @@ public class IkBottomSheetDialog extends BaseDialog {
     }
 
     public IkBottomSheetDialog(Context context) {
-        super(context, R$style.IkBottomSheetDialog);
+        super(context, R.style.IkBottomSheetDialog);
     }
 
     @Override
@@ -503,8 +500,8 @@ public class IkBottomSheetDialog extends BaseDialog {
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
         // The width is the smaller screen dimension, so the sheet stays portrait-wide in
         // landscape. For example, 2340x1080 gives a width of 1080.
-        int width = DisplayUtils.getScreenWidth(getContext());
-        int height = DisplayUtils.getScreenHeight(getContext());
+        int width = ScreenUtil.getScreenWidth(getContext());
+        int height = ScreenUtil.getScreenHeight(getContext());
         // use the smaller of the two dimensions
         if (width >= height) {
             width = height;

@@ -24,9 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.galleza.common.ui.R$dimen;
-import com.galleza.common.ui.R$id;
-import com.galleza.common.ui.R$layout;
+import com.galleza.common.ui.R;
 import com.galleza.common.ui.widget.LineSpaceExtraTextView;
 
 import lib.ui.common.core.dialog.listener.AlertClickListener;
@@ -46,7 +44,7 @@ public class AlertController {
         this.dialog = dialog;
         this.window = window;
         handler = new DialogHandler(dialog);
-        layoutId = R$layout.ik_alert_dialog;
+        layoutId = R.layout.ik_alert_dialog;
         themeColor = StyleUtils.getThemeColor(context);
     }
 
@@ -89,25 +87,25 @@ public class AlertController {
 
     public final void bindTitle() {
         if (!TextUtils.isEmpty(title)) {
-            titleView = window.findViewById(R$id.tv_title);
+            titleView = window.findViewById(R.id.tv_title);
             titleView.setText(title);
             titleView.setTextColor(titleColor);
         } else {
-            window.findViewById(R$id.tv_title).setVisibility(View.GONE);
+            window.findViewById(R.id.tv_title).setVisibility(View.GONE);
         }
     }
 
     public final void setupViews() {
-        ViewGroup parentPanel = window.findViewById(R$id.parentPanel);
+        ViewGroup parentPanel = window.findViewById(R.id.parentPanel);
 
         // The 15dp radius is converted here, so the value is in pixels.
         int radiusDp =  DensityUtils.dp2px(15);
         Drawable backgroundDrawable = StyleUtils.createRoundedBackground(context, backgroundColor, radiusDp, true);
         window.setBackgroundDrawable(backgroundDrawable);
 
-        ViewGroup customPanel = parentPanel.findViewById(R$id.customPanel);
-        ViewGroup contentPanel = parentPanel.findViewById(R$id.contentPanel);
-        ViewGroup topPanel = parentPanel.findViewById(R$id.buttonPanel);
+        ViewGroup customPanel = parentPanel.findViewById(R.id.customPanel);
+        ViewGroup contentPanel = parentPanel.findViewById(R.id.contentPanel);
+        ViewGroup topPanel = parentPanel.findViewById(R.id.buttonPanel);
 
         setupCustomPanel(customPanel);
         setupContent(contentPanel);
@@ -163,7 +161,7 @@ public class AlertController {
                     WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         if (hasCustomView) {
-            FrameLayout custom_fl = window.findViewById(R$id.custom);
+            FrameLayout custom_fl = window.findViewById(R.id.custom);
             custom_fl.addView(custom, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -184,34 +182,34 @@ public class AlertController {
     }
 
     public final void setupContent(ViewGroup contentPanel) {
-        ScrollView scrollView = window.findViewById(R$id.scrollView);
+        ScrollView scrollView = window.findViewById(R.id.scrollView);
         scrollView.setFocusable(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scrollView.setNestedScrollingEnabled(false);
         }
-        messageView = contentPanel.findViewById(R$id.tv_message);
+        messageView = contentPanel.findViewById(R.id.tv_message);
         if (this.message != null && messageView != null) {
           messageView.setUseFullWidthText(this.message);
 
-            View topSpaceView = contentPanel.findViewById(R$id.message_space_top);
-            View bottomSpaceView = contentPanel.findViewById(R$id.message_space_bottom);
+            View topSpaceView = contentPanel.findViewById(R.id.message_space_top);
+            View bottomSpaceView = contentPanel.findViewById(R.id.message_space_bottom);
             // Spacing and color depend on whether a title is set. The title field is read here,
             // before bindTitle runs.
             if (!TextUtils.isEmpty(this.title)) {
                 messageView.setTextColor(messageColor);
                 LinearLayout.LayoutParams topSpaceLayoutParams = (LinearLayout.LayoutParams) topSpaceView.getLayoutParams();
-                topSpaceLayoutParams.height = context.getResources().getDimensionPixelSize(R$dimen.ik_alert_dialog_message_margin_top);
+                topSpaceLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.ik_alert_dialog_message_margin_top);
                 topSpaceView.setLayoutParams(topSpaceLayoutParams);
                 LinearLayout.LayoutParams bottomSpaceLayoutParams = (LinearLayout.LayoutParams) bottomSpaceView.getLayoutParams();
-                bottomSpaceLayoutParams.height = context.getResources().getDimensionPixelSize(R$dimen.ik_alert_dialog_message_margin_bottom);
+                bottomSpaceLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.ik_alert_dialog_message_margin_bottom);
                 bottomSpaceView.setLayoutParams(bottomSpaceLayoutParams);
             } else {
                 messageView.setTextColor(messageColorNoTitle);
                 LinearLayout.LayoutParams topSpaceLayoutParams = (LinearLayout.LayoutParams) topSpaceView.getLayoutParams();
-                topSpaceLayoutParams.height = context.getResources().getDimensionPixelSize(R$dimen.ik_alert_dialog_message_margin_top_no_title);
+                topSpaceLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.ik_alert_dialog_message_margin_top_no_title);
                 topSpaceView.setLayoutParams(topSpaceLayoutParams);
                 LinearLayout.LayoutParams bottomSpaceLayoutParams = (LinearLayout.LayoutParams) bottomSpaceView.getLayoutParams();
-                bottomSpaceLayoutParams.height = context.getResources().getDimensionPixelSize(R$dimen.ik_alert_dialog_message_margin_bottom_no_title);
+                bottomSpaceLayoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.ik_alert_dialog_message_margin_bottom_no_title);
                 bottomSpaceView.setLayoutParams(bottomSpaceLayoutParams);
             }
             // -1 means automatic. After the first layout a wrapped message aligns to START and a
@@ -236,7 +234,7 @@ public class AlertController {
             messageView.setVisibility(View.GONE);
             scrollView.removeView(messageView);
         }
-        linkView = contentPanel.findViewById(R$id.tv_link);
+        linkView = contentPanel.findViewById(R.id.tv_link);
         if (this.linkText != null) {
             linkView.setText(linkText);
             linkView.setTextColor(themeColor);
@@ -346,7 +344,7 @@ public class AlertController {
         int BIT_BUTTON_NEGATIVE = 1 << 1;
         int whichButtons = 0;
 
-        positiveButton = buttonPanel.findViewById(R$id.button2);
+        positiveButton = buttonPanel.findViewById(R.id.button2);
         positiveButton.setOnClickListener(buttonClickListener);
         // Empty or null text hides the button regardless of any listener set for it.
         if (TextUtils.isEmpty(positiveButtonText)) {
@@ -357,7 +355,7 @@ public class AlertController {
             whichButtons |= BIT_BUTTON_POSITIVE;
         }
 
-        negativeButton = buttonPanel.findViewById(R$id.button1);
+        negativeButton = buttonPanel.findViewById(R.id.button1);
         negativeButton.setOnClickListener(buttonClickListener);
         if (TextUtils.isEmpty(negativeButtonText)) {
             negativeButton.setVisibility(View.GONE);
@@ -381,7 +379,7 @@ public class AlertController {
                 // With two buttons, the positive one (button2) takes the bottom-right corner and
                 // the theme color. The negative one (button1) takes the bottom-left corner and
                 // buttonTextColor.
-                View divider = buttonPanel.findViewById(R$id.button_divider);
+                View divider = buttonPanel.findViewById(R.id.button_divider);
                 divider.setBackgroundColor(dividerColor);
                 positiveButton.setTextColor(themeColor);
                 positiveButton.setBackground(createButtonBackground(1));

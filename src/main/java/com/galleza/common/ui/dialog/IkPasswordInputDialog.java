@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.galleza.common.ui.R;
 import com.galleza.common.ui.widget.PasswordEditText;
 
-import lib.common.base.ui.util.KeyboardUtils;
+import support.view.input.keyboard.KeyboardUtil;
 
 /**
  * Dialog holding a PasswordEditText whose action button is enabled only while a complete password
@@ -44,7 +44,7 @@ public class IkPasswordInputDialog extends IkAlertDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 if (passwordEdit != null) {
-                    KeyboardUtils.showSoftInput(passwordEdit);
+                    KeyboardUtil.showSoftInput(passwordEdit);
                 }
             }
         });
@@ -59,7 +59,6 @@ public class IkPasswordInputDialog extends IkAlertDialog {
         TextView inputHint = root.findViewById(R.id.inputHint);
         actionButton = root.findViewById(R.id.action_button);
         TextView mTvTips = root.findViewById(R.id.tv_input_tips);
-        alertController.updateLayout();
 
         // inputListener is a field initializer, so it is already set here: initView runs only
         // after super() returns.
