@@ -45,6 +45,9 @@ public class IkBottomSheetDialog extends BaseDialog {
         public String text;
         public int color;
 
+        public MenuItem() {
+        }
+
         public MenuItem(String text) {
             this.text = text;
         }
@@ -52,6 +55,13 @@ public class IkBottomSheetDialog extends BaseDialog {
         public MenuItem(String text, int color) {
             this.text = text;
             this.color = color;
+        }
+    }
+
+    /** The menu item under the name some callers build it by. */
+    public static class ItemBean extends MenuItem {
+        public ItemBean(String text, int color) {
+            super(text, color);
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.quavatro.ingkee.base.ui.R
+import ui.recycler.holder.LoadMoreView as ILoadMoreView
 
 /**
  * @desc 默认的加载更多view

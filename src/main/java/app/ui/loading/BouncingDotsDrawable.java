@@ -27,9 +27,9 @@ public class BouncingDotsDrawable extends Drawable {
     /**
      * Pixel sizes are fixed once at class load from the application context's density.
      */
-    public static final int DOT_SPACING = base.utils.view.display.DisplayUtils.dpToPx(base.utils.global.AppContext.getContext(), 10F);
-    public static final int DOT_HEIGHT = base.utils.view.display.DisplayUtils.dpToPx(base.utils.global.AppContext.getContext(), 12F);
-    public static final int DOT_STROKE_WIDTH = base.utils.view.display.DisplayUtils.dpToPx(base.utils.global.AppContext.getContext(), 2.5F);
+    public static final int DOT_SPACING = sdk.core.common.ui.screen.ScreenUtil.dpToPx(lib.base.common.core.utils.AppContext.getContext(), 10F);
+    public static final int DOT_HEIGHT = sdk.core.common.ui.screen.ScreenUtil.dpToPx(lib.base.common.core.utils.AppContext.getContext(), 12F);
+    public static final int DOT_STROKE_WIDTH = sdk.core.common.ui.screen.ScreenUtil.dpToPx(lib.base.common.core.utils.AppContext.getContext(), 2.5F);
 
     /**
      * @param inactiveColor 默认颜色

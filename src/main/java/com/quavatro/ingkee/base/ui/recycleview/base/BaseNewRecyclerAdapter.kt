@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quavatro.ingkee.logger.Logger
+import ui.recycler.holder.ItemViewHolder as BaseRecyclerViewHolder
+import ui.recycler.holder.LoadMoreView as ILoadMoreView
+import ui.recycler.holder.Recyclable as ILoadMoreListener
+import ui.recycler.holder.RecyclerItem
 
 abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewHolder<T>>() {
     @JvmField
@@ -51,7 +55,7 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
         }
         val data = mData[index]
         return if (data is RecyclerItem) {
-            data.getItemId()
+            data.itemId
         } else {
             position.toLong()
         }
@@ -70,7 +74,7 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
         }
         val data = mData[index]
         return if (data is RecyclerItem) {
-            data.getItemType()
+            data.itemType
         } else {
             -101
         }
@@ -81,18 +85,18 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
         recyclerView.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView:RecyclerView, dx:Int, dy:Int) {
                 // status 1 means a load is already in progress
-                if (dy > 0 && enableLoadMore && loadMoreListener != null && (loadMoreView == null || loadMoreView!!.getLoadMoreStatus() != 1)) {
+                if (dy > 0 && enableLoadMore && loadMoreListener != null && (loadMoreView == null || loadMoreView!!.loadMoreStatus != 1)) {
                     // This cast requires a LinearLayoutManager or a subclass such as
                     // GridLayoutManager.
                     val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-                    val lastVisiblePosition = linearLayoutManager.f()
+                    val lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
                     // With a footer this fires once the footer becomes visible; for example, a
                     // header, 10 items and a footer give itemCount 12 and a threshold of 11.
                     if (lastVisiblePosition >= itemCount - getFootLayoutCount()) {
                         if (loadMoreView != null) {
                             // The status is set to 1 before the listener runs, so further
                             // scrolling does not start a second load.
-                            loadMoreView!!.setLoadMoreStatus(1)
+                            loadMoreView!!.loadMoreStatus = 1
                         }
                         if (loadMoreListener != null) {
                             loadMoreListener!!.recycle()
@@ -109,7 +113,7 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
                     // Header and footer take their span from the layout manager; other types use
                     // getCustomSpanSize, which defaults to 1.
                     return if (type == -102 || type == -103) {
-                        gridLayoutManager.u()
+                        gridLayoutManager.spanCount
                     } else getCustomSpanSize(type)
                 }
             })
@@ -120,7 +124,7 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
         mData = data
         if (loadMoreView != null) {
             // Status 0 lets the next scroll to the end request more data.
-            loadMoreView!!.setLoadMoreStatus(0)
+            loadMoreView!!.loadMoreStatus = 0
         }
         notifyDataSetChanged()
     }
@@ -153,8 +157,8 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
             createContentViewHolder(view, viewType)
         }
         // Holders keep the listeners set when they were created.
-        viewHolder.setItemClickListener(itemClickListener)
-        viewHolder.setItemLongClickListener(itemLongClickListener)
+        viewHolder.itemClickListener = itemClickListener
+        viewHolder.itemLongClickListener = itemLongClickListener
         return viewHolder
     }
 
@@ -187,8 +191,8 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
         val positionStart = mData.size + getHeadLayoutCount()
         mData += moreData
         // Only a load in progress is reset to 0, and nothing else changes the status here.
-        if (loadMoreView != null && loadMoreView!!.getLoadMoreStatus() == 1) {
-            loadMoreView?.setLoadMoreStatus(0)
+        if (loadMoreView != null && loadMoreView!!.loadMoreStatus == 1) {
+            loadMoreView?.loadMoreStatus = 0
         }
         notifyItemRangeInserted(positionStart, moreData.size)
     }
