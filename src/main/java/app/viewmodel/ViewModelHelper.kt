@@ -30,6 +30,9 @@ class ViewModelHelper {
             )
         }
 
+        @JvmStatic
+        fun of(application: Application): ViewModelProvider = factoryForApplication(application)
+
         fun factoryForApplication(application: Application): ViewModelProvider {
             return ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(application))
         }

@@ -9,15 +9,16 @@ import kotlinx.coroutines.Job
 
 /**
  * A request of [service] that lives as long as the view model: [success] or [fail] takes the
- * answer by its code, [complete] takes the answer or null when none came.
+ * answer by its code (or by [successStrategy]), [complete] takes the answer or null when none came.
  */
 fun <T, R> ViewModel.reqViewModel(
     service: Class<T>,
     request: suspend (T) -> R,
     success: (R) -> Unit = {},
     fail: (R) -> Unit = {},
-    complete: ((R?) -> Unit)? = null
-): Job = RetrofitManager.request(service, request, success, fail, reqBack = complete, scope = viewModelScope)
+    complete: ((R?) -> Unit)? = null,
+    successStrategy: ((R) -> Boolean)? = null
+): Job = RetrofitManager.request(service, request, success, fail, reqBack = complete, scope = viewModelScope, successStrategy = successStrategy)
 
 /**
  * A request of [service] that lives as long as the owner (an activity or fragment): [success] or

@@ -1,8 +1,7 @@
-package app.report
+package com.galleza.lovemeet
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import com.galleza.lovemeet.R
 
 class UserInfoFragmentDirections private constructor() {
 
@@ -16,5 +15,7 @@ class UserInfoFragmentDirections private constructor() {
         fun actionSecond(): NavDirections = ActionOnlyNavDirections(R.id.action_second)
 
         fun actionThird(): NavDirections = ActionOnlyNavDirections(R.id.action_third)
+
+        fun actionGlobalUserActions(): NavDirections = ActionOnlyNavDirections(R.id.action_global_user_actions)
     }
 }

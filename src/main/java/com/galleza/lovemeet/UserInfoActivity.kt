@@ -15,7 +15,7 @@ import com.galleza.lovemeet.impl.UserInfoViewModelProvider
 import com.galleza.lovemeet.viewmodel.UserInfoViewModel
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchResultReceiver
 
-import app.log.Logger
+import com.quavatro.ingkee.logger.Logger
 
 class UserInfoActivity : BaseActivity(), UserInfoViewModelProvider {
 
@@ -45,7 +45,7 @@ class UserInfoActivity : BaseActivity(), UserInfoViewModelProvider {
         private const val EXTRA_KEY_RESULT = "result"
     }
 
-    private fun getUserId(): Int = intent.getIntExtra(EXTRA_KEY_USER_ID, 0)
+    private fun getTargetUserId(): Int = intent.getIntExtra(EXTRA_KEY_USER_ID, 0)
 
     private fun getActionId(): Int = intent.getIntExtra(EXTRA_KEY_ACTION_ID, 0)
 
@@ -61,7 +61,7 @@ class UserInfoActivity : BaseActivity(), UserInfoViewModelProvider {
         super.onCreate(savedInstanceState)
         // A missing user id reads as 0, so any non-positive id closes the screen before the layout
         // or view model exist.
-        if (getUserId() <= 0) {
+        if (getTargetUserId() <= 0) {
             finish()
             return
         }
@@ -69,8 +69,8 @@ class UserInfoActivity : BaseActivity(), UserInfoViewModelProvider {
         // The factory runs only when the store has no instance yet, so a recreated activity keeps
         // the same view model.
         viewModel = ViewModelProvider(viewModelStore, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                return UserInfoViewModel(getUserId(), getActionId()) as T
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                return UserInfoViewModel(getTargetUserId(), getActionId()) as T
             }
         }).get(UserInfoViewModel::class.java)
         if (getActionId() == 1) {

@@ -10,8 +10,8 @@ import com.galleza.lovemeet.http.UserBlackListBean
 import com.galleza.lovemeet.http.UserBlackListWrapperBean
 import com.galleza.lovemeet.util.reqViewModel
 import com.cynorex.network.BaseModel
-import lib.core.android.common.ui.toast.ToastUtil
-import lib.core.android.common.util.AppContext
+import lib.common.core.ui.widget.toast.ToastUtil
+import lib.base.common.core.utils.AppContext
 
 class BlockUserViewModel : BaseViewModel() {
 
@@ -24,17 +24,17 @@ class BlockUserViewModel : BaseViewModel() {
      * success the whole list is reloaded rather than patched locally.
      */
     fun blockUser(userId: Int): LiveData<BaseModel<*>> = MutableLiveData<BaseModel<*>>().also { data ->
-        reqViewModel<BlockService, Any>(
+        reqViewModel<BlockService, BaseModel<*>>(
             BlockService::class.java,
-            onRequest = {
+            request = {
                 it.addBlack(ApiUserBlackParam(listOf(userId)))
             },
-            onSuccess = {
+            success = {
                 loadList()
                 ToastUtil.show(AppContext.getString(R.string.string_block_success))
                 data.value = it
             },
-            onError = { result ->
+            fail = { result ->
                 if (result.code == 100101) {
                     // Only code 100101 shows the server's own message. Every other error shows a
                     // generic network text.
@@ -48,12 +48,12 @@ class BlockUserViewModel : BaseViewModel() {
     }
 
     fun delBlockUser(userId: Int): LiveData<BaseModel<*>> = MutableLiveData<BaseModel<*>>().also { data ->
-        reqViewModel<BlockService, Any>(
+        reqViewModel<BlockService, BaseModel<*>>(
             BlockService::class.java,
-            onRequest = {
+            request = {
                 it.delBlack(ApiUserBlackParam(listOf(userId)))
             },
-            onSuccess = {
+            success = {
                 var pos = -1
                 blockList.forEachIndexed { index, bean ->
                     if (bean.id == userId) {
@@ -70,7 +70,7 @@ class BlockUserViewModel : BaseViewModel() {
                 ToastUtil.show(AppContext.getString(R.string.string_cancel_success))
                 data.value = it
             },
-            onError = {
+            fail = {
                 ToastUtil.show(AppContext.getString(R.string.string_cancel_fail))
                 data.value = it
             }
@@ -91,13 +91,13 @@ class BlockUserViewModel : BaseViewModel() {
     }
 
     fun loadList(start: Int = 0) {
-        reqViewModel<BlockService, UserBlackListWrapperBean>(
+        reqViewModel<BlockService, BaseModel<UserBlackListWrapperBean>>(
             BlockService::class.java,
             // the request always asks for the first page
-            onRequest = {
+            request = {
                 it.getBlacklist(0)
             },
-            onSuccess = { result ->
+            success = { result ->
                 val list = result.data?.user ?: emptyList()
                 blockList.clear()
                 blockList.addAll(list)
@@ -109,7 +109,7 @@ class BlockUserViewModel : BaseViewModel() {
                     false
                 }
             },
-            onChecker = { result ->
+            successStrategy = { result ->
                 if (result.code == 0) {
                     // notify carries the enum ordinal, so observers compare against BlockNetType
                     // ordinals.

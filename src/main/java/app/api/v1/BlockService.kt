@@ -1,6 +1,6 @@
 package app.api.v1
 
-import app.user.UserManager
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.http.ApiUserBlackParam
 import com.galleza.lovemeet.http.ApiUserBlackStatParam
 import com.galleza.lovemeet.http.UserBlackListWrapperBean
@@ -19,7 +19,7 @@ interface BlockService {
      * defaults to 21.
      */
     @GET("api/user/blacklist")
-    suspend fun apiUserBlacklist(
+    suspend fun getBlacklist(
         @Query("start") start: Int,
         @Query("uid") uid: Int = UserManager.ins().uid,
         @Query("count") count: Int = 21
@@ -30,16 +30,16 @@ interface BlockService {
      */
     @Headers("Content-Type: application/json")
     @POST("api/user/black")
-    suspend fun apiUserBlack(@Body param: ApiUserBlackParam): BaseModel<*>
+    suspend fun addBlack(@Body param: ApiUserBlackParam): BaseModel<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/user/delblack")
-    suspend fun apiUserDelBlack(@Body param: ApiUserBlackParam): BaseModel<*>
+    suspend fun delBlack(@Body param: ApiUserBlackParam): BaseModel<*>
 
     /**
      * Unlike black and delblack, this returns a typed UserBlackWrapperBean.
      */
     @Headers("Content-Type: application/json")
     @POST("api/user/blackstat")
-    suspend fun apiUserBlackStat(@Body param: ApiUserBlackStatParam): BaseModel<UserBlackWrapperBean>
+    suspend fun getBlackStat(@Body param: ApiUserBlackStatParam): BaseModel<UserBlackWrapperBean>
 }

@@ -3,10 +3,10 @@ package com.galleza.lovemeet
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
-import com.common.base.ui.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import app.user.data.SocialRepository
-import com.galleza.lovemeet.util.attachView
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -30,19 +30,16 @@ internal class FollowClickListener(private val fragment: UserInfoFragment) :
             }
             // Tied to viewLifecycleOwner, so no result is delivered after the fragment's view is
             // destroyed.
-            liveData.observe(fragment.viewLifecycleOwner, object : Observer<BaseResult<Boolean>> {
-                override fun onChanged(baseResult: BaseResult<Boolean>) {
+            liveData.observe(fragment.viewLifecycleOwner, object : Observer<Boolean> {
+                override fun onChanged(success: Boolean) {
                     dialog.dismiss()
-                    when (baseResult) {
-                        is SuccessResult -> {
-                            userInfoFollow.let {
-                                // Flipped only on SuccessResult, so the selected state changes
-                                // only after the repository confirms; failures leave it unchanged
-                                // and show a toast.
-                                it.isSelected = !it.isSelected
-                            }
+                    if (success) {
+                        userInfoFollow.let {
+                            // Flipped only on success, so the selected state changes only after
+                            // the repository confirms; on a failure the repository shows a toast
+                            // and the state stays.
+                            it.isSelected = !it.isSelected
                         }
-                        else -> showToast(baseResult.message)
                     }
                 }
             })

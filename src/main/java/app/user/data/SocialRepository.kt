@@ -2,13 +2,13 @@ package app.user.data
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.component.response.ResponseHolder
-import app.sdk.core.common.context.AppContext
-import app.sdk.core.common.ui.toast.ToastUtil
-import app.sdk.core.log.Logger
-import app.sdk.core.network.http.response.HttpResponse
-import app.sdk.core.service.http.HttpRequestManager
-import app.sdk.core.service.user.UserManager
+import lib.base.common.core.utils.AppContext
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
+import network.client.ApiResponse as HttpResponse
+import network.client.ApiResponse as ResponseHolder
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.CardBean
 import com.galleza.lovemeet.bean.GetCard
@@ -24,6 +24,8 @@ import com.galleza.lovemeet.http.UnfollowParam
 import com.galleza.lovemeet.makeLogMsg
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
+
+object SocialRepository {
 
 /**
  * Shared unread-fans count. It is written with value, so the callbacks that set it must run on the
@@ -111,7 +113,7 @@ fun getCard(cardId: Int): MutableLiveData<CardBean> {
         HttpRequestManager.request(param, response, null, 0)
             .doOnNext {
                 // setValue is used here, so emissions must arrive on the main thread.
-                ret.value = it.body.data
+                ret.value = it.body?.data
             }
             .subscribe(DefaultSubscriber("get card bean error.$cardId"))
         return@let ret
@@ -158,4 +160,7 @@ fun unFollowUser(userId: Int): MutableLiveData<Boolean> {
         }
         .subscribe(DefaultSubscriber("unfollow user error.$userId"))
     return ret
+}
+
+    fun unreadCount(): LiveData<Int> = friendNewNum
 }

@@ -1,0 +1,76 @@
+package com.galleza.lovemeet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+import app.core.common.account.user.UserManager
+import com.galleza.lovemeet.base.BaseFragment
+import com.galleza.lovemeet.impl.UserInfoViewModelProvider
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.lovemeet.util.onClick
+import com.galleza.lovemeet.viewmodel.UserInfoViewModel
+import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
+
+/**
+ * The profile page, start of the user info screen's navigation: the user's avatar, nick, id and
+ * introduction; on another user's page a follow button (selected while following), on the
+ * signed-in user's own page the way to the editor.
+ */
+class UserInfoFragment : BaseFragment() {
+
+    /** The screen's view model, shared by every destination of the user info screen. */
+    val userInfo: UserInfoViewModel
+        get() = (requireActivity() as UserInfoViewModelProvider).getUserInfoViewModel()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_user_info, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The screen makes its view model after setting its layout, which already holds this
+        // fragment: the page is bound once the screen is created.
+        requireActivity().lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_CREATE) {
+                    source.lifecycle.removeObserver(this)
+                    bind(view)
+                }
+            }
+        })
+    }
+
+    private fun bind(view: View) {
+        val model = userInfo
+        view.findViewById<View>(R.id.userInfoBack).onClick { requireActivity().onBackPressed() }
+        view.findViewById<TextView>(R.id.userInfoId).text = "ID: ${model.userId}"
+        model.userInfo.observe(viewLifecycleOwner, Observer { user ->
+            view.findViewById<SafetySimpleDraweeView>(R.id.userInfoAvatar).setImageURI(user.portrait)
+            view.findViewById<TextView>(R.id.userInfoNick).text = user.nick
+            view.findViewById<TextView>(R.id.userInfoDescription).text = user.description
+        })
+
+        val follow = view.findViewById<View>(R.id.userInfoFollow)
+        val edit = view.findViewById<View>(R.id.userInfoEdit)
+        if (model.isWatchOther) {
+            edit.visibility = View.GONE
+            follow.setOnClickListener(FollowClickListener(this))
+            // The follow button shows the signed-in user's stored relation to this user, and
+            // stays as the follow click leaves it until the relation changes.
+            UserModelRepositoryGlue.get(UserManager.ins().uid)
+                .observerUserRelations(model.userId, viewLifecycleOwner, Observer { wrapper ->
+                    val relation = wrapper?.relation?.relation ?: return@Observer
+                    follow.isSelected = relation == "following" || relation == "mutual"
+                })
+        } else {
+            follow.visibility = View.GONE
+            edit.onClick { findNavController().navigate(UserInfoFragmentDirections.actionGlobalUserActions()) }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.galleza.lovemeet.http
+
+import com.quavatro.ingkee.base.utils.ProguardKeep
+
+/** The users to block or unblock. */
+class ApiUserBlackParam(val id: List<Int>) : ProguardKeep
+
+/** The users whose block state is asked. */
+class ApiUserBlackStatParam(val id: List<Int>) : ProguardKeep
+
+/** One blocked user. */
+class UserBlackListBean(
+    val id: Int = 0,
+    val nick: String = "",
+    val portrait: String = "",
+    val gender: Int = 0
+) : ProguardKeep
+
+/** A page of the signed-in user's block list. */
+class UserBlackListWrapperBean(val user: List<UserBlackListBean>? = null) : ProguardKeep
+
+/** Whether the signed-in user blocked [id]: a [BlackStat] value. */
+class UserBlackBean(val id: Int = 0, val stat: Int = 0) : ProguardKeep
+
+class UserBlackWrapperBean(val user: List<UserBlackBean>? = null) : ProguardKeep
+
+enum class BlackStat(val value: Int) {
+    NORMAL(0),
+    BLACKLIST(1)
+}

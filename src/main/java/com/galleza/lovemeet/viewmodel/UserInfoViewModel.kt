@@ -1,0 +1,31 @@
+package com.galleza.lovemeet.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import app.core.common.account.user.UserManager
+import com.galleza.lovemeet.base.BaseViewModel
+import com.galleza.lovemeet.repository.entity.UserModelEntity
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import rx.android.schedulers.AndroidSchedulers
+
+/**
+ * The profile shown by the user info screen: whose it is, the destination it was opened on
+ * ([getActionId], 1 = the signed-in user's own editor) and the stored user as it changes.
+ */
+class UserInfoViewModel(val userId: Int, private val actionId: Int) : BaseViewModel() {
+
+    /** The stored user at once when there is one, then each fetched or saved change. */
+    val userInfo = MutableLiveData<UserModelEntity>()
+
+    init {
+        val repository = UserModelRepositoryGlue.get(userId).repository
+        repository.findEntity(userId)?.let { userInfo.value = it }
+        watch(repository.user(userId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ if (!it.isError) userInfo.value = it.user }, {}))
+    }
+
+    /** Another user's profile rather than the signed-in user's own. */
+    val isWatchOther: Boolean get() = userId != UserManager.ins().uid
+
+    fun getActionId(): Int = actionId
+}
