@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.base.framework.module.user.LoginListener
+import app.core.common.account.user.UserManager
 import app.hosts.HostModule
 import app.network.monitor.NetworkStateMonitor
 import app.report.LogPushHandler
@@ -19,7 +21,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler())
+    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent)
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -36,6 +38,10 @@ open class LoveMeetApplication : Application() {
         RouterComponent.register(HostCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)
+        UserManager.ins().addLoginListener(object : LoginListener() {
+            override fun afterLogin() = modules.forEach { it.onLogin() }
+            override fun beforeLogout() = modules.forEach { it.onLogout() }
+        })
         Handler(Looper.getMainLooper()).post { modules.forEach { it.onAppReady(this) } }
     }
 }
