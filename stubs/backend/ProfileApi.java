@@ -28,6 +28,11 @@ public final class ProfileApi implements BackendServer.Area {
     /** Price per minute of a user's calls; users not here call for free. */
     static final Map<Integer, Integer> prices = new ConcurrentHashMap<>();
 
+    /** How many requests of [path] the server received. */
+    public static long requests(String path) {
+        return BackendServer.start().log.stream().filter(line -> line.endsWith(" " + path)).count();
+    }
+
     public static boolean isFollowing(int from, int to) {
         return UserApi.follows.contains(from + ":" + to);
     }

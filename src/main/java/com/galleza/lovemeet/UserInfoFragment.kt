@@ -11,7 +11,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import app.core.common.account.user.UserManager
+import app.report.ShareInfoManager
 import com.galleza.lovemeet.base.BaseFragment
+import com.galleza.lovemeet.http.UserShareBean
 import com.galleza.lovemeet.impl.UserInfoViewModelProvider
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.onClick
@@ -20,14 +22,17 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 /**
  * The profile page, start of the user info screen's navigation: the user's avatar, nick, id and
- * introduction; on another user's page a follow button (selected while following), on the
- * signed-in user's own page the way to the editor.
+ * introduction; on another user's page a follow button (selected while following) and the share,
+ * report and block menu, on the signed-in user's own page the way to the editor.
  */
 class UserInfoFragment : BaseFragment() {
 
     /** The screen's view model, shared by every destination of the user info screen. */
     val userInfo: UserInfoViewModel
         get() = (requireActivity() as UserInfoViewModelProvider).getUserInfoViewModel()
+
+    /** The share, report and block menu of another user's page. */
+    var blockReport: PBlockReport? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_user_info, container, false)
@@ -58,8 +63,16 @@ class UserInfoFragment : BaseFragment() {
 
         val follow = view.findViewById<View>(R.id.userInfoFollow)
         val edit = view.findViewById<View>(R.id.userInfoEdit)
+        val more = view.findViewById<View>(R.id.userInfoMore)
         if (model.isWatchOther) {
             edit.visibility = View.GONE
+            blockReport = PBlockReport(model.userId, requireActivity()).also { menu ->
+                menu.loadBlockStatus()
+                ShareInfoManager.getInstance().personalWxInfo?.let {
+                    menu.setShareUserData(UserShareBean(it.mTitle ?: "", it.mSlogan ?: "", it.mUrl ?: ""))
+                }
+            }
+            more.setOnClickListener(ReportClickListener(this))
             follow.setOnClickListener(FollowClickListener(this))
             // The follow button shows the signed-in user's stored relation to this user, and
             // stays as the follow click leaves it until the relation changes.
@@ -70,6 +83,7 @@ class UserInfoFragment : BaseFragment() {
                 })
         } else {
             follow.visibility = View.GONE
+            more.visibility = View.GONE
             edit.onClick { findNavController().navigate(UserInfoFragmentDirections.actionGlobalUserActions()) }
         }
     }

@@ -1,8 +1,11 @@
 package com.galleza.lovemeet.profile
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
@@ -12,6 +15,7 @@ import app.user.strategy.UserRelationStrategy
 import app.viewmodel.ViewModelHelper
 import backend.ProfileApi
 import backend.UserApi
+import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.BlockListActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.UserInfoActivity
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 // The backend and the user store are one per process: each test keeps to its own uids.
@@ -65,6 +70,49 @@ class ProfileTest {
         follow.performClick()
         awaitMain { !follow.isSelected }
         assertFalse(ProfileApi.isFollowing(5001, 5002))
+    }
+
+    private fun pick(index: Int) {
+        awaitMain { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<ListView>(R.id.listview) != null } == true }
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listview)!!
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+    }
+
+    private fun clickText(text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text == text -> view
+            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    }
+
+    @Test
+    fun theMoreMenuReportsOnceAndBlocks() {
+        UserManager.ins().login(5031, "s-5031")
+        UserApi.putUser(5032, "rude", 0, "1996-02-02")
+        val screen = profile(5032)
+        val more = screen.findViewById<View>(R.id.userInfoMore)!!
+        awaitMain { ProfileApi.requests("api/user/blackstat") > 0 }
+
+        more.performClick()
+        pick(1)
+        clickText("色情低俗")
+        awaitMain { ShadowToast.getTextOfLatestToast() == "举报成功" }
+        assertEquals(listOf("5031:5032:色情低俗"), ProfileApi.reports.filter { it.startsWith("5031:") })
+
+        SystemClock.sleep(600)
+        more.performClick()
+        pick(1)
+        clickText("色情低俗")
+        awaitMain { ShadowToast.getTextOfLatestToast() == "你已经举报过了" }
+
+        SystemClock.sleep(600)
+        more.performClick()
+        pick(2)
+        awaitMain { ShadowDialog.getLatestDialog() is IkAlertDialog }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { ProfileApi.isBlocked(5031, 5032) }
     }
 
     @Test

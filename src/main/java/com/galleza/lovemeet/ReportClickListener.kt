@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import com.common.base.ui.view.click.ClickDebouncer
-import com.galleza.lovemeet.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ internal class ReportClickListener(private val fragment: UserInfoFragment) :
         val job = GlobalScope.launch(Dispatchers.Main) {
             val blockReport = fragment.blockReport
             // Read when the coroutine runs; if blockReport is null then, the click does nothing.
-            blockReport?.showMoreMenu()
+            blockReport?.showReportUserDialog()
         }
         job.attachView(v)
     }

@@ -28,3 +28,9 @@ enum class BlackStat(val value: Int) {
     NORMAL(0),
     BLACKLIST(1)
 }
+
+/** A report of [id] for [reason]. */
+class ApiCommonReportParam(val id: Int, val reason: String) : ProguardKeep
+
+/** The texts of a profile's share: "{nick}" in the title and "{uid}" in the url stand for the user. */
+class UserShareBean(val title: String, val content: String, val url: String) : ProguardKeep

@@ -4,15 +4,14 @@ import android.content.DialogInterface
 
 import androidx.fragment.app.FragmentActivity
 
-import app.common.base.core.context.GlobalContext
-import app.common.base.core.ui.toast.ToastUtil
-import app.common.base.log.Logger
+import lib.base.common.core.utils.AppContext as GlobalContext
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
 import app.share.ShareUserData
 import app.api.v1.BlockService
 import app.api.v1.ReportService
-import app.main.core.network.ResultCallback
 import app.viewmodel.ViewModelHelper
-import app.net.model.BaseModel
+import com.cynorex.network.BaseModel
 
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
@@ -26,8 +25,8 @@ import com.galleza.lovemeet.viewmodel.BlockUserViewModel
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.widget.view.ShareUserDialog
 
-import e.p.p_2
-import e.p.x
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Builds the share, report and block menu for one user. isBlockUser decides whether the third
@@ -40,7 +39,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
     private var isBlockUser = false
 
     init {
-        mBlockViewModel = ViewModelHelper.of(GlobalContext.getApplication())
+        mBlockViewModel = ViewModelHelper.of(GlobalContext.application)
                 .get(BlockUserViewModel::class.java)
     }
 
@@ -77,8 +76,8 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
             ToastUtil.show("没有请求到分享数据")
             return
         }
-        val userModel = UserModelRepositoryGlue.userModels[uid]
-        val entity = userModel.getEntity()
+        val userModel = UserModelRepositoryGlue.get(uid)
+        val entity = userModel.getUser()
         if (entity != null) {
             // The "{nick}" placeholder in the title becomes the user's nick, and "{uid}" in the
             // url becomes the id.
@@ -95,7 +94,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
     }
 
     fun loadBlockStatus() {
-        val blockViewModel = ViewModelHelper.of(GlobalContext.getApplication())
+        val blockViewModel = ViewModelHelper.of(GlobalContext.application)
                 .get(BlockUserViewModel::class.java)
         // The locally cached state is used at once, and the server reply overwrites it when the
         // request completes.
@@ -108,7 +107,7 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                     isBlockUser = response.data?.user?.get(0)?.stat == BlackStat.BLACKLIST.value
                 },
                 { Logger.log(makeLogMsg("拉黑状态获取失败")) },
-                lifecycleProvider = p_2.a(activity))
+                scope = activity.lifecycleScope)
     }
 
     /**
@@ -133,8 +132,8 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
                                             ToastUtil.show(resources.getString(R.string.ik_common_report_failed))
                                         }
                                     },
-                                    ResultCallback { _ -> loadingDialog.dismiss() },
-                                    lifecycleProvider = p_2.a(activity))
+                                    { _ -> loadingDialog.dismiss() },
+                                    scope = activity.lifecycleScope)
                             d.dismiss()
                         })
                 .setNegativeButton(resources.getString(R.string.str_cancel), null)
@@ -150,13 +149,13 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
         if (!isBlockUser) {
             IkAlertDialog.Builder(activity)
                     .setMessage(resources.getString(2131821212))
-                    .setTitle2(resources.getString(2131821280))
+                    .setTitle(resources.getString(2131821280))
                     .setNegativeButton(resources.getString(R.string.str_cancel), null)
                     .setPositiveButton("确认", DialogInterface.OnClickListener { dialog, which ->
                         val loadingDialog = IkLoadingDialog.Builder(activity).create()
                         // The flag flips only for a non-null result. The menu label changes only
                         // the next time showReportUserDialog builds the menu.
-                        mBlockViewModel.blockUser(userId).a(activity, x<BaseModel<*>> {  ret ->
+                        mBlockViewModel.blockUser(userId).observe(activity, Observer<BaseModel<*>> {  ret ->
                             if (ret != null) {
                                 isBlockUser = true
                                 loadingDialog.dismiss()
@@ -168,13 +167,13 @@ class PBlockReport(private val userId: Int, private val activity: FragmentActivi
         } else {
             IkAlertDialog.Builder(activity)
                     .setMessage(resources.getString(2131821212))
-                    .setTitle2(resources.getString(2131820621))
+                    .setTitle(resources.getString(2131820621))
                     .setNegativeButton(resources.getString(R.string.str_cancel), null)
                     .setPositiveButton("确认", DialogInterface.OnClickListener { dialog, which ->
                         val loadingDialog = IkLoadingDialog.Builder(activity).create()
                         // On a non-null result the user counts as unblocked, so the next menu
                         // offers blocking again.
-                        mBlockViewModel.delBlockUser(userId).a(activity, x<BaseModel<*>> {  ret ->
+                        mBlockViewModel.delBlockUser(userId).observe(activity, Observer<BaseModel<*>> {  ret ->
                             if (ret != null) {
                                 isBlockUser = false
                                 loadingDialog.dismiss()
