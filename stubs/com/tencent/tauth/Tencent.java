@@ -42,6 +42,15 @@ public final class Tencent {
         return false;
     }
 
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        return false;
+    }
+
+    public void logout(Context context) {
+        accessToken = null;
+        openId = null;
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
     }

@@ -7,6 +7,9 @@ import rx.schedulers.Schedulers
 import java.io.InputStreamReader
 
 object EmulatorUtils {
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
     fun emulator() {
         // Only true results from either check pass; a device where both checks find nothing emits
         // no item and logs nothing.

@@ -9,6 +9,7 @@ import app.core.common.account.user.UserManager
 import app.hosts.HostModule
 import app.network.monitor.NetworkStateMonitor
 import app.report.LogPushHandler
+import app.route.H5Route
 import app.route.HomeRoute
 import app.route.HomeTabRoute
 import app.shuzilm.ShuzilmManager
@@ -34,7 +35,7 @@ open class LoveMeetApplication : Application() {
         modules.forEach { it.onAppInit(this) }
         modules.forEach { it.onAppCreate(this) }
         registerActivityLifecycleCallbacks(AppStateComponent)
-        RouterComponent.register(HomeRoute(), HomeTabRoute())
+        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route())
         RouterComponent.register(HostCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)

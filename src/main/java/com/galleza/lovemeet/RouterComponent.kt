@@ -24,6 +24,9 @@ object RouterComponent {
     private val routes = LinkedHashMap<String, Route>()
     private val checks = LinkedHashMap<String, CheckModule>()
 
+    /** The link a check took over from (the login screen opened instead), to go on to after a login. */
+    private var interrupted: String? = null
+
     fun register(vararg route: Route) = route.forEach { routes[it.name] = it }
 
     fun register(vararg check: CheckModule) = check.forEach { checks[it.name] = it }
@@ -32,6 +35,18 @@ object RouterComponent {
     fun createIntent(link: String): Intent =
         Intent(AppContext.getContext(), LauncherActivity::class.java).setData(Uri.parse(link))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    /** Back to the home page, without the checks. */
+    fun navigateHome(context: Context) {
+        route(context, AppSchemeConfig.scheme + "://app?pname=homepage", false)
+    }
+
+    /** After a login: on to the page the login interrupted, or home. True once it opened. */
+    fun loginResult(activity: Activity): LiveData<Boolean> {
+        val link = interrupted ?: ""
+        interrupted = null
+        return route(activity, link)
+    }
 
     /** With no link, the router goes to the home page. */
     fun route(context: Context, url: String, needCheck: Boolean = true): LiveData<Boolean> {
@@ -52,6 +67,7 @@ object RouterComponent {
         }
         runChecks(activity, modules, uri) { tookOver ->
             if (tookOver) {
+                interrupted = url
                 result.value = true
             } else {
                 if (AppStateComponent.hasHomeStart.value?.get() == null) {

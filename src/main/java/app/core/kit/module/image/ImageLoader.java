@@ -1,0 +1,40 @@
+package app.core.kit.module.image;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import lib.base.common.core.utils.AppContext;
+
+/** Loads an image at a size through Fresco; the callback gets it (null when it failed) on the main thread. */
+public class ImageLoader {
+
+    public interface ImageLoadCallback {
+        void onLoaded(Bitmap bitmap);
+    }
+
+    public static void load(String url, int width, int height, final ImageLoadCallback callback) {
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(AppContext.getContext());
+        }
+        ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url == null ? "" : url))
+                .setResizeOptions(new ResizeOptions(width, height));
+        Fresco.getImagePipeline().fetchDecodedImage(request.build(), null).subscribe(new BaseBitmapDataSubscriber() {
+            @Override
+            protected void onNewResultImpl(Bitmap bitmap) {
+                callback.onLoaded(bitmap);
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource dataSource) {
+                callback.onLoaded(null);
+            }
+        }, UiThreadImmediateExecutorService.getInstance());
+    }
+}

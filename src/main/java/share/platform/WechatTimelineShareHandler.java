@@ -1,0 +1,45 @@
+package share.platform;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import lib.common.core.ui.widget.toast.ToastUtil;
+import lib.base.common.core.utils.AppContext;
+import app.core.kit.module.image.ImageLoader;
+import app.core.kit.module.social.wechat.ShareManager;
+
+public class WechatTimelineShareHandler implements ShareHandler {
+    public void share(Activity activity, ShareContent content, ShareListener listener) {
+        if (content == null) {
+            return;
+        }
+        shareWebPage(activity, content.title, content.summary, content.imageUrl, content.targetUrl);
+    }
+
+    public final void shareWebPage(final Activity activity, final String title, final String summary, String imageUrl, final String targetUrl) {
+        int result = ShareManager.getShareState();
+        // States -1 and 0 only show a hint instead of sharing.
+        if (result != -1) {
+            if (result != 0) {
+                ImageLoader.load(imageUrl, 100, 100, new ImageLoader.ImageLoadCallback() {
+                    @Override
+                    public void onLoaded(Bitmap bitmap) {
+                        app.core.kit.module.share.model.ShareContent content = new app.core.kit.module.share.model.ShareContent();
+                        content.content = summary;
+                        content.title = title;
+                        content.image = bitmap;
+                        content.url = targetUrl;
+
+                        content.image = bitmap;
+
+                        ShareManager.getSharer(activity).share(activity, content, 1, 1);
+                    }
+                });
+                return;
+            }
+            ToastUtil.show(AppContext.getString(2131821157));
+            return;
+        }
+        ToastUtil.show(AppContext.getString(2131821157));
+    }
+}
