@@ -90,9 +90,12 @@ class PushTest {
 
     @Test
     fun aTappedVendorNotificationIsTrackedAndOpensItsLinkAndABrokenOneOnlyCloses() {
+        val account = backend.AccountApi.signIn("8613800000021")
+        UserManager.getInstance().login(account.uid, account.session)
         val data = """{"type":"link","taskid":"n-9","timestamp":1700000000000,"link":"soulmatch://app?pname=hometab&tabtype=1"}"""
         val tap = Robolectric.buildActivity(HuaWeiPushDispatcher::class.java,
             Intent().putExtra("data", data)).setup().get()
+        awaitMain { shadowOf(tap).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(tap).nextStartedActivity.component?.className)
         assertTrue(tap.isFinishing)
         awaitMain { TrackApi.events.any { it["md_eid"].asString == "push_click" && it["info"].asJsonObject["task_id"].asString == "n-9" } }

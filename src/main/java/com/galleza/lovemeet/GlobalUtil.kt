@@ -227,6 +227,9 @@ fun <T> observeResult(result: LiveData<T>?, block: (T) -> Unit) {
     })
 }
 
+@JvmName("observeResultOf")
+fun <T> LiveData<T>.observeResult(block: (T) -> Unit) = observeResult(this, block)
+
 fun <T> observeResultControlRemove(result: LiveData<T>?, block: (T) -> Boolean) {
     result?.observeForever(object : Observer<T> {
         override fun onChanged(t: T) {

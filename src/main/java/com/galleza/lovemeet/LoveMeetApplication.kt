@@ -7,6 +7,7 @@ import android.os.Looper
 import app.base.framework.module.user.LoginListener
 import app.core.common.account.user.UserManager
 import app.hosts.HostModule
+import app.login.LoginComponent
 import app.network.monitor.NetworkStateMonitor
 import app.report.LogPushHandler
 import app.route.H5Route
@@ -15,6 +16,7 @@ import app.route.HomeTabRoute
 import app.shuzilm.ShuzilmManager
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.check.HostCheckModule
+import com.galleza.lovemeet.check.LoginCheckModule
 import com.quavatro.ingkee.mechanism.BaseModule
 import com.quavatro.ingkee.mechanism.track.TrackModule
 import lib.base.common.core.utils.AppContext
@@ -22,7 +24,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent)
+    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent())
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
@@ -36,7 +38,7 @@ open class LoveMeetApplication : Application() {
         modules.forEach { it.onAppCreate(this) }
         registerActivityLifecycleCallbacks(AppStateComponent)
         RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route())
-        RouterComponent.register(HostCheckModule())
+        RouterComponent.register(HostCheckModule(), LoginCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)
         UserManager.ins().addLoginListener(object : LoginListener() {

@@ -1,5 +1,12 @@
 package com.galleza.lovemeet
 
+import app.core.common.account.user.UserManager
+import app.hosts.awaitMain
+import app.login2.LoginNavigator
+import backend.AccountApi
+import com.galleza.lovemeet.login.AccountBanActivity
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,24 +19,55 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
+    private fun signIn(phone: String): AccountApi.Account =
+        AccountApi.signIn(phone).also { UserManager.getInstance().login(it.uid, it.session) }
+
+    /** Starts the app and gives the screen the launcher opened (the launcher then closes). */
+    private fun start(): android.content.Intent {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        // the router's host and login checks let the route go on once the host config and the account's standing are in
+        awaitMain { shadowOf(launcher).peekNextStartedActivity() != null }
+        assertTrue(launcher.isFinishing)
+        return shadowOf(launcher).nextStartedActivity
+    }
+
     @Test
     fun launcherReachesHome() {
         assertTrue(RuntimeEnvironment.getApplication() is LoveMeetApplication)
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        // the router's host check lets the home page open once the host config is in
-        app.hosts.awaitMain { shadowOf(launcher).peekNextStartedActivity() != null }
-        val next = shadowOf(launcher).nextStartedActivity
+        signIn("8613800000011")
+        val next = start()
         assertEquals(HomeActivity::class.java.name, next.component?.className)
-        assertTrue(launcher.isFinishing)
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
         assertEquals(0, home.currentTab)
         println("Started: ${home.javaClass.simpleName}, tab ${home.currentTab}")
     }
 
     @Test
+    fun aSignedOutStartGoesToTheLoginScreenAndABannedAccountToTheBanScreen() {
+        UserManager.getInstance().clear()
+        assertEquals(LoginDialogActivity::class.java.name, start().component?.className)
+
+        signIn("8613800000012").banned = true
+        assertEquals(AccountBanActivity::class.java.name, start().component?.className)
+    }
+
+    @Test
+    fun aSignInOnTheLoginScreenTheStartOpenedGoesOnHome() {
+        UserManager.getInstance().clear()
+        val login = Robolectric.buildActivity(LoginDialogActivity::class.java, start()).setup().get()
+        val account = signIn("8613800000014")
+        UserManager.getInstance().saveUser(UserModel().apply { id = account.uid })
+        LoginNavigator.loginDelegate.login(login, "phone", false, "")
+        awaitMain { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
     fun homeTabRouteSwitchesTab() {
+        signIn("8613800000013")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         RouterComponent.route(home, "soulmatch://app?pname=hometab&tabtype=2")
-        assertEquals(2, home.currentTab)
+        awaitMain { home.currentTab == 2 }
     }
 }

@@ -29,6 +29,8 @@ class BannerTest {
     @Test
     fun timelineBannersLoadIntoTheBannerAndATapFollowsTheirLink() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val account = backend.AccountApi.signIn("8613800000022")
+        app.core.common.account.user.UserManager.getInstance().login(account.uid, account.session)
         BannerApi.addBanner(6, 71, "http://img/banner.png", "soulmatch://app?pname=hometab&tabtype=1")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         // The app does not start Fresco yet (its module waits to be joined): the test does.
@@ -49,6 +51,6 @@ class BannerTest {
         val pager = banner.findViewById<ViewPager>(R.id.bannerViewPager)!!
         assertEquals(1, pager.adapter!!.count)
         pager.getChildAt(0).performClick()
-        assertEquals(1, home.currentTab)
+        awaitMain { home.currentTab == 1 }
     }
 }

@@ -151,10 +151,8 @@ public class InKeWebActivity extends IngKeeBaseActivity implements View.OnClickL
     public static void openLink(Context context, WebKitParam webParam) {
         if (UserManager.getInstance().isLoggedIn()) {
             String url = webParam.getUrl();
-            if (!url.contains("?")) {
-                url = url.concat("?");
-            }
-            url = url.concat("isLogin=" + (UserManager.getInstance().isLoggedIn() ? "0" : "1"));
+            url = url.concat(url.contains("?") ? "&" : "?");
+            url = url.concat("isLogin=" + (UserManager.getInstance().isLoggedIn() ? "1" : "0"));
             WebKitParam param = new WebKitParam(url);
             realOpenLink(context, param);
         } else {
@@ -172,10 +170,8 @@ public class InKeWebActivity extends IngKeeBaseActivity implements View.OnClickL
     public static void openLinkWithResult(Activity context, WebKitParam webParam, int result_code) {
         if (UserManager.getInstance().isLoggedIn()) {
             String url = webParam.getUrl();
-            if (!url.contains("?")) {
-                url = url.concat("?");
-            }
-            url = url.concat("isLogin=" + (UserManager.getInstance().isLoggedIn() ? "0" : "1"));
+            url = url.concat(url.contains("?") ? "&" : "?");
+            url = url.concat("isLogin=" + (UserManager.getInstance().isLoggedIn() ? "1" : "0"));
             WebKitParam param = new WebKitParam(url);
             realOpenLinkWithResult(context, param, result_code);
         } else {

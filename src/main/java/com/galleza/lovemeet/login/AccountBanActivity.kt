@@ -9,15 +9,15 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.core.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import app.common.core.service.user.UserManager
-import app.common.core.ui.util.AppContext
-import app.common.core.ui.util.click.ClickDebouncer
-import app.common.core.ui.widget.toast.ToastUtil
-import app.live.base.login.Apis
-import app.live.base.util.attachView
+import app.core.common.account.user.UserManager
+import lib.base.common.core.utils.AppContext
+import app.base.ui.view.click.util.ClickDebouncer
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.login.checkAppealStatus
+import app.common.util.attachView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.makeLogMsg
@@ -41,7 +41,7 @@ class AccountBanActivity: BaseActivity() {
             uid = UserManager.ins().userId.toString()
         }
         val userId = uid?.toInt() ?: return
-        observeResult(Apis.checkAppealStatus(userId)) {
+        observeResult(checkAppealStatus(userId)) {
             if(!it.isSuccess) {
                 ToastUtil.show(resources.getString(R.string.network_error))
                 return@observeResult
@@ -78,15 +78,15 @@ class AccountBanActivity: BaseActivity() {
         findViewById<TextView>(R.id.btn_appeal).setOnClickListener {
             if (ClickDebouncer.isDebounced(it)) return@setOnClickListener
             // The debouncer drops repeated taps, and the job is attached to the tapped view.
-            attachView(GlobalScope.launch(Dispatchers.Main) { appeal() }, it)
+            GlobalScope.launch(Dispatchers.Main) { appeal() }.attachView(it)
         }
         findViewById<TextView>(R.id.accountBanKnown).setOnClickListener {
             if (ClickDebouncer.isDebounced(it)) return@setOnClickListener
-            attachView(GlobalScope.launch(Dispatchers.Main) { logout() }, it)
+            GlobalScope.launch(Dispatchers.Main) { logout() }.attachView(it)
         }
         findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
             if (ClickDebouncer.isDebounced(it)) return@setOnClickListener
-            attachView(GlobalScope.launch(Dispatchers.Main) { logout() }, it)
+            GlobalScope.launch(Dispatchers.Main) { logout() }.attachView(it)
         }
     }
 

@@ -12,13 +12,13 @@ import app.login.getLoginStatus
 import app.viewmodel.ViewModelHelper
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import app.context.GlobalContext
-import app.log.Logger
-import app.user.UserManager
+import lib.base.common.core.utils.AppContext as GlobalContext
+import com.quavatro.ingkee.logger.Logger
+import app.core.common.account.user.UserManager
 
 class LoginCheckModule : CheckModule() {
 
-    companion object
+    companion object {}
 
     override val name: String
         get() = "Login"
@@ -34,7 +34,7 @@ class LoginCheckModule : CheckModule() {
             val uid = UserManager.ins().getUid()
 
             getLoginStatus(uid).observeResult { result ->
-                if (!result.success) {
+                if (!result.isSuccess) {
                     // A failed status request does not stop the flow; it falls through to the
                     // session check.
                     checkLogin(nextFlag)
@@ -44,7 +44,7 @@ class LoginCheckModule : CheckModule() {
                 // A banned account opens the ban screen instead of checking the session
                 if (result.data?.isBan() == true) {
                     Logger.info(makeLogMsg("LoginCheckModule account ban"))
-                    AccountBanActivity.AccountBanLauncher(GlobalContext.getApplication(), uid).launch()
+                    AccountBanActivity.Builder(GlobalContext.application, uid).launch()
                     nextFlag.value = true
                 } else {
                     checkLogin(nextFlag)
@@ -60,7 +60,7 @@ class LoginCheckModule : CheckModule() {
 
     private fun checkLogin(nextFlag: MutableLiveData<Boolean>) {
         Logger.debug(makeLogMsg("[CheckSession] checking"))
-        ViewModelHelper.factoryForApplication(GlobalContext.getApplication()).get(SplashViewModel::class.java).let {
+        ViewModelHelper.factoryForApplication(GlobalContext.application).get(SplashViewModel::class.java).let {
             val sessionId = UserManager.ins().getLoginSessionId()
             it.checkLoginSession(sessionId).observeResult { network ->
                 when {
@@ -76,7 +76,7 @@ class LoginCheckModule : CheckModule() {
                     }
                     else -> {
                         Logger.info(makeLogMsg("[CheckSession] session expire"))
-                        LoginSessionExpireActivity.Builder(GlobalContext.getApplication()).launch()
+                        LoginSessionExpireActivity.Builder(GlobalContext.application).launch()
                         nextFlag.value = true
                     }
                 }

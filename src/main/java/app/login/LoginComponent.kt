@@ -7,24 +7,24 @@ import track.core.SessionManager
 import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.login.AccountBanActivity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.utils.toModel
+import com.galleza.lovemeet.repository.utils.toEntity
 import com.quavatro.ingkee.base.utils.guava.Suppliers
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
-import core.common.context.AppContext
-import core.common.context.function.Supplier2
-import core.log.Logger
-import core.mechanism.BaseModule
-import core.mechanism.event.ErrorReporter
+import lib.base.common.core.utils.AppContext
+import app.common.lib.base.utils.function.Supplier2
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.mechanism.BaseModule
+import app.framework.module.event.ErrorReporter
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
 import app.track2.LoginTracker
-import core.mechanism.user.UserManager
-import loginkit.login.LoginDelegate
+import app.core.common.account.user.UserManager
+import app.login2.LoginDelegate
 import app.login2.LoginNavigator
-import loginkit.login.track.LoginTrackCallback
+import app.login.track.LoginTrackConfig
 
 class LoginComponent: BaseModule() {
 
@@ -51,7 +51,7 @@ class LoginComponent: BaseModule() {
 
             })
         } else {
-            RouterComponent.route(AppContext.getApplication(), "")
+            RouterComponent.route(AppContext.application, "")
         }
     }
 
@@ -73,13 +73,13 @@ class LoginComponent: BaseModule() {
         super.onAppAttach(context)
         // The LoginNavigator and its delegate are created only when the supplier's get() runs, not
         // at attach time.
-        ServiceLocator.register(ContextActions::class.java, Suppliers.b(Suppliers.a(object : Supplier2<LoginNavigator> {
+        ServiceLocator.register(ContextActions::class.java, Suppliers.synchronizedSupplier(Suppliers.memoize(object : Supplier2<LoginNavigator> {
             override fun get(): LoginNavigator {
                 return LoginNavigator(object : LoginDelegate {
                     override fun login(context: Context, loginType: String, isBinding: Boolean, msg: String) {
                         // The current user is written to the model repository before home opens,
                         // so home reads the logged-in user.
-                        UserModelRepositoryGlue.forCurrentUser().updateUser(UserManager.ins().getUser().toModel())
+                        UserModelRepositoryGlue.forCurrentUser().setUser(UserManager.ins().getUser().toEntity())
                         openHome(context)
                         ErrorReporter.getInstance().report(1001,0, 0, null)
                     }
@@ -101,7 +101,7 @@ class LoginComponent: BaseModule() {
 
                     override fun onAccountBan(context: Context, userId: Int) {
                         Logger.info("account ban userId: $userId")
-                        AccountBanActivity.AccountBanLauncher(context, userId).launch()
+                        AccountBanActivity.Builder(context, userId).launch()
                     }
                 }, LoginTrackAdapter())
             }
@@ -111,7 +111,7 @@ class LoginComponent: BaseModule() {
     /**
      * Forwards every login event to LoginTracker with its arguments unchanged.
      */
-    private class LoginTrackAdapter: LoginTrackCallback {
+    private class LoginTrackAdapter: LoginTrackConfig {
         override fun onLoginResult(platform: String, resultCode: Int, subCode: Int, sdkType: String?, from: String) {
             LoginTracker.trackLoginResult(platform, resultCode, subCode, sdkType, from)
         }
