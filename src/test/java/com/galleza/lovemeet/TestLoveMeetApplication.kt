@@ -6,8 +6,8 @@ import backend.BackendServer
 
 /**
  * The app as tests and the start command run it: with the stand-in backend up before the modules
- * attach. Each test makes a new Application while the account lives on, so a finished one stops
- * listening for logins.
+ * attach. Each test makes a new Application while the account lives on, so a finished one signs
+ * out (which stops the signed-in user's timers) and stops listening for logins.
  */
 class TestLoveMeetApplication : LoveMeetApplication() {
     override fun attachBaseContext(base: Context) {
@@ -16,6 +16,7 @@ class TestLoveMeetApplication : LoveMeetApplication() {
     }
 
     override fun onTerminate() {
+        UserManager.ins().logout()
         UserManager.ins().removeLoginListener(loginListener)
         super.onTerminate()
     }
