@@ -21,7 +21,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent)
+    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, GiftResourceManager)
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)

@@ -1,5 +1,6 @@
 package com.galleza.lovemeet.bean
 
+import com.galleza.lovemeet.GiftResourceManager
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -28,15 +29,26 @@ class IMVoiceContent(
 
 class IMGiftContent(
     @SerializedName("gift_id")
-    val giftId: Int = 0,
+    var giftId: Int = 0,
     @SerializedName("gift_name")
-    val giftName: String = "",
+    var giftName: String = "",
     @SerializedName("res_id")
     val resId: Int = 0,
     val gold: Int = 0,
     @SerializedName("gift_num")
-    val giftNum: Int = 0
-) : ProguardKeep
+    val giftNum: Int = 0,
+    @SerializedName("gift_type")
+    var type: Int = 0,
+    @SerializedName("combo_code")
+    var comboCode: String = "",
+    var seq: Int = 0
+) : ProguardKeep {
+    /** The gift of this message: the wall's own gift when it is known, else one made from the message. */
+    fun toGiftBean(): GiftBean = GiftResourceManager.getGiftBean(giftId)?.safeCopy()?.apply {
+        num = giftNum
+        giftResId = resId
+    } ?: GiftBean(id = giftId, name = giftName, gold = gold, type = type, giftId = resId, num = giftNum)
+}
 
 class IMExtraCommentHighlight(val content: String = "", val highlights: List<String> = emptyList()) : ProguardKeep
 

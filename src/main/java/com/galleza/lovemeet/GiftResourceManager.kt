@@ -4,19 +4,21 @@ import android.app.Application
 import android.content.Context
 import app.api.v1.GiftService
 import com.galleza.lovemeet.bean.GiftBean
+import com.galleza.lovemeet.http.ApiResourceGiftBean
 import com.galleza.lovemeet.http.ApiResourceUserGiftsBean
 import com.galleza.lovemeet.http.GiftResource
 import com.galleza.lovemeet.http.SpineGiftResource
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import app.common.util.BundleFinder
+import app.common.util.findBundleFile
+import app.hosts.ApiUrlHelper
 import app.common.util.PreferenceStore
 import com.galleza.lovemeet.util.getGson
-import com.galleza.lovemeet.util.subscribeWithCoroutine
+import app.common.util.subscribeWithCoroutine
 import com.cynorex.network.RetrofitManager
-import com.quavatro.ingkee.base.context.AppContext
+import lib.base.common.core.utils.AppContext
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.BaseModule
-import com.quavatro.ingkee.mechanism.env.EnvUtils
+import com.quavatro.ingkee.base.env.EnvUtils
 import com.quavatro.ingkee.network.download.DownloadWorker
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -39,15 +41,15 @@ object GiftResourceManager : BaseModule() {
     private val GIFT_DISPATCHER: ExecutorCoroutineDispatcher =
         Executors.newSingleThreadExecutor { Thread(it, "match-gift-thread") }.asCoroutineDispatcher()
 
-    private val context: Context = AppContext.get()
-    private val giftResourceSp = PreferenceStore("gift_resource")
+    private val context: Context get() = AppContext.get()
+    internal val giftResourceSp by lazy { PreferenceStore("gift_resource") }
     private var downloadingGiftResource: GiftResource? = null
 
     /**
      * This stays -1 until a gift list has been loaded.
      */
     var giftMaxGold = -1
-    private var giftWallMap: Map<Int, GiftBean> = HashMap()
+    internal var giftWallMap: Map<Int, GiftBean> = HashMap()
     private var giftBadgeMap: Map<Int, String> = HashMap()
     private var spineResMap: Map<Int, SpineGiftResource> = HashMap()
 
@@ -85,7 +87,7 @@ object GiftResourceManager : BaseModule() {
         // the map empty and is logged only in debug builds.
         if (giftWallMap.isEmpty()) {
             // Fall back to the gift list cached in the app config
-            val gift = UserModelRepositoryGlue.forCurrentUser().getAppConfig()?.gift?.takeIf { it.isNotBlank() }
+            val gift = UserModelRepositoryGlue.forCurrentUser().appConfig?.gift?.takeIf { it.isNotBlank() }
             if (gift != null) {
                 val bean = try {
                     getGson().fromJson(gift, ApiResourceUserGiftsBean::class.java)
@@ -105,19 +107,13 @@ object GiftResourceManager : BaseModule() {
     }
 
     fun reqGiftWallList() {
+        // The whole map is replaced. A failed request keeps the previous list.
         RetrofitManager.request(
             GiftService::class.java,
-            { giftList() },
-            { result ->
-                val data = result.data
-                if (result.isSuccess() && data != null) {
-                    giftMaxGold = data.maxGold
-                    // The whole map is replaced. A failed request keeps the previous list.
-                    giftWallMap = data.gifts.associateBy { it.id }
-                }
-            },
-            onFail = { _, _, _ -> },
-            onComplete = { }
+            { it.requestGiftWallList() },
+            GiftWallListSuccess,
+            errorHandler = GiftWallListFailure,
+            successStrategy = GiftWallListFilter
         )
     }
 
@@ -132,7 +128,7 @@ object GiftResourceManager : BaseModule() {
             val (downloadResId, resFile) = downloadChannel.receive()
             Logger.i(makeLogMsg("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}"))
             if (downloadResId == resId && resFile != null) {
-                return BundleFinder.findBundleFile(resFile)
+                return findBundleFile(resFile)
             }
         }
     }
@@ -181,9 +177,31 @@ object GiftResourceManager : BaseModule() {
 
     private fun startSync() {
         GlobalScope.launch(GIFT_DISPATCHER) {
+            syncResources()
             checkFiles()
             addResourceInfo2Queue()
         }
+    }
+
+    /**
+     * Fetches the animation resources (kept for the next start should the request fail), the
+     * user's gift wall and the gift badges, once the app knows its host.
+     */
+    private suspend fun syncResources() {
+        if (!ApiUrlHelper.getInstance().isAppHostConfigured) {
+            return
+        }
+        val resources = RetrofitManager.requestAsync(GiftService::class.java, { it.apiResourceGift() }, CacheGiftResource,
+            errorHandler = { e: Exception -> Logger.error(e, makeLogMsg("giftSync Fail")); null }).await()
+            ?: giftResourceSp.getValue("gift_resource", "").takeIf { it.isNotBlank() }
+                ?.let { getGson().fromJson(it, ApiResourceGiftBean::class.java) }
+        if (resources != null) {
+            spineResMap = resources.resources.associateBy { it.resId }
+        }
+        RetrofitManager.requestAsync(GiftService::class.java, { it.apiResourceUserGifts() }, UserGiftsToMap,
+            errorHandler = UserGiftSyncFailLogger, successStrategy = IsGiftSyncOk).await()?.let { giftWallMap = it }
+        RetrofitManager.requestAsync(GiftService::class.java, { it.apiResourceGiftBadge() }, GiftBadgesToMap,
+            errorHandler = BadgeSyncFailLogger).await()?.let { giftBadgeMap = it }
     }
 
     private fun checkFiles() {
@@ -275,7 +293,7 @@ object GiftResourceManager : BaseModule() {
     }
 
     private fun getResFile(resId: Int): File? {
-        return BundleFinder.findBundleFile(File(getBaseDir(), resId.toString()))
+        return findBundleFile(File(getBaseDir(), resId.toString()))
     }
 
 }

@@ -10,10 +10,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.pay.alipay.AesDecryptor
-import app.pay.alipay.AlipayResultParser
-import lib.app.base.coroutine.attachView
-import lib.sdk.core.log.Logger
-import lib.sdk.core.ui.widget.toast.ToastUtil
+import app.pay.alipay.AlipayHandler
+import app.common.util.attachOwner
+import com.quavatro.ingkee.logger.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class ChargeWithAlipayHandler(private val userChargeDialog: UserChargeDialog,
                               private val bean: PaymentBean) : (PaymentOrder) -> Unit {
@@ -21,15 +21,15 @@ class ChargeWithAlipayHandler(private val userChargeDialog: UserChargeDialog,
         Logger.log(makeLogMsg("支付宝充值:${order.order}"))
 
         // Pay on the IO dispatcher, handle the result on the main thread; the job is bound to the dialog
-        attachView(GlobalScope.launch(Dispatchers.IO) {
-            var result: AlipayResultParser? = null
+        GlobalScope.launch(Dispatchers.IO) {
+            var result: AlipayHandler? = null
             try {
                 val alipay = PayTask(userChargeDialog.requireActivity())
                 val rawResult = alipay.pay(AesDecryptor.decrypt(order.sign_date), //解密
                     true)
 
                 // A null raw result still builds a parser, from an empty string.
-                result = AlipayResultParser(rawResult ?: "")
+                result = AlipayHandler(rawResult ?: "")
             } catch (e: Exception) {
                 // result stays null, nothing is reported
             }
@@ -38,33 +38,33 @@ class ChargeWithAlipayHandler(private val userChargeDialog: UserChargeDialog,
             val parser = result
             GlobalScope.launch(Dispatchers.Main) {
                 if (parser != null) {
-                    if (parser.isSuccess)
+                    if (parser.isSuccess())
                         // The fixed "9000" is sent instead of parser.status because only the
                         // success branch reaches this call.
-                        ChargeUtils.instance.reportPayResult(order.order, "9000", parser.result)
+                        ChargeUtils.reportPayResult(order.order, "9000", parser.result)
                     else
-                        ToastUtil.show(parser.message)
+                        ToastUtil.show(parser.message())
                     val chargeResultTrack = ChargeResultTrack(bean.id.toString(),
                             "alipay",
                             (when {
                                 // Cancel is tested before !isSuccess because a cancelled payment
                                 // is also not a success; swapping them would report cancels as
                                 // code 2.
-                                parser.isCancel -> 3
-                                !parser.isSuccess -> 2
+                                parser.isCancel() -> 3
+                                !parser.isSuccess() -> 2
                                 else -> 1
                             }).toString(), parser.status, "支付宝充值${when {
-                        parser.isCancel -> "用户取消"
-                        parser.isSuccess -> "成功"
-                        else -> "失败(err=${parser.status}, msg=${parser.message})"
-                    }}", if (userChargeDialog.viewModel.haveCharged) "0" else "1", userChargeDialog.mPayTrigger)
+                        parser.isCancel() -> "用户取消"
+                        parser.isSuccess() -> "成功"
+                        else -> "失败(err=${parser.status}, msg=${parser.message()})"
+                    }}", if (userChargeDialog.model.haveCharged) "0" else "1", userChargeDialog.chargeSource)
                     chargeResultTrack.send()
 
                     // Runs only on success, after the result track has been sent.
-                    if (parser.isSuccess) userChargeDialog.mTrackableCallback()
+                    if (parser.isSuccess()) userChargeDialog.mTrackableCallback()
                 }
             }
-        }, userChargeDialog)
+        }.attachOwner(userChargeDialog)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet.financial
 
-import com.base.ui.common.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.bean.WalletDataBean
 import com.galleza.lovemeet.bean.WalletStatusBean
 import app.api.v1.WalletService
@@ -8,21 +8,21 @@ import com.cynorex.network.RetrofitManager
 
 object WalletUtils {
 
-    fun getWalletDetails(call: (WalletDataBean) -> Unit) {
+    fun fetchWalletDetails(call: (WalletDataBean) -> Unit) {
         RetrofitManager
             .request(WalletService::class.java, {
-                it.balance()
+                it.getBalance()
             }, {
                 // Only bizCode 0 reaches call; any other code shows a toast and call is never
                 // invoked.
-                if (it.bizCode == 0) {
-                    call.invoke(it.body() as WalletDataBean)
+                if (it.code == 0) {
+                    call.invoke(it.body as WalletDataBean)
                 } else {
                     ToastUtil.show(
-                        if (it.backMsg().isNullOrBlank()) {
+                        if (it.message.isNullOrBlank()) {
                             "获取钱包信息失败"
                         } else {
-                            it.backMsg()
+                            it.message
                         }
                     )
                 }
@@ -31,13 +31,13 @@ object WalletUtils {
             })
     }
 
-    fun getWalletStatus(call: (WalletStatusBean) -> Unit) {
+    fun fetchWalletStatus(call: (WalletStatusBean) -> Unit) {
         RetrofitManager
             .request(WalletService::class.java, {
-                it.status()
+                it.queryStatus()
             }, {
                 // No bizCode check here; the body is cast whatever the code.
-                call.invoke(it.body() as WalletStatusBean)
+                call.invoke(it.body as WalletStatusBean)
             }, {
                 // Unlike getWalletDetails, the error branch still calls back, with both flags
                 // false, so callers always get a status.

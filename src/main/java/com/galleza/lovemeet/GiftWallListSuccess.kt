@@ -14,13 +14,13 @@ internal object GiftWallListSuccess : (ApiResourceUserGiftsBean) -> Unit {
             try {
                 val userModelRepo = UserModelRepositoryGlue.forCurrentUser()
                 // A failed save is swallowed, so the in-memory updates below still happen.
-                userModelRepo.saveGiftWall(resp.toJson3())
+                userModelRepo.setGift(resp.toJson3())
             } catch (ignore: Exception) {}
             // hop back to the main thread; nothing is done there
             GlobalScope.launch(Dispatchers.Main) {}
         }
-        GiftResourceManager.setGiftMaxGold(resp.maxGold)
+        GiftResourceManager.giftMaxGold = resp.maxGold
         // If ids repeat, the last gift with that id wins.
-        GiftResourceManager.setGiftWallMap(resp.gifts.associateBy { it.id })
+        GiftResourceManager.giftWallMap = resp.gifts.associateBy { it.id }
     }
 }

@@ -1,9 +1,9 @@
 package com.galleza.lovemeet.user.charge
 
 import android.view.View
-import base.app.coroutine.job.attachView
-import base.lib.core.log.Logger
-import base.lib.core.ui.click.debounce.ClickDebouncer
+import app.common.util.attachView
+import com.quavatro.ingkee.logger.Logger
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.bean.PaymentBean
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.track.ChargeResultTrack

@@ -9,7 +9,7 @@ object CacheGiftResource : Function1<ApiResourceGiftBean, ApiResourceGiftBean> {
      * unchanged.
      */
     override operator fun invoke(it: ApiResourceGiftBean) = it.also {
-        GiftResourceManager.resourceStore(GiftResourceManager.instance).save(
+        GiftResourceManager.giftResourceSp.putValue(
             "gift_resource",
             false,
             toJson3(it)

@@ -14,7 +14,7 @@ internal object UserGiftsToMap : Function1<ApiResourceUserGiftsBean, Map<Int, Gi
         // are swallowed.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                UserModelRepositoryGlue.forCurrentUser().saveUserGifts(toJson3(result))
+                UserModelRepositoryGlue.forCurrentUser().setGift(toJson3(result))
             } catch (e: Exception) {
                 // caching failures are ignored
             }
@@ -23,7 +23,7 @@ internal object UserGiftsToMap : Function1<ApiResourceUserGiftsBean, Map<Int, Gi
             GlobalScope.launch(Dispatchers.Main) {
             }
         }
-        GiftResourceManager.instance.setGiftMaxGold(result.maxGold)
+        GiftResourceManager.giftMaxGold = result.maxGold
         // Keeps server order; if two gifts share an id, the later one wins.
         return LinkedHashMap<Int, GiftBean>().also {
             for (gift in result.gifts) {

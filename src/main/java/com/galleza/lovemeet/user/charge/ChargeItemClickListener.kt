@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.user.charge
 
 import android.view.View
-import base.app.coroutine.job.attachView
-import base.lib.core.ui.click.debounce.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

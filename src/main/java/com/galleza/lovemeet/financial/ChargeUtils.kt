@@ -5,14 +5,14 @@ import com.galleza.lovemeet.bean.PaymentListBean
 import com.galleza.lovemeet.bean.PaymentOrder
 import com.galleza.lovemeet.http.ChargeService
 import com.cynorex.network.RetrofitManager
-import lib.base.common.core.ui.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import lib.base.common.core.utils.AppContext
-import lib.base.common.core.utils.codec.HexUtil
-import lib.base.common.core.utils.crypto.RsaUtil
+import app.base.framework.common.util.crypto.HexUtils
+import lib.app.base.utils.common.crypto.RsaUtil
 
 object ChargeUtils {
     fun getPaymentList(call: (PaymentListBean) -> Unit) {
-        RetrofitManager.getObjectBean(
+        RetrofitManager.request(
                         ChargeService::class.java,
                         { it.getPaymentList() },
                         { bean: PaymentListBean ->
@@ -24,14 +24,14 @@ object ChargeUtils {
                                 call(bean)
                             }
                         },
-                        { ToastUtil.show("拉取档位信息失败") })
+                        errorHandler = { ToastUtil.show("拉取档位信息失败") })
     }
 
     fun createPaymentOrder(chargeId: Int, manner: String, call: (PaymentOrder) -> Unit) {
         // Only the "weixin" manner sets the fourth field to "1"; every other manner sends it
         // empty, and the first field is always 0.
         val param = PaymentCreateParam(0, chargeId, manner, if ("weixin" == manner) "1" else "", "", "")
-        RetrofitManager.getObjectBean(
+        RetrofitManager.request(
                         ChargeService::class.java,
                         { it.createPaymentOrder(param) },
                         { bean: PaymentOrder ->
@@ -41,14 +41,14 @@ object ChargeUtils {
                                 call(bean)
                             }
                         },
-                        { ToastUtil.show("创建支付订单失败") })
+                        errorHandler = { ToastUtil.show("创建支付订单失败") })
     }
 
     fun reportPayResult(order:String, status:String, result:String){
-        RetrofitManager.getObjectBean(
+        RetrofitManager.request(
                         ChargeService::class.java,
                         { it.reportPayResult(encryptWith(order), "status_${status}", result)},
-                        dataFailReason = {ToastUtil.show("上报支付结果失败")}
+                        errorHandler = {ToastUtil.show("上报支付结果失败")}
                 )
     }
 
@@ -56,6 +56,6 @@ object ChargeUtils {
     private fun encryptWith(data: String): String {
         // The key file is opened and parsed again on every call.
         val key = RsaUtil.loadPublicKey(AppContext.get().resources.assets.open("rsa_public_key.pem"))
-        return HexUtil.encodeHexString(RsaUtil.encrypt(data.toByteArray(), key))
+        return HexUtils.toHex(RsaUtil.encrypt(data.toByteArray(), key))
     }
     }

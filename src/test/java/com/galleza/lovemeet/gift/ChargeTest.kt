@@ -1,0 +1,90 @@
+package com.galleza.lovemeet.gift
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.WalletApi
+import com.galleza.lovemeet.HomeActivity
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.bean.WalletStatusBean
+import com.galleza.lovemeet.financial.ChargeUtils
+import com.galleza.lovemeet.financial.WalletUtils
+import com.galleza.lovemeet.user.charge.UserChargeDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ChargeTest {
+
+    @Before
+    fun hosts() = awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+
+    private fun openSheet(uid: Int): UserChargeDialog {
+        UserManager.ins().login(uid, "s-$uid")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        return UserChargeDialog(home, "8").also {
+            it.show()
+            awaitMain { it.model.list.size == 4 }
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    @Test
+    fun theChargeSheetOrdersThePickedPackageAndAnAlipayOrderStaysUnpaid() {
+        WalletApi.setGold(5101, 250)
+        val sheet = openSheet(5101)
+        val view = sheet.contentView()
+        assertEquals("250", view.findViewById<TextView>(R.id.chargeGold)!!.text.toString())
+
+        view.findViewById<RecyclerView>(R.id.chargeList)!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        view.findViewById<TextView>(R.id.chargeAlipay)!!.performClick()
+        awaitMain { sheet.model.select.value == 1 && sheet.model.type.value == 2 }
+        view.findViewById<TextView>(R.id.chargePay)!!.performClick()
+
+        awaitMain { WalletApi.orders.values.any { it.uid == 5101 } }
+        val order = WalletApi.orders.values.single { it.uid == 5101 }
+        assertEquals("alipay" to 2, order.manner to order.chargeId)
+        // no payment service answers here: the order stays unpaid and nothing is reported
+        idle()
+        assertFalse(order.paid)
+        assertTrue(WalletApi.reports.none { it.startsWith(order.id) })
+        assertEquals(250, WalletApi.gold(5101))
+    }
+
+    @Test
+    fun withoutWeChatNoOrderIsMadeAndOnlyAPaidOrderAddsGold() {
+        val sheet = openSheet(5102)
+        assertEquals(1, sheet.model.type.value)
+        sheet.contentView().findViewById<TextView>(R.id.chargePay)!!.performClick()
+        idle()
+        assertTrue(WalletApi.orders.values.none { it.uid == 5102 })
+
+        var orderId: String? = null
+        ChargeUtils.createPaymentOrder(3, "alipay") { orderId = it.order }
+        awaitMain { orderId != null }
+        var status: WalletStatusBean? = null
+        WalletUtils.fetchWalletStatus { status = it }
+        awaitMain { status != null }
+        assertFalse(status!!.haveCharged)
+
+        WalletApi.pay(orderId!!)
+        status = null
+        WalletUtils.fetchWalletStatus { status = it }
+        awaitMain { status?.haveCharged == true }
+        var gold = -1
+        WalletUtils.fetchWalletDetails { gold = it.gold }
+        awaitMain { gold == 1000 }
+    }
+}
