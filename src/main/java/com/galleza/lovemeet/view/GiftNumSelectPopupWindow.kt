@@ -9,8 +9,8 @@ import android.widget.TextView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.onClick
-import lib.core.android.common.app.AppContext
-import lib.core.android.common.base.util.DisplayUtils
+import lib.base.common.core.utils.AppContext
+import sdk.core.common.ui.screen.ScreenUtil as DisplayUtils
 
 class GiftNumSelectPopupWindow(context: Context, controlView: View) :
     PopupWindow(controlView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
@@ -19,7 +19,7 @@ class GiftNumSelectPopupWindow(context: Context, controlView: View) :
     private val rootView: LinearLayout = View.inflate(context, R.layout.view_gift_num_select_pop, null) as LinearLayout
 
     // 每一个礼物项目的高度
-    private val itemHeight = DisplayUtils.dp2px(context, 35f)
+    private val itemHeight = DisplayUtils.dpToPx(context, 35f)
 
     // 当前 PopupWindow 的高度
     private var popupHeight = 0
