@@ -7,16 +7,18 @@ import okhttp3.Request
 import rx.Observable
 import rx.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.Executors
 
 /** The end of one download: the file's name in its folder, or a failure. */
 class DownloadResult(val fileName: String?, private val success: Boolean) {
     fun isSuccess() = success
 }
 
-/** Fetches files over HTTP into a folder, on the IO scheduler. */
+/** Fetches files over HTTP into a folder, on its own download threads. */
 object DownloadWorker {
 
     private val client by lazy { OkHttpClient() }
+    private val downloads = Schedulers.from(Executors.newFixedThreadPool(2) { Thread(it, "download").apply { isDaemon = true } })
 
     /** Emits one result; a failed fetch gives an unsuccessful result, and no partial file stays. */
     fun download(param: ReqDonwloadParam): Observable<DownloadResult> = Observable.fromCallable {
@@ -37,5 +39,5 @@ object DownloadWorker {
             target.delete()
             DownloadResult(null, false)
         }
-    }.subscribeOn(Schedulers.io())
+    }.subscribeOn(downloads)
 }

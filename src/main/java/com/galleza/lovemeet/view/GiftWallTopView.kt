@@ -119,7 +119,7 @@ class GiftWallTopView @JvmOverloads constructor(
                     }
                 )
                 //头像UI
-                avatar(this, user.portrait, user.gender, true)
+                avatar(user.portrait, user.gender, true)
             }
             if (isMore) {
                 TextView(context).apply {
