@@ -82,13 +82,6 @@ public final class MessageApi implements BackendServer.Area {
         return list;
     }
 
-    /** [from] sends [to] a gift message with [giftContent]; answers the message as [from] sees it. */
-    static synchronized JsonObject sendGift(int from, int to, JsonObject giftContent) {
-        JsonObject content = new JsonObject();
-        content.add("gift_content", giftContent);
-        return json(send(from, to, 4, content), from);
-    }
-
     public static Long lastAlive(int uid) {
         return alive.get(uid);
     }

@@ -54,16 +54,6 @@ public final class WalletApi implements BackendServer.Area {
         gold.put(uid, amount);
     }
 
-    /** Takes [amount] from [uid]'s gold; false (and nothing taken) when there is not enough. */
-    static synchronized boolean debit(int uid, int amount) {
-        int have = gold(uid);
-        if (have < amount) {
-            return false;
-        }
-        gold.put(uid, have - amount);
-        return true;
-    }
-
     /** Marks the order paid and credits its gold to its user, once. */
     public static synchronized void pay(String orderId) {
         Order o = orders.get(orderId);

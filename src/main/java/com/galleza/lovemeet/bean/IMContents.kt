@@ -1,6 +1,5 @@
 package com.galleza.lovemeet.bean
 
-import com.galleza.lovemeet.GiftResourceManager
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -29,26 +28,15 @@ class IMVoiceContent(
 
 class IMGiftContent(
     @SerializedName("gift_id")
-    var giftId: Int = 0,
+    val giftId: Int = 0,
     @SerializedName("gift_name")
-    var giftName: String = "",
+    val giftName: String = "",
     @SerializedName("res_id")
     val resId: Int = 0,
     val gold: Int = 0,
     @SerializedName("gift_num")
-    val giftNum: Int = 0,
-    @SerializedName("gift_type")
-    var type: Int = 0,
-    @SerializedName("combo_code")
-    var comboCode: String = "",
-    var seq: Int = 0
-) : ProguardKeep {
-    /** The gift of this message: the wall's own gift when it is known, else one made from the message. */
-    fun toGiftBean(): GiftBean = GiftResourceManager.getGiftBean(giftId)?.safeCopy()?.apply {
-        num = giftNum
-        giftResId = resId
-    } ?: GiftBean(id = giftId, name = giftName, gold = gold, type = type, giftId = resId, num = giftNum)
-}
+    val giftNum: Int = 0
+) : ProguardKeep
 
 class IMExtraCommentHighlight(val content: String = "", val highlights: List<String> = emptyList()) : ProguardKeep
 
