@@ -22,6 +22,8 @@ import java.util.zip.ZipOutputStream;
 public final class GiftApi implements BackendServer.Area {
 
     static final int MAX_GOLD = 10000;
+    /** The most users one gift may go to at once. */
+    static final int MAX_RECEIVER = 20;
     static final int NORMAL = 1;
     static final int COMBO = 2;
 
@@ -161,6 +163,12 @@ public final class GiftApi implements BackendServer.Area {
             JsonObject reply = new JsonObject();
             reply.add("gift_icons", list);
             return new BackendServer.Flat(reply);
+        });
+
+        server.handle("api/message/send_gift_config", call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("max_receiver", MAX_RECEIVER);
+            return o;
         });
     }
 }

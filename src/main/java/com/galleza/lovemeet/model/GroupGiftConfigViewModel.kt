@@ -17,5 +17,5 @@ class GroupGiftConfigViewModel : BaseViewModel() {
             it.apiSendGiftConfig()
         }, {
             it.data
-        }, viewModelScope = viewModelScope)
+        }, scope = viewModelScope)
 }
