@@ -24,7 +24,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent())
+    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), GiftResourceManager)
 
     protected val loginListener = object : LoginListener() {
         override fun afterLogin() = modules.forEach { it.onLogin() }
