@@ -1,6 +1,9 @@
 package com.galleza.lovemeet.link.service
 
-import com.quavatro.ingkee.base.utils.GlobalContext
+import app.link.holder.LinkMixerHolder
+import app.link.holder.LinkPowerCallback
+import app.link.holder.merge
+import lib.base.common.core.utils.AppContext as GlobalContext
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoEvent
@@ -14,7 +17,7 @@ import java.util.concurrent.TimeUnit
  * Owns at most one VideoManager, which pushes the stream and is polled for voice power every 500
  * ms.
  */
-class LinkMixer(val callback: IMixerCallback) : VideoEvent.EventListener {
+class LinkMixer(val callback: LinkPowerCallback) : VideoEvent.EventListener {
     private var mixer: LinkMixerHolder? = null
     private var isSpeaker = false
     private var isMuteMixer = false
@@ -29,7 +32,7 @@ class LinkMixer(val callback: IMixerCallback) : VideoEvent.EventListener {
         Logger.log("LinkMixer.speaker():$isOn")
 
         isSpeaker = isOn
-        mixer?.videoManager?.setUseSpeaker(isOn)
+        mixer?.getPlayer()?.setUseSpeaker(isOn)
     }
 
     override fun onVideoEvent(event: Int) {
@@ -38,7 +41,7 @@ class LinkMixer(val callback: IMixerCallback) : VideoEvent.EventListener {
         when (event) {
             2 -> {
                 // -1 is reported when no mixer exists.
-                val audioRecordSid = mixer?.videoManager?.audioRecordSid ?: -1
+                val audioRecordSid = mixer?.getPlayer()?.audioRecordSid ?: -1
                 callback.onPowerChange(audioRecordSid)
             }
             4096 -> callback.onReset()
@@ -53,7 +56,7 @@ class LinkMixer(val callback: IMixerCallback) : VideoEvent.EventListener {
         if (link != null) {
             // The manager is created only once. Later calls merge the link into the existing
             // holder.
-            if (mixer?.videoManager == null) {
+            if (mixer?.getPlayer() == null) {
                 // 初始化
                 VideoManager(GlobalContext.getAppContext()).apply {
                     setAudioEncodeType(1)
@@ -66,15 +69,15 @@ class LinkMixer(val callback: IMixerCallback) : VideoEvent.EventListener {
                 callback.onVoicePower(link, 1)
             } else {
                 // 更新链接
-                mixer?.link?.merge(link)
-                callback.onVoicePower(mixer?.link, 2)
+                mixer?.getInfo()?.merge(link)
+                callback.onVoicePower(mixer?.getInfo(), 2)
             }
 
             // Reapplies the saved mute state, which may have been set before the manager existed;
             // speaker is reapplied below for the same reason.
             mute(isMuteMixer)
 
-            val videoManager = mixer?.videoManager
+            val videoManager = mixer?.getPlayer()
             videoManager?.enableLinkMode(true, true)
             // A repeated start keeps an existing send running instead of restarting it.
             if (videoManager != null && !videoManager.isSending) videoManager.startSend(link.mix, false)
@@ -92,7 +95,7 @@ class LinkMixer(val callback: IMixerCallback) : VideoEvent.EventListener {
                     .doOnNext {
                         // Reports the link passed to the call that started the timer, and 0 once
                         // the mixer is gone.
-                        callback.onLinkChange(link, mixer?.videoManager?.voicePower ?: 0)
+                        callback.onLinkChange(link, mixer?.getPlayer()?.voicePower ?: 0)
                     }.subscribe(DefaultSubscriber("定时检查推流声音失败")))
         }
     }
@@ -104,7 +107,7 @@ class LinkMixer(val callback: IMixerCallback) : VideoEvent.EventListener {
         Logger.log("LinkMixer.stop():$slot")
 
         composite.clear()
-        mixer?.videoManager?.apply {
+        mixer?.getPlayer()?.apply {
             if (isSending) {
                 stopMusic()
                 stopSend()
@@ -123,6 +126,6 @@ class LinkMixer(val callback: IMixerCallback) : VideoEvent.EventListener {
         Logger.log("LinkMixer.mute():$mute")
 
         this.isMuteMixer = mute
-        mixer?.videoManager?.setAudioMute(mute)
+        mixer?.getPlayer()?.setAudioMute(mute)
     }
 }

@@ -1,0 +1,115 @@
+// Stand-in for the Zego live-room SDK: a room that publishes and plays streams without media, so calls connect and carry none and every sound level reads as silence.
+package com.zego.zegoliveroom;
+
+import com.zego.zegoavkit2.videocapture.ZegoVideoCaptureFactory;
+import com.zego.zegoavkit2.videofilter.ZegoVideoFilterFactory;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/** One engine instance: the stream it publishes, the streams it plays, mic, speaker and camera switches. */
+public class ZegoLiveRoom {
+    private static boolean testEnv;
+    private static boolean externalRender;
+
+    private String publishing;
+    private final Set<String> playing = Collections.synchronizedSet(new LinkedHashSet<>());
+    private boolean micOn = true;
+    private boolean speakerOn;
+    private boolean cameraOn = true;
+    private boolean frontCam = true;
+
+    public static void setTestEnv(boolean on) {
+        testEnv = on;
+    }
+
+    public static void enableExternalRender(boolean on) {
+        externalRender = on;
+    }
+
+    public static void setVideoCaptureFactory(ZegoVideoCaptureFactory factory) {
+    }
+
+    public static void setVideoFilterFactory(ZegoVideoFilterFactory factory) {
+    }
+
+    public boolean startPublishing(String streamId, String title, int flag) {
+        publishing = streamId;
+        return true;
+    }
+
+    public boolean stopPublishing() {
+        publishing = null;
+        return true;
+    }
+
+    /** The stream this room publishes, null when it publishes none. */
+    public String getPublishingStream() {
+        return publishing;
+    }
+
+    public boolean startPlayingStream(String streamId, Object view) {
+        return playing.add(streamId);
+    }
+
+    public boolean stopPlayingStream(String streamId) {
+        return playing.remove(streamId);
+    }
+
+    public boolean isPlayingStream(String streamId) {
+        return playing.contains(streamId);
+    }
+
+    public boolean enableMic(boolean on) {
+        micOn = on;
+        return true;
+    }
+
+    public boolean isMicEnabled() {
+        return micOn;
+    }
+
+    public boolean enableSpeaker(boolean on) {
+        speakerOn = on;
+        return true;
+    }
+
+    public boolean isSpeakerEnabled() {
+        return speakerOn;
+    }
+
+    public boolean enableCamera(boolean on) {
+        cameraOn = on;
+        return true;
+    }
+
+    public boolean isCameraEnabled() {
+        return cameraOn;
+    }
+
+    public boolean setFrontCam(boolean front) {
+        frontCam = front;
+        return true;
+    }
+
+    public boolean isFrontCam() {
+        return frontCam;
+    }
+
+    /** The captured sound level: no microphone here, so silence. */
+    public float getCaptureSoundLevel() {
+        return 0f;
+    }
+
+    /** A played stream's sound level: no media arrives, so silence. */
+    public float getSoundLevelOfStream(String streamId) {
+        return 0f;
+    }
+
+    public boolean unInitSDK() {
+        publishing = null;
+        playing.clear();
+        return true;
+    }
+}
