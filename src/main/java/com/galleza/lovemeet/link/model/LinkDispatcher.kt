@@ -3,9 +3,9 @@ package com.galleza.lovemeet.link.model
 import com.galleza.lovemeet.util.getGson
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import lib.base.core.common.app.AppContext
-import lib.base.core.common.widget.toast.ToastUtil
-import lib.base.core.log.Logger
+import lib.base.common.core.utils.AppContext
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
 import org.json.JSONObject
 import rx.Observable
 import rx.Subscriber
@@ -111,7 +111,7 @@ class LinkDispatcher(
                     // post can be called from any thread, so the toast is shown on the main
                     // dispatcher.
                     MainScope().launch {
-                        ToastUtil.show(AppContext.get(), content, 3500)
+                        ToastUtil.show(AppContext.get(), content)
                     }
                 }
             }
@@ -148,5 +148,7 @@ class LinkDispatcher(
         val one: LinkDispatcher by lazy {
             LinkDispatcher(true)
         }
+
+        fun getInstance() = one
     }
 }

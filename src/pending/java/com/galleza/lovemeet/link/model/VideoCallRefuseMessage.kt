@@ -1,6 +1,0 @@
-package com.galleza.lovemeet.link.model
-
-/**
- * 视频通话邀请-拒绝
- */
-class VideoCallRefuseMessage : LinkMessage("video.call.reject", msg = "对方拒绝了视频通话邀请")
