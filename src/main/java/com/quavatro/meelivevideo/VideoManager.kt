@@ -12,6 +12,10 @@ import com.quavatro.meelivevideo.zego.ZegoSaber
 class VideoManager(private val context: Context) {
 
     companion object {
+        /** Where the engine writes its own log; the players start theirs from it. */
+        @JvmField
+        var mLogPath: String = ""
+
         @Volatile
         private var sdkLog = false
 
@@ -64,6 +68,13 @@ class VideoManager(private val context: Context) {
 
     /** The engine's voice level of the pushed stream, 0..100. */
     val voicePower: Int get() = if (isSending && !isAudioMute) (room.captureSoundLevel * 100).toInt() else 0
+
+    /** A Kronos room's stream answer; this sender pushes through the engine's room, not Kronos. */
+    fun streamInfoCallback(reqSeq: Int, status: Int, localSsrc: Long, dstSsrc: Long, serverIp: String?, port: Int) {}
+
+    fun onStopChorus() {}
+
+    fun onStartChorus(event: Int, position: Long) {}
 
     fun setEventListener(listener: VideoEvent.EventListener?) {
         events = listener?.let { VideoEvent.EventHandler.getEventHandler(it) }

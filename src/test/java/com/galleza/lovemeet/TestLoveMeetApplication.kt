@@ -2,11 +2,16 @@ package com.galleza.lovemeet
 
 import android.content.Context
 import backend.BackendServer
+import com.quavatro.meelivevideo.VideoEngine
 
-/** The app as tests and the start command run it: with the stand-in backend up before the modules attach. */
+/**
+ * The app as tests and the start command run it: with the stand-in backend up before the modules attach,
+ * and the media engine's native libraries counted as loaded (their stand-ins under stubs/ are on the class path).
+ */
 class TestLoveMeetApplication : LoveMeetApplication() {
     override fun attachBaseContext(base: Context) {
         BackendServer.start()
+        VideoEngine.isLibsLoaded = true
         super.attachBaseContext(base)
     }
 }

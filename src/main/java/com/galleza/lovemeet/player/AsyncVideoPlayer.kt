@@ -7,7 +7,7 @@ import android.os.HandlerThread
 import android.os.Message
 import android.view.Surface
 import com.quavatro.meelivevideo.VideoPlayer
-import common.util.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -72,7 +72,7 @@ class AsyncVideoPlayer(context: Context)
         }
         // Locks on the class, not the instance, so every player's queued work and release() run
         // one at a time.
-        synchronized(VideoPlayer::class.java, {
+        synchronized<Unit>(VideoPlayer::class.java, {
             when (msg.what) {
                 1 -> {
                     super.start()

@@ -14,8 +14,8 @@ import com.galleza.lovemeet.link.model.LinkChangeMessage
 import com.galleza.lovemeet.link.model.LinkDispatcher
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 
-import app.base.common.log.Logger
-import app.base.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import app.core.common.account.user.UserManager
 
 import java.util.ArrayList
 import java.util.Comparator
@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReentrantLock
 
 import kotlin.comparisons.compareValues
 
-import okhttp3.internal.Util
+import okhttp3.internal.toHexString
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -87,7 +87,7 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
     fun bind() {
         // Removals run before additions for each change. The filter guarantees updateLink never
         // gets an empty list.
-        val obx = LinkDispatcher.dispose()
+        val obx = LinkDispatcher.getInstance()
                 .observe(LinkChangeMessage::class.java)
                 .filter(LinkChangeFilter)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -192,7 +192,7 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
 
     fun mixerStart(info: Link) {
         val seek = linkCallback.currentPosition()
-        Logger.d("LinkDelegate.mixerStart():" + info.uid + ", " + Util.toHexString(seek))
+        Logger.d("LinkDelegate.mixerStart():" + info.uid + ", " + seek.toHexString())
         val msg = Message.obtain()
         msg.what = MSG_MIXER_START
         // 64 位位置拆成高、低 32 位传递
@@ -266,7 +266,7 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
 
     fun drawerAdd(info: Link) {
         val seek = linkCallback.currentPosition()
-        Logger.d("LinkDelegate.drawerAdd():" + info.uid + ", " + Util.toHexString(seek))
+        Logger.d("LinkDelegate.drawerAdd():" + info.uid + ", " + seek.toHexString())
         val msg = Message.obtain()
         msg.what = MSG_DRAWER_ADD
         // 64 位位置拆成高、低 32 位传递

@@ -624,7 +624,7 @@ public class VideoPlayer {
 				+ "L_SSRC_A=" + local_ssrc + "&L_SSRC_V=" + (local_ssrc + 1)
 				+ "&R_SSRC_A=" + dst_ssrc + "&R_SSRC_V=" + (dst_ssrc + 1)
 				+ "&ikKnRoomID=" + mKronosRoomID + "&ikKnSlot=" + mKronosSlot;
-		LogcatHelper.getInstance(SDKToolkit.getApplicationContext())
+		LogcatHelper.getInstance(SDKToolkit.globalAplicationContext)
 				.addLogString("mStreamUrlKrns:" + mStreamUrlKrns);
 		// normalStart is posted to the main looper rather than run on the thread that delivered
 		// this callback.

@@ -1,7 +1,10 @@
 package com.galleza.lovemeet.link.service
 
 import com.galleza.lovemeet.player.AsyncVideoPlayer
-import com.quavatro.ingkee.base.utils.GlobalContext
+import lib.base.common.core.utils.AppContext as GlobalContext
+import app.link.holder.ILinkCallback
+import app.link.holder.LinkDrawerHolder
+import app.link.holder.merge
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoEvent
@@ -16,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock
  * Keeps one player per link. While any link is added, it reports each player's voice power every
  * 500 ms on the main thread.
  */
-class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
+class LinkDrawer(val callback: ILinkCallback) : VideoEvent.EventListener {
     private val lock = ReentrantLock()
     private val drawers = mutableListOf<LinkDrawerHolder>()
     private val composite by lazy { CompositeSubscription() }
@@ -30,7 +33,7 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
             lock.lock()
             // The lock is released before the player is built, so starting a player does not block
             // the polling tick or other calls.
-            val holder = drawers.find { it.link == link }
+            val holder = drawers.find { it.getInfo() == link }
             lock.unlock()
             if (holder == null) {
                 AsyncVideoPlayer(GlobalContext.getAppContext()).apply {
@@ -49,8 +52,8 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
                 // a merge into an existing link, 3 for a removal.
                 callback.onVoicePower(link, 1)
             } else {
-                holder.link.merge(link)
-                callback.onVoicePower(holder.link, 2)
+                holder.getInfo().merge(link)
+                callback.onVoicePower(holder.getInfo(), 2)
             }
 
             // Reapplies the stored volume so a new player matches the others.
@@ -74,7 +77,7 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
-                        callback.onLinkChange(it.link, it.player.voicePower)
+                        callback.onLinkChange(it.getInfo(), it.getPlayer().voicePower)
                     }.subscribe(DefaultSubscriber("定时检查拉流声音失败")))
         }
     }
@@ -84,9 +87,9 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
 
         if (link != null) {
             lock.lock()
-            val holder = drawers.find { it.link == link }
+            val holder = drawers.find { it.getInfo() == link }
             if (holder != null) {
-                holder.player.apply {
+                holder.getPlayer().apply {
                     setVolume(0f)
                     setEventListener(null)
                     if (isPlaying) stop()
@@ -97,7 +100,7 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
             lock.unlock()
 
             // Receives null when the link had no player.
-            callback.onVoicePower(holder?.link, 3)
+            callback.onVoicePower(holder?.getInfo(), 3)
         }
     }
 
@@ -108,7 +111,7 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
         composite.clear()
         lock.lock()
         drawers.forEach {
-            it.player.apply {
+            it.getPlayer().apply {
                 setVolume(0f)
                 setEventListener(null)
                 if (isPlaying) stop()
@@ -134,7 +137,7 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
             return
         }
         drawers.forEach {
-            it.player.setVolume(volume)
+            it.getPlayer().setVolume(volume)
         }
         lock.unlock()
     }
@@ -145,7 +148,7 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
         this.sid = sid
         lock.lock()
         drawers.forEach {
-            it.player.setAudioSID(sid)
+            it.getPlayer().setAudioSID(sid)
         }
         lock.unlock()
     }
@@ -157,7 +160,7 @@ class LinkDrawer(val callback: IDrawerCallback) : VideoEvent.EventListener {
         val buffer = StringBuffer()
         lock.lock()
         drawers.forEach {
-            buffer.append(it.link.user.nick)
+            buffer.append(it.getInfo().user.nick)
             buffer.append(",")
         }
         lock.unlock()

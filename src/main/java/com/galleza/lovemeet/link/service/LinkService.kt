@@ -14,9 +14,10 @@ import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
 import androidx.core.app.NotificationCompat
-import com.common.base.core.utils.GlobalContext
-import com.common.base.log.Logger
-import app.report.NotificationHelper
+import lib.base.common.core.utils.AppContext as GlobalContext
+import com.quavatro.ingkee.logger.Logger
+import app.report.getNotificationBuilder
+import app.link.holder.LinkPowerCallback
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.RouterComponent
 import com.tencent.bugly.crashreport.CrashReport
@@ -33,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * 2、我通过对端的Messenger回调对端；
  */
 class LinkService : Service(), Handler.Callback,
-        IMixerCallback, IDrawerCallback {
+        LinkPowerCallback {
 
     companion object {
         private val running = AtomicBoolean(false)
@@ -75,12 +76,12 @@ class LinkService : Service(), Handler.Callback,
     fun startForegroundNow() {
         Logger.log("LinkService.startForegroundNow()")
         var notificationText = "您正在连麦中"
-        val nicknames = drawer.getNicknames()
+        val nicknames = drawer.getContent()
         // If there are no nicknames, the generic text is kept.
         if (nicknames.isNotBlank()) {
             notificationText = "您正在与${nicknames}连麦中"
         }
-        val notificationBuilder = NotificationHelper.createChannelBuilder()
+        val notificationBuilder = getNotificationBuilder()
         notificationBuilder.setContentTitle("陌亲提醒您:")
         notificationBuilder.setContentText(notificationText)
         notificationBuilder.setContentIntent(createPendingIntent())
@@ -119,7 +120,7 @@ class LinkService : Service(), Handler.Callback,
                 // Clears every queued command, and the next heartbeat carries version 0 again.
                 handler.removeCallbacksAndMessages(null)
                 heartBeatVersion.set(0)
-                mixer.stopMixing()
+                mixer.stop()
                 drawer.clear()
             }
             // 麦克风 音频 传输器
@@ -136,7 +137,7 @@ class LinkService : Service(), Handler.Callback,
                     val sid = request.arg1.toLong().shl(32) or request.arg2.toLong().and(0xFFFFFFFF)
                     val link = request.obj as Link
                     // 开始合成麦克指令
-                    mixer.startMixing(sid, link)
+                    mixer.start(sid, link)
                 } catch (e: Exception) {
                     CrashReport.postCatchedException(Exception("start send error", e))
                 }
@@ -147,14 +148,14 @@ class LinkService : Service(), Handler.Callback,
                     return true
                 }
                 // Only 1 means mute. Any other value unmutes.
-                mixer.setMute(request.arg1 == 1)
+                mixer.mute(request.arg1 == 1)
             }
             259 -> {
                 // 扬声器/耳机
                 if (!running.get()) {
                     return true
                 }
-                mixer.setSpeaker(request.arg1 == 1)
+                mixer.speaker(request.arg1 == 1)
             }
             // 音视频 播放器
             513 -> {
@@ -165,7 +166,7 @@ class LinkService : Service(), Handler.Callback,
                 val sid = request.arg1.toLong().shl(32) or request.arg2.toLong().and(0xFFFFFFFF)
                 try {
                     val link = request.obj as Link
-                    drawer.addLink(sid, link)
+                    drawer.add(sid, link)
                 } catch (e: Exception) {
                     CrashReport.postCatchedException(Exception("start draw error", e))
                 }
@@ -175,14 +176,14 @@ class LinkService : Service(), Handler.Callback,
                     return true
                 }
                 val link = request.obj as Link
-                drawer.removeLink(link)
+                drawer.remove(link)
             }
             515 -> {
                 if (!running.get()) {
                     return true
                 }
                 // Volume arrives as a percentage: 75 becomes 0.75f.
-                drawer.setVolume(request.arg1 / 100.0f)
+                drawer.volume(request.arg1 / 100.0f)
             }
             else -> {
                 reply.arg1 = -1
@@ -241,9 +242,9 @@ class LinkService : Service(), Handler.Callback,
         return super.onUnbind(intent)
     }
 
-    override fun onGetLinkSid(sid: Int?) {
+    override fun onPowerChange(sid: Int?) {
         Logger.log("LinkService.onGetLinkSid():" + sid)
-        sid?.let { drawer.setSid(it) }
+        sid?.let { drawer.sid(it) }
     }
 
     // 点击通知栏时将应用带回前台
@@ -253,7 +254,7 @@ class LinkService : Service(), Handler.Callback,
         val pendingIntent = PendingIntent.getActivity(
             this@LinkService,
             0,
-            RouterComponent.g.c("soulmatch://app?pname=bringToFront"),
+            RouterComponent.createIntent("soulmatch://app?pname=bringToFront"),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         return pendingIntent
@@ -270,7 +271,7 @@ class LinkService : Service(), Handler.Callback,
         }
     }
 
-    override fun onHeartbeat() {
+    override fun onReset() {
         // 发送心跳信号给客户端
         val ackMessage = Message.obtain()
         ackMessage.what = 4097
