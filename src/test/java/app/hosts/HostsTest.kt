@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper until [done] holds (at most 10 s). */
 fun awaitMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)

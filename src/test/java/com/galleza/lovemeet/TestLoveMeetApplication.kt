@@ -1,17 +1,25 @@
 package com.galleza.lovemeet
 
 import android.content.Context
+import app.core.common.account.user.UserManager
 import backend.BackendServer
 import com.quavatro.meelivevideo.VideoEngine
 
 /**
- * The app as tests and the start command run it: with the stand-in backend up before the modules attach,
- * and the media engine's native libraries counted as loaded (their stand-ins under stubs/ are on the class path).
+ * The app as tests and the start command run it: with the stand-in backend up before the modules
+ * attach, and the media engine's native libraries counted as loaded (their stand-ins under stubs/
+ * are on the class path). Each test makes a new Application while the account lives on, so a
+ * finished one stops listening for logins.
  */
 class TestLoveMeetApplication : LoveMeetApplication() {
     override fun attachBaseContext(base: Context) {
         BackendServer.start()
         VideoEngine.isLibsLoaded = true
         super.attachBaseContext(base)
+    }
+
+    override fun onTerminate() {
+        UserManager.ins().removeLoginListener(loginListener)
+        super.onTerminate()
     }
 }
