@@ -3,15 +3,18 @@ package com.galleza.lovemeet
 import android.content.Context
 import app.core.common.account.user.UserManager
 import backend.BackendServer
+import com.quavatro.meelivevideo.VideoEngine
 
 /**
  * The app as tests and the start command run it: with the stand-in backend up before the modules
- * attach. Each test makes a new Application while the account lives on, so a finished one signs
- * out (which stops the signed-in user's timers) and stops listening for logins.
+ * attach, and the media engine's native libraries counted as loaded (their stand-ins under stubs/
+ * are on the class path). Each test makes a new Application while the account lives on, so a
+ * finished one signs out (which stops the signed-in user's timers) and stops listening for logins.
  */
 class TestLoveMeetApplication : LoveMeetApplication() {
     override fun attachBaseContext(base: Context) {
         BackendServer.start()
+        VideoEngine.isLibsLoaded = true
         super.attachBaseContext(base)
     }
 
