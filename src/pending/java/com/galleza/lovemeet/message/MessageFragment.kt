@@ -21,19 +21,19 @@ import app.report.IHomeView
 import com.galleza.lovemeet.ImCenter
 import com.galleza.lovemeet.ImComponent
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.action.deleteAllConversations
-import com.galleza.lovemeet.action.deleteConversation
-import com.galleza.lovemeet.action.readAllConversations
-import com.galleza.lovemeet.action.stickConversation
+import com.galleza.lovemeet.action.clearAllUnReadMessages
+import com.galleza.lovemeet.action.delAllConversations
+import com.galleza.lovemeet.action.delConversation
+import com.galleza.lovemeet.action.stickConversationOrNot
 import com.galleza.lovemeet.action.updateFamilyConversation
 import app.user.api.SysAwardApi
 import com.galleza.lovemeet.base.BaseFragment
 import com.galleza.lovemeet.bean.BannerContent
 import com.galleza.lovemeet.bean.ConversationBean
 import com.galleza.lovemeet.bean.ConversationContactType
-import com.galleza.lovemeet.chat.ChatActivity
+import com.galleza.lovemeet.IMMessageListActivity
 import app.chatgroup.api.FamilyService
-import com.galleza.lovemeet.friend.FriendActivity
+import com.galleza.lovemeet.FriendListActivity
 import com.galleza.lovemeet.getJsonProperty
 import com.galleza.lovemeet.lifecycle.RecyclerViewViewHolderLifeOwner
 import com.galleza.lovemeet.makeLogMsg
@@ -42,7 +42,7 @@ import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.search.SearchUserDialog
 import app.user.data.SocialRepository
 import com.galleza.lovemeet.util.ConversationDateFormatter
-import com.galleza.lovemeet.util.getStatusBarHeight
+import sdk.core.common.ui.screen.ScreenUtil
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.onLongClick
 import com.galleza.lovemeet.util.reqLifecycleOwner
@@ -57,8 +57,8 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sdk.base.core.context.global.AppContext
-import sdk.base.core.log.Logger
+import lib.base.common.core.utils.AppContext
+import com.quavatro.ingkee.logger.Logger
 
 /**
  * 消息列表Fragment
@@ -73,7 +73,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         val rootView = inflater.inflate(R.layout.fragment_message, container, false)
 
         //支持透明状态栏，顶部留出状态栏高度
-        rootView.setPadding(rootView.paddingLeft, rootView.getStatusBarHeight(), rootView.paddingRight, rootView.paddingBottom)
+        rootView.setPadding(rootView.paddingLeft, ScreenUtil.getStatusBarHeight(rootView.context), rootView.paddingRight, rootView.paddingBottom)
 
         return rootView
     }
@@ -96,7 +96,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         HomeBannerView(context).apply {
             type = "news"
             ratio = 4.6F
-            setData(listOf())
+            setData(mutableListOf())
         }
     }
 
@@ -158,15 +158,15 @@ class MessageFragment : BaseFragment(), IHomeView {
 
     private fun initTitleBar(view: View) {
         val addFriend = view.findViewById<ImageView>(R.id.message_friend)
-        addFriend.onClick { FriendActivity.start(requireActivity()) }
+        addFriend.onClick { FriendListActivity.Builder(requireActivity()).start() }
         mFansRedDot = view.findViewById(R.id.message_friend_reddot)
     }
 
     private fun checkSelfFamily() {
-        reqLifecycleOwner(apiClazz = FamilyService::class.java, block = { getSelfFamily() }, onSuccess = { }, onFailure = { })
+        reqLifecycleOwner(service = FamilyService::class.java, block = { it.getSelfFamily() }, success = { }, onError = { })
     }
 
-    private fun refreshBanner(data: List<BannerContent>) {
+    private fun refreshBanner(data: MutableList<BannerContent>?) {
         bannerHeaderView.setData(data)
     }
 
@@ -180,7 +180,7 @@ class MessageFragment : BaseFragment(), IHomeView {
             return
         }
 
-        reqLifecycleOwner(apiClazz = SysAwardApi::class.java, block = { getSysAward() }, onFailure = { })
+        reqLifecycleOwner(service = SysAwardApi::class.java, block = { it.fetchSysAward() }, onError = { })
 
         //列表为空时立刻刷新一下，保证发送的消息能展示到会话列表中
         if (listAdapter.itemCount <= 0) {
@@ -197,7 +197,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         ImCenter.refreshConversations { mRefreshLayout.finishRefresh(0) }
         val old: Int = listAdapter.itemCount
         // Logs the item count and scroll state before the list is moved to the top.
-        Logger.info(("MessageFragment scroll before refresh: " + old + ", " + requireView().findViewById<RecyclerView>(R.id.message_recyclerview).scrollState).makeLogMsg)
+        Logger.info(("MessageFragment scroll before refresh: " + old + ", " + requireView().findViewById<RecyclerView>(R.id.message_recyclerview).scrollState).makeLogMsg())
         // Scroll to the top only when there is something to scroll.
         if (old > 0) {
             requireView().findViewById<RecyclerView>(R.id.message_recyclerview).smoothScrollToPosition(0)
@@ -210,7 +210,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         if (!PushTrackers.isNotifyEnabled()) {
             view.findViewById<LinearLayout>(R.id.notification_hints).visibility = View.VISIBLE
             view.findViewById<LinearLayout>(R.id.notification_hints).onClick {
-                PushTrackers.openNotifySettings(requireActivity())
+                PushTrackers.openNotificationSettings(requireActivity())
                 view.findViewById<LinearLayout>(R.id.notification_hints).visibility = View.GONE
             }
             view.findViewById<ImageView>(R.id.notification_hints_hide).onClick {
@@ -249,7 +249,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         lifecycleScope.launch(Dispatchers.IO) {
             familyMessageTicker?.receive()
             while (true) {
-                val self = UserModelRepositoryGlue.forCurrentUser().selfUser()
+                val self = UserModelRepositoryGlue.forCurrentUser().getUser()
                 // A missing user or family id falls back to -1, which counts as having no family;
                 // any id of 0 or above counts as having one.
                 val myFamilyId = self?.myFamilyId ?: -1
@@ -280,9 +280,9 @@ class MessageFragment : BaseFragment(), IHomeView {
     override fun onVisibleChange(visible: Boolean) {
         super<IHomeView>.onVisibleChange(visible)
         if (visible) {
-            bannerHeaderView.startPlay()
+            bannerHeaderView.startAutoPlay()
         } else {
-            bannerHeaderView.stopPlay()
+            bannerHeaderView.stopAutoPlay()
         }
     }
 
@@ -394,13 +394,13 @@ class MessageFragment : BaseFragment(), IHomeView {
             titles.add(readAllMessage)
             titles.add(deleteAllMessage)
             IkBottomSheetDialog.MenuTitleBuilder(this@MessageFragment.requireActivity())
-                    .setItems(titles) { which ->
+                    .setItems(titles) { _, which ->
                         when (titles[which]) {
-                            stickMessage -> stickConversation(bean, true)
-                            unStickMessage -> stickConversation(bean, false)
-                            deleteMessage -> deleteConversation(bean, position)
-                            readAllMessage -> readAllConversations()
-                            deleteAllMessage -> deleteAllConversations()
+                            stickMessage -> stickConversationOrNot(bean, 1)
+                            unStickMessage -> stickConversationOrNot(bean, 0)
+                            deleteMessage -> delConversation(bean.userId) { }
+                            readAllMessage -> clearAllUnReadMessages()
+                            deleteAllMessage -> delAllConversations()
                         }
                     }
                     .setNegativeButton(this@MessageFragment.resources.getString(R.string.cancel), null)
@@ -442,7 +442,7 @@ class MessageFragment : BaseFragment(), IHomeView {
             // is dropped by the adapter's null check.
             itemView.onLongClick { longClickListener(conversationBean, adapterPosition) }
             // userId is 0 until the first bind completes.
-            itemView.onClick { ChatActivity.start(itemView.context, userId) }
+            itemView.onClick { IMMessageListActivity.Launcher(itemView.context, userId).launch() }
         }
 
         private var userId: Int = 0
