@@ -3,8 +3,8 @@ package com.galleza.lovemeet
 import android.view.View
 import com.galleza.lovemeet.bean.TimelinePost
 import com.galleza.lovemeet.bean.TimelinePostBean
-import com.galleza.lovemeet.util.attachView
-import com.sdk.base.core.click.util.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ class BindDataClickListener(private val holder: TimelineFragment.TimelineAdapter
       return
     }
     GlobalScope.launch(Dispatchers.Main) {
-      bindDataOnClick(view)
+      HolderLikeClickTask(holder, bean, post).run(view)
     }.run {
       // The receiver inside run is the launched Job, so attachView is called on it with the
       // clicked view.

@@ -6,12 +6,12 @@ import androidx.viewpager.widget.ViewPager
 import com.galleza.lovemeet.repository.entity.UserTimelineEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.track.PostClickTrack
-import app.base.common.repository.user.livedata.timeline
-import app.ui.widget.view.click.debounce.ClickDebouncer
+import app.rx.livedata.getTimeline
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.base.common.coroutine.attachView
+import app.common.util.attachView
 
 class FallsHolderClickListener1(private val holder: TimelineFragment.TimelineAdapter.FallsHolder) : View.OnClickListener {
   override fun onClick(view: View) {
@@ -33,7 +33,7 @@ class FallsHolderClickListener1(private val holder: TimelineFragment.TimelineAda
       if (timeline == null || timeline.uid != holder.userId || timeline.postId != holder.bean.post.postId) {
         val post = holder.bean.post
         val newData = UserModelRepositoryGlue.get(holder.userId)
-          .timeline(holder.lifeOwner, post.postId, Observer<UserTimelineEntity> {
+          .getTimeline(holder.lifeOwner, post.postId, Observer<UserTimelineEntity?> {
             // Null emissions are ignored, and fields are written only when they differ, so holder
             // updates run only on a real change.
             if (it != null) {
@@ -48,7 +48,7 @@ class FallsHolderClickListener1(private val holder: TimelineFragment.TimelineAda
               }
             }
           })
-        holder.lifeOwner.register("timeline", newData)
+        holder.lifeOwner.addLiveData("timeline", newData)
         // Cached so later clicks on the same user and post reuse this subscription.
         holder.timeline = newData
       }

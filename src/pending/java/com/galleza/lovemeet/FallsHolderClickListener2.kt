@@ -1,11 +1,11 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.ui.widget.view.click.debounce.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.base.common.coroutine.attachView
+import app.common.util.attachView
 
 class FallsHolderClickListener2(private val holder: TimelineFragment.TimelineAdapter.FallsHolder) : View.OnClickListener {
   override fun onClick(view: View) {

@@ -1,24 +1,25 @@
 package com.galleza.lovemeet
 
 import android.view.View
+import com.galleza.lovemeet.bean.TimelinePost
 import com.galleza.lovemeet.bean.TimelinePostBean
 import com.galleza.lovemeet.http.ApiPostBean
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.track.PostLikeClickTrack
 import com.galleza.lovemeet.util.reqViewModel
-import app.client.base.image.play
-import app.client.base.http.TimelineService
+import com.galleza.lovemeet.http.TimelineService
 
 class HolderLikeClickTask(
   private val holder: TimelineFragment.TimelineAdapter.FallsHolder,
   private val bean: TimelinePostBean,
-  private val source: Any
+  private val source: TimelinePost
 ) {
   fun run(view: View?) {
     // Read once before the request, so both callbacks toggle from the state at click time.
     val isLike = bean.likeStatus == 1
+    val bean = this.bean
 
-    holder.fragment.reqViewModel(TimelineService::class.java, api = {
+    holder.fragment.viewModel.reqViewModel(TimelineService::class.java, request = {
       with(holder) {
         val postBean = ApiPostBean(bean.postId, bean.uid)
 
@@ -42,18 +43,18 @@ class HolderLikeClickTask(
         }
         // Only a new like passes true and plays the player; an unlike just redraws.
         if (!isLike) {
-          TimelineFragment.TimelineAdapter.FallsHolder.updateLikeStatusOf(this, bean, true)
-          player.play()
+          updateLikeStatus(bean, true)
+          player.start()
         } else {
-          TimelineFragment.TimelineAdapter.FallsHolder.updateLikeStatusOf(this, bean)
+          updateLikeStatus(bean)
         }
         // Saving the updated bean keeps the stored post in step with the new like state.
         UserModelRepositoryGlue.get(userId).let {
-          it.save(bean.toEntity())
+          it.timeline(bean.toEntity())
         }
 
       }
-    }, failure = {
+    }, fail = {
       with(holder) {
         // code 1100 is handled like a successful like
         if (it.code == 1100) {
@@ -61,10 +62,10 @@ class HolderLikeClickTask(
             this.likeCount++
             this.likeStatus = 1
           }
-          TimelineFragment.TimelineAdapter.FallsHolder.updateLikeStatusOf(this, bean, true)
-          player.play()
+          updateLikeStatus(bean, true)
+          player.start()
           UserModelRepositoryGlue.get(userId).let {
-            it.save(bean.toEntity())
+            it.timeline(bean.toEntity())
           }
         }
       }

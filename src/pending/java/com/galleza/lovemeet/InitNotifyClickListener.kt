@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import android.view.View
 import app.common.util.attachView
-import app.report.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ class InitNotifyClickListener(private val fragment: TimelineFragment) : View.OnC
         // Fast repeat clicks are dropped; the launched job is attached to the clicked view.
         if (!ClickDebouncer.isFastClick(it)) GlobalScope.launch(Dispatchers.Main) {
             // The post count is cleared before the notification screen opens.
-            parentViewModelOf(fragment).clearPostNum()
+            fragment.parentViewModel.clearPostNum()
             TimelineNotifyActivity.Builder(it!!.context).start()
         }.attachView(it!!)
     }

@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import com.galleza.lovemeet.util.attachView
-import common.util.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class InitPostClickListener(
         }
 
         GlobalScope.launch(Dispatchers.Main) {
-            fragment.initPost(v)
+            fragment.showPostDialog(v)
         }.attachView(v)
     }
 }

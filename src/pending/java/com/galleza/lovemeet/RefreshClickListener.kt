@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import com.app.common.util.attachView
-import com.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +16,7 @@ class RefreshClickListener(private val refreshView: SmartRefreshLayout) : View.O
         }
         // Runs on the main thread; the job is handed to attachView with the clicked view.
         GlobalScope.launch(Dispatchers.Main) {
-            refreshView.b()
+            refreshView.autoRefresh()
         }.attachView(v)
     }
 }

@@ -3,7 +3,7 @@ package com.galleza.lovemeet
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.view.lifecycleScope
+import app.common.util.lifecycleScope
 import com.galleza.lovemeet.http.ApiPostList
 import com.galleza.lovemeet.view.ErrorView
 import com.galleza.lovemeet.view.SoulMatchListEmptyView
@@ -26,12 +26,12 @@ class TabFollowRefreshListener(
 ) :
     OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        viewAdapter.fragment.viewModelOf().loadFollowData(0L) { r: ApiResponse<ApiPostList>? ->
-            layout.a(0)
-            val data = r?.data()?.list
+        viewAdapter.fragment.viewModel.loadFollowData(0L) { r: ApiResponse<ApiPostList>? ->
+            layout.finishRefresh(0)
+            val data = r?.data?.list
             // This is null when the response or its data is missing, and then layout.d is skipped.
-            val hasMore = r?.data()?.hasMore()
-            hasMore?.let { layout.d(it) }
+            val hasMore = r?.data?.hasMore()
+            hasMore?.let { layout.setEnableLoadMore(it) }
 
             emptyView.visibility = View.INVISIBLE
             errorView.visibility = View.INVISIBLE
@@ -42,7 +42,7 @@ class TabFollowRefreshListener(
                 errorView.visibility = View.VISIBLE
                 return@loadFollowData
             }
-            viewAdapter.fragment.parentViewModelOf().clearPostFollow()
+            viewAdapter.fragment.parentViewModel.clearPostFollow()
             // A null or empty result still clears the old items, so the empty view is not drawn
             // over stale posts.
             if (data.isNullOrEmpty()) {
@@ -55,7 +55,7 @@ class TabFollowRefreshListener(
                 adapter.notifyDataSetChanged()
                 // A missing hasMore counts as no further pages.
                 if (hasMore != true) {
-                    adapter.markNoMoreData()
+                    adapter.addFooter()
                 }
 
                 group.lifecycleScope.launch(Dispatchers.Main) {

@@ -9,6 +9,6 @@ object TabItemCreator : SmartTabLayout.TabProvider {
      * The container must be non-null, and the position must be a valid index into TabTitles.
      */
     override fun createTabView(container: ViewGroup?, position: Int, adapter: PagerAdapter?) = TimelineFragment.TimelineTabItem(container!!.context).also {
-        it.setText(TimelineFragment.TabTitles()[position])
+        it.setText(TimelineFragment.tabTitles[position])
     }
 }

@@ -3,7 +3,7 @@ package com.galleza.lovemeet
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.view.lifecycleScope
+import app.common.util.lifecycleScope
 import com.galleza.lovemeet.bean.TimelinePost
 import com.galleza.lovemeet.bean.TimelinePostBean
 import com.galleza.lovemeet.view.ErrorView
@@ -28,8 +28,8 @@ class TabRefreshListener(
      * place.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        viewAdapter.fragment.viewModelOf().loadRecommendData { list ->
-            layout.a(0)
+        viewAdapter.fragment.viewModel.loadRecommendData { list ->
+            layout.finishRefresh(0)
             if (list == null) {
                 errorView.visibility = View.VISIBLE
             } else {
@@ -42,21 +42,21 @@ class TabRefreshListener(
                 // model.
                 list.toMutableList().let {
                     // placeholder post that holds the list header
-                    it.add(0, TimelinePost(TimelinePostBean.create().apply { postId = "header" }, null))
+                    it.add(0, TimelinePost(TimelinePostBean.empty().apply { postId = "header" }, null))
                     adapter.data.addAll(it)
                 }
                 // Reset along with the data, so a load-more position from the old list is not
                 // reused.
                 adapter.lastLoadMorePos = -1
                 adapter.notifyDataSetChanged()
-                viewAdapter.fragment.bannerViewModelOf().loadBannerData(6)
+                viewAdapter.fragment.bannerViewModel.loadBannerData(6)
 
                 group.lifecycleScope.launch(Dispatchers.Main) {
                     // The short wait lets the list take the new data before it scrolls to the top
                     // and tracking runs.
                     delay(150)
                     recycler.scrollToPosition(0)
-                    viewAdapter.fragment.presentTrackOf(layout, recycler)
+                    viewAdapter.fragment.presentTrack(layout, recycler)
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.galleza.lovemeet.networkretrofit.apiReportEvent
 import com.galleza.lovemeet.networkretrofit.eventParamOfPostTeaseClick
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.track.PostChatClickTrack
-import com.sdk.base.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,8 +16,8 @@ class TeaseClickHandler(
 
   override fun invoke(view: View, code: Int) {
     // The pull runs before tracking, whatever the code is.
-    UserModelRepositoryGlue.forCurrentUser().pullUserModel(holder.userId)
-    Logger.i(buildLogMessage("tease click:${holder.userId}"))
+    UserModelRepositoryGlue.forCurrentUser().relations(holder.userId)
+    Logger.i(makeLogMsg("tease click:${holder.userId}"))
     // Tracking runs on IO. Any exception from it is swallowed, so it never reaches the caller.
     GlobalScope.launch(Dispatchers.IO) {
       try {

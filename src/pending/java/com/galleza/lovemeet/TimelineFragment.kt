@@ -22,12 +22,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.report.IHomeView
 import com.galleza.lovemeet.base.BaseFragment
 import com.galleza.lovemeet.bean.BannerContent
 import com.galleza.lovemeet.bean.TimelinePost
 import com.galleza.lovemeet.bean.TimelinePostBean
-import com.galleza.lovemeet.data.user.observe.getRelations
-import com.galleza.lovemeet.data.user.observe.getUserOnce
+import app.rx.livedata.getRelations
+import app.rx.livedata.getUserOnce
 import app.common.util.BirthdayUtils
 import app.image.fresco.WebpPlayer
 import com.galleza.lovemeet.lifecycle.RecyclerViewViewHolderLifeOwner
@@ -53,33 +54,33 @@ import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.common.widget.view.ExpandableTextView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.quavatro.meelivevideo.R.color
+import com.galleza.lovemeet.R.color
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.shared.core.device.display.ScreenUtil
-import com.shared.core.log.Logger
-import com.shared.core.ui.view.screen.ScreenUtils
-import com.shared.core.ui.view.span.IconImageSpan
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.logger.Logger
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import lib.ui.common.text.widget.span.IconImageSpan
 
 class TimelineFragment: BaseFragment(), IHomeView {
-    private val viewModel by viewModels<TimelineViewModel> { ViewModelProvider.NewInstanceFactory() }
-    private val parentViewModel by activityViewModels<HomeViewModel> { ViewModelProvider.NewInstanceFactory() }
+    internal val viewModel by viewModels<TimelineViewModel> { ViewModelProvider.NewInstanceFactory() }
+    internal val parentViewModel by activityViewModels<HomeViewModel> { ViewModelProvider.NewInstanceFactory() }
 
-    private var showingTab = 0
+    internal var showingTab = 0
     private var didFirstPresent = false
     var picker: TimelineMediaPickDialog? = null
     private var adapter = TimelineViewAdapter()
 
-    private val recommendAdapter by lazy { TimelineAdapter() }
-    private val followAdapter by lazy { TimelineAdapter() }
+    internal val recommendAdapter by lazy { TimelineAdapter() }
+    internal val followAdapter by lazy { TimelineAdapter() }
 
-    private val bannerViewModel by viewModels<BannerViewModel> { ViewModelProvider.NewInstanceFactory() }
+    internal val bannerViewModel by viewModels<BannerViewModel> { ViewModelProvider.NewInstanceFactory() }
     private val bannerView by lazy {
         HomeBannerView(context).apply {
-            setType("dy")
-            setRatio(4.0828404f)
+            type = "dy"
+            ratio = 4.0828404f
             // Starts empty until bannerData delivers a list.
-            setData(emptyList())
+            setData(mutableListOf())
         }
     }
 
@@ -88,7 +89,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
          * Its size fixes how many pages, lists and adapters exist; getCount and the adapters
          * mapping must stay in step with it.
          */
-        private val tabTitles = arrayOf("推荐", "关注")
+        internal val tabTitles = arrayOf("推荐", "关注")
     }
 
     override fun onCreateView(
@@ -124,12 +125,12 @@ class TimelineFragment: BaseFragment(), IHomeView {
         bannerViewModel.bannerData.observe(this, { refreshBanner(it) })
     }
 
-    private fun refreshBanner(data: List<BannerContent>?) {
+    private fun refreshBanner(data: MutableList<BannerContent>?) {
         bannerView.setData(data)
     }
 
     private fun initNotify() {
-        requireView().findViewById<ImageView>(R.id.timelineNotify).setOnClickListener(NotifyClickListener(this))
+        requireView().findViewById<ImageView>(R.id.timelineNotify).setOnClickListener(InitNotifyClickListener(this))
         parentViewModel.postUnreadChange.observe(requireActivity(), {
             // A null or false change is ignored; only true refreshes the badge and red point.
             if (it == null || !it) return@observe
@@ -151,12 +152,12 @@ class TimelineFragment: BaseFragment(), IHomeView {
     }
 
     private fun initPost() {
-        requireView().findViewById<ImageView>(R.id.timelineAdd).setOnClickListener(PostClickListener(this))
+        requireView().findViewById<ImageView>(R.id.timelineAdd).setOnClickListener(InitPostClickListener(this))
     }
 
     private fun initViewPager() {
         val tabLayout = requireView().findViewById<SmartTabLayout>(R.id.timelineTabLayout).apply {
-            setCustomTabView(TimelineTabCreator)
+            setCustomTabView(TabItemCreator)
             setOnTabClickListener(object: SmartTabLayout.OnTabClickListener {
                 override fun onTabClicked(position: Int) {
                     requireView().findViewById<ViewPager>(R.id.timelineViewPager).currentItem = position
@@ -190,7 +191,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
     }
 
     override fun onRefresh() {
-        adapter.getRefreshView(showingTab).b()
+        adapter.getRefreshView(showingTab).autoRefresh()
     }
 
     override fun onPresent() {
@@ -206,10 +207,10 @@ class TimelineFragment: BaseFragment(), IHomeView {
         if (visible) bannerView.startAutoPlay() else bannerView.stopAutoPlay()
     }
 
-    private fun presentTrack(groupRefresh: SmartRefreshLayout?, recyclerView: RecyclerView?) {
+    internal fun presentTrack(groupRefresh: SmartRefreshLayout?, recyclerView: RecyclerView?) {
         if (!isAdded) return
         if (groupRefresh == null || recyclerView == null) return
-        if (groupRefresh.g()) return
+        if (groupRefresh.isRefreshing) return
         // Only attached children are counted, so only rows currently laid out are reported.
         val count = recyclerView.childCount
         if (count <= 0) return
@@ -230,14 +231,15 @@ class TimelineFragment: BaseFragment(), IHomeView {
 
     private fun refreshPosition(position: Int) {
         // Acts only when the tab holds no rows; position must be 0 or 1.
-        if (adapter.adapters[position].itemCount <= 0) adapter.getRefreshView(position).b()
+        if (adapter.adapters[position].itemCount <= 0) adapter.getRefreshView(position).autoRefresh()
     }
 
-    private inner class TimelineAdapter: RecyclerView.Adapter<TimelineAdapter.ItemHolder>() {
+    inner class TimelineAdapter: RecyclerView.Adapter<TimelineAdapter.ItemHolder>() {
+        val fragment get() = this@TimelineFragment
         /**
          * Each adapter owns its own layout manager, attached to its list in getRecyclerView.
          */
-        val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, SafeLinearLayoutManager.VERTICAL, false)
+        val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         var lastLoadMorePos = -1
         val data = arrayListOf<TimelinePost>()
         var headerLayout: LinearLayout? = null
@@ -341,6 +343,8 @@ class TimelineFragment: BaseFragment(), IHomeView {
         inner class FooterHolder(layout: View): ItemHolder(layout)
 
         abstract inner class ItemHolder(layout: View): RecyclerView.ViewHolder(layout) {
+            val adapter get() = this@TimelineAdapter
+            val fragment get() = this@TimelineFragment
             lateinit var bean: TimelinePost
             open fun bindData(bean: TimelinePost) {
                 this.bean = bean
@@ -353,7 +357,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
             }
         }
 
-        private inner class FallsHolder(
+        inner class FallsHolder(
             layout: View
         ): ItemHolder(layout) {
             private val avatar = layout.findViewById<SafetySimpleDraweeView>(R.id.timelineAvatar)
@@ -365,7 +369,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
             private val age = layout.findViewById<TextView>(R.id.timelineAge)
             private val info = layout.findViewById<TextView>(R.id.timelineInfo)
             private val like = layout.findViewById<TextView>(R.id.timelineLike)
-            private val anim = layout.findViewById<SafetySimpleDraweeView>(R.id.timelineLikeAnim)
+            val anim = layout.findViewById<SafetySimpleDraweeView>(R.id.timelineLikeAnim)
             private val comment = layout.findViewById<TextView>(R.id.timelineComment)
             private val tease = layout.findViewById<LinearLayout>(R.id.timelineTease)
             private val teaseIcon = layout.findViewById<ImageView>(R.id.timelineTeaseIcon)
@@ -373,17 +377,15 @@ class TimelineFragment: BaseFragment(), IHomeView {
             private val single = layout.findViewById<SafetySimpleDraweeView>(R.id.timelineSingle)
             private val video = layout.findViewById<ImageView>(R.id.timelineVideoTag)
             private val multiple = layout.findViewById<NoScrollGridView>(R.id.timelineMultiple)
-            private var userId: Int = 0
-            private val lifeOwner = RecyclerViewViewHolderLifeOwner(itemView)
-            private var timeline: LiveData<UserTimelineEntity>? = null
+            var userId: Int = 0
+            val lifeOwner = RecyclerViewViewHolderLifeOwner(itemView)
+            var timeline: LiveData<UserTimelineEntity?>? = null
 
-            val player: WebpPlayer by lazy {
-                WebpPlayer(anim)
-            }
+            val player: WebpPlayer by lazy(WebpPlayerProvider(this))
 
             init {
-                layout.setOnClickListener(ItemClickListener(this))
-                avatar.setOnClickListener(AvatarClickListener(this))
+                layout.setOnClickListener(FallsHolderClickListener1(this))
+                avatar.setOnClickListener(FallsHolderClickListener2(this))
             }
 
             @SuppressLint("SetTextI18n")
@@ -400,12 +402,12 @@ class TimelineFragment: BaseFragment(), IHomeView {
                 } else {
                     content.visibility = View.VISIBLE
                     content.setExpandableText(timelinePost.content.text)
-                    content.setOnClickListener(ContentClickListener(this))
+                    content.setOnClickListener(HolderClickListener(this))
                 }
                 // A video always uses the single cover; the grid needs more than one image.
-                val needMultiple = if (timelinePost.isVideo) false else timelinePost.imageList.size > 1
+                val needMultiple = if (timelinePost.isVideo()) false else timelinePost.getImageList().size > 1
                 if (needMultiple) {
-                    val oldList = timelinePost.imageList.toMutableList()
+                    val oldList = timelinePost.getImageList().toMutableList()
                     val numColumns = 3
                     val initial = oldList.size
                     // Pads with blank entries to a multiple of 3 so every row is full, e.g. 4
@@ -419,32 +421,32 @@ class TimelineFragment: BaseFragment(), IHomeView {
                     // Screen width minus two column gaps and 30dp, split in 3, e.g. (1080 - 2*12 -
                     // 90) / 3 = 322 px.
                     val cellSize = (ScreenUtil.getScreenWidth(requireContext()) - 2 * hSpace - dpToPx(30)) / numColumns
-                    multiple.adapter = MultipleAdapt(oldList, cellSize, MultipleCall(this, initial, timelinePost))
+                    multiple.adapter = MultipleAdapt(oldList, cellSize, BindDataPositionHandler(this, initial, timelinePost))
                     val rowCount = (oldList.size + numColumns - 1) / numColumns
                     // Padding makes rowCount exact; 6 cells give 2 rows: 322*2 + vSpace.
                     val gridHeight = cellSize * rowCount + vSpace * (rowCount - 1)
                     multiple.layoutParams.height = gridHeight
                 } else {
                     single.apply {
-                        setImageURI(timelinePost.coverUrl)
-                        setOnClickListener(SingleClickListener(this@FallsHolder, timelinePost))
+                        setImageURI(timelinePost.getCoverUrl())
+                        setOnClickListener(HolderContentClickListener(this@FallsHolder, timelinePost))
                     }
                 }
                 single.visibility = if (needMultiple) View.GONE else View.VISIBLE
                 // The video tag shows only on a single video cover.
-                video.visibility = if (!needMultiple && timelinePost.isVideo) View.VISIBLE else View.GONE
+                video.visibility = if (!needMultiple && timelinePost.isVideo()) View.VISIBLE else View.GONE
                 multiple.visibility = if (needMultiple) View.VISIBLE else View.GONE
 
                 // Joins time, visit count and city with " · "; zero visits or a blank city drop
                 // their parts.
-                info.text = "${timelinePost.timestamp}发布".run {
+                info.text = "${timelinePost.getTimestamp()}发布".run {
                     val builder = StringBuilder(this)
-                    if (timelinePost.visitCount > 0) builder.append(" · 浏览了${formatCount(timelinePost.visitCount)}次")
+                    if (timelinePost.visitCount > 0) builder.append(" · 浏览了${timelinePost.visitCount.formatCount()}次")
                     if (timelinePost.city.isNotBlank()) builder.append(" · ${timelinePost.city}")
                     builder.toString()
                 }
                 updateLikeStatus(timelinePost)
-                like.setOnClickListener(LikeClickListener(this, timelinePost, bean))
+                like.setOnClickListener(BindDataClickListener(this, timelinePost, bean))
                 updateCommentStatus(timelinePost)
                 val user = bean.user
                 // The cached user is shown at once; the repository result then overwrites it.
@@ -484,13 +486,13 @@ class TimelineFragment: BaseFragment(), IHomeView {
                     teaseIcon.setImageResource(R.mipmap.icon_timeline_tease)
                     teaseText.text = "搭讪"
                     tease.setBackgroundResource(R.drawable.bg_timeline_tease)
-                    tease.tease(userId, config = GreetCall(this))
+                    tease.tease(userId, action = TeaseClickHandler(this))
                 }
             }
 
             private fun updateUser(user: UserModel) {
                 avatar.displayImage(user.portrait, user.gender)
-                name.text = user.nick.removeControlChars().ellipsizeWith(12)
+                name.text = removeControlChars(user.nick).ellipsizeWith(12)
                 val birth = user.birth
                 // A birth string under 10 characters shows age 18.
                 age.text = if (birth.isNotBlank() && birth.length >= 10) {
@@ -506,7 +508,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
                 }
             }
 
-            private fun updateLikeStatus(bean: TimelinePostBean, transparent: Boolean = false) {
+            fun updateLikeStatus(bean: TimelinePostBean, transparent: Boolean = false) {
                 val builder = SpannableStringBuilder()
                 builder.append(" ", IconImageSpan(requireContext(), if (bean.likeStatus == 1) R.mipmap.icon_timeline_liked else R.mipmap.icon_timeline_like).also {
                     // Alpha 0 hides the icon but keeps its width, so the text does not shift.
@@ -517,7 +519,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
                 like.text = builder
             }
 
-            private fun updateCommentStatus(bean: TimelinePostBean) {
+            fun updateCommentStatus(bean: TimelinePostBean) {
                 val builder = SpannableStringBuilder()
                 builder.append(" ", IconImageSpan(requireContext(), R.mipmap.icon_timeline_comment), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder.append(" ${if (bean.commentCount > 0) bean.commentCount else "评论"}")
@@ -525,7 +527,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
             }
         }
 
-        private inner class MultipleAdapt(val list: List<String>, val size: Int, val call: (position: Int) -> Unit): BaseAdapter() {
+        inner class MultipleAdapt(val list: List<String>, val size: Int, val call: (position: Int) -> Unit): BaseAdapter() {
             override fun getCount(): Int {
                 return list.size
             }
@@ -555,14 +557,15 @@ class TimelineFragment: BaseFragment(), IHomeView {
                     } else {
                         setImageURI(url)
                     }
-                    setOnClickListener(CoverClickListener(this@MultipleAdapt, position))
+                    setOnClickListener(MultipleAdaptClickListener(this@MultipleAdapt, position))
                 }
                 return convertView
             }
         }
     }
 
-    private inner class TimelineViewAdapter: PagerAdapter() {
+    inner class TimelineViewAdapter: PagerAdapter() {
+        val fragment get() = this@TimelineFragment
         val tabLayout: Array<ViewGroup> by lazy {
             Array(tabTitles.size) {
                 createTab(it)
@@ -600,16 +603,16 @@ class TimelineFragment: BaseFragment(), IHomeView {
             val toTop = item.findViewById<View>(R.id.toTop)
             when (index) {
                 0 -> {
-                    smartRefreshLayout.a(RefreshListener(item, smartRefreshLayout, errorView, postList, this@TimelineViewAdapter, index))
+                    smartRefreshLayout.setOnRefreshListener(TabRefreshListener(item, smartRefreshLayout, errorView, postList, this@TimelineViewAdapter, index))
                 }
                 1 -> {
                     // Only the follow tab passes its empty view to the listener.
-                    smartRefreshLayout.a(RefreshListener(item, smartRefreshLayout, emptyView, errorView, postList, this@TimelineViewAdapter, index))
+                    smartRefreshLayout.setOnRefreshListener(TabFollowRefreshListener(item, smartRefreshLayout, emptyView, errorView, postList, this@TimelineViewAdapter, index))
                 }
             }
-            errorView.findViewById<View>(R.id.errorRetry).setOnClickListener(RetryClickListener(smartRefreshLayout))
+            errorView.findViewById<View>(R.id.errorRetry).setOnClickListener(RefreshClickListener(smartRefreshLayout))
             toTop.setOnClickListener(ToTopClickListener(postList, toTop))
-            postList.addOnScrollListener(ScrollListener(item, smartRefreshLayout, toTop, this@TimelineViewAdapter, index))
+            postList.addOnScrollListener(TimelineScrollListener(item, smartRefreshLayout, toTop, this@TimelineViewAdapter, index))
             return item
         }
 

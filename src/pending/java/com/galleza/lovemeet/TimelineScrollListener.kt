@@ -19,8 +19,8 @@ class TimelineScrollListener(private val tab: ViewGroup, private val refresh: Sm
             RecyclerView.SCROLL_STATE_IDLE -> {
                 // Only the listener for position 0 presents the track, and only once scrolling
                 // stops while this fragment's tab is showing.
-                if (isShowingTab(adapter.fragment) && position == 0) {
-                    presentTrackOf(adapter.fragment, refresh, recyclerView)
+                if (adapter.fragment.showingTab == position && position == 0) {
+                    adapter.fragment.presentTrack(refresh, recyclerView)
                 }
             }
         }

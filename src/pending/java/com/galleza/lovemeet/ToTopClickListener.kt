@@ -2,8 +2,8 @@ package com.galleza.lovemeet
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.app.common.util.attachView
-import com.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
