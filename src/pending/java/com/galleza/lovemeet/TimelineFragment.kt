@@ -37,10 +37,10 @@ import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.repository.utils.toModel
 import com.galleza.lovemeet.track.PostBasic
 import com.galleza.lovemeet.track.PostPresentTrack
-import com.galleza.lovemeet.util.displayImage
+import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.ellipsizeWith
-import com.galleza.lovemeet.util.formatCount
+import com.galleza.lovemeet.util.numTransform
 import com.galleza.lovemeet.util.removeControlChars
 import com.galleza.lovemeet.util.tease
 import com.galleza.lovemeet.view.ErrorView
@@ -441,7 +441,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
                 // their parts.
                 info.text = "${timelinePost.getTimestamp()}发布".run {
                     val builder = StringBuilder(this)
-                    if (timelinePost.visitCount > 0) builder.append(" · 浏览了${timelinePost.visitCount.formatCount()}次")
+                    if (timelinePost.visitCount > 0) builder.append(" · 浏览了${timelinePost.visitCount.numTransform()}次")
                     if (timelinePost.city.isNotBlank()) builder.append(" · ${timelinePost.city}")
                     builder.toString()
                 }
@@ -491,7 +491,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
             }
 
             private fun updateUser(user: UserModel) {
-                avatar.displayImage(user.portrait, user.gender)
+                avatar.avatar(user.portrait, user.gender)
                 name.text = removeControlChars(user.nick).ellipsizeWith(12)
                 val birth = user.birth
                 // A birth string under 10 characters shows age 18.

@@ -42,7 +42,7 @@ import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.search.SearchUserDialog
 import app.user.data.SocialRepository
 import com.galleza.lovemeet.util.ConversationDateFormatter
-import sdk.core.common.ui.screen.ScreenUtil
+import com.galleza.lovemeet.util.getStatusBarHeight
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.onLongClick
 import com.galleza.lovemeet.util.reqLifecycleOwner
@@ -73,7 +73,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         val rootView = inflater.inflate(R.layout.fragment_message, container, false)
 
         //支持透明状态栏，顶部留出状态栏高度
-        rootView.setPadding(rootView.paddingLeft, ScreenUtil.getStatusBarHeight(rootView.context), rootView.paddingRight, rootView.paddingBottom)
+        rootView.setPadding(rootView.paddingLeft, rootView.getStatusBarHeight(), rootView.paddingRight, rootView.paddingBottom)
 
         return rootView
     }
