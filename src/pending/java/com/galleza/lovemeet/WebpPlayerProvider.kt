@@ -12,15 +12,15 @@ class WebpPlayerProvider(
   override fun invoke() = WebpPlayer(
     holder.anim, "android.resource://${holder.adapter.fragment.requireContext().packageName}/${R.raw.airbourne}", false, 1
   ).apply {
-    setAnimationListener(object : AnimationListener {
-      override fun onAnimationReset(drawable: AnimatedDrawable2?) {
+    listener = (object : AnimationListener {
+      override fun onAnimationReset(drawable: AnimatedDrawable2) {
       }
 
-      override fun onAnimationFrame(drawable: AnimatedDrawable2?, frameNumber: Int) {
+      override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
       }
 
       // Hide the view and refresh the like status once playback stops.
-      override fun onAnimationStop(drawable: AnimatedDrawable2?) {
+      override fun onAnimationStop(drawable: AnimatedDrawable2) {
         holder.run {
           anim.visibility = View.GONE
           updateLikeStatus(bean.post)
@@ -28,13 +28,13 @@ class WebpPlayerProvider(
       }
 
       // The view is shown only while the animation plays.
-      override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+      override fun onAnimationStart(drawable: AnimatedDrawable2) {
         holder.run {
           anim.visibility = View.VISIBLE
         }
       }
 
-      override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
+      override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
       }
     })
   }
