@@ -2,6 +2,7 @@ package com.galleza.lovemeet.profile
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -62,6 +64,9 @@ class ProfileTest {
         assertEquals(View.GONE, screen.findViewById<View>(R.id.userInfoEdit)!!.visibility)
 
         val follow = screen.findViewById<View>(R.id.userInfoFollow)!!
+        // the screen's own relation load comes in first, so that it can't undo the click's answer
+        awaitMain { repository.socialRepository().relationRepository().queryAll(5001).any { it.targetId == 5002 } }
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(follow.isSelected)
         follow.performClick()
         awaitMain { follow.isSelected }
