@@ -7,6 +7,7 @@ import android.os.Looper
 import app.base.framework.module.user.LoginListener
 import app.core.common.account.user.UserManager
 import app.hosts.HostModule
+import app.image.fresco.FrescoInitializer
 import app.login.LoginComponent
 import app.network.monitor.NetworkStateMonitor
 import app.report.LogPushHandler
@@ -14,6 +15,7 @@ import app.route.H5Route
 import app.route.HomeRoute
 import app.route.HomeTabRoute
 import app.shuzilm.ShuzilmManager
+import app.update.AppUpdateInit
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.check.HostCheckModule
 import com.galleza.lovemeet.check.LoginCheckModule
@@ -24,7 +26,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), GiftResourceManager)
+    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), GiftResourceManager, AppUpdateInit())
 
     protected val loginListener = object : LoginListener() {
         override fun afterLogin() = modules.forEach { it.onLogin() }

@@ -33,8 +33,6 @@ class BannerTest {
         app.core.common.account.user.UserManager.getInstance().login(account.uid, account.session)
         BannerApi.addBanner(6, 71, "http://img/banner.png", "soulmatch://app?pname=hometab&tabtype=1")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        // The app does not start Fresco yet (its module waits to be joined): the test does.
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(home)
         val banner = HomeBannerView(home).apply { type = "dy" }
         home.addContentView(banner, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         banner.setData(mutableListOf())

@@ -13,7 +13,6 @@ import com.galleza.lovemeet.bean.ShareInfoBean
 import android.view.View
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.quavatro.ingkee.common.widget.view.InviteUserDialog
-import com.facebook.drawee.backends.pipeline.Fresco
 import java.io.File
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,7 +75,6 @@ class ShareTest {
 
     @Test
     fun inviteQrCodeIsDrawnAndShownInTheSheetsPlace() {
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(home) // the app's image module is not joined yet
         val dialog = InviteUserDialog(home, InviteUserData("t", "c", "http://img", "http://invite/qr"))
         dialog.show()
         idle()

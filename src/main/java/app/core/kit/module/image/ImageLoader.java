@@ -10,8 +10,6 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import lib.base.common.core.utils.AppContext;
-
 /** Loads an image at a size through Fresco; the callback gets it (null when it failed) on the main thread. */
 public class ImageLoader {
 
@@ -20,9 +18,6 @@ public class ImageLoader {
     }
 
     public static void load(String url, int width, int height, final ImageLoadCallback callback) {
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(AppContext.getContext());
-        }
         ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url == null ? "" : url))
                 .setResizeOptions(new ResizeOptions(width, height));
         Fresco.getImagePipeline().fetchDecodedImage(request.build(), null).subscribe(new BaseBitmapDataSubscriber() {

@@ -3,16 +3,13 @@ package com.quavatro.ingkee.fresco.widget
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
-import lib.base.common.core.utils.AppContext
 
 /**
- * A Fresco image view that can be made before the app set up Fresco (it sets it up with
- * defaults), and takes a null or blank address as no image; with an adjust size, images are
- * decoded at that size.
+ * A Fresco image view that takes a null or blank address as no image; with an adjust size,
+ * images are decoded at that size.
  */
 open class SafetySimpleDraweeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     SimpleDraweeView(context, attrs) {
@@ -30,14 +27,6 @@ open class SafetySimpleDraweeView @JvmOverloads constructor(context: Context, at
             super.setImageURI(uri, null)
         } else {
             setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(size).build())
-        }
-    }
-
-    companion object {
-        init {
-            if (!Fresco.hasBeenInitialized()) {
-                Fresco.initialize(AppContext.getContext())
-            }
         }
     }
 }

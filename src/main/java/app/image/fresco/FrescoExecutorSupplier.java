@@ -3,10 +3,12 @@ package app.image.fresco;
 import com.facebook.imagepipeline.core.ExecutorSupplier;
 import com.quavatro.ingkee.base.utils.concurrent.InkeThreadFactory;
 
-import base.utils.global.concurrent.ExecutorPools;
+import base.core.common.thread.ExecutorPools;
 import base.utils.global.concurrent.ThreadPools;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 /*
  通过重新定义线程池，重载ExecutorSupplier接口，配合Fresco初始化，以限制或定制Fresco使用的线程池
@@ -37,6 +39,15 @@ public class FrescoExecutorSupplier implements ExecutorSupplier {
     public Executor forBackgroundTasks() {
         return backgroundExecutor;
     }
+
+    /** Fresco's delayed background work (this pipeline version asks for it) runs on one thread of its own. */
+    @Override
+    public ScheduledExecutorService scheduledExecutorServiceForBackgroundTasks() {
+        return scheduledExecutor;
+    }
+
+    public final ScheduledExecutorService scheduledExecutor = Executors.newSingleThreadScheduledExecutor(
+            new InkeThreadFactory("Fresco-Background", 10, true));
 
     @Override
     public Executor forDecode() {

@@ -2,13 +2,13 @@ package app.image.fresco;
 
 import android.app.Application;
 
-import base.log.Logger;
-import base.module.BaseModule;
+import com.quavatro.ingkee.logger.Logger;
+import com.quavatro.ingkee.mechanism.BaseModule;
 
 public class FrescoInitializer extends BaseModule {
     @Override
-    public void init(Application context) {
-        super.init(context);
+    public void onAppInit(Application context) {
+        super.onAppInit(context);
         // Setup failures are only logged, so module init continues without Fresco configured.
         try {
             FrescoConfig.initializeFresco(context);

@@ -2,7 +2,7 @@ package app.image.fresco
 
 import android.graphics.drawable.Animatable
 import android.net.Uri
-import app.logging.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.BaseControllerListener
 import com.facebook.drawee.view.SimpleDraweeView
@@ -12,7 +12,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 
 class WebpPlayer(target: SimpleDraweeView, uri: String, auto: Boolean = true, loop: Int = Int.MAX_VALUE) {
 
-    companion object
+    companion object {}
     
     lateinit var animate: AnimatedDrawable2
         private set
@@ -36,33 +36,33 @@ class WebpPlayer(target: SimpleDraweeView, uri: String, auto: Boolean = true, lo
                                 animatable.animationBackend = LoopCountBackend(it, loop)
                             }
                             animatable.setAnimationListener(object : AnimationListener {
-                                override fun onAnimationFrame(drawable: AnimatedDrawable2?, frameNumber: Int) {
+                                override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {
                                     // Keeps the latest frame so stop() can return where playback
                                     // was.
                                     frame = frameNumber
                                     listener?.onAnimationFrame(drawable, frameNumber)
                                 }
 
-                                override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationRepeat(drawable: AnimatedDrawable2) {
                                     // A new loop starts again at frame 0, and listeners are told
                                     // of it as a reset.
                                     frame = 0
                                     listener?.onAnimationReset(drawable)
                                 }
 
-                                override fun onAnimationReset(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationReset(drawable: AnimatedDrawable2) {
                                     Logger.debug("WebpPlayer.reset()")
                                     frame = 0
                                     listener?.onAnimationReset(drawable)
                                 }
 
-                                override fun onAnimationStart(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationStart(drawable: AnimatedDrawable2) {
                                     Logger.debug("WebpPlayer.start()")
                                     frame = 0
                                     listener?.onAnimationStart(drawable)
                                 }
 
-                                override fun onAnimationStop(drawable: AnimatedDrawable2?) {
+                                override fun onAnimationStop(drawable: AnimatedDrawable2) {
                                     Logger.debug("WebpPlayer.stop()")
                                     listener?.onAnimationStop(drawable)
                                 }

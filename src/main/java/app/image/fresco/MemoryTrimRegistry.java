@@ -9,7 +9,7 @@ import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.quavatro.ingkee.base.utils.android.Processes;
 
-import base.utils.global.AppContext;
+import lib.base.common.core.utils.AppContext;
 
 import java.util.HashSet;
 import java.util.Iterator;

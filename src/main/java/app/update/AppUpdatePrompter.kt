@@ -13,7 +13,7 @@ import com.galleza.lovemeet.update.entity.AppUpdateEntity
 import com.galleza.common.appupdate.proxy.IUpdatePrompter
 import com.galleza.common.appupdate.proxy.IUpdateProxy
 import com.galleza.common.appupdate.download.OnDownloadListener
-import com.base.core.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlin.math.roundToInt

@@ -13,7 +13,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import app.storage.StoragePaths;
 import base.net.http.NetworkUtils;
-import base.utils.global.AppContext;
+import lib.base.common.core.utils.AppContext;
 
 import java.io.File;
 

@@ -1,0 +1,59 @@
+package app.update
+
+import android.content.DialogInterface
+import android.widget.TextView
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.AccountApi
+import backend.BackendServer
+import backend.UpdateApi
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.lovemeet.HomeActivity
+import com.galleza.lovemeet.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AppUpdateTest {
+
+    private fun openHome(phone: String): HomeActivity {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val account = AccountApi.signIn(phone)
+        UserManager.getInstance().login(account.uid, account.session)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    }
+
+    @After
+    fun withdraw() = UpdateApi.withdraw()
+
+    @Test
+    fun aNewerVersionOnTheServerIsPromptedOverHomeAndItsApkDownloads() {
+        UpdateApi.release("99.0.0", "New version", "Faster chats", false)
+        val home = openHome("8613800000067")
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkAlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as IkAlertDialog
+        assertEquals("New version", dialog.findViewById<TextView>(R.id.tv_title)!!.text.toString())
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val apk = File(home.cacheDir, "apk/99.0.0.apk")
+        awaitMain { apk.length() > 0 }
+        assertEquals("apk stand-in", apk.readText())
+    }
+
+    @Test
+    fun anUpToDateAppShowsNoPrompt() {
+        openHome("8613800000068")
+        awaitMain { ShadowLog.getLogs().any { it.msg.contains("App Update showPrompt from = home") } }
+        assertEquals(true, BackendServer.start().log.contains("GET api/public/check_version"))
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+}
