@@ -1,6 +1,8 @@
 package app.update
 
 import android.content.DialogInterface
+import android.view.KeyEvent
+import android.view.View
 import android.widget.TextView
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
@@ -14,6 +16,7 @@ import com.galleza.lovemeet.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +50,23 @@ class AppUpdateTest {
         val apk = File(home.cacheDir, "apk/99.0.0.apk")
         awaitMain { apk.length() > 0 }
         assertEquals("apk stand-in", apk.readText())
+    }
+
+    @Test
+    fun aForcedUpdateCannotBeDeclinedAndItsButtonFollowsTheDownload() {
+        UpdateApi.release("99.1.0", "Must update", "Security fix", true)
+        openHome("8613800000069")
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkAlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as IkAlertDialog
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(dialog.isShowing)
+
+        val positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        positive.performClick()
+        awaitMain { positive.text == "点击安装" }
+        assertTrue(dialog.isShowing)
     }
 
     @Test
