@@ -242,7 +242,8 @@ public final class UserApi implements BackendServer.Area {
                     JsonObject item = new JsonObject();
                     item.add("user", user.getValue());
                     item.addProperty("stat", online.contains(user.getKey()) ? 1 : 0);
-                    item.addProperty("relation", r);
+                    // A row's relation as the lists read it: "befollow" when the signed-in user follows back.
+                    item.addProperty("relation", r.equals("mutual") ? "befollow" : r);
                     all.add(item);
                 }
             }

@@ -27,6 +27,9 @@ class MinePageFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.userPageTasksDot).visibility = if (pageInfo.didDailyTask) View.GONE else View.VISIBLE
+        view.findViewById<View>(R.id.minePageMutual).setOnClickListener(InitProfileOnClick1())
+        view.findViewById<View>(R.id.minePageFollowing).setOnClickListener(InitProfileOnClick2())
+        view.findViewById<View>(R.id.minePageFollower).setOnClickListener(InitProfileOnClick3())
         val glue = UserModelRepositoryGlue.forCurrentUser()
         glue.observeUser(viewLifecycleOwner, Observer {
             val user = it?.user ?: return@Observer

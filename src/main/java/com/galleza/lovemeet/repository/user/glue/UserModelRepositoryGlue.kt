@@ -128,6 +128,17 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
      */
     fun getUser() = userModel ?: repository.findEntity(uid).also { userModel = it }
 
+    /** Forgets the last known user and fetches the user's social counts again. */
+    fun clearCache() {
+        userModel = null
+        social()
+    }
+
+    /** Drops this instance from get()'s cache; the next get() for this uid builds a fresh one. */
+    fun close() = synchronized(UserModelRepositoryGlue.Companion) {
+        if (glue[uid] === this) glue.remove(uid)
+    }
+
     /**
      * Skips the write when the entity equals the cached one. This method never assigns userModel;
      * the observed stream does.

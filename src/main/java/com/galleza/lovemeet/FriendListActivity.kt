@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import common.app.data.livedata.social.observe.getSocial
+import app.rx.livedata.getSocial
 import app.user.data.SocialRepository
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.custom.FriendListType
@@ -22,9 +22,9 @@ import com.galleza.lovemeet.view.FriendListFragment
 import com.galleza.lovemeet.view.MessageTitleBar
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
-import common.framework.base.core.view.util.ScreenUtils
-import common.framework.base.account.user.UserManager
-import common.tab.pager.fragment.adapter.PagerItemAdapter
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import app.core.common.account.user.UserManager
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter as PagerItemAdapter
 
 /**
  * Friend list with following, mutual and follower tabs.
@@ -77,7 +77,7 @@ class FriendListActivity : BaseActivity() {
                     }).create()
             )
         }
-        val userId = UserManager.ins().getId()
+        val userId = UserManager.ins().uid
         // The tab provider is set before setViewPager, which builds the tab views through it.
         findViewById<SmartTabLayout>(R.id.friendListPagerTabs).setCustomTabView(
             TabViewFactory(this, UserModelRepositoryGlue.get(userId))
@@ -130,7 +130,7 @@ class FriendListActivity : BaseActivity() {
 
         class TabNumObserver(
             private val view: TextView, private val factory: TabViewFactory, private val position: Int
-        ) : Observer<UserSocialWrapper> {
+        ) : Observer<UserSocialWrapper?> {
 
             override fun onChanged(wrapper: UserSocialWrapper?) {
                 // A null value leaves the previous count on screen.

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.view
 
 import android.view.View
-import app.common.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import com.galleza.lovemeet.R
 import kotlinx.coroutines.Dispatchers

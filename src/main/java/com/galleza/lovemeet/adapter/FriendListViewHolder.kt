@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ui.view.click.util.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import app.rx.livedata.getUserOnce
 import com.galleza.lovemeet.MedalView
@@ -57,7 +57,7 @@ open class FriendListViewHolder constructor(itemView: View) : RecyclerView.ViewH
         // another user is observed.
         lifeOwner.addLiveData(
             "user", UserModelRepositoryGlue
-                .getRepository(bean.targetId)
+                .get(bean.targetId)
                 .getUserOnce(this, Observer {
 
                     // Only a non-null user updates the medal; a null result leaves the medal

@@ -3,7 +3,7 @@ package com.galleza.lovemeet.model
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.base.util.account.user.UserManager
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.repository.user.UserFriendWrapper
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlueWith
@@ -18,17 +18,17 @@ class FriendListViewModel(lifeOwner: LifecycleOwner, type: Int) : BaseViewModel(
     /**
      * Refresh passes true explicitly. Load more relies on the default.
      */
-    val refresh: () -> Unit = { glue.refresh(type, true) }
+    val refresh: () -> Unit = { glue.friends(type, true) }
     // The second argument keeps its default value
-    val loadMore: () -> Unit = { glue.refresh(type) }
+    val loadMore: () -> Unit = { glue.friends(type) }
 
     /**
      * Wired to the glue at construction. Every friends update, including null, goes to a.
      */
     val result = MutableLiveData<UserFriendWrapper>().apply {
-        glue.friends(type, object : Observer<UserFriendWrapper> {
+        glue.friends(type, object : Observer<UserFriendWrapper?> {
             override fun onChanged(t: UserFriendWrapper?) {
-                this@apply.a(t)
+                this@apply.value = t
             }
         })
     }

@@ -2,14 +2,14 @@ package com.galleza.lovemeet.adapter
 
 import android.view.View
 import android.widget.TextView
-import app.base.ui.view.event.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.user.data.SocialRepository
-import app.common.core.util.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.observeResult
 import com.galleza.lovemeet.repository.entity.UserFriendEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import e.p.p_2
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -39,7 +39,7 @@ class FansViewHolder(itemView: View) : FriendListViewHolder(itemView)  {
                             // The user-model cache is cleared only after the repository reports
                             // success. A failed request leaves it untouched.
                             if (!it) return@observeResult
-                            p_2.a(this@FansViewHolder).launch(Dispatchers.Default) {
+                            this@FansViewHolder.lifecycleScope.launch(Dispatchers.Default) {
                                 UserModelRepositoryGlue.forCurrentUser().apply {
                                     delay(1000L)
                                     clearCache()
@@ -60,7 +60,7 @@ class FansViewHolder(itemView: View) : FriendListViewHolder(itemView)  {
                     GlobalScope.launch(Dispatchers.Main) {
                         observeResult(SocialRepository.followUser(bean.targetId)) {
                             if (!it) return@observeResult
-                            p_2.a(this@FansViewHolder).launch(Dispatchers.Default) {
+                            this@FansViewHolder.lifecycleScope.launch(Dispatchers.Default) {
                                 UserModelRepositoryGlue.forCurrentUser().apply {
                                     delay(1000L)
                                     clearCache()

@@ -24,7 +24,7 @@ class FriendListObserver(private val fragment: FriendListFragment) : Observer<Us
         val hasError = result.isError
         val refreshLayout: SmartRefreshLayout =
             fragment.requireView().findViewById(R.id.friendListSmartRefreshLayout)
-        refreshLayout.d(result.total != friendList.size)
+        refreshLayout.setEnableLoadMore(result.numFriends != friendList.size)
         // The error view shows only when nothing loaded; an error that carries friends still shows
         // the list.
         if (hasError && emptyList) {
