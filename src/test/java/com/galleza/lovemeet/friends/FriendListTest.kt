@@ -1,6 +1,8 @@
 package com.galleza.lovemeet.friends
 
+import android.view.View
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
@@ -69,5 +71,23 @@ class FriendListTest {
         assertFalse(ProfileApi.isFollowing(3401, 3403))
         button("fan").performClick()
         awaitMain { ProfileApi.isFollowing(3401, 3403) }
+    }
+
+    @Test
+    fun aUserFollowingNobodySeesTheFollowingTabEmpty() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val repository = UserModelRepository.create()
+        repository.socialRepository().setFriendStrategy(UserFriendStrategy(repository.socialRepository().friendRepository()))
+        UserApi.putUser(3411, "alone", 1, "1995-05-05")
+        UserManager.ins().login(3411, "s-3411")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        FriendListActivity.Builder(host, 0).start()
+        val screen = Robolectric.buildActivity(FriendListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        assertEquals(0, screen.findViewById<ViewPager>(R.id.friendListViewPager)!!.currentItem)
+        val following = screen.supportFragmentManager.fragments.filterIsInstance<FriendListFragment>()
+            .first { it.requireArguments().getInt("friend_list_type") == 1 }.requireView()
+        awaitMain { following.findViewById<View>(R.id.friendListEmpty)!!.visibility == View.VISIBLE }
+        assertEquals(screen.getString(R.string.no_following_content), following.findViewById<TextView>(R.id.friendListEmptyTips)!!.text)
     }
 }
