@@ -1,7 +1,11 @@
 package kotlinx.android.synthetic.main.miao_user_medal_layout.view
 
 import android.view.View
+import android.widget.ImageView
 import com.galleza.lovemeet.R
 
-val View.userMadelOfficial: View get() = findViewById(R.id.userMadelOfficial)
-val View.userMadelAuthentication: View get() = findViewById(R.id.userMadelAuthentication)
+// The views of miao_user_medal_layout, as the synthetic view import names them.
+
+val View.userMadelOfficial: ImageView get() = findViewById(R.id.userMadelOfficial)
+
+val View.userMadelAuthentication: ImageView get() = findViewById(R.id.userMadelAuthentication)
