@@ -10,7 +10,7 @@ import kotlinx.coroutines.Deferred
  */
 data class QueueDialogBean(
         val priority: Int,
-        val createDialogAction: (FragmentActivity, CoroutineScope) -> Deferred<DialogView>
+        val createDialogAction: (FragmentActivity, CoroutineScope) -> Deferred<DialogView?>
         // 第一个参数是 activity
         // 第二个参数是协程 scope
 )

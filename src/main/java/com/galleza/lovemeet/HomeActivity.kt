@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 import com.galleza.lovemeet.base.BaseActivity
+import com.galleza.lovemeet.component.SignInManager
 import com.galleza.lovemeet.view.HomeTabLayout
 
 /** The home screen: the four tabs (recommend, timeline, messages, me) over a pager. */
@@ -26,6 +27,8 @@ class HomeActivity : BaseActivity() {
             pager.currentItem = currentTab
         }
         changeTab(intent.getStringExtra(EXTRA_TAB))
+        // the day's sign-in asks once a day, over home
+        SignInManager.check(1)
     }
 
     override fun onNewIntent(intent: Intent) {

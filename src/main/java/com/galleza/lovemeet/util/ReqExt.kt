@@ -31,3 +31,12 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
     fail: (R) -> Unit = {},
     onError: ((Exception) -> Unit)? = null
 ): Job = RetrofitManager.request(service, block, success, fail, errorHandler = onError, scope = lifecycleScope)
+
+/** A request of [service] that lives as long as [owner], as [reqLifecycleOwner] makes it. */
+fun <T, R> reqSupervisorScope(
+    owner: LifecycleOwner,
+    service: Class<T>,
+    block: suspend (T) -> R,
+    success: (R) -> Unit = {},
+    fail: (R) -> Unit = {}
+): Job = owner.reqLifecycleOwner(service, block, success, fail)

@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import app.report.DialogView
 import app.ui.loading.IDialogStateListener
 import com.galleza.lovemeet.R
 
@@ -25,7 +26,9 @@ import com.galleza.lovemeet.R
 abstract class BottomBaseDialog @JvmOverloads constructor(
     val hostActivity: FragmentActivity,
     private val stateListener: IDialogStateListener? = null
-) : DialogFragment() {
+) : DialogFragment(), DialogView {
+
+    private var dismissListener: (() -> Unit)? = null
 
     lateinit var parent: FrameLayout
         private set
@@ -53,7 +56,11 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     fun contentView(): View = parent
 
-    fun show() {
+    override fun setDismissListener(listener: () -> Unit) {
+        dismissListener = listener
+    }
+
+    override fun show() {
         if (!hostActivity.isFinishing && !hostActivity.isDestroyed && !isAdded) {
             show(hostActivity.supportFragmentManager, javaClass.name)
         }
@@ -114,6 +121,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     override fun onDestroyView() {
         super.onDestroyView()
         stateListener?.onState(STATE_DISMISS)
+        dismissListener?.invoke()
     }
 
     companion object {

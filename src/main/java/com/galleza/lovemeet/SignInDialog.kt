@@ -18,15 +18,15 @@ import androidx.fragment.app.FragmentActivity
 
 import com.galleza.lovemeet.component.SignInManager
 import com.galleza.lovemeet.http.ApiCommonSignStatusBean
-import com.galleza.lovemeet.http.SignInService
+import app.api.v1.SignService
 import com.galleza.lovemeet.http.SignStatus
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.reqSupervisorScope
 import com.galleza.lovemeet.view.BottomBaseDialog
 import kotlinx.android.synthetic.main.sign_in_dialog.*
 import kotlinx.android.synthetic.main.sign_in_dialog.view.*
-import lib.base.core.common.app.AppContext
-import lib.base.core.common.ui.toast.ToastUtil
+import lib.base.common.core.utils.AppContext
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class SignInDialog(activity: FragmentActivity, private val data: ApiCommonSignStatusBean, private val closeCallback: (() -> Unit)?)
     : BottomBaseDialog(activity) {
@@ -165,7 +165,7 @@ class SignInDialog(activity: FragmentActivity, private val data: ApiCommonSignSt
             }
 
             signInConfirm.onClick {
-                reqSupervisorScope(this@SignInDialog, SignInService::class.java,
+                reqSupervisorScope(this@SignInDialog, SignService::class.java,
                         { it.signIn() },
                         {
                             // The dialog is shown only while the host activity is alive, because a
@@ -192,7 +192,7 @@ class SignInDialog(activity: FragmentActivity, private val data: ApiCommonSignSt
                             }
                             // This runs even when the activity is gone, so the sign-in is always
                             // recorded after success.
-                            SignInManager.onSignedIn()
+                            SignInManager.updateSignCache()
                         },
                         {
                             ToastUtil.show("签到失败，请再试试吧")

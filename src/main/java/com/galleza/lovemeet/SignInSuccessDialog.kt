@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import base.core.app.common.util.AppContext
+import lib.base.common.core.utils.AppContext
 import com.galleza.lovemeet.http.SignStatus
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.view.BottomBaseDialog

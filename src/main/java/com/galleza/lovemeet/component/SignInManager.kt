@@ -4,25 +4,25 @@ import android.content.Context
 import android.text.format.DateUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import com.base.lib.core.context.AppContext
-import com.base.lib.kit.env.EnvUtils
-import com.base.lib.kit.user.UserManager
-import com.base.lib.log.Logger
+import lib.base.common.core.utils.AppContext
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.DialogQueueManager
 import app.report.QueueDialogBean
 import com.galleza.lovemeet.SignInDialog
 import com.galleza.lovemeet.http.ApiCommonSignStatusBean
-import com.galleza.lovemeet.http.SignInService
 import com.galleza.lovemeet.util.getGson
 import com.galleza.lovemeet.util.toJson3
 import network.client.NoRetryPolicy
 import com.cynorex.network.RetrofitManager
+import app.api.v1.SignService
 
 class SignInManager {
     companion object {
         private val signStateDelegate = lazy {
             MutableLiveData<Boolean>().apply {
-                a(false)
+                value = false
             }
         }
 
@@ -74,7 +74,7 @@ class SignInManager {
             AppContext.getContext().getSharedPreferences("sign_in_cache", Context.MODE_PRIVATE).edit()
                 .putString("cache${UserManager.ins().uid}", toJson3(bean)).apply()
             // A null bean is stored as well and leaves signState false.
-            signState.a(bean?.todaySign() == true)
+            signState.value = bean?.todaySign() == true
         }
 
         private fun getCache(): ApiCommonSignStatusBean? {
@@ -96,9 +96,9 @@ class SignInManager {
             priority: Int = 1
         ) {
             DialogQueueManager.enqueue(QueueDialogBean(priority, { topActivity, scope ->
-                RetrofitManager.request(
-                    SignInService::class.java,
-                    { it.signIn() },
+                RetrofitManager.requestAsync(
+                    SignService::class.java,
+                    { it.getSignStatus() },
                     { bean ->
                         val shouldPop = bean.data?.needPop() ?: false
                         // The response is cached even when no dialog is shown, so later checks see
@@ -118,9 +118,9 @@ class SignInManager {
                             null
                         }
                     },
-                    onError = { null },
+                    errorHandler = { null },
                     scope = scope,
-                    retryPolicy = NoRetryPolicy::class.java
+                    retryStrategyClass = NoRetryPolicy::class.java
                 )
             }))
         }
