@@ -35,14 +35,17 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     abstract fun buildContentLayout(parent: FrameLayout)
 
-    open fun getShowAnimation(): Animation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_in)
+    open fun getShowAnimation(): Animation? = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_in)
 
-    open fun getDismissAnimation(): Animation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_out)
+    open fun getDismissAnimation(): Animation? = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_out)
 
     /** Whether a tap on the dimmed area around the content closes the sheet. */
     open fun isClickParentDismiss(): Boolean = true
 
     open fun isStatusBarColorTransparent(): Boolean = true
+
+    /** Whether the window behind the content is left see-through. */
+    open fun isWindowTransparent(): Boolean = true
 
     open fun cancelable(): Boolean = true
 
@@ -69,11 +72,12 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     fun dismissDialog() {
         if (!isAdded) return
         val child = if (::parent.isInitialized) parent.getChildAt(0) else null
-        if (child == null) {
+        val animation = getDismissAnimation()
+        if (child == null || animation == null) {
             dismissAllowingStateLoss()
             return
         }
-        child.startAnimation(getDismissAnimation().apply {
+        child.startAnimation(animation.apply {
             setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationRepeat(animation: Animation) {}
@@ -102,13 +106,13 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         super.onStart()
         isCancelable = cancelable()
         dialog?.window?.apply {
-            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            if (isWindowTransparent()) setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
             setDimAmount(0.5f)
             if (isStatusBarColorTransparent()) addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
         configParam(dialog)
-        parent.getChildAt(0)?.startAnimation(getShowAnimation())
+        getShowAnimation()?.let { parent.getChildAt(0)?.startAnimation(it) }
         stateListener?.onState(STATE_SHOW)
         onStartReal()
     }

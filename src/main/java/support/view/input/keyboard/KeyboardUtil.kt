@@ -38,3 +38,6 @@ object KeyboardUtil {
     @JvmStatic fun hideKeyboard(view: View?) = hide(view)
     @JvmStatic fun hideSoftKeyboard(view: View?) = hide(view)
 }
+
+/** Hides the soft keyboard this view has open. */
+fun View.hideKeyboard() = KeyboardUtil.hideKeyboard(this)

@@ -19,17 +19,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import app.coroutine.attachView
+import app.common.util.attachView
 import app.discover.apiSearchUserWith
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.UserInfoActivity
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.view.BottomBaseDialog
 import com.galleza.lovemeet.view.TimelineTitleBar
-import common.device.ScreenUtil
-import common.log.Logger
-import common.ui.click.ClickDebouncer
-import helper.keyboard.hideKeyboard
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.logger.Logger
+import app.base.ui.view.click.util.ClickDebouncer
+import support.view.input.keyboard.hideKeyboard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -47,35 +47,35 @@ class DiscoverFilterDialog(
     private var isSearching = false
 
     private val titleBar by lazy {
-        dialogView().findViewById<TimelineTitleBar>(R.id.titleBar)
+        contentView().findViewById<TimelineTitleBar>(R.id.titleBar)
     }
 
     private val checkFemale by lazy {
-        dialogView().findViewById<CheckBox>(R.id.check_female)
+        contentView().findViewById<CheckBox>(R.id.check_female)
     }
 
     private val checkMale by lazy {
-        dialogView().findViewById<CheckBox>(R.id.check_male)
+        contentView().findViewById<CheckBox>(R.id.check_male)
     }
 
     private val searchUid by lazy {
-        dialogView().findViewById<EditText>(R.id.search_uid)
+        contentView().findViewById<EditText>(R.id.search_uid)
     }
 
     private val searchButton by lazy {
-        dialogView().findViewById<TextView>(R.id.btn_search)
+        contentView().findViewById<TextView>(R.id.btn_search)
     }
 
     private val searchError by lazy {
-        dialogView().findViewById<TextView>(R.id.tv_search_error)
+        contentView().findViewById<TextView>(R.id.tv_search_error)
     }
 
     override fun getDismissAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(hostActivity(), R.anim.slide_out_up)
+        return AnimationUtils.loadAnimation(hostActivity, R.anim.slide_out_up)
     }
 
     override fun getShowAnimation(): Animation? {
-        return AnimationUtils.loadAnimation(hostActivity(), R.anim.slide_in_up)
+        return AnimationUtils.loadAnimation(hostActivity, R.anim.slide_in_up)
     }
 
     override fun configParam(dialog: Dialog?) {
@@ -107,7 +107,7 @@ class DiscoverFilterDialog(
             val space = findViewById<Space>(R.id.statusBarSpace)
             // Width 0 lets the ConstraintLayout constraints size it, and the height reserves room
             // for the status bar.
-            space.layoutParams = ConstraintLayout.LayoutParams(0, common.ui.statusbar.getStatusBarHeight(requireContext()))
+            space.layoutParams = ConstraintLayout.LayoutParams(0, ScreenUtil.getStatusBarHeight(requireContext()))
         }
         titleBar.setLeftClick { v -> if (!ClickDebouncer.isFastClick(v)) dismissDialog() }
         parent.setOnClickListener {
@@ -115,7 +115,7 @@ class DiscoverFilterDialog(
                 val coroutine = GlobalScope.launch(Dispatchers.Main) {
                     searchUid.hideKeyboard()
                 }
-                attachView(coroutine, it)
+                coroutine.attachView(it)
             }
         }
         checkGender(gender)
@@ -127,7 +127,7 @@ class DiscoverFilterDialog(
                 genderCall?.invoke(0)
                 dismissDialog()
             }
-            attachView(coroutine, it)
+            coroutine.attachView(it)
         }
         checkMale.setOnClickListener {
             if (ClickDebouncer.isFastClick(it)) return@setOnClickListener
@@ -136,7 +136,7 @@ class DiscoverFilterDialog(
                 genderCall?.invoke(1)
                 dismissDialog()
             }
-            attachView(coroutine, it)
+            coroutine.attachView(it)
         }
         searchUid.setImeActionLabel("搜索", EditorInfo.IME_ACTION_SEARCH)
         searchUid.setOnEditorActionListener(this)
@@ -153,7 +153,7 @@ class DiscoverFilterDialog(
                     searchUser(it)
                 }
             }
-            attachView(coroutine, it)
+            coroutine.attachView(it)
         }
     }
 
@@ -183,7 +183,7 @@ class DiscoverFilterDialog(
                 Logger.log("searchUserResult():$it".makeLogMsg())
                 it?.let {
                     showError("")
-                    UserInfoActivity.Builder(hostActivity(), userId = it.id)
+                    UserInfoActivity.Builder(hostActivity, userId = it.id)
                             .start()
                 } ?: showError("搜索用户不存在")
             })

@@ -5,8 +5,8 @@ import com.galleza.lovemeet.discover.SearchUserWithUidResponse
 import com.galleza.lovemeet.discover.SimpleUser
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import androidx.lifecycle.MutableLiveData
-import com.base.core.module.http.HttpRequestManager
-import com.base.core.network.model.response.ApiResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import network.client.ApiResponse
 
 /**
  * Returns immediately; observers receive the result once the request completes.
@@ -16,13 +16,13 @@ fun apiSearchUserWith(uid: String): MutableLiveData<SimpleUser> {
         val data = this
         HttpRequestManager.request(SearchUserWithUidParam().apply {
             keyword = uid
-        }, ApiResponse(SearchUserWithUidResponse::class.java), null, 0).b {
+        }, ApiResponse(SearchUserWithUidResponse::class.java), null, 0).doOnNext {
             // Only the first result is used; failure, absent data or an empty list all post null.
-            if (it.success && it.data != null && it.data.users.isNotEmpty()) {
-                data.a(it.data.users[0].user)
+            if (it.isSuccess && it.data != null && it.data!!.users.isNotEmpty()) {
+                data.value = it.data!!.users[0].user
             } else {
-                data.a(null)
+                data.value = null
             }
-        }.a(DefaultSubscriber("search user error.$uid"))
+        }.subscribe(DefaultSubscriber("search user error.$uid"))
     }
 }
