@@ -14,6 +14,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import app.report.DialogView
 import app.ui.loading.IDialogStateListener
 import com.galleza.lovemeet.R
 
@@ -25,21 +26,26 @@ import com.galleza.lovemeet.R
 abstract class BottomBaseDialog @JvmOverloads constructor(
     val hostActivity: FragmentActivity,
     private val stateListener: IDialogStateListener? = null
-) : DialogFragment() {
+) : DialogFragment(), DialogView {
+
+    private var dismissListener: (() -> Unit)? = null
 
     lateinit var parent: FrameLayout
         private set
 
     abstract fun buildContentLayout(parent: FrameLayout)
 
-    open fun getShowAnimation(): Animation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_in)
+    open fun getShowAnimation(): Animation? = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_in)
 
-    open fun getDismissAnimation(): Animation = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_out)
+    open fun getDismissAnimation(): Animation? = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_out)
 
     /** Whether a tap on the dimmed area around the content closes the sheet. */
     open fun isClickParentDismiss(): Boolean = true
 
     open fun isStatusBarColorTransparent(): Boolean = true
+
+    /** Whether the window behind the content is left see-through. */
+    open fun isWindowTransparent(): Boolean = true
 
     open fun cancelable(): Boolean = true
 
@@ -53,7 +59,11 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     fun contentView(): View = parent
 
-    fun show() {
+    override fun setDismissListener(listener: () -> Unit) {
+        dismissListener = listener
+    }
+
+    override fun show() {
         if (!hostActivity.isFinishing && !hostActivity.isDestroyed && !isAdded) {
             show(hostActivity.supportFragmentManager, javaClass.name)
         }
@@ -62,11 +72,12 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     fun dismissDialog() {
         if (!isAdded) return
         val child = if (::parent.isInitialized) parent.getChildAt(0) else null
-        if (child == null) {
+        val animation = getDismissAnimation()
+        if (child == null || animation == null) {
             dismissAllowingStateLoss()
             return
         }
-        child.startAnimation(getDismissAnimation().apply {
+        child.startAnimation(animation.apply {
             setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {}
                 override fun onAnimationRepeat(animation: Animation) {}
@@ -95,13 +106,13 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
         super.onStart()
         isCancelable = cancelable()
         dialog?.window?.apply {
-            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            if (isWindowTransparent()) setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
             setDimAmount(0.5f)
             if (isStatusBarColorTransparent()) addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         }
         configParam(dialog)
-        parent.getChildAt(0)?.startAnimation(getShowAnimation())
+        getShowAnimation()?.let { parent.getChildAt(0)?.startAnimation(it) }
         stateListener?.onState(STATE_SHOW)
         onStartReal()
     }
@@ -114,6 +125,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     override fun onDestroyView() {
         super.onDestroyView()
         stateListener?.onState(STATE_DISMISS)
+        dismissListener?.invoke()
     }
 
     companion object {
