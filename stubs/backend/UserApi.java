@@ -135,6 +135,19 @@ public final class UserApi implements BackendServer.Area {
             return user.toString();
         });
 
+        // sign-up asks for nick, gender and birthday; the full profile also has a portrait
+        server.handle("api/user/info/status", call -> {
+            JsonObject user = profile(call.uid());
+            boolean required = !user.get("nick").getAsString().isEmpty()
+                    && user.get("gender").getAsInt() >= 0 && user.get("gender").getAsInt() <= 1
+                    && !user.get("birth").getAsString().isEmpty();
+            JsonObject status = new JsonObject();
+            status.addProperty("required_complete", required);
+            status.addProperty("all_complete", required && !user.get("portrait").getAsString().isEmpty());
+            status.addProperty("certification_status", 0);
+            return status;
+        });
+
         server.handle("api/user/authentication/status", call -> {
             JsonObject user = profile(id(call, "id"));
             JsonObject status = new JsonObject();

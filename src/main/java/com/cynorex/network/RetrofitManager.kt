@@ -93,6 +93,17 @@ object RetrofitManager {
         job.invokeOnCompletion { jobs.remove(job) }
     }
 
+    /** [request] for an answer in a [BaseModel], with a callback for a thrown error. */
+    fun <T, R> get(
+        serviceClazz: Class<T>,
+        block: suspend (T) -> BaseModel<R>,
+        successCallback: (BaseModel<R>) -> Unit,
+        failureCallback: (BaseModel<R>) -> Unit,
+        exceptionCallback: ErrorHandler,
+        retryPolicy: Class<*>? = null
+    ): Job = request(serviceClazz, block, successCallback, failureCallback,
+        errorHandler = exceptionCallback, retryStrategyClass = retryPolicy)
+
     /** The request's answer turned by success (or fail) into a value the caller awaits. */
     @Suppress("UNCHECKED_CAST")
     fun <T, E, R> requestAsync(

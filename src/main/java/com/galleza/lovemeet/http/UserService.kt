@@ -27,6 +27,10 @@ interface UserService {
     @POST("api/user/info/update")
     suspend fun updateUserInfo(@Body fields: Map<String, @JvmSuppressWildcards Any>): StringDataBean
 
+    /** How far the signed-in user's profile is filled in. */
+    @GET("api/user/info/status")
+    suspend fun userInfoStatus(): BaseModel<ApiUserInfoStatusBean>
+
     @GET("api/user/like")
     suspend fun like(@Query("id") uid: Int): BaseModel<Any>
 }
