@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.base.framework.module.user.LoginListener
+import app.component.ComponentCenter
 import app.core.common.account.user.UserManager
 import app.hosts.HostModule
 import app.image.fresco.FrescoInitializer
@@ -19,6 +20,7 @@ import app.update.AppUpdateInit
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.check.HostCheckModule
 import com.galleza.lovemeet.check.LoginCheckModule
+import com.microquation.linkedme.android.LinkedME
 import com.quavatro.ingkee.mechanism.BaseModule
 import com.quavatro.ingkee.mechanism.track.TrackModule
 import lib.base.common.core.utils.AppContext
@@ -43,6 +45,8 @@ open class LoveMeetApplication : Application() {
         super.onCreate()
         modules.forEach { it.onAppInit(this) }
         modules.forEach { it.onAppCreate(this) }
+        ComponentCenter.initialized = true
+        LinkedME.getInstance(this)
         registerActivityLifecycleCallbacks(AppStateComponent)
         RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route())
         RouterComponent.register(HostCheckModule(), LoginCheckModule())

@@ -48,6 +48,9 @@ object RouterComponent {
         return route(activity, link)
     }
 
+    /** The name of the route a link goes to. */
+    fun getPath(url: String): String? = Uri.parse(url).getQueryParameter("pname")
+
     /** With no link, the router goes to the home page. */
     fun route(context: Context, url: String, needCheck: Boolean = true): LiveData<Boolean> {
         val result = MutableLiveData<Boolean>()

@@ -2,8 +2,8 @@ package com.galleza.lovemeet.torberio
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.common.core.log.Logger
-import app.common.core.service.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import app.core.common.account.user.UserManager
 import app.component.ComponentCenter
 import app.torberio.TorbeRioProcessor
 
@@ -19,7 +19,7 @@ class LinkMEMiddleActivity : AppCompatActivity() {
         Logger.log("MiddleActivity TorbeRioProcessor onCreate")
 
         intent?.let {
-            val openUrl = TorbeRioProcessor.instance.extractOpenUrl(intent)
+            val openUrl = TorbeRioProcessor.extractOpenUrl(intent)
             Logger.log("MiddleActivity TorbeRioProcessor:$openUrl")
 
             if (!openUrl.isNullOrBlank()) {
@@ -29,7 +29,7 @@ class LinkMEMiddleActivity : AppCompatActivity() {
                 // the open URL is just logged.
                 if (userManager.isLoggedIn && ComponentCenter.isInitialized()) {
 
-                    TorbeRioProcessor.instance.report()
+                    TorbeRioProcessor.report()
                 }
             }
         } ?: Logger.log("MiddleActivity no intent data")

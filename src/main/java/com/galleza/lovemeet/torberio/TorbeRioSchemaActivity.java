@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.microquation.linkedme.android.LinkedME;
 
-import app.base.core.account.user.UserManager;
-import app.base.core.log.Logger;
+import app.core.common.account.user.UserManager;
+import com.quavatro.ingkee.logger.Logger;
 import app.component.ComponentCenter;
 import app.torberio.TorbeRioProcessor;
 

@@ -2,8 +2,8 @@ package app.torberio.report
 
 import com.galleza.lovemeet.torberio.model.ReportResult
 import com.galleza.lovemeet.torberio.model.ReportShareParam
-import core.mechanism.request.HttpRequestManager
-import core.network.http.response.ApiResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import network.client.ApiResponse
 import rx.Observable
 
 object ReportShareRepository {

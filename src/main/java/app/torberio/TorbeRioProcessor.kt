@@ -8,9 +8,9 @@ import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.torberio.model.ReportResult
 import com.microquation.linkedme.android.util.LinkProperties
-import core.common.context.AppContext
-import core.log.Logger
-import core.network.http.response.ApiResponse
+import lib.base.common.core.utils.AppContext
+import com.quavatro.ingkee.logger.Logger
+import network.client.ApiResponse
 import rx.functions.Action1
 
 /**
@@ -69,12 +69,12 @@ object TorbeRioProcessor {
 
             // Route from the top activity when one exists. Otherwise fall back to the application
             // context.
-            AppStateComponent.getTopActivity()?.let { top ->
+            AppStateComponent.topActivity?.let { top ->
                 RouterComponent.route(top, this, true)
                 return@run
             }
 
-            RouterComponent.route(AppContext.getApplication(), this, true)
+            RouterComponent.route(AppContext.application, this, true)
         }
 
         // Cleared before the request starts, so another report() without a new link returns early
@@ -115,7 +115,7 @@ object TorbeRioProcessor {
     private object ReportSuccessAction : Action1<ApiResponse<ReportResult>?> {
         override fun call(result: ApiResponse<ReportResult>?) {
             // Logs true only for a non-null, successful response whose show field is set.
-            Logger.info("TorbeRioProcessor report [result:${result != null && result.isSuccess && result.show != null}]")
+            Logger.info("TorbeRioProcessor report [result:${result != null && result.isSuccess && result.data?.show != null}]")
         }
     }
 
