@@ -3,6 +3,7 @@ package com.cynorex.network
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.network.QueryParamInterceptor
+import app.network.ResponseHandler
 import com.quavatro.ingkee.common.plugin.model.BaseModel as Envelope
 import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.CoroutineScope
@@ -131,6 +132,16 @@ object RetrofitManager {
         reqSyncWithReturnResult(serviceClazz, host, retryStrategyClass, reqAction, isInterceptResult, cancel, reqBack,
             successStrategy, success, fail, errorHandler)
     }
+
+    /** A request whose answer goes to onSuccess when isCheckAvailable accepts it. */
+    fun <T, R> createApi(serviceClazz: Class<T>, beforeSend: suspend (T) -> R, onSuccess: (R) -> Unit,
+                         isCheckAvailable: (R) -> Boolean): Job =
+        request(serviceClazz, beforeSend, onSuccess, successStrategy = isCheckAvailable)
+
+    /** A request with success and fail handlers; reqBack is told the answer (or null) last. */
+    fun <T, R> requestWithFail(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: (R) -> Unit,
+                               fail: (R?) -> Unit, reqBack: ResponseHandler<R?>): Job =
+        request(serviceClazz, reqAction, success, fail, { reqBack.handle(it) }, errorHandler = { fail(null) })
 
     fun cancelAll() = jobs.toList().forEach { it.cancel() }
 }

@@ -11,6 +11,7 @@ import app.image.fresco.FrescoInitializer
 import app.login.LoginComponent
 import app.network.monitor.NetworkStateMonitor
 import app.report.LogPushHandler
+import app.repository.UserModuleInitializer
 import app.route.H5Route
 import app.route.HomeRoute
 import app.route.HomeTabRoute
@@ -26,7 +27,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), GiftResourceManager, AppUpdateInit())
+    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), UserModuleInitializer(), GiftResourceManager, AppUpdateInit())
 
     protected val loginListener = object : LoginListener() {
         override fun afterLogin() = modules.forEach { it.onLogin() }

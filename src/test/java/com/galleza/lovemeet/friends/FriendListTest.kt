@@ -8,16 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
-import app.user.strategy.UserFriendStrategy
-import app.user.strategy.UserSocialStrategy
 import backend.BackendServer
 import backend.ProfileApi
 import backend.UserApi
 import com.galleza.lovemeet.FriendListActivity
 import com.galleza.lovemeet.MinePageFragment
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.repository.user.UserModelRepository
-import com.galleza.lovemeet.repository.user.strategy.UserModelStrategy
 import com.galleza.lovemeet.view.FriendListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,10 +33,6 @@ class FriendListTest {
     @Test
     fun theMeTabsFanCountOpensTheFansWhoAreFollowedBackOrUnfollowed() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        val repository = UserModelRepository.create()
-        repository.setModelStrategy(UserModelStrategy(repository))
-        repository.setSocialStrategy(UserSocialStrategy(repository.socialRepository()))
-        repository.socialRepository().setFriendStrategy(UserFriendStrategy(repository.socialRepository().friendRepository()))
         UserApi.putUser(3401, "me", 1, "1995-05-05")
         UserApi.putUser(3402, "friend", 0, "1996-06-06")
         UserApi.putUser(3403, "fan", 0, "1997-07-07")
@@ -76,8 +68,6 @@ class FriendListTest {
     @Test
     fun aUserFollowingNobodySeesTheFollowingTabEmpty() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        val repository = UserModelRepository.create()
-        repository.socialRepository().setFriendStrategy(UserFriendStrategy(repository.socialRepository().friendRepository()))
         UserApi.putUser(3411, "alone", 1, "1995-05-05")
         UserManager.ins().login(3411, "s-3411")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -6,13 +6,10 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
-import app.user.strategy.UserSocialStrategy
 import backend.BackendServer
 import backend.UserApi
 import com.galleza.lovemeet.MinePageFragment
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.repository.user.UserModelRepository
-import com.galleza.lovemeet.repository.user.strategy.UserModelStrategy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,9 +28,6 @@ class MinePageTest {
     @Test
     fun meTabShowsTheSignedInUserAndTheirFriendCounts() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        val repository = UserModelRepository.create()
-        repository.setModelStrategy(UserModelStrategy(repository))
-        repository.setSocialStrategy(UserSocialStrategy(repository.socialRepository()))
         UserApi.putUser(3301, "mine", 1, "1995-05-05")
         UserApi.putUser(3302, "friend", 0, "1996-06-06")
         UserApi.putUser(3303, "fan", 0, "1997-07-07")

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
-import app.user.strategy.UserRelationStrategy
 import app.viewmodel.ViewModelHelper
 import backend.ProfileApi
 import backend.UserApi
@@ -21,7 +20,6 @@ import com.galleza.lovemeet.BlockListActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.UserInfoActivity
 import com.galleza.lovemeet.repository.user.UserModelRepository
-import com.galleza.lovemeet.repository.user.strategy.UserModelStrategy
 import com.galleza.lovemeet.viewmodel.BlockUserViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,8 +43,6 @@ class ProfileTest {
     @Before
     fun signIn() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        repository.setModelStrategy(UserModelStrategy(repository))
-        repository.socialRepository().setRelationStrategy(UserRelationStrategy(repository.socialRepository().relationRepository()))
     }
 
     private fun profile(uid: Int) = Robolectric.buildActivity(

@@ -13,7 +13,6 @@ import com.galleza.lovemeet.repository.user.UserCavalierWrapper
 import com.galleza.lovemeet.repository.user.UserModelRepository
 import com.galleza.lovemeet.repository.user.UserModelWrapper
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.user.strategy.UserCavalierStrategy
 import com.galleza.lovemeet.repository.user.strategy.UserModelStrategy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +27,6 @@ class UserSyncTest {
 
     private val backend = BackendServer.start()
     private val repository = UserModelRepository.create()
-    private val cavaliers = UserCavalierStrategy(repository.cavalierRepository())
 
     private val owner = object : LifecycleOwner {
         val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
@@ -39,8 +37,6 @@ class UserSyncTest {
     fun signIn() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         UserManager.ins().login(2001, "s-2001")
-        repository.setModelStrategy(UserModelStrategy(repository))
-        repository.setCavalierStrategy(cavaliers)
     }
 
     private fun requests(path: String) = backend.log.count { it == "GET $path" }
@@ -87,7 +83,7 @@ class UserSyncTest {
         assertEquals(2004, repository.cavalierRepository().all(2003).single().targetId)
 
         UserApi.clearGuardians(2003)
-        cavaliers.invalidate(2003)
+        repository.cavalierStrategy()!!.invalidate(2003)
         awaitMain { seen?.cavaliers?.isEmpty() == true }
         assertTrue(repository.cavalierRepository().all(2003).isEmpty())
     }

@@ -14,7 +14,6 @@ import com.galleza.lovemeet.bean.TimelinePost
 import com.galleza.lovemeet.repository.user.UserModelRepository
 import com.galleza.lovemeet.repository.user.UserTimelineWrapper
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.user.strategy.UserTimelineStrategy
 import com.galleza.lovemeet.viewmodel.TimelineViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -38,7 +37,6 @@ class TimelineDataTest {
     fun signIn() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         UserManager.ins().login(3001, "s-3001")
-        repository.setTimelineStrategy(UserTimelineStrategy(repository.timelineRepository()))
     }
 
     @Test

@@ -9,12 +9,12 @@ import com.galleza.lovemeet.repository.entity.FamilyMemberEntity
 class FamilyMemberRepository(private val parent: FamilyModelRepository) : FidObjectboxRepository<FamilyMemberEntity>(FamilyMemberNotifier()) {
 
     /**
-     * Built on first use, so parent.store is first read then, and a null notifier throws at that
+     * Built on first use, so parent.objectbox is first read then, and a null notifier throws at that
      * point.
      */
     private val reducer: ObjectboxReducer<FamilyMemberEntity> by lazy {
         ObjectboxReducer(
-            parent.store.boxFor(FamilyMemberEntity::class.java),
+            parent.objectbox.boxFor(FamilyMemberEntity::class.java),
             FamilyMemberEntity::class.java,
             notifier!!)
     }

@@ -4,10 +4,10 @@ import android.os.Bundle
 import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
 import com.galleza.lovemeet.repository.entity.FamilyRelationEntity
 import com.galleza.lovemeet.repository.family.FamilyRelationRepository
-import s.Observable
-import s.o.Action0
-import s.o.Action1
-import s.o.Func1
+import rx.Observable
+import rx.functions.Action0
+import rx.functions.Action1
+import rx.functions.Func1
 
 class FamilyRelationStrategy(private val repository: FamilyRelationRepository) : ObjectboxStrategy<FamilyRelationEntity>() {
 
@@ -31,15 +31,15 @@ class FamilyRelationStrategy(private val repository: FamilyRelationRepository) :
                 // A missing uid in args falls back to 0.
                 val uid = args.getInt("uid", 0)
 
-                repository.observer().b(FamilyRelationFilter(fid, uid))
-                        .b(Action0 {
+                repository.observer().filter(FamilyRelationFilter(fid, uid))
+                        .doOnSubscribe(Action0 {
                             execute(fid, uid);
                         })
-                        .a(Action1<Throwable> {
-                            unsubscribe(uid)
+                        .doOnError(Action1<Throwable> {
+                            suspend(uid)
                         })
-                        .c(Action0 {
-                            unsubscribe(uid)
+                        .doOnUnsubscribe(Action0 {
+                            suspend(uid)
                         })
             }
 

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.repository.user.strategy
 
 import android.os.Bundle
-import app.common.account.kit.user.UserManager
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.http.ApiUserIntimacyBatchParam
 import com.galleza.lovemeet.http.MessageService
 import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
