@@ -1,4 +1,4 @@
-// Stand-in backend area: following and unfollowing, new-follower counts, block lists, reports, call prices and real-person verification, kept in memory.
+// Stand-in backend area: following and unfollowing, new-follower counts, block lists, reports, call settings (every call free) and real-person verification, kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -25,8 +25,6 @@ public final class ProfileApi implements BackendServer.Area {
     public static final List<String> reports = new CopyOnWriteArrayList<>();
     /** Users who turned off voice (0) or video (1) calls, as "uid:type". */
     static final Set<String> callsOff = ConcurrentHashMap.newKeySet();
-    /** Price per minute of a user's calls; users not here call for free. */
-    static final Map<Integer, Integer> prices = new ConcurrentHashMap<>();
 
     /** How many requests of [path] the server received. */
     public static long requests(String path) {
@@ -45,10 +43,6 @@ public final class ProfileApi implements BackendServer.Area {
         if (!isBlocked(from, to)) {
             blocks.add(from + ":" + to);
         }
-    }
-
-    public static void setPrice(int uid, int price) {
-        prices.put(uid, price);
     }
 
     private static int[] ids(BackendServer.Call call) {
@@ -187,7 +181,7 @@ public final class ProfileApi implements BackendServer.Area {
                 item.addProperty("type", type);
                 item.addProperty("name", names[type]);
                 item.addProperty("enable", callsOff.contains(peer + ":" + type) ? 0 : 1);
-                item.addProperty("cost", prices.getOrDefault(peer, 0));
+                item.addProperty("cost", 0);
                 items.add(item);
             }
             JsonObject data = new JsonObject();

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** One engine instance: the stream it publishes, the streams it plays, mic, speaker and camera switches. */
+/** One engine instance: the stream it publishes, the streams it plays, its mic switch. */
 public class ZegoLiveRoom {
     private static boolean testEnv;
     private static boolean externalRender;
@@ -16,9 +16,6 @@ public class ZegoLiveRoom {
     private String publishing;
     private final Set<String> playing = Collections.synchronizedSet(new LinkedHashSet<>());
     private boolean micOn = true;
-    private boolean speakerOn;
-    private boolean cameraOn = true;
-    private boolean frontCam = true;
 
     public static void setTestEnv(boolean on) {
         testEnv = on;
@@ -71,30 +68,15 @@ public class ZegoLiveRoom {
     }
 
     public boolean enableSpeaker(boolean on) {
-        speakerOn = on;
         return true;
-    }
-
-    public boolean isSpeakerEnabled() {
-        return speakerOn;
     }
 
     public boolean enableCamera(boolean on) {
-        cameraOn = on;
         return true;
-    }
-
-    public boolean isCameraEnabled() {
-        return cameraOn;
     }
 
     public boolean setFrontCam(boolean front) {
-        frontCam = front;
         return true;
-    }
-
-    public boolean isFrontCam() {
-        return frontCam;
     }
 
     /** The captured sound level: no microphone here, so silence. */

@@ -1,5 +1,5 @@
 // Stand-in for ijkplayer's native media player (not served): it keeps what it is told (source,
-// state, volume, mute, audio session) and plays nothing; a started source is "playing" until
+// state, mute, audio session) and plays nothing; a started source is "playing" until
 // stopped, paused, reset or released.
 package tv.danmaku.ijk.media.player;
 
@@ -39,7 +39,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean playing;
     private boolean looping;
     private boolean mute;
-    private float volume = 1.0f;
     private int audioSid;
     private long position;
 
@@ -141,15 +140,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setVolume_(float volume) {
-        this.volume = volume;
     }
 
     public void setAllVolume_(float volume) {
-        this.volume = volume;
-    }
-
-    public float getVolume() {
-        return volume;
     }
 
     public void setAudioSID(int sid) {
