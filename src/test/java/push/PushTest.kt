@@ -11,6 +11,7 @@ import backend.BackendServer
 import backend.LogApi
 import backend.PushApi
 import backend.TrackApi
+import com.quavatro.ingkee.mechanism.track.Trackers
 import cn.jpush.android.api.JPushInterface
 import android.content.Intent
 import com.galleza.lovemeet.HomeActivity
@@ -61,7 +62,7 @@ class PushTest {
         PassThroughPushCenter.handleRawMessage(json, "3")
         awaitMain { seen.size == 1 }
         PassThroughPushCenter.handleRawMessage(json, "3")
-        awaitMain { TrackApi.events.count { it["md_eid"].asString == "push_arrive" && it["info"].asJsonObject["task_id"].asString == "t-77" } == 2 }
+        awaitMain { Trackers.trackerSupplier.get().flush(); TrackApi.events.count { it["md_eid"].asString == "push_arrive" && it["info"].asJsonObject["task_id"].asString == "t-77" } == 2 }
         assertEquals(1, seen.size)
         assertEquals("3", seen[0].push_channel)
     }
@@ -98,7 +99,7 @@ class PushTest {
         awaitMain { shadowOf(tap).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(tap).nextStartedActivity.component?.className)
         assertTrue(tap.isFinishing)
-        awaitMain { TrackApi.events.any { it["md_eid"].asString == "push_click" && it["info"].asJsonObject["task_id"].asString == "n-9" } }
+        awaitMain { Trackers.trackerSupplier.get().flush(); TrackApi.events.any { it["md_eid"].asString == "push_click" && it["info"].asJsonObject["task_id"].asString == "n-9" } }
         val click = TrackApi.events.last { it["md_eid"].asString == "push_click" }["info"].asJsonObject
         assertEquals("8", click["notify_channel"].asString)
         while (shadowOf(tap).nextStartedActivity != null) continue

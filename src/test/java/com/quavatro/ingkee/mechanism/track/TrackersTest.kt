@@ -29,7 +29,7 @@ class TrackersTest {
     @Test
     fun aTrackedEventReachesTheBackend() {
         Trackers.sendTrackData(TrackPushSwitchMoni().apply { status = "on" })
-        awaitMain { TrackApi.events.any { it["md_eid"].asString == "push_switch_moni" } }
+        awaitMain { Trackers.trackerSupplier.get().flush(); TrackApi.events.any { it["md_eid"].asString == "push_switch_moni" } }
         val event = TrackApi.events.last { it["md_eid"].asString == "push_switch_moni" }
         assertEquals("basic", event["md_etype"].asString)
         assertEquals("on", event["info"].asJsonObject["status"].asString)
