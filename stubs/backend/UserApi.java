@@ -1,4 +1,4 @@
-// Stand-in backend area: users' profiles, albums, guardians, levels, follows, greets, cards and online state, kept in memory.
+// Stand-in backend area: users' profiles, albums, guardians, levels, follows, greets, intimacy, cards and online state, kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -33,6 +33,8 @@ public final class UserApi implements BackendServer.Area {
     static final Set<Integer> online = ConcurrentHashMap.newKeySet();
     static final Map<Integer, List<JsonObject>> cards = new ConcurrentHashMap<>();
     static final Map<Integer, Integer> likes = new ConcurrentHashMap<>();
+    /** The intimacy of two users, under "a:b" with a < b. */
+    static final Map<String, Integer> intimacy = new ConcurrentHashMap<>();
 
     /** Creates or replaces a user's profile. */
     public static JsonObject putUser(int id, String nick, int gender, String birth) {
@@ -74,6 +76,11 @@ public final class UserApi implements BackendServer.Area {
 
     public static void follow(int from, int to) {
         follows.add(from + ":" + to);
+    }
+
+    /** [a] and [b] grow closer by [points]; either of them reads the same intimacy. */
+    public static void befriend(int a, int b, int points) {
+        intimacy.merge(Math.min(a, b) + ":" + Math.max(a, b), points, Integer::sum);
     }
 
     public static void setOnline(int id, boolean on) {
@@ -219,6 +226,20 @@ public final class UserApi implements BackendServer.Area {
             data.addProperty("online", on ? 1 : 0);
             data.addProperty("msg", on ? "在线" : "");
             return new BackendServer.Flat(flatData(data));
+        });
+
+        server.handle("api/user/intimacy_batch", call -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement uid : call.json().getAsJsonArray("uids")) {
+                int other = uid.getAsInt();
+                int points = intimacy.getOrDefault(Math.min(call.uid(), other) + ":" + Math.max(call.uid(), other), 0);
+                JsonObject item = new JsonObject();
+                item.addProperty("user_id", other);
+                item.addProperty("value", String.valueOf(points));
+                item.addProperty("value_num", points);
+                data.add(item);
+            }
+            return data;
         });
 
         server.handle("api/card/list", call -> {

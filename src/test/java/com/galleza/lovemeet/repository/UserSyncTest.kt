@@ -10,6 +10,7 @@ import app.hosts.awaitMain
 import backend.BackendServer
 import backend.UserApi
 import com.galleza.lovemeet.repository.user.UserCavalierWrapper
+import com.galleza.lovemeet.repository.user.UserIntimacyWrapper
 import com.galleza.lovemeet.repository.user.UserModelRepository
 import com.galleza.lovemeet.repository.user.UserModelWrapper
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
@@ -86,5 +87,19 @@ class UserSyncTest {
         repository.cavalierStrategy()!!.invalidate(2003)
         awaitMain { seen?.cavaliers?.isEmpty() == true }
         assertTrue(repository.cavalierRepository().all(2003).isEmpty())
+    }
+
+    @Test
+    fun intimacyWithSeveralUsersIsAskedForInOneBatch() {
+        UserApi.befriend(2005, 2001, 12)
+        val before = backend.log.count { it == "POST api/user/intimacy_batch" }
+        var close: UserIntimacyWrapper? = null
+        var stranger: UserIntimacyWrapper? = null
+        UserModelRepositoryGlue.forCurrentUser().observerUserIntimacy(2005, owner, Observer { close = it })
+        UserModelRepositoryGlue.forCurrentUser().observerUserIntimacy(2006, owner, Observer { stranger = it })
+        awaitMain { close != null && stranger != null }
+        assertEquals(12, close!!.intimacy.value)
+        assertEquals(0, stranger!!.intimacy.value)
+        assertEquals(before + 1, backend.log.count { it == "POST api/user/intimacy_batch" })
     }
 }
