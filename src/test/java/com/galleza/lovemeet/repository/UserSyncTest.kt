@@ -8,7 +8,10 @@ import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.BackendServer
+import backend.FamilyApi
 import backend.UserApi
+import com.galleza.lovemeet.repository.family.FamilyModelWrapper
+import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.lovemeet.repository.user.UserCavalierWrapper
 import com.galleza.lovemeet.repository.user.UserIntimacyWrapper
 import com.galleza.lovemeet.repository.user.UserModelRepository
@@ -101,5 +104,14 @@ class UserSyncTest {
         assertEquals(12, close!!.intimacy.value)
         assertEquals(0, stranger!!.intimacy.value)
         assertEquals(before + 1, backend.log.count { it == "POST api/user/intimacy_batch" })
+    }
+
+    @Test
+    fun aFamilyIsFetchedStoredAndServed() {
+        FamilyApi.putFamily(301, "club", "we meet")
+        var seen: FamilyModelWrapper? = null
+        FamilyModelRepositoryGlue.getInstance(301).observeFamily(owner, Observer { seen = it })
+        awaitMain { seen?.family?.name == "club" }
+        assertEquals("we meet", FamilyModelRepositoryGlue.repository.findEntity(301)!!.description)
     }
 }

@@ -9,7 +9,9 @@ import com.galleza.lovemeet.objectbox.impl.ObjectboxStrategy
 import com.galleza.lovemeet.repository.entity.FamilyModelEntity
 import com.galleza.lovemeet.repository.entity.FamilyRelationEntity
 import com.galleza.lovemeet.repository.user.UserModelRepository
+import com.galleza.lovemeet.repository.user.watch
 import io.objectbox.BoxStore
+import rx.Observable
 
 /**
  * The repository of the families the app has seen. Families, their relations and members are
@@ -37,6 +39,15 @@ class FamilyModelRepository : FidObjectboxRepository<FamilyModelEntity>(FamilyMo
     fun relationRepository() = relations
     fun setModelStrategy(strategy: ObjectboxStrategy<FamilyModelEntity>) { modelStrategy = strategy }
     fun setRelationStrategy(strategy: ObjectboxStrategy<FamilyRelationEntity>) { relationStrategy = strategy }
+    fun strategy() = modelStrategy
+
+    /** Opens the families' box in the user store. */
+    fun init() {
+        reducer
+    }
+
+    fun family(fid: Int): Observable<FamilyModelWrapper> =
+        modelStrategy.watch(fid) { FamilyModelWrapper(it._state, it._error, it) }
 
     override fun get(fid: Int, uniqueId: String): FamilyModelEntity? =
         reducer.dispatch(FidVisitObjectboxAction<FamilyModelEntity>(fid, uniqueId)).queryByUnique(fid.toString()).firstOrNull()

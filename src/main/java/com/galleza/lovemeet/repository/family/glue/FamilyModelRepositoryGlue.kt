@@ -7,7 +7,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.galleza.lovemeet.repository.family.FamilyModelRepository
 import com.galleza.lovemeet.repository.family.FamilyModelWrapper
-import app.rx.livedata.ObservableAdapter
+import app.rx.livedata.ObservableAdapter.toLiveData
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.repository.user.glue.ObservableLiveData
 
 class FamilyModelRepositoryGlue(internal val fid: Int) {
@@ -17,18 +18,18 @@ class FamilyModelRepositoryGlue(internal val fid: Int) {
         // A destroyed owner gets an empty LiveData and no observer is attached, because LiveData
         // ignores observers of destroyed owners anyway.
         if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
-            return ObservableLiveData.empty()
+            return ObservableLiveData.emptyLiveData()
         }
 
         val strategy = repository.family(fid)
 
         // errors always pass through; otherwise only a changed family is emitted
         val observable = strategy.distinctUntilChanged { x, y ->
-            j.o.a.j.a_2.a("FamilyModelGlue.family():$fid, ${y.isError()}")
-            !y.isError() && x.getFamily() == y.getFamily()
+            Logger.log("FamilyModelGlue.family():$fid, ${y.isError}")
+            !y.isError && x.family == y.family
         }
-        val liveData = ObservableAdapter.toLiveData(observable) {
-            FamilyModelRepositoryGlue.repository.findEntity(fid)?.let { FamilyModelWrapper(entity = it) }
+        val liveData = observable.toLiveData {
+            FamilyModelRepositoryGlue.repository.findEntity(fid)?.let { FamilyModelWrapper(family = it) }
         }
         liveData.observe(owner, observer)
         return liveData
@@ -49,7 +50,7 @@ class FamilyModelRepositoryGlue(internal val fid: Int) {
          * init() runs once, on first access, before any glue uses the repository.
          */
         val repository: FamilyModelRepository by lazy {
-            val repo = FamilyModelRepository.getInstance()
+            val repo = FamilyModelRepository.instance()
             repo.init()
             repo
         }
