@@ -5,12 +5,14 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.base.framework.module.user.LoginListener
+import app.component.ComponentCenter
 import app.core.common.account.user.UserManager
 import app.hosts.HostModule
 import app.image.fresco.FrescoInitializer
 import app.login.LoginComponent
 import app.network.monitor.NetworkStateMonitor
 import app.report.LogPushHandler
+import app.repository.UserModuleInitializer
 import app.route.H5Route
 import app.route.HomeRoute
 import app.route.HomeTabRoute
@@ -19,6 +21,7 @@ import app.update.AppUpdateInit
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.check.HostCheckModule
 import com.galleza.lovemeet.check.LoginCheckModule
+import com.microquation.linkedme.android.LinkedME
 import com.quavatro.ingkee.mechanism.BaseModule
 import com.quavatro.ingkee.mechanism.track.TrackModule
 import lib.base.common.core.utils.AppContext
@@ -26,7 +29,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), GiftResourceManager, AppUpdateInit())
+    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), UserModuleInitializer(), GiftResourceManager, AppUpdateInit())
 
     protected val loginListener = object : LoginListener() {
         override fun afterLogin() = modules.forEach { it.onLogin() }
@@ -43,6 +46,8 @@ open class LoveMeetApplication : Application() {
         super.onCreate()
         modules.forEach { it.onAppInit(this) }
         modules.forEach { it.onAppCreate(this) }
+        ComponentCenter.initialized = true
+        LinkedME.getInstance(this)
         registerActivityLifecycleCallbacks(AppStateComponent)
         RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route())
         RouterComponent.register(HostCheckModule(), LoginCheckModule())

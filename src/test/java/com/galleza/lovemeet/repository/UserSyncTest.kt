@@ -8,12 +8,15 @@ import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.BackendServer
+import backend.FamilyApi
 import backend.UserApi
+import com.galleza.lovemeet.repository.family.FamilyModelWrapper
+import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.lovemeet.repository.user.UserCavalierWrapper
+import com.galleza.lovemeet.repository.user.UserIntimacyWrapper
 import com.galleza.lovemeet.repository.user.UserModelRepository
 import com.galleza.lovemeet.repository.user.UserModelWrapper
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.user.strategy.UserCavalierStrategy
 import com.galleza.lovemeet.repository.user.strategy.UserModelStrategy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +31,6 @@ class UserSyncTest {
 
     private val backend = BackendServer.start()
     private val repository = UserModelRepository.create()
-    private val cavaliers = UserCavalierStrategy(repository.cavalierRepository())
 
     private val owner = object : LifecycleOwner {
         val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
@@ -39,8 +41,6 @@ class UserSyncTest {
     fun signIn() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         UserManager.ins().login(2001, "s-2001")
-        repository.setModelStrategy(UserModelStrategy(repository))
-        repository.setCavalierStrategy(cavaliers)
     }
 
     private fun requests(path: String) = backend.log.count { it == "GET $path" }
@@ -87,8 +87,31 @@ class UserSyncTest {
         assertEquals(2004, repository.cavalierRepository().all(2003).single().targetId)
 
         UserApi.clearGuardians(2003)
-        cavaliers.invalidate(2003)
+        repository.cavalierStrategy()!!.invalidate(2003)
         awaitMain { seen?.cavaliers?.isEmpty() == true }
         assertTrue(repository.cavalierRepository().all(2003).isEmpty())
+    }
+
+    @Test
+    fun intimacyWithSeveralUsersIsAskedForInOneBatch() {
+        UserApi.befriend(2005, 2001, 12)
+        val before = backend.log.count { it == "POST api/user/intimacy_batch" }
+        var close: UserIntimacyWrapper? = null
+        var stranger: UserIntimacyWrapper? = null
+        UserModelRepositoryGlue.forCurrentUser().observerUserIntimacy(2005, owner, Observer { close = it })
+        UserModelRepositoryGlue.forCurrentUser().observerUserIntimacy(2006, owner, Observer { stranger = it })
+        awaitMain { close != null && stranger != null }
+        assertEquals(12, close!!.intimacy.value)
+        assertEquals(0, stranger!!.intimacy.value)
+        assertEquals(before + 1, backend.log.count { it == "POST api/user/intimacy_batch" })
+    }
+
+    @Test
+    fun aFamilyIsFetchedStoredAndServed() {
+        FamilyApi.putFamily(301, "club", "we meet")
+        var seen: FamilyModelWrapper? = null
+        FamilyModelRepositoryGlue.getInstance(301).observeFamily(owner, Observer { seen = it })
+        awaitMain { seen?.family?.name == "club" }
+        assertEquals("we meet", FamilyModelRepositoryGlue.repository.findEntity(301)!!.description)
     }
 }
