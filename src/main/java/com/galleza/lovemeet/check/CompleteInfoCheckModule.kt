@@ -16,19 +16,19 @@ import com.galleza.lovemeet.http.UserService
 import com.galleza.lovemeet.login.AuditActivity
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.user.glue.getUserOnce
+import app.rx.livedata.getUserOnce
 import com.galleza.lovemeet.user.verify.UserVerifyActivity
 import com.galleza.lovemeet.util.DSharedPreference
 import com.galleza.lovemeet.voice.VoiceCardCreateActivity
 import network.client.NoRetryPolicy
 import com.cynorex.network.RetrofitManager
-import com.quavatro.ingkee.common.util.AppContext
+import lib.base.common.core.utils.AppContext
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.logger.Logger
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import com.quavatro.ingkee.mechanism.user.UserManager
+import app.core.common.account.user.UserManager
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay

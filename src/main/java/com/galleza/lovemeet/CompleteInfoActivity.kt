@@ -21,15 +21,16 @@ import app.common.util.BirthdayUtils
 import app.date.BirthFormatter
 import app.diagnose.NetworkDiagnoseRunner
 import app.hosts.ApiUrlHelper
-import app.http.HttpRequestManager
-import app.json.GsonUtils
-import app.keyboard.KeyboardUtil
+import com.quavatro.ingkee.serviceinfo.HostUpdateManager.HostUpdateParam
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import app.common.lib.json.JsonUtils as GsonUtils
+import support.view.input.keyboard.KeyboardUtil
 import app.torberio.TorbeRioProcessor
 import app.photo.ImagePicker
 import app.report.LogDirectory
 import app.rx.livedata.getUser
-import app.toast.ToastUtil
-import app.user.UserManager
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.core.common.account.user.UserManager
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.lovemeet.base.BaseActivity
@@ -52,7 +53,7 @@ import java.util.Calendar
 
 class CompleteInfoActivity : BaseActivity() {
 
-    class Builder(private val context: Context, private val uri: Uri?) {
+    class ActivityLauncher(private val context: Context, private val uri: Uri?) {
         fun start() {
             val intent = Intent(context, CompleteInfoActivity::class.java)
             intent.data = uri
@@ -83,7 +84,7 @@ class CompleteInfoActivity : BaseActivity() {
         findViewById<ImageView>(R.id.back).setOnClickListener(BackClickListener())
         findViewById<ImageView>(R.id.completeInfoHelp).setOnClickListener(HelpClickListener())
         findViewById<ImageView>(R.id.completeInfoHelp).setOnLongClickListener(HelpLongClickListener())
-        getUser(glue, this, Observer<UserModelWrapper> {
+        glue.getUser(this, Observer<UserModelWrapper?> {
             if (it != null) {
                 val user = it.user
                 findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(user.portrait)
@@ -161,7 +162,7 @@ class CompleteInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.completeInfoNext).setOnClickListener(NextClickListener())
         findViewById<EditText>(R.id.completeInfoNick).onFocusChangeListener = NickFocusChangeListener()
 
-        TorbeRioProcessor.instance.getShareIds().observe(this, Observer<String> { inviteCode ->
+        TorbeRioProcessor.getShareIds().observe(this, Observer<String> { inviteCode ->
             if(inviteCode.isNullOrBlank()) return@Observer
             findViewById<EditText>(R.id.completeInfoInviteCode).setText(inviteCode)
             findViewById<EditText>(R.id.completeInfoInviteCode).isEnabled = false
@@ -178,8 +179,8 @@ class CompleteInfoActivity : BaseActivity() {
     }
 
     private fun routeNext() {
-        val route = intent.data ?: RouterComponent.instance.fallbackUri(this@CompleteInfoActivity)
-        RouterComponent.instance.route(this@CompleteInfoActivity, route.toString(), true).observe(this@CompleteInfoActivity, Observer {
+        val route = intent.data ?: RouterComponent.fallbackUri(this@CompleteInfoActivity)
+        RouterComponent.route(this@CompleteInfoActivity, route.toString(), true).observe(this@CompleteInfoActivity, Observer {
             if(it == true) finish()
         })
     }
@@ -241,12 +242,12 @@ class CompleteInfoActivity : BaseActivity() {
         val hostUpdate = HostUpdateParam()
         hostUpdate.key = "network_diagnose_config_android_sm"
         hostUpdate.requestUrl = ApiUrlHelper.getInstance().getDefaultAppHost() + "/api/appconfig/get_raw"
-        val apiRequest = app.network.ApiResponse(HostUpdateData::class.java)
+        val apiRequest = network.client.ApiResponse(HostUpdateData::class.java)
 
         //万一服务出问题了,还是下发个固定值进行诊断
         val cfg = "{cpu_freq: 1,http_download_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://media.example/MTUzMzc4Nzg0NDAzNiMyNjkjbTRh.m4a\"}],http_upload_list: [{max_data_size: 20971520,max_duration: 20000,max_speed: -1,url: \"http://oss-cn-beijing.aliyuncs.com/example-bucket/log/100000000/1500000000.1\"}],nic_speed_interval: 5000,ping_interval: 1000,ping_list: [\"www.baidu.com\",\"service.example\"],ping_times: 4,trace_route_list: [\"www.baidu.com\",\"service.example\"]}"
         val newConfig = GsonUtils.fromJson(cfg, NetworkDiagnoseConfig::class.java)
-        HttpRequestManager.request<HostUpdateData, HostUpdateParam>(hostUpdate, apiRequest, null, 0).doOnError {
+        HttpRequestManager.request(hostUpdate, apiRequest, null, 0).doOnError {
             NetworkDiagnoseRunner().start(this, newConfig)
         }.doOnNext {
             val config = it?.data?.data ?: newConfig
@@ -286,7 +287,7 @@ class CompleteInfoActivity : BaseActivity() {
             { it.updateInfo(param) },
             { _ ->
                 //获取个人信息
-                UserModelRepositoryGlue.forCurrentUser().refreshUser()
+                UserModelRepositoryGlue.forCurrentUser().user()
                 //页面路由
                 routeNext()
             },
@@ -299,7 +300,7 @@ class CompleteInfoActivity : BaseActivity() {
                 } else {
                     IkAlertDialog.Builder(this)
                         .setMessage(resources.getString(R.string.string_login_fail))
-                        .setTitle3(result.errorMsg)
+                        .setTitle(result.errorMsg)
                         .setPositiveButton(resources.getString(R.string.string_ok), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                         .create()
                         .show()
@@ -314,7 +315,7 @@ class CompleteInfoActivity : BaseActivity() {
         findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto)
                 .setImageURI("file:///$avatarPath")
         avatarChecking = true
-        UploadType.IMAGE.uploadAsync(avatarPath, { url ->
+        UploadType.IMAGE.uploadAsync(avatarPath, { result -> val url = result.url
             avatarChecking = false
             if (url.isNullOrBlank()) {
                 // upload failed, show the previous avatar again

@@ -16,13 +16,13 @@ import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.user.verify.UserVerifyActivity
 import com.galleza.lovemeet.view.TimelineTitleBar
 import com.galleza.lovemeet.voice.VoiceCardCreateActivity
-import common.coroutine.lifecycle.ext.attachView
-import common.framework.core.log.Logger
+import app.common.util.attachView
+import com.quavatro.ingkee.logger.Logger
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import common.framework.core.service.user.UserManager
-import common.framework.core.ui.click.util.ClickDebouncer
-import common.framework.core.ui.screen.util.ScreenUtils
+import app.core.common.account.user.UserManager
+import app.base.ui.view.click.util.ClickDebouncer
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
