@@ -146,8 +146,18 @@ public final class UserApi implements BackendServer.Area {
             JsonObject user = profile(id(call, "id"));
             JsonObject status = new JsonObject();
             status.addProperty("status", user.has("authentication") ? user.get("authentication").getAsInt() : 0);
-            status.addProperty("authentication_photo", "");
+            status.addProperty("authentication_photo", user.has("authentication_photo") ? user.get("authentication_photo").getAsString() : "");
             return status;
+        });
+
+        // A verification request: the portrait becomes the profile's and the photo waits for
+        // review (status 2; 1 is approved, 0 never asked).
+        server.handle("api/user/authentication/verify", call -> {
+            JsonObject user = profile(call.uid());
+            user.addProperty("portrait", call.require("image"));
+            user.addProperty("authentication_photo", call.require("video_head"));
+            user.addProperty("authentication", 2);
+            return new JsonObject();
         });
 
         server.handle("api/user/like", call -> {

@@ -33,6 +33,9 @@ class ViewModelHelper {
         @JvmStatic
         fun of(application: Application): ViewModelProvider = factoryForApplication(application)
 
+        @JvmStatic
+        fun of(activity: FragmentActivity): ViewModelProvider = factoryForActivity(activity)
+
         fun factoryForApplication(application: Application): ViewModelProvider {
             return ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(application))
         }

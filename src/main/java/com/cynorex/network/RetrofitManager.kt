@@ -28,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap
 typealias SuccessStrategy<R> = (R) -> Boolean
 typealias ErrorHandler = (Exception) -> Unit
 typealias ReqBackHandler<R> = (R) -> Unit
+typealias RetryStrategy<R> = RetryPolicy<R>
 
 /**
  * The app's Retrofit requests. A request runs in a coroutine scope against its host (the one

@@ -20,17 +20,17 @@ import com.galleza.lovemeet.util.getStatusBarHeight
 import app.viewmodel.ViewModelHelper
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchResultReceiver
-import com.shared.lib.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import com.shared.lib.service.user.UserManager
-import com.shared.lib.ui.widget.toast.ToastUtil
+import app.core.common.account.user.UserManager
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class UserVerifyActivity : BaseActivity() {
     companion object
     class Builder(private val context: Context, private val fromLogin: Boolean = false) {
         fun build(result: ((Int, Bundle) -> Unit)? = null) {
-            val userInfo = UserModelRepositoryGlue.forCurrentUser().getCurrentUser()
+            val userInfo = UserModelRepositoryGlue.forCurrentUser().getUser()
             if (userInfo == null) {
                 ToastUtil.show("网络异常，请稍后再试")
                 // 0 is the same value as Activity.RESULT_CANCELED, so callers see failure as a
@@ -86,7 +86,7 @@ class UserVerifyActivity : BaseActivity() {
         }
     }
     private val model by lazy {
-        ViewModelHelper.provider.of(this).get(UserVerifyModel::class.java)
+        ViewModelHelper.of(this).get(UserVerifyModel::class.java)
     }
     private val fromLogin by lazy { intent.getBooleanExtra("fromLogin", false) }
     /**
@@ -97,12 +97,12 @@ class UserVerifyActivity : BaseActivity() {
     var fragment: BaseFragment? = null
 
     private fun alreadyLoadContentView() {
-        model.stage.a(this, Observer {
+        model.stage.observe(this, Observer {
             if (it == null) return@Observer
             // When opened from login, stage 3 goes straight to the main screen instead of showing
             // the ongoing fragment.
             if (fromLogin && it == 3) {
-                RouterComponent.openMain(this)
+                RouterComponent.navigateHome(this)
                 return@Observer
             }
             val fragment = when (it) {
@@ -129,18 +129,18 @@ class UserVerifyActivity : BaseActivity() {
         // leads to stage 1 only when opened from login.
         when (status) {
             0 -> {
-                model.stage.a(1)
+                model.stage.value = 1
             }
             1 -> {
                 ToastUtil.show("你已经通过真人认证啦！")
                 finish()
             }
             2 -> {
-                model.stage.a(3)
+                model.stage.value = 3
             }
             3 -> {
                 if (fromLogin)
-                    model.stage.a(1)
+                    model.stage.value = 1
             }
         }
     }
@@ -148,7 +148,7 @@ class UserVerifyActivity : BaseActivity() {
     override fun onBackPressed() {
         // A fragment that handles back stops everything here. Otherwise a login-flow user is
         // logged out before the normal back.
-        if (fragment?.handleBackPressed() == true) {
+        if (fragment?.onBackPressed() == true) {
             return
         } else if (fromLogin) {
             loginOut()
@@ -161,7 +161,7 @@ class UserVerifyActivity : BaseActivity() {
         setContentView(R.layout.user_verify_activity)
         val space = findViewById<Space>(R.id.statusBarSpace)
         // The spacer's height is set to the status bar height so content starts below it.
-        space.layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight(this))
+        space.layoutParams = LinearLayout.LayoutParams(0, getStatusBarHeight())
         // set up the stage observer once the decor view has been laid out
         window.decorView.post(::alreadyLoadContentView)
     }

@@ -8,10 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PointF
 import android.graphics.Rect
-import android.graphics.drawable.BitmapDrawable
 import android.media.FaceDetector
-import android.net.Uri
-import android.text.style.ImageSpan
 import android.util.TypedValue
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -21,16 +18,9 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import com.facebook.common.executors.CallerThreadExecutor
-import com.facebook.common.references.CloseableReference
-import com.facebook.datasource.DataSource
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
-import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
-import com.facebook.imagepipeline.image.CloseableImage
-import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.track.DetectFaceByGoogleTrack
@@ -44,17 +34,12 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.tencent.bugly.crashreport.CrashReport
 import app.common.util.ExpandedTouchDelegate
 import app.common.util.StorageUtils
-import app.common.base.util.ViewScope
-import app.core.base.global.env.AppContext
-import app.core.base.global.widget.span.FrescoDrawableSpan
-import app.core.base.log.Logger
-import n.b0.b
+import app.common.util.ViewAttachScope
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlin.coroutines.resume
 import kotlin.reflect.KClass
 
 val G: Gson by lazy { Gson() }
@@ -103,15 +88,6 @@ fun SafetySimpleDraweeView.image(
     setImageURI(url)
 }
 
-fun SafetySimpleDraweeView.avatar(
-    url: String,
-    gender: Int,
-    circle: Boolean = false,
-    radius: Float = 3f.dp
-) {
-    // Only gender 1 gets the male placeholder; every other value uses the female one.
-    image(url, if (gender == 1) R.mipmap.bg_default_male else R.mipmap.bg_default_female, circle, radius)
-}
 
 /**
  * Simple class name, cut to at most 23 characters.
@@ -147,20 +123,6 @@ fun Context.isInstalled(pkg: String?): Boolean {
     }
 }
 
-fun Int.numTransform(): String {
-
-    return when {
-        this < 0 || this > 9999 -> {
-            when {
-                // Values in 10000..9999999 are divided by 10000 and suffixed with 万, so 25000 is
-                // formatted from 2.5.
-                this in 10000..9999999 -> "${b.a(this / 10000f)}万"
-                else -> " ${b.a(this / 10000000f)}千万"
-            }
-        }
-        else -> this.toString()
-    }
-}
 
 
 /**
@@ -196,23 +158,12 @@ val View.viewCoroutineScope: CoroutineScope
             scope
         } else {
             // SupervisorJob keeps one failed child from cancelling its siblings on this view.
-            ViewScope(this, SupervisorJob().plus(Dispatchers.Main.immediate)).also {
+            ViewAttachScope(this, SupervisorJob().plus(Dispatchers.Main.immediate)).also {
                 setTag(-1073741824, it)
             }
         }
     }
 
-fun View.tease(
-    uid: Int,
-    missRpCheck: Boolean = false,
-    giftId: Int = 0,
-    action: ((view: View, code: Int) -> Unit)
-) {
-
-    Logger.log(makeLogMsg("tease=$uid"))
-    setOnClickListener(teaseOnClick(uid, missRpCheck, giftId, action))
-
-}
 
 fun String.ellipsizeWith(len: Int = 12, pattern: String = "..."): String {
     if (length <= len) return this
@@ -241,7 +192,7 @@ fun <T, R> ViewModel.req(
     successStrategy: SuccessStrategy<R>? = null,
     isInterceptResult: Boolean = true
 ): Job =
-    RetrofitManager.createReqJob(
+    RetrofitManager.request(
         serviceClazz, reqAction, success, fail, { reqBack?.invoke(it) }, cancel, errorHandler, viewModelScope, host,
         retryStrategyClass, successStrategy, isInterceptResult
     )
@@ -258,7 +209,7 @@ fun <T, R> LifecycleOwner.req(
     retryStrategyClass: Class<out RetryStrategy<R>>? = null,
     successStrategy: SuccessStrategy<R>? = null,
     isInterceptResult: Boolean = true
-): Job = RetrofitManager.createReqJob(
+): Job = RetrofitManager.request(
     serviceClazz, reqAction, success, fail, { reqBack?.invoke(it) }, cancel, errorHandler, lifecycleScope, host,
     retryStrategyClass, successStrategy, isInterceptResult
 )
@@ -283,7 +234,7 @@ fun <T, R> Fragment.reqSupervisorScope(
 
     Logger.log(makeLogMsg("scope=$scope"))
 
-    return RetrofitManager.createReqJob(
+    return RetrofitManager.request(
         serviceClazz,
         reqAction,
         success,
@@ -363,12 +314,12 @@ fun detectFaceByGoogleAPI(path: String, which: Int, resize: Boolean = true): Boo
             Logger.log(makeLogMsg("detectFaceByGoogleAPI#eye_distance=${it.eyesDistance()}"))
         }
         if (faceArray[0] != null) {
-            DetectFaceByGoogleTrack.track(
+            DetectFaceByGoogleTrack.report(
                     which, true
             )
             result = true
         } else {
-            DetectFaceByGoogleTrack.track(
+            DetectFaceByGoogleTrack.report(
                     which, false
             )
         }
@@ -403,33 +354,3 @@ fun enlargeViewTouchArea(
     (view.parent as? View)?.touchDelegate = expandedDelegate
 }
 
-suspend fun getFrescoImageSpan(imageUrl: String, width: Int): ImageSpan? =
-    suspendCancellableCoroutine { coroutine ->
-        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-            .build()
-        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, imageUrl)
-            .subscribe(object : BaseBitmapDataSubscriber() {
-                override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage?>?>) {
-                    coroutine.resume(null)
-                }
-
-                override fun onNewResultImpl(bitmap: Bitmap?) {
-                    if (bitmap != null) {
-                        // The bitmap handed to BaseBitmapDataSubscriber is only valid during this
-                        // callback, so the drawable gets its own copy.
-                        val copied = bitmap.copy(bitmap.config, bitmap.isMutable)
-                        BitmapDrawable(AppContext.getResources(), copied).apply {
-                            // A width of zero or less leaves the drawable bounds unset.
-                            if (width > 0) {
-                                setBounds(0, 0, width, width)
-                            }
-                        }.apply {
-                            // 2: vertically centered alignment
-                            coroutine.resume(FrescoDrawableSpan(this, 2))
-                        }
-                    } else {
-                        coroutine.resume(null)
-                    }
-                }
-            }, CallerThreadExecutor.getInstance())
-    }

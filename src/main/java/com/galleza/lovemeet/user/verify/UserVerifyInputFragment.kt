@@ -16,7 +16,7 @@ import com.galleza.lovemeet.bean.UserVerifyParam
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.util.detectFaceByGoogle
+import com.galleza.lovemeet.util.detectFaceByGoogleAPI
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.reqSupervisorScope
 import com.galleza.lovemeet.view.TimelineTitleBar
@@ -28,13 +28,13 @@ import app.common.util.StorageUtils
 import app.common.util.attachOwner
 import app.emulator.SecretUtil
 import app.face.FaceDetectApi
-import app.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import app.storage.StoragePaths
-import app.user.UserManager
+import app.core.common.account.user.UserManager
 import app.viewmodel.ViewModelHelper
-import app.widget.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.widget.span.FrescoImageSpan
-import app.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ import java.io.File
 class UserVerifyInputFragment : BaseFragment() {
 
     val user: UserModelEntity? by lazy {
-        UserModelRepositoryGlue.get(UserManager.ins().userId).entity
+        UserModelRepositoryGlue.get(UserManager.ins().userId).getUser()
     }
 
     lateinit var model: UserVerifyModel
@@ -121,11 +121,11 @@ class UserVerifyInputFragment : BaseFragment() {
 
         user?.portrait?.let {
             if (it.isNotBlank()) {
-                val file = File(StoragePaths.getNewImageDir(), "${SecretUtil.hash(it)}_verify")
+                val file = File(StoragePaths.getNewImageDir(), "${SecretUtil.encodeName(it)}_verify")
                 // Detect locally when the portrait has already been downloaded
                 if (StorageUtils.instance.isNonEmptyFile(file.absolutePath)) {
                     val absolutePath = file.absolutePath
-                    if (!absolutePath.detectFaceByGoogle(0, false)) {
+                    if (!detectFaceByGoogleAPI(absolutePath, 0, false)) {
                         if (it == model.portrait.value) {
                             onFailView(4001, "当前头像未检测到人脸，请更换头像")
                         }
@@ -143,7 +143,7 @@ class UserVerifyInputFragment : BaseFragment() {
             }
         }
         model.verify.value?.let {
-            if (it.isNotBlank() && !it.detectFaceByGoogle(1)) {
+            if (it.isNotBlank() && !detectFaceByGoogleAPI(it, 1)) {
                 onFailView(4002, "真人认证照片未检测到人脸，请使用原相机并关闭美颜重新拍摄")
             }
         } ?: run {
@@ -191,7 +191,7 @@ class UserVerifyInputFragment : BaseFragment() {
             .let { list ->
                 if (list.isNotEmpty()) {
                     val progressDialog = UploadProgressDialog(requireActivity() as BaseActivity)
-                    progressDialog.setStateText("正在上传认证照片")
+                    progressDialog.setState("正在上传认证照片")
                     progressDialog.show()
                     val progressLis = object : ObjectUploader.UploadProgressListener {
                         override fun onProgress(progress: Int) {
@@ -234,9 +234,9 @@ class UserVerifyInputFragment : BaseFragment() {
                         reqSupervisorScope(UserVerifyApi::class.java, { api -> api.verify(param) }, { _ ->
                             ToastUtil.show("")
                             val glue = UserModelRepositoryGlue.get(UserManager.ins().userId)
-                            val entity = glue.entity
+                            val entity = glue.getUser()
                             if (entity?.portrait != urls[0]) {
-                                glue.clearPortrait()
+                                glue.clearCache()
                             }
                             model.stage.postValue(3)
                             isProcessing = false
@@ -245,7 +245,7 @@ class UserVerifyInputFragment : BaseFragment() {
                                 if (str.isNullOrBlank()) "请确认当前头像与认证照片是您本人，否则将无法通过认证" else str
                             })
                             isProcessing = false
-                        }, onError = { _ ->
+                        }, errorHandler = { _ ->
                             ToastUtil.show("")
                             isProcessing = false
                         })

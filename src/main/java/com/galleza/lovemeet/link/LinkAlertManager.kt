@@ -1,0 +1,8 @@
+package com.galleza.lovemeet.link
+
+/** The app's call state, as far as other screens may show themselves over it. */
+object LinkAlertManager {
+
+    /** True while no call holds the screen; no call screen is built, so it is always idle. */
+    fun canShowAlert(): Boolean = true
+}
