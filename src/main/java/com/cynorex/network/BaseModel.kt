@@ -10,5 +10,7 @@ open class BaseModel<T> : com.quavatro.ingkee.common.plugin.model.BaseModel() {
     val code get() = dm_error
     val message: String? get() = error_msg
     val errorMessage get() = message
+    val errorCode get() = dm_error
+    val errorMsg get() = message
     val body get() = data
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import app.api.UserApiService
+import com.galleza.lovemeet.http.UserService
 import app.common.util.BirthdayUtils
 import app.date.BirthFormatter
 import app.diagnose.NetworkDiagnoseRunner
@@ -123,7 +123,7 @@ class CompleteInfoActivity : BaseActivity() {
         initWidget()
 
         reqLifecycleOwner(
-                UserApiService::class.java,
+                UserService::class.java,
                 { it.getDefaultAdultBirth() },
                 { result -> adultBirth = result.data?.adultBirth ?: "" },
                 onError = { }
@@ -283,7 +283,7 @@ class CompleteInfoActivity : BaseActivity() {
 
         val param = ApiUserUpdateInfoParam(nick, birth = if (birth.isBlank()) null else birth, gender = gender, inviteCode = if (inviteCode.isBlank()) null else inviteCode)
         reqLifecycleOwner(
-            UserApiService::class.java,
+            UserService::class.java,
             { it.updateInfo(param) },
             { _ ->
                 //获取个人信息
@@ -370,7 +370,7 @@ class CompleteInfoActivity : BaseActivity() {
                     //检查昵称
                     nickChecking = true
                     reqLifecycleOwner(
-                            UserApiService::class.java,
+                            UserService::class.java,
                             { it.checkNick(nick) },
                             { _ -> nickChecking = false; nextCheckEnable() },
                             { result ->

@@ -19,6 +19,7 @@ import app.route.HomeTabRoute
 import app.shuzilm.ShuzilmManager
 import app.update.AppUpdateInit
 import com.galleza.lovemeet.base.AppStateComponent
+import com.galleza.lovemeet.check.CompleteInfoCheckModule
 import com.galleza.lovemeet.check.HostCheckModule
 import com.galleza.lovemeet.check.LoginCheckModule
 import com.microquation.linkedme.android.LinkedME
@@ -50,7 +51,7 @@ open class LoveMeetApplication : Application() {
         LinkedME.getInstance(this)
         registerActivityLifecycleCallbacks(AppStateComponent)
         RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route())
-        RouterComponent.register(HostCheckModule(), LoginCheckModule())
+        RouterComponent.register(HostCheckModule(), LoginCheckModule(), CompleteInfoCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)
         UserManager.ins().addLoginListener(loginListener)

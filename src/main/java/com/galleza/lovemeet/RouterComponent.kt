@@ -36,6 +36,9 @@ object RouterComponent {
         Intent(AppContext.getContext(), LauncherActivity::class.java).setData(Uri.parse(link))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
+    /** Where a screen that was opened without a link goes on to: the home page. */
+    fun fallbackUri(context: Context): Uri = Uri.parse(AppSchemeConfig.scheme + "://app?pname=homepage")
+
     /** Back to the home page, without the checks. */
     fun navigateHome(context: Context) {
         route(context, AppSchemeConfig.scheme + "://app?pname=homepage", false)

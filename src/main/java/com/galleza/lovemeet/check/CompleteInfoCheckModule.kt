@@ -117,7 +117,7 @@ internal class CompleteInfoCheckModule : CheckModule() {
         }
 
         // 先备份栈顶页面，稍后用于关闭
-        val topAct = AppStateComponent.instance.topActivity
+        val topAct = AppStateComponent.topActivity
 
         when (status) {
             0 -> {

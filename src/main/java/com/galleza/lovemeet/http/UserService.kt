@@ -33,4 +33,17 @@ interface UserService {
 
     @GET("api/user/like")
     suspend fun like(@Query("id") uid: Int): BaseModel<Any>
+
+    /** The birthday of someone who turns adult today, offered first when one is picked. */
+    @GET("api/user/default_adult_birth")
+    suspend fun getDefaultAdultBirth(): BaseModel<ApiUserDefaultAdultBirthBean>
+
+    /** Whether a nick may be taken; code 983 when it may not. */
+    @GET("api/user/nick/check")
+    suspend fun checkNick(@Query("nick") nick: String): BaseModel<Any>
+
+    /** Sets the profile fields sign-up asks for; code 983 when the nick may not be taken. */
+    @Headers("Content-Type: application/json")
+    @POST("api/user/info/update")
+    suspend fun updateInfo(@Body param: ApiUserUpdateInfoParam): BaseModel<Any>
 }

@@ -96,10 +96,10 @@ class AuditActivity : BaseActivity() {
                     if (ClickDebouncer.isFastClick(v)) {
                         return@setOnClickListener
                     }
-                    attachView(GlobalScope.launch(Dispatchers.Main) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         VoiceCardCreateActivity.Builder(this@AuditActivity, true, true).start()
                         finish()
-                    }, v)
+                    }.attachView(v)
                 }
             }
             6, 9 -> {
@@ -112,7 +112,7 @@ class AuditActivity : BaseActivity() {
                     if (ClickDebouncer.isFastClick(v)) {
                         return@setOnClickListener
                     }
-                    attachView(GlobalScope.launch(Dispatchers.Main) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         MainScope().launch {
                             UserVerifyActivity.Builder(this@AuditActivity, true).build()
                             // finish runs 500 ms after the verify screen's Builder call, not right
@@ -120,7 +120,7 @@ class AuditActivity : BaseActivity() {
                             delay(500)
                             finish()
                         }
-                    }, v)
+                    }.attachView(v)
                 }
             }
         }

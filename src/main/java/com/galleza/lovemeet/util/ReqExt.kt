@@ -29,8 +29,10 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
     block: suspend (T) -> R,
     success: (R) -> Unit = {},
     fail: (R) -> Unit = {},
-    onError: ((Exception) -> Unit)? = null
-): Job = RetrofitManager.request(service, block, success, fail, errorHandler = onError, scope = lifecycleScope)
+    onError: ((Exception) -> Unit)? = null,
+    onComplete: (() -> Unit)? = null
+): Job = RetrofitManager.request(service, block, success, fail, reqBack = onComplete?.let { { _: R? -> it() } },
+    errorHandler = onError, scope = lifecycleScope)
 
 /** A request of [service] that lives as long as [owner], as [reqLifecycleOwner] makes it. */
 fun <T, R> reqSupervisorScope(
