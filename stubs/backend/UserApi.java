@@ -83,6 +83,11 @@ public final class UserApi implements BackendServer.Area {
         intimacy.merge(Math.min(a, b) + ":" + Math.max(a, b), points, Integer::sum);
     }
 
+    /** The step the account's certification stands at, as api/user/info/status tells it (0: none left). */
+    public static void setCertification(int id, int status) {
+        profile(id).addProperty("certification", status);
+    }
+
     public static void setOnline(int id, boolean on) {
         if (on) {
             online.add(id);
@@ -151,8 +156,25 @@ public final class UserApi implements BackendServer.Area {
             JsonObject status = new JsonObject();
             status.addProperty("required_complete", required);
             status.addProperty("all_complete", required && !user.get("portrait").getAsString().isEmpty());
-            status.addProperty("certification_status", 0);
+            status.addProperty("certification_status", user.has("certification") ? user.get("certification").getAsInt() : 0);
             return status;
+        });
+
+        server.handle("api/user/default_adult_birth", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("adult_birth", java.time.LocalDate.now().minusYears(18).toString());
+            return data;
+        });
+
+        // a nick another user already has may not be taken
+        server.handle("api/user/nick/check", call -> {
+            String nick = call.require("nick");
+            for (Map.Entry<Integer, JsonObject> user : profiles.entrySet()) {
+                if (user.getKey() != call.uid() && user.getValue().get("nick").getAsString().equals(nick)) {
+                    throw new BackendServer.Failure(983, "昵称已被占用");
+                }
+            }
+            return new JsonObject();
         });
 
         server.handle("api/user/authentication/status", call -> {

@@ -1,5 +1,6 @@
 package push
 
+import com.galleza.lovemeet.signInReturning
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
@@ -91,8 +92,7 @@ class PushTest {
 
     @Test
     fun aTappedVendorNotificationIsTrackedAndOpensItsLinkAndABrokenOneOnlyCloses() {
-        val account = backend.AccountApi.signIn("8613800000021")
-        UserManager.getInstance().login(account.uid, account.session)
+        signInReturning("8613800000021")
         val data = """{"type":"link","taskid":"n-9","timestamp":1700000000000,"link":"soulmatch://app?pname=hometab&tabtype=1"}"""
         val tap = Robolectric.buildActivity(HuaWeiPushDispatcher::class.java,
             Intent().putExtra("data", data)).setup().get()

@@ -19,8 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    private fun signIn(phone: String): AccountApi.Account =
-        AccountApi.signIn(phone).also { UserManager.getInstance().login(it.uid, it.session) }
+    private fun signIn(phone: String): AccountApi.Account = signInReturning(phone)
 
     /** Starts the app and gives the screen the launcher opened (the launcher then closes). */
     private fun start(): android.content.Intent {

@@ -42,7 +42,7 @@ interface UserService {
     @GET("api/user/nick/check")
     suspend fun checkNick(@Query("nick") nick: String): BaseModel<Any>
 
-    /** Sets the profile fields sign-up asks for; code 983 when the nick may not be taken. */
+    /** Sets the profile fields sign-up asks for. */
     @Headers("Content-Type: application/json")
     @POST("api/user/info/update")
     suspend fun updateInfo(@Body param: ApiUserUpdateInfoParam): BaseModel<Any>

@@ -22,6 +22,7 @@ class BirthSelectDialog(context: Context, initial: Calendar?, listener: DateWhee
             maxDate = System.currentTimeMillis()
         }
         val confirm = Button(context).apply {
+            id = android.R.id.button1
             setText(R.string.string_ok)
             setOnClickListener {
                 listener.onDateSet(wheel.year, wheel.month + 1, wheel.dayOfMonth)

@@ -1,15 +1,14 @@
 package com.galleza.lovemeet.torberio
 
+import com.galleza.lovemeet.signInReturning
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
 import app.torberio.TorbeRioProcessor
-import backend.AccountApi
 import backend.ShareApi
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.login.RecordingActions
@@ -40,8 +39,7 @@ class DeepLinkTest {
 
     @Test
     fun aSignedInLinkOpensItsScreenAndIsReported() {
-        val account = AccountApi.signIn("8613800000064")
-        UserManager.getInstance().login(account.uid, account.session)
+        val account = signInReturning("8613800000064")
         Robolectric.buildActivity(HomeActivity::class.java).setup()
         while (app.nextStartedActivity != null) Unit
 

@@ -1,5 +1,6 @@
 package com.quavatro.ingkee.common.widget.webkit
 
+import com.galleza.lovemeet.signInReturning
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -8,7 +9,6 @@ import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import backend.AccountApi
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.login.RecordingActions
@@ -42,8 +42,7 @@ class WebViewTest {
 
     @Test
     fun webRouteOpensThePageOnTheConfiguredH5Host() {
-        val account = AccountApi.signIn("8613800000005")
-        UserManager.getInstance().login(account.uid, account.session)
+        val account = signInReturning("8613800000005")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val page = Uri.encode("https://h5.app.example/help/index.html?a=1")
         RouterComponent.route(home, "soulmatch://app?pname=web&url=$page&from=banner")
