@@ -43,7 +43,7 @@ object AppStateComponent : Application.ActivityLifecycleCallbacks {
     private var started = 0
 
     /** No activity of the app is started. */
-    fun isBackground(): Boolean = started <= 0
+    @JvmStatic fun isBackground(): Boolean = started <= 0
 
     override fun onActivityStarted(activity: Activity) {
         started++

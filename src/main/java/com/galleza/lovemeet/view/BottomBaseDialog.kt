@@ -59,6 +59,9 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     fun contentView(): View = parent
 
+    val isShowing: Boolean
+        get() = dialog?.isShowing == true
+
     override fun setDismissListener(listener: () -> Unit) {
         dismissListener = listener
     }

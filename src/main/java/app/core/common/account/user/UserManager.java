@@ -169,6 +169,11 @@ public class UserManager {
         return id == null ? "" : id;
     }
 
+    /** Whether a file may not be deleted because it is open; the app marks no file so, so none is. */
+    public boolean isFileInUse(String path) {
+        return false;
+    }
+
     /** Tells the listeners, then forgets the account. */
     public void logout() {
         if (!isLogin()) {

@@ -1,0 +1,27 @@
+// Stand-in for the media engine's effect helper (its native library is absent): reads a media file's length from a WAV header.
+package com.quavatro.meelivevideo;
+
+import java.io.RandomAccessFile;
+
+public class VideoEffect {
+
+    /** The length in milliseconds of a PCM WAV file; 0 for any other file or none. */
+    public static long getVideoDuration(String path) {
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            byte[] header = new byte[44];
+            file.readFully(header);
+            if (header[0] != 'R' || header[1] != 'I' || header[2] != 'F' || header[3] != 'F') {
+                return 0;
+            }
+            long byteRate = le(header, 28);
+            long dataSize = le(header, 40);
+            return byteRate == 0 ? 0 : dataSize * 1000 / byteRate;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static long le(byte[] b, int at) {
+        return (b[at] & 0xffL) | (b[at + 1] & 0xffL) << 8 | (b[at + 2] & 0xffL) << 16 | (b[at + 3] & 0xffL) << 24;
+    }
+}
