@@ -1,13 +1,23 @@
 package com.galleza.lovemeet.link
 
-/** The app's call state, as far as other screens may show themselves over it. */
+/**
+ * The app's call state. Screens ask it before they start something a call would interrupt (an
+ * alert over the screen, recording, the camera). No call screen is in the build, so no call ever
+ * holds them: it stays idle and everything may start.
+ */
 object LinkAlertManager {
 
-    val instance get() = this
+    val instance: LinkAlertManager
+        get() = this
 
-    /** True while no call holds the screen; no call screen is built, so it is always idle. */
-    fun canShowAlert(): Boolean = true
+    /** No call holds the screen, the microphone or the camera. */
+    val canShow: Boolean
+        get() = true
 
-    /** The camera is free while no call holds it. */
-    fun canUseCamera(): Boolean = canShowAlert()
+    fun canShowAlert(): Boolean = canShow
+
+    fun canUseCamera(): Boolean = canShow
+
+    /** [action] is what a call would interrupt; with no call screens, none does. */
+    fun request(action: () -> Unit) {}
 }
