@@ -24,16 +24,16 @@ class RecordViewModelProvider(private val activity: VoiceCardCreateActivity) : (
                 Status.START -> if (!dialog.isShowing) {
                     dialog.showDialog()
                 } else {
-                    dialog.stateText = "上传中"
+                    dialog.setState("上传中")
                 }
                 Status.PROCESS -> {
-                    dialog.stateText = "上传中"
+                    dialog.setState("上传中")
                     // overall progress is the average of the two status values
                     val percent = (it!!.status.arg1 + it.status.arg2) / 2
                     dialog.setProgress(percent)
                 }
                 Status.SUCCESS -> {
-                    dialog.stateText = "上传成功"
+                    dialog.setState("上传成功")
                     activity.publishSuccess()
                     if (activity.fromLogin) {
                         RouterComponent.navigateHome(activity)
@@ -47,7 +47,7 @@ class RecordViewModelProvider(private val activity: VoiceCardCreateActivity) : (
                     }, 500)
                 }
                 Status.FAILED -> {
-                    dialog.stateText = "上传失败"
+                    dialog.setState("上传失败")
                     activity.handler.postDelayed({
                         ToastUtil.show("上传失败")
                         dialog.dismissDialog()
