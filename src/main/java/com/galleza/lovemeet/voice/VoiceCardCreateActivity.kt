@@ -765,7 +765,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         private val canCancel: Boolean = true,
         private val fromLogin: Boolean = false
     ) {
-        fun build() {
+        fun start() {
             context.startActivity(Intent(context, VoiceCardCreateActivity::class.java).apply {
                 putExtra("can_cancel", canCancel)
                 putExtra("from_login", fromLogin)

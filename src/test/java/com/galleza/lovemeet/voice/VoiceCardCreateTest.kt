@@ -54,7 +54,7 @@ class VoiceCardCreateTest {
         UserManager.ins().login(account.uid, account.session)
         VoiceCardApi.addScript(script, 1, "读一首诗给月亮听", 71, "http://127.0.0.1/bg.png", ByteArray(2048))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        VoiceCardCreateActivity.Builder(host).build()
+        VoiceCardCreateActivity.Builder(host).start()
         val activity = Robolectric.buildActivity(VoiceCardCreateActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitMain { activity.findViewById<TextView>(R.id.voice_scenario)!!.text.toString() == "读一首诗给月亮听" }
         activity.findViewById<View>(R.id.voice_recording_btn)!!.performClick()
