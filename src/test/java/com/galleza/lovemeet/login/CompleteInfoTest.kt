@@ -94,4 +94,15 @@ class CompleteInfoTest {
         screen.findViewById<TextView>(R.id.tvReReview)!!.performClick()
         assertEquals(UserVerifyActivity::class.java.name, started(screen).component?.className)
     }
+
+    @Test
+    fun aNickAnotherUserHasIsClearedWhenTheFieldIsLeft() {
+        UserApi.putUser(AccountApi.signIn("8613800000035").uid, "阿杰", 1, "1990-01-01")
+        signIn("8613800000034")
+        val page = Robolectric.buildActivity(CompleteInfoActivity::class.java).setup().get()
+        val nick = page.findViewById<EditText>(R.id.completeInfoNick)!!
+        nick.setText("阿杰")
+        nick.onFocusChangeListener.onFocusChange(nick, false)
+        awaitMain { nick.text.isEmpty() }
+    }
 }
