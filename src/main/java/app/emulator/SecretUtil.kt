@@ -14,4 +14,7 @@ object SecretUtil {
     /** One file name per text. */
     @JvmStatic
     fun encodeName(text: String): String = encode(text)
+
+    @JvmStatic
+    fun hash(text: String): String = encode(text)
 }

@@ -27,8 +27,8 @@ public class LogPushHandler extends BaseModule {
 	public LogReportModel reportModel = new LogReportModel();
 
 	@Override
-	public void onAppCreate(Application app) {
-		super.onAppCreate(app);
+	public void onCreate(Application app) {
+		super.onCreate(app);
 		registerListener();
 
 		// Uploads at start-up only when the server reply succeeds and carries log_flag == 1.

@@ -95,6 +95,28 @@ object RetrofitManager {
         job.invokeOnCompletion { jobs.remove(job) }
     }
 
+    /** [request] under the name the Kotlin request helpers call. */
+    fun <T, R> createReqJob(
+        serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)?, fail: ((R) -> Unit)?,
+        reqBack: ((R?) -> Unit)?, cancel: ((R) -> Any?)?, errorHandler: ErrorHandler?, scope: CoroutineScope,
+        host: String, retryStrategyClass: Class<*>?, successStrategy: SuccessStrategy<R>?, isInterceptResult: Boolean
+    ): Job = request(serviceClazz, reqAction, success, fail, reqBack, cancel, errorHandler, scope, host,
+        retryStrategyClass, successStrategy, isInterceptResult)
+
+    /** [request] with callBack for the answer and errorCallBack for an error, which toasts only when showErrorToast. */
+    fun <T, R> request(serviceClazz: Class<T>, block: suspend (T) -> R, callBack: ((R) -> Unit)? = null,
+                       errorCallBack: ErrorHandler? = null, host: String = "", showErrorToast: Boolean): Job =
+        request(serviceClazz, block, callBack, host = host, errorHandler = { e ->
+            errorCallBack?.invoke(e)
+            if (showErrorToast) defaultErrorHandler(e)
+        })
+
+    /** [request] with the service as the block's receiver: every answer goes to onSuccess, an error to onFail, then onComplete. */
+    fun <T, R> request(serviceClazz: Class<T>, block: suspend T.() -> R, onSuccess: (R) -> Unit,
+                       onFail: (code: Int, message: String?, e: Exception) -> Unit, onComplete: () -> Unit): Job =
+        request(serviceClazz, { it.block() }, { onSuccess(it); onComplete() }, cancel = { onComplete() },
+            errorHandler = { e -> onFail(-1, e.message, e); onComplete() }, successStrategy = { true })
+
     /** [request] for an answer in a [BaseModel], with a callback for a thrown error. */
     fun <T, R> get(
         serviceClazz: Class<T>,
@@ -144,6 +166,15 @@ object RetrofitManager {
         reqSyncWithReturnResult(serviceClazz, host, retryStrategyClass, reqAction, isInterceptResult, cancel, reqBack,
             successStrategy, success, fail, errorHandler)
     }
+
+    /** [requestSync] with callBack, errorCallBack and checkResult; an error toasts only when showErrorToast. */
+    fun <T, E, R> requestSync(service: Class<T>, block: suspend (T) -> E, callBack: ((E) -> R)? = null,
+                              errorCallBack: ((Exception) -> R?)? = null, host: String = "",
+                              checkResult: ((E) -> Boolean)? = null, showErrorToast: Boolean): R? =
+        requestSync(service, block, callBack, host = host, successStrategy = checkResult, errorHandler = { e ->
+            if (showErrorToast) defaultErrorHandler(e)
+            errorCallBack?.invoke(e)
+        })
 
     /** A request whose answer goes to onSuccess when isCheckAvailable accepts it. */
     fun <T, R> createApi(serviceClazz: Class<T>, beforeSend: suspend (T) -> R, onSuccess: (R) -> Unit,

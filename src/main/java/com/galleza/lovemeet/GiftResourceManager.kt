@@ -107,13 +107,19 @@ object GiftResourceManager : BaseModule() {
     }
 
     fun reqGiftWallList() {
-        // The whole map is replaced. A failed request keeps the previous list.
         RetrofitManager.request(
             GiftService::class.java,
-            { it.requestGiftWallList() },
-            GiftWallListSuccess,
-            errorHandler = GiftWallListFailure,
-            successStrategy = GiftWallListFilter
+            { giftList() },
+            { result ->
+                val data = result.data
+                if (result.isSuccess() && data != null) {
+                    giftMaxGold = data.maxGold
+                    // The whole map is replaced. A failed request keeps the previous list.
+                    giftWallMap = data.gifts.associateBy { it.id }
+                }
+            },
+            onFail = { _, _, _ -> },
+            onComplete = { }
         )
     }
 

@@ -17,21 +17,22 @@ fun RetrofitManager.uploadSync(host: String, url: String, param: Map<String, Str
     val sufix = param["sufix"] ?: ""
 
     //上传参数
-    return requestSync(FileService::class.java, {
+    return requestSync(service = FileService::class.java, block = {
         if (product.isBlank() || sufix.isBlank()) {
             it.upload(url, fileBody)
         } else {
             it.upload(url, fileBody, product, sufix)
         }
     },
-            success = { t: UploadBean ->
+            callBack = { t: UploadBean ->
                 UploadWrapper(t)
             },
-            errorHandler = { e: Exception ->
+            errorCallBack = { e: Exception ->
                 UploadWrapper(null).also { it.exception = e }
             },
             host = host,
-            successStrategy = { true }
+            checkResult = { true },
+            showErrorToast = false
     )
 }
 
@@ -54,12 +55,12 @@ fun RetrofitManager.uploadAsync(host: String, url: String, param: Map<String, St
     //上传参数
     request(FileService::class.java, {
         it.upload(url, body)
-    }, errorHandler = { e: Exception ->
+    }, errorCallBack = { e: Exception ->
         onRequestBack.invoke(UploadWrapper(null).also { it.exception = e })
-    }, success = { t: UploadBean? ->
+    }, callBack = { t: UploadBean? ->
         if (t != null) {
             // A null bean triggers no callback, so the caller hears nothing for that response.
             onRequestBack.invoke(UploadWrapper(t))
         }
-    }, host = host)
+    }, host = host, showErrorToast = false)
 }

@@ -22,7 +22,7 @@ class DetectFaceByGoogleTrack(
         /**
          * Sends exactly one event per call, with no deduplication.
          */
-        fun report(which: Int, result: Boolean) {
+        fun track(which: Int, result: Boolean) {
             DetectFaceByGoogleTrack(which, result).send()
         }
     }

@@ -192,7 +192,7 @@ fun <T, R> ViewModel.req(
     successStrategy: SuccessStrategy<R>? = null,
     isInterceptResult: Boolean = true
 ): Job =
-    RetrofitManager.request(
+    RetrofitManager.createReqJob(
         serviceClazz, reqAction, success, fail, { reqBack?.invoke(it) }, cancel, errorHandler, viewModelScope, host,
         retryStrategyClass, successStrategy, isInterceptResult
     )
@@ -209,7 +209,7 @@ fun <T, R> LifecycleOwner.req(
     retryStrategyClass: Class<out RetryStrategy<R>>? = null,
     successStrategy: SuccessStrategy<R>? = null,
     isInterceptResult: Boolean = true
-): Job = RetrofitManager.request(
+): Job = RetrofitManager.createReqJob(
     serviceClazz, reqAction, success, fail, { reqBack?.invoke(it) }, cancel, errorHandler, lifecycleScope, host,
     retryStrategyClass, successStrategy, isInterceptResult
 )
@@ -234,7 +234,7 @@ fun <T, R> Fragment.reqSupervisorScope(
 
     Logger.log(makeLogMsg("scope=$scope"))
 
-    return RetrofitManager.request(
+    return RetrofitManager.createReqJob(
         serviceClazz,
         reqAction,
         success,
@@ -314,12 +314,12 @@ fun detectFaceByGoogleAPI(path: String, which: Int, resize: Boolean = true): Boo
             Logger.log(makeLogMsg("detectFaceByGoogleAPI#eye_distance=${it.eyesDistance()}"))
         }
         if (faceArray[0] != null) {
-            DetectFaceByGoogleTrack.report(
+            DetectFaceByGoogleTrack.track(
                     which, true
             )
             result = true
         } else {
-            DetectFaceByGoogleTrack.report(
+            DetectFaceByGoogleTrack.track(
                     which, false
             )
         }

@@ -12,7 +12,8 @@ import android.content.Context
 abstract class BaseModule {
     open fun onAppAttach(context: Context) {}
     open fun onAppInit(application: Application) {}
-    open fun onAppCreate(application: Application) {}
+    open fun onAppCreate(application: Application) = onCreate(application)
+    open fun onCreate(application: Application) {}
     open fun onAppReady(application: Application) {}
     open fun onLogin() {}
     open fun onLogout() {}

@@ -111,7 +111,7 @@ class LinkDispatcher(
                     // post can be called from any thread, so the toast is shown on the main
                     // dispatcher.
                     MainScope().launch {
-                        ToastUtil.show(AppContext.get(), content)
+                        ToastUtil.show(AppContext.get(), content, 3500)
                     }
                 }
             }

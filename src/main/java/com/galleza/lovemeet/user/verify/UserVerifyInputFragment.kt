@@ -121,7 +121,7 @@ class UserVerifyInputFragment : BaseFragment() {
 
         user?.portrait?.let {
             if (it.isNotBlank()) {
-                val file = File(StoragePaths.getNewImageDir(), "${SecretUtil.encodeName(it)}_verify")
+                val file = File(StoragePaths.getNewImageDir(), "${SecretUtil.hash(it)}_verify")
                 // Detect locally when the portrait has already been downloaded
                 if (StorageUtils.instance.isNonEmptyFile(file.absolutePath)) {
                     val absolutePath = file.absolutePath
@@ -236,7 +236,7 @@ class UserVerifyInputFragment : BaseFragment() {
                             val glue = UserModelRepositoryGlue.get(UserManager.ins().userId)
                             val entity = glue.getUser()
                             if (entity?.portrait != urls[0]) {
-                                glue.clearCache()
+                                glue.clearPortrait()
                             }
                             model.stage.postValue(3)
                             isProcessing = false

@@ -134,6 +134,12 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
         social()
     }
 
+    /** Forgets the last known user, whose portrait the server has replaced, and fetches the user again. */
+    fun clearPortrait() {
+        userModel = null
+        user()
+    }
+
     /** Drops this instance from get()'s cache; the next get() for this uid builds a fresh one. */
     fun close() = synchronized(UserModelRepositoryGlue.Companion) {
         if (glue[uid] === this) glue.remove(uid)

@@ -21,10 +21,15 @@ object ToastUtil {
     @JvmStatic
     fun show(context: Context?, text: CharSequence?) = show(text)
 
-    private fun show(text: CharSequence?, gravity: Int) {
+    /** duration in milliseconds: 3500 or more shows a long toast. */
+    @JvmStatic
+    fun show(context: Context?, text: CharSequence?, duration: Int) =
+        show(text, Gravity.NO_GRAVITY, if (duration >= 3500) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
+
+    private fun show(text: CharSequence?, gravity: Int, length: Int = Toast.LENGTH_SHORT) {
         if (text.isNullOrBlank()) return
         main.post {
-            val toast = Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT)
+            val toast = Toast.makeText(AppContext.getContext(), text, length)
             if (gravity != Gravity.NO_GRAVITY) toast.setGravity(gravity, 0, 0)
             toast.show()
         }
