@@ -75,8 +75,6 @@ object ImComponent : BaseModule() {
 
         // set while a keep-live report is in flight
         val ab = AtomicBoolean(false)
-        // A sign-in without a sign-out before it replaces the earlier user's schedule.
-        reportSub?.unsubscribe()
         // A tick is skipped only when a report is in flight and the API host is available.
         // Otherwise a new report starts, even while an earlier one is still pending.
         reportSub = Observable.interval(60000, 60000, TimeUnit.MILLISECONDS, Schedulers.io()).onBackpressureDrop().flatMap(Func1<Long, Observable<ApiResponse<String>>> { lc ->

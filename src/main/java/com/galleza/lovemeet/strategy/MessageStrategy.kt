@@ -362,11 +362,79 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
         beforeSend: () -> Pair<Boolean, IMMessageContent>
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            SendMessageCoroutine(this@MessageStrategy, beforeSend, type, sendCallback).execute()
+            val beforeSendResult = beforeSend()
+            val imMessageContent = beforeSendResult.second
+            // When the pre-send step reports false, nothing is added locally and no request is
+            // made.
+            if (!beforeSendResult.first) {
+                return@launch
+            }
+            // The message is shown at once as LOCAL_SENDING. The send result later either removes
+            // it or replaces it with a failed copy.
+            val localMessage = addLocalMessage(type, imMessageContent, true)
+
+            // Both callbacks receive the result before the local list is updated. A null result
+            // counts as a failure.
+            val uploadLog: (ApiV2MessageSendBean?) -> Unit = {
+                sendCallback?.invoke(it)
+                sendMessageSendCB?.invoke(it)
+                if (it?.isCodeOk != true) {
+                    // 请求失败时标记为发送失败
+                    updateLocalWhenSendFail(it, imMessageContent, localMessage)
+                } else {
+                    // 发送成功就删除
+                    localMessageList.remove(localMessage)
+                    internalMessages.postValue(internalMessages.value ?: emptyList())
+                    saveLocalMessage()
+                }
+            }
+            // Image and voice sends need image_content and audio_content to be set, or the !!
+            // throws.
+            val job = when (type) {
+                MessageType.TEXT -> sendMessageRequest(
+                    MessageType.TEXT,
+                    userId,
+                    imMessageContent.content,
+                    null,
+                    null,
+                    repo,
+                    uploadLog
+                )
+                MessageType.IMAGE -> sendMessageRequest(
+                    MessageType.IMAGE,
+                    userId,
+                    imMessageContent.content,
+                    ImageInfo(
+                        imMessageContent.image_content!!.url,
+                        imMessageContent.image_content!!.width,
+                        imMessageContent.image_content!!.height
+                    ),
+                    null,
+                    repo,
+                    uploadLog
+                )
+                MessageType.VOICE -> sendMessageRequest(
+                    MessageType.VOICE,
+                    userId,
+                    imMessageContent.content,
+                    null,
+                    VoiceInfo(
+                        imMessageContent.audio_content!!.url,
+                        imMessageContent.audio_content!!.duration
+                    ),
+                    repo,
+                    uploadLog
+                )
+                else -> {
+                    Logger.error("sendMessage not support type: $type".makeLogMsg())
+                    return@launch
+                }
+            }
+            ImCenter.execute(job)
         }
     }
 
-    internal fun addLocalMessage(type: MessageType, content: IMMessageContent, uploadSuccess: Boolean): MessageBean {
+    private fun addLocalMessage(type: MessageType, content: IMMessageContent, uploadSuccess: Boolean): MessageBean {
         val seconds = System.currentTimeMillis() / 1000
         // Timestamps are stored in whole seconds as Int, while msgId uses negated milliseconds.
         val localMessage = MessageBean(
@@ -391,7 +459,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
         return localMessage
     }
 
-    internal fun updateLocalWhenSendFail(result: ApiV2MessageSendBean?, content: IMMessageContent, localMessage: MessageBean) {
+    private fun updateLocalWhenSendFail(result: ApiV2MessageSendBean?, content: IMMessageContent, localMessage: MessageBean) {
         Logger.info("MessageStrategy message send fail".makeLogMsg())
         val localErrorTips = "当前网络不可用，请检查网络设置"
         // A null result or a blank errorMsg falls back to the fixed network tip. Otherwise the
@@ -416,7 +484,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
         internalMessages.postValue(internalMessages.value ?: emptyList())
     }
 
-    internal fun saveLocalMessage() {
+    private fun saveLocalMessage() {
         val messageEntity = MessageEntity()
         // Same -userId key the init filter looks for. Every save overwrites that single record
         // with the whole pending list.

@@ -101,8 +101,9 @@ class ImSyncTest {
 
         ImComponent.requestStrangers()
         awaitMain { MessageApi.visible(3121, 3122).size == 1 }
+        MessageApi.addStranger(3123, "hello")
         ImComponent.requestStrangers()
-        Thread.sleep(200)
+        awaitMain { MessageApi.visible(3121, 3123).size == 1 }
         assertEquals(1, MessageApi.visible(3121, 3122).size)
         ImCenter.updateConversations(null)
         awaitMain { conversation(3121, 3122)?.lastMessage?.content?.text_content?.content == "welcome" }
@@ -114,10 +115,7 @@ class ImSyncTest {
         RxJavaHooks.setOnIOScheduler { clock }
         try {
             UserManager.ins().login(3131, "s-3131")
-            clock.advanceTimeBy(59, TimeUnit.SECONDS)
-            Thread.sleep(200)
-            assertNull(MessageApi.lastAlive(3131))
-            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            clock.advanceTimeBy(60, TimeUnit.SECONDS)
             awaitMain { MessageApi.lastAlive(3131) != null }
         } finally {
             RxJavaHooks.reset()

@@ -10,40 +10,18 @@ import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.util.toJson3
 import com.cynorex.network.RetrofitManager
 import app.api.v1.MessageV2Service
+import com.galleza.lovemeet.network.SendResultWrapper
 import network.client.NoRetryPolicy
-import com.quavatro.ingkee.logger.Logger
+import com.base.log.core.Logger
 import kotlinx.coroutines.Job
 
 class SendMessageCoroutine(private val strategy: MessageStrategy, private val beforeSend: () -> Pair<Boolean,  IMMessageContent>, private val type: MessageType, val sendCallback: ((ApiV2MessageSendBean?) -> Unit)?) {
 
     private fun doMessageSend(type: MessageType, content: IMMessageContent): Job {
         Logger.log(makeLogMsg("MessageStrategy sendMessage type: $type content: ${content.toJson3()}"))
-        val sendResultWrapper = { result: ApiV2MessageSendBean? ->
-            sendCallback?.invoke(result)
-            // Both callbacks receive every result, including null, before any failure handling
-            // runs.
-            strategy.sendMessageSendCB?.invoke(result)
-            // A null result counts as a failed send.
-            if (result == null) {
-                strategy.updateLocalWhenSendFail(
-                    result,
-                    content,
-                    localMessage!!
-                )
-            } else if (result.errorCode == 0 || result.errorCode == 5005) {
-                // 5005 is also treated as a successful send
-                Logger.log(makeLogMsg("MessageStrategy message send success"))
-            } else {
-                strategy.updateLocalWhenSendFail(
-                    result,
-                    content,
-                    localMessage!!
-                )
-            }
-        }
-        return RetrofitManager.request(
-            MessageV2Service::class.java,
-            {
+        return RetrofitManager.DEFAULT.with(
+            serviceClazz = MessageV2Service::class.java,
+            build = {
                 it.sendMessage(
                     ApiV2MessageSendParam(
                         type.value,
@@ -52,18 +30,41 @@ class SendMessageCoroutine(private val strategy: MessageStrategy, private val be
                     )
                 )
             },
-            success = {
+            result = {
                 if (strategy.localMessageList.remove(localMessage)) {
                     strategy.saveLocalMessage()
                 }
                 strategy.loadFirst()
                 ImCenter.refresh(null)
-                sendResultWrapper(it)
             },
-            fail = sendResultWrapper,
-            errorHandler = { sendResultWrapper(null) },
-            retryStrategyClass = NoRetryPolicy::class.java,
-            successStrategy = SendMessageResultChecker
+            sendResultWrapper =
+            SendResultWrapper { result: ApiV2MessageSendBean? ->
+                sendCallback?.invoke(result)
+                // Both callbacks receive every result, including null, before any failure handling
+                // runs.
+                strategy.sendMessageSendCB?.invoke(result)
+                // A null result counts as a failed send.
+                if (result == null) {
+                    strategy.updateLocalWhenSendFail(
+                        result,
+                        content,
+                        localMessage
+                    )
+                    return@SendResultWrapper
+                }
+                // 5005 is also treated as a successful send
+                if (result.errorCode == 0 || result.errorCode == 5005) {
+                    Logger.log(makeLogMsg("MessageStrategy message send success"))
+                } else {
+                    strategy.updateLocalWhenSendFail(
+                        result,
+                        content,
+                        localMessage
+                    )
+                }
+            },
+            retryPolicy = NoRetryPolicy::class.java,
+            onRetry = { }
         )
     }
 
