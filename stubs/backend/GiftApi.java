@@ -9,15 +9,21 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
  * The gift wall every user sees, each gift with a price in gold and an animation resource. A
- * resource is a zip holding a spine bundle, served by this server with its md5.
+ * resource is a zip holding a spine bundle, served by this server with its md5. A gift sent is
+ * paid for in the sender's gold (error 701 when short), counted on each receiver's gift wall and
+ * put into their chat as a gift message; each tick of a combo is paid the same way and moves its
+ * one message's seq on.
  */
 public final class GiftApi implements BackendServer.Area {
 
@@ -53,6 +59,13 @@ public final class GiftApi implements BackendServer.Area {
     /** Resource id → its zip. */
     static final Map<Integer, byte[]> zips = new LinkedHashMap<>();
     static final Map<Integer, String> badges = new LinkedHashMap<>();
+    /** uid → gift id → how many of that gift the user has received: the user's gift wall. */
+    static final Map<Integer, Map<Integer, Integer>> walls = new ConcurrentHashMap<>();
+
+    /** How many of the gift the user has received. */
+    public static int received(int uid, int giftId) {
+        return walls.getOrDefault(uid, Map.of()).getOrDefault(giftId, 0);
+    }
 
     static {
         add(new Gift(1, "玫瑰", 10, COMBO, 101, 0.1f));
@@ -113,8 +126,107 @@ public final class GiftApi implements BackendServer.Area {
         return o;
     }
 
+    /** Takes num of the gift for each receiver from the sender's gold and counts them on the walls. */
+    private static synchronized Gift pay(int from, int giftId, int num, List<Integer> to) {
+        Gift g = gifts.get(giftId);
+        if (g == null || num <= 0) {
+            throw new BackendServer.Failure(1001, "no such gift: " + giftId);
+        }
+        if (from <= 0 || to.isEmpty() || to.contains(from) || to.stream().anyMatch(uid -> uid <= 0)) {
+            throw new BackendServer.Failure(1001, "no such receiver: " + to);
+        }
+        int cost = g.gold * num * to.size();
+        if (WalletApi.gold(from) < cost) {
+            throw new BackendServer.Failure(701, "金币不足");
+        }
+        WalletApi.setGold(from, WalletApi.gold(from) - cost);
+        for (int uid : to) {
+            walls.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).merge(giftId, num, Integer::sum);
+        }
+        return g;
+    }
+
+    private static JsonObject content(Gift g, int num, int type, String comboCode, int seq) {
+        JsonObject o = new JsonObject();
+        o.addProperty("gift_id", g.id);
+        o.addProperty("gift_name", g.name);
+        o.addProperty("res_id", g.resId);
+        o.addProperty("gold", g.gold);
+        o.addProperty("gift_num", num);
+        o.addProperty("type", type);
+        o.addProperty("combo_code", comboCode);
+        o.addProperty("seq", seq);
+        return o;
+    }
+
+    private static BackendServer.Flat sent(JsonObject content) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error_msg", "");
+        reply.add("msg", content);
+        return new BackendServer.Flat(reply);
+    }
+
     @Override
     public void register(BackendServer server) {
+        server.handle("api/message/send_gift", call -> {
+            int num = Integer.parseInt(call.require("num"));
+            List<Integer> to = new ArrayList<>();
+            int one = Integer.parseInt(call.require("to_user_id"));
+            if (one != 0) {
+                to.add(one);
+            } else if (call.json().has("to_user_ids")) {
+                call.json().getAsJsonArray("to_user_ids").forEach(e -> to.add(e.getAsInt()));
+            }
+            Gift g = pay(call.uid(), Integer.parseInt(call.require("gift_id")), num, to);
+            JsonObject content = content(g, num, g.type, "", 0);
+            for (int uid : to) {
+                MessageApi.gift(call.uid(), uid, content);
+            }
+            return sent(content);
+        });
+
+        // One tick of a combo: paid and counted like any gift; the first tick makes the combo's
+        // message, later ones (same combo_code) move its seq on.
+        server.handle("api/message/send_gift_cmsg_one", call -> {
+            int to = Integer.parseInt(call.require("to_user_id"));
+            int num = Integer.parseInt(call.require("num"));
+            String code = call.require("combo_code");
+            int seq = Integer.parseInt(call.require("seq"));
+            Gift g = pay(call.uid(), Integer.parseInt(call.require("gift_id")), num, List.of(to));
+            JsonObject content = content(g, num, COMBO, code, seq);
+            if (MessageApi.hasCombo(call.uid(), to, code)) {
+                MessageApi.comboTick(call.uid(), to, code, seq);
+            } else {
+                MessageApi.gift(call.uid(), to, content);
+            }
+            return sent(content);
+        });
+
+        // The end of a combo, reported with its last seq; nothing more is paid.
+        server.handle("api/message/send_gift_cmsg", call -> {
+            int to = Integer.parseInt(call.require("to_user_id"));
+            String code = call.require("combo_code");
+            if (!MessageApi.hasCombo(call.uid(), to, code)) {
+                throw new BackendServer.Failure(1001, "no such combo: " + code);
+            }
+            MessageApi.comboTick(call.uid(), to, code, Integer.parseInt(call.require("seq")));
+            return new JsonObject();
+        });
+
+        server.handle("api/gift/user_statistic", call -> {
+            int uid = Integer.parseInt(call.require("other_uid"));
+            JsonArray list = new JsonArray();
+            for (Map.Entry<Integer, Integer> e : walls.getOrDefault(uid, Map.of()).entrySet()) {
+                Gift g = gifts.get(e.getKey());
+                JsonObject o = json(server, g);
+                o.addProperty("num", e.getValue());
+                list.add(o);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("gifts", list);
+            return reply;
+        });
+
         for (Map.Entry<Integer, byte[]> zip : zips.entrySet()) {
             server.handle("res/gift/" + zip.getKey() + ".zip", call -> new BackendServer.Raw(zip.getValue(), "application/zip"));
             server.handle("res/gift/" + zip.getKey() + ".png", call -> new BackendServer.Raw(PNG, "image/png"));

@@ -71,6 +71,37 @@ public final class MessageApi implements BackendServer.Area {
         return send(from, to, 1, content).id;
     }
 
+    /** [from] sends [to] a gift message (type 4). */
+    static synchronized void gift(int from, int to, JsonObject giftContent) {
+        JsonObject content = new JsonObject();
+        content.add("gift_content", giftContent.deepCopy());
+        send(from, to, 4, content);
+    }
+
+    private static Message combo(int from, int to, String comboCode) {
+        for (Message m : messages) {
+            JsonObject gift = m.type == 4 ? m.content.getAsJsonObject("gift_content") : null;
+            if (m.sender == from && m.receiver == to && gift != null && gift.has("combo_code")
+                    && comboCode.equals(gift.get("combo_code").getAsString())) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    static synchronized boolean hasCombo(int from, int to, String comboCode) {
+        return combo(from, to, comboCode) != null;
+    }
+
+    /** The combo's gift message moves on to tick [seq], a change both users fetch. */
+    static synchronized void comboTick(int from, int to, String comboCode, int seq) {
+        Message m = combo(from, to, comboCode);
+        m.content.getAsJsonObject("gift_content").addProperty("seq", seq);
+        m.version = ++version;
+        touch(from, to, m.time, false);
+        touch(to, from, m.time, true);
+    }
+
     /** The messages between two users that [viewer] still sees, oldest first. */
     public static synchronized List<JsonObject> visible(int viewer, int peer) {
         List<JsonObject> list = new ArrayList<>();

@@ -155,5 +155,11 @@ object RetrofitManager {
                                fail: (R?) -> Unit, reqBack: ResponseHandler<R?>): Job =
         request(serviceClazz, reqAction, success, fail, { reqBack.handle(it) }, errorHandler = { fail(null) })
 
+    /** A request whose answer goes to callback; after an error, onError (else the default) and then callback with null. */
+    fun <T, R> getService(serviceClazz: Class<T>, reqAction: suspend (T) -> R, callback: ResponseHandler<R?>? = null,
+                          onError: ErrorHandler? = null, retryPolicy: Class<*>? = null): Job =
+        request(serviceClazz, reqAction, { callback?.handle(it) }, { callback?.handle(it) },
+            errorHandler = { (onError ?: defaultErrorHandler)(it); callback?.handle(null) }, retryStrategyClass = retryPolicy)
+
     fun cancelAll() = jobs.toList().forEach { it.cancel() }
 }

@@ -15,6 +15,10 @@ object AppStateComponent : Application.ActivityLifecycleCallbacks {
     /** Set when the home screen is created, so routes know whether home stands under them. */
     val hasHomeStart = MutableLiveData<WeakReference<Activity>>()
 
+    /** This component, for callers that reach it as a singleton's instance. */
+    val instance: AppStateComponent
+        get() = this
+
     private var topRef: WeakReference<Activity>? = null
 
     val topActivity: Activity?

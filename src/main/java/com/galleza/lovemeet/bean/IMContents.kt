@@ -26,16 +26,21 @@ class IMVoiceContent(
     val url: String = ""
 ) : ProguardKeep
 
+/** A gift message; a combo's ticks share [comboCode], [seq] counting them. */
 class IMGiftContent(
     @SerializedName("gift_id")
-    val giftId: Int = 0,
+    var giftId: Int = 0,
     @SerializedName("gift_name")
-    val giftName: String = "",
+    var giftName: String = "",
     @SerializedName("res_id")
     val resId: Int = 0,
     val gold: Int = 0,
     @SerializedName("gift_num")
-    val giftNum: Int = 0
+    val giftNum: Int = 0,
+    var type: Int = 0,
+    @SerializedName("combo_code")
+    var comboCode: String = "",
+    var seq: Int = 0
 ) : ProguardKeep
 
 class IMExtraCommentHighlight(val content: String = "", val highlights: List<String> = emptyList()) : ProguardKeep

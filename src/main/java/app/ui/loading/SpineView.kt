@@ -3,7 +3,7 @@ package app.ui.loading
 import android.content.Context
 import android.widget.FrameLayout
 import com.galleza.lovemeet.makeLogMsg
-import j.o.a.j.a_2
+import com.quavatro.ingkee.logger.Logger
 import org.cocos2dx.lib.Cocos2dxView
 import org.cocos2dx.lib.SpineEventManager
 import org.cocos2dx.lib.SpineHeadEntity
@@ -13,24 +13,24 @@ class SpineView(context: Context, viewGroup: FrameLayout, contentHeight: Int) : 
     var completeListener: ((String) -> Unit)? = null
 
     override fun animComplete(filepathName: String) {
-        a_2.a(makeLogMsg("animComplete():$filepathName"))
+        Logger.log(makeLogMsg("animComplete():$filepathName"))
         // Pauses before notifying, so the listener runs with the view paused; runAnim resumes it.
         pause()
         completeListener?.invoke(filepathName)
     }
 
     fun exitView() {
-        a_2.a(makeLogMsg("exitView()"))
+        Logger.log(makeLogMsg("exitView()"))
         doExitView()
     }
 
     override fun log(logString: String) {
         // c++调用以打印日志
-        a_2.a("cocoslog from C++  %s", logString)
+        Logger.log("cocoslog from C++  %s", logString)
     }
 
     fun runAnim(pathName: String, entities: List<SpineHeadEntity>?) {
-        a_2.a(makeLogMsg("runAnim():$pathName"))
+        Logger.log(makeLogMsg("runAnim():$pathName"))
         // Resume comes before posting, and both run together on the GL thread, so the event is
         // never handled while the view is still paused.
         runOnGLThread {
@@ -40,7 +40,7 @@ class SpineView(context: Context, viewGroup: FrameLayout, contentHeight: Int) : 
     }
 
     fun clearAnim() {
-        a_2.a(makeLogMsg("clearAnim()"))
+        Logger.log(makeLogMsg("clearAnim()"))
         // A single shared Runnable is used, so no task is allocated per call.
         runOnGLThread(ClearAnimTask)
     }

@@ -6,8 +6,9 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import com.common.base.device.screen.ScreenUtil
-import com.common.base.log.Logger
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.logger.Logger
+import app.ui.loading.SpineView
 import com.galleza.lovemeet.makeLogMsg
 import com.tencent.bugly.crashreport.CrashReport
 import org.cocos2dx.lib.SpineHeadEntity
@@ -23,13 +24,13 @@ class SpineControlView @JvmOverloads constructor(context: Context,attrs:Attribut
     var completeLis : ((String) -> Unit)? = null
         set(value) {
             field = value
-            spineView?.setCompleteListener(value)
+            spineView?.completeListener = value
         }
 
     fun release() {
         spineView?.let {
             try {
-                it.exitView2()
+                it.exitView()
             } catch (e:Exception) {
                 CrashReport.postCatchedException(Exception("cocosSpineView exitView", e))
             }
@@ -45,7 +46,7 @@ class SpineControlView @JvmOverloads constructor(context: Context,attrs:Attribut
     fun stopSpine() {
         spineView?.let {
             try {
-                it.clearAnim2()
+                it.clearAnim()
             } catch (e:Exception) {
                 CrashReport.postCatchedException(Exception("cocosSpineView exitView", e))
             }
@@ -102,12 +103,12 @@ class SpineControlView @JvmOverloads constructor(context: Context,attrs:Attribut
             layoutParams.height = measuredHeight
             layoutParams.gravity = Gravity.BOTTOM
         }
-        spineView?.setCompleteListener(completeLis)
+        spineView?.completeListener = completeLis
         // Replays the last path given to playSpine before the view existed; blank means nothing
         // was requested.
         if (cacheBundlePath.isNotBlank()) {
             try {
-                spineView?.runAnim2(cacheBundlePath, null)
+                spineView?.runAnim(cacheBundlePath, null)
             } catch (e:Exception) {
                 CrashReport.postCatchedException(Exception("cocosSpineView exitView", e))
             }
@@ -129,7 +130,7 @@ class SpineControlView @JvmOverloads constructor(context: Context,attrs:Attribut
             child.layout(0,0,measuredWidth, measuredHeight)
         }
         try {
-            spineView?.runAnim2(bundlePath, entities)
+            spineView?.runAnim(bundlePath, entities)
         } catch (e:Exception) {
             CrashReport.postCatchedException(Exception("cocosSpineView exitView", e))
         }

@@ -3,8 +3,8 @@ package com.galleza.lovemeet.strategy
 import androidx.fragment.app.FragmentActivity
 import app.api.core.callback.ResultHandler
 import app.api.v1.GiftService
-import app.common.base.log.Logger
-import app.common.base.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
 import network.client.NoRetryPolicy
 import com.galleza.lovemeet.MaleLimitDialogActivity
 import com.galleza.lovemeet.base.AppStateComponent
@@ -100,7 +100,7 @@ class SendGiftStrategy {
                                     topActivity?.let {
                                         MaleLimitDialogActivity.LaunchBuilder(
                                             it,
-                                            message = result?.errorMsg ?: ""
+                                            tips = result?.errorMsg ?: ""
                                         )
                                             .launch()
                                     }
@@ -186,7 +186,7 @@ class SendGiftStrategy {
                                 5003 -> {
                                     val topActivity = AppStateComponent.instance.topActivity
                                     topActivity?.let {
-                                        MaleLimitDialogActivity.LaunchBuilder(it, message = result?.errorMsg ?: "").launch()
+                                        MaleLimitDialogActivity.LaunchBuilder(it, tips = result?.errorMsg ?: "").launch()
                                     }
                                 }
                                 else -> {
