@@ -69,6 +69,10 @@ object GiftResourceManager : BaseModule() {
         startSync()
     }
 
+    /** This manager, for callers that reach it as a singleton's instance. */
+    val instance: GiftResourceManager
+        get() = this
+
     fun getGiftBean(giftId: Int): GiftBean? {
         return giftWallMap[giftId]
     }

@@ -1,5 +1,8 @@
 package com.galleza.lovemeet
 
+import com.galleza.lovemeet.financial.WalletUtils
+import com.galleza.lovemeet.user.charge.UserFirstChargeDialog
+import com.galleza.lovemeet.view.MessageChargeDialog
 import android.app.ActivityManager
 import android.content.Context
 import android.text.TextUtils
@@ -380,4 +383,16 @@ fun getRunningTask(maxNum: Int): List<ActivityManager.RunningTaskInfo>? {
         }
     }
     return ret
+}
+
+fun doNotHaveEnoughMoney(activity: FragmentActivity, from: String, tips: String = "") {
+    WalletUtils.fetchWalletStatus {
+        // Users who have charged before get the message charge dialog; others get the first-charge
+        // dialog.
+        if (it.haveCharged) {
+            MessageChargeDialog(activity, tips).show()
+        } else {
+            UserFirstChargeDialog.show(activity, from)
+        }
+    }
 }

@@ -1,19 +1,15 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import app.emulator.DialogUtil
 import app.storage.StoragePaths
 import app.voice.cache.CacheDirs
 import com.common.app.core.ui.toast.toastBlue
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.base.BaseActivity
-import com.galleza.lovemeet.financial.WalletUtils
 import com.galleza.lovemeet.model.sendTeaseGift
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.user.charge.UserFirstChargeDialog
 import com.galleza.lovemeet.view.GiftAnimDialog
-import com.galleza.lovemeet.view.MessageChargeDialog
 import com.quavatro.ingkee.base.utils.concurrent.AsyncTask
 
 fun clearCache(cacheClearListener: OnCacheClearListener) {
@@ -38,18 +34,6 @@ fun clearCache(cacheClearListener: OnCacheClearListener) {
             cacheClearListener.onCancel()
         }
     }.execute()
-}
-
-fun doNotHaveEnoughMoney(activity: FragmentActivity, from: String, tips: String = "") {
-    WalletUtils.fetchWalletStatus {
-        // Users who have charged before get the message charge dialog; others get the first-charge
-        // dialog.
-        if (it.haveCharged) {
-            MessageChargeDialog(activity, tips).show()
-        } else {
-            UserFirstChargeDialog.show(activity, from)
-        }
-    }
 }
 
 fun tease(view: View,

@@ -1,6 +1,7 @@
 package com.galleza.lovemeet.gift
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
@@ -9,6 +10,10 @@ import app.hosts.awaitMain
 import backend.WalletApi
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
+import com.galleza.lovemeet.doNotHaveEnoughMoney
+import com.galleza.lovemeet.user.charge.UserFirstChargeDialog
+import com.galleza.lovemeet.view.BottomBaseDialog
+import com.galleza.lovemeet.view.MessageChargeDialog
 import com.galleza.lovemeet.bean.WalletStatusBean
 import com.galleza.lovemeet.financial.ChargeUtils
 import com.galleza.lovemeet.financial.WalletUtils
@@ -86,5 +91,30 @@ class ChargeTest {
         var gold = -1
         WalletUtils.fetchWalletDetails { gold = it.gold }
         awaitMain { gold == 1000 }
+    }
+
+    @Test
+    fun shortOfGoldANewUserIsOfferedTheFirstChargeAndOneWhoChargedTheChargeDialog() {
+        UserManager.ins().login(5103, "s-5103")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        doNotHaveEnoughMoney(home, "6")
+        val first = awaitDialog<UserFirstChargeDialog>(home)
+        first.contentView().findViewById<View>(R.id.first_charge_go)!!.performClick()
+        val sheet = awaitDialog<UserChargeDialog>(home)
+        awaitMain { sheet.model.list.size == 4 }
+        assertEquals("9", sheet.chargeSource)
+
+        var orderId: String? = null
+        ChargeUtils.createPaymentOrder(1, "alipay") { orderId = it.order }
+        awaitMain { orderId != null }
+        WalletApi.pay(orderId!!)
+        doNotHaveEnoughMoney(home, "6", "送礼还差10金币")
+        val tips = awaitDialog<MessageChargeDialog>(home).contentView().findViewById<TextView>(R.id.messageChargeTips)!!
+        assertEquals("送礼还差10金币", tips.text.toString())
+    }
+
+    private inline fun <reified T : BottomBaseDialog> awaitDialog(home: HomeActivity): T {
+        awaitMain { (home.supportFragmentManager.findFragmentByTag(T::class.java.name) as? T)?.isShowing == true }
+        return home.supportFragmentManager.findFragmentByTag(T::class.java.name) as T
     }
 }

@@ -6,8 +6,8 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
-import app.base.android.common.core.AppContext
-import app.base.android.common.core.ui.ClickDebouncer
+import lib.base.common.core.utils.AppContext
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.track.FirstChargeClickTrack
@@ -97,7 +97,7 @@ class UserFirstChargeDialog(
     }
 
     companion object {
-        fun show4(activity:FragmentActivity,from: String){
+        fun show(activity:FragmentActivity,from: String){
             val first = UserFirstChargeDialog(activity,from)
             first.show()
         }

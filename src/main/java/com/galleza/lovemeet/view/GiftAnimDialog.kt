@@ -15,7 +15,7 @@ import app.report.QueueDialogBean
 import com.galleza.lovemeet.DialogQueueManager
 import com.galleza.lovemeet.R
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import lib.base.ui.utils.screen.ScreenUtil
+import sdk.core.common.ui.screen.ScreenUtil
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay

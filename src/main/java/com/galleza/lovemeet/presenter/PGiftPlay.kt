@@ -5,7 +5,7 @@ import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.bean.GiftBean
 import com.galleza.lovemeet.contract.GiftPlayPresent
 import com.galleza.lovemeet.view.SpineControlView
-import base.util.log.logger.Logger
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
