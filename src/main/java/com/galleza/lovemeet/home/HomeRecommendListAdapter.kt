@@ -52,6 +52,10 @@ class HomeRecommendListAdapter : RecyclerView.Adapter<HomeRecommendListAdapter.H
         private val online = itemView.findViewById<View>(R.id.recommendOnline)
         private val greet = itemView.findViewById<TextView>(R.id.recommendGreet)
 
+        init {
+            itemView.setOnClickListener(UserItemClickListener(this))
+        }
+
         /** The item this holder shows, or null while it is not bound to a position. */
         fun currentItem(): HomeRecommendItemBean? = adapter.items.getOrNull(adapterPosition)
 

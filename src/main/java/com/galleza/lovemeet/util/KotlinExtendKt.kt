@@ -7,6 +7,9 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PointF
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.text.style.ImageSpan
 import android.graphics.Rect
 import android.media.FaceDetector
 import android.util.TypedValue
@@ -18,9 +21,16 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.generic.RoundingParams
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.track.DetectFaceByGoogleTrack
@@ -35,11 +45,16 @@ import com.tencent.bugly.crashreport.CrashReport
 import app.common.util.ExpandedTouchDelegate
 import app.common.util.StorageUtils
 import app.common.util.ViewAttachScope
+import app.core.base.global.widget.span.FrescoDrawableSpan
+import lib.base.common.core.utils.AppContext
+import n.b0.b
 import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import kotlin.reflect.KClass
 
 val G: Gson by lazy { Gson() }
@@ -354,3 +369,58 @@ fun enlargeViewTouchArea(
     (view.parent as? View)?.touchDelegate = expandedDelegate
 }
 
+fun SafetySimpleDraweeView.avatar(
+    url: String,
+    gender: Int,
+    circle: Boolean = false,
+    radius: Float = 3f.dp
+) {
+    // Only gender 1 gets the male placeholder; every other value uses the female one.
+    image(url, if (gender == 1) R.mipmap.bg_default_male else R.mipmap.bg_default_female, circle, radius)
+}
+
+fun Int.numTransform(): String {
+
+    return when {
+        this < 0 || this > 9999 -> {
+            when {
+                // Values in 10000..9999999 are divided by 10000 and suffixed with 万, so 25000 is
+                // formatted from 2.5.
+                this in 10000..9999999 -> "${b.a(this / 10000f)}万"
+                else -> " ${b.a(this / 10000000f)}千万"
+            }
+        }
+        else -> this.toString()
+    }
+}
+
+suspend fun getFrescoImageSpan(imageUrl: String, width: Int): ImageSpan? =
+    suspendCancellableCoroutine { coroutine ->
+        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
+            .build()
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, imageUrl)
+            .subscribe(object : BaseBitmapDataSubscriber() {
+                override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage?>?>) {
+                    coroutine.resume(null)
+                }
+
+                override fun onNewResultImpl(bitmap: Bitmap?) {
+                    if (bitmap != null) {
+                        // The bitmap handed to BaseBitmapDataSubscriber is only valid during this
+                        // callback, so the drawable gets its own copy.
+                        val copied = bitmap.copy(bitmap.config, bitmap.isMutable)
+                        BitmapDrawable(AppContext.getResources(), copied).apply {
+                            // A width of zero or less leaves the drawable bounds unset.
+                            if (width > 0) {
+                                setBounds(0, 0, width, width)
+                            }
+                        }.apply {
+                            // 2: vertically centered alignment
+                            coroutine.resume(FrescoDrawableSpan(this, 2))
+                        }
+                    } else {
+                        coroutine.resume(null)
+                    }
+                }
+            }, CallerThreadExecutor.getInstance())
+    }

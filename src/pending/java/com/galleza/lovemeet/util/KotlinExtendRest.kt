@@ -22,31 +22,6 @@ import n.b0.b
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
-fun SafetySimpleDraweeView.avatar(
-    url: String,
-    gender: Int,
-    circle: Boolean = false,
-    radius: Float = 3f.dp
-) {
-    // Only gender 1 gets the male placeholder; every other value uses the female one.
-    image(url, if (gender == 1) R.mipmap.bg_default_male else R.mipmap.bg_default_female, circle, radius)
-}
-
-fun Int.numTransform(): String {
-
-    return when {
-        this < 0 || this > 9999 -> {
-            when {
-                // Values in 10000..9999999 are divided by 10000 and suffixed with 万, so 25000 is
-                // formatted from 2.5.
-                this in 10000..9999999 -> "${b.a(this / 10000f)}万"
-                else -> " ${b.a(this / 10000000f)}千万"
-            }
-        }
-        else -> this.toString()
-    }
-}
-
 fun View.tease(
     uid: Int,
     missRpCheck: Boolean = false,
@@ -58,34 +33,3 @@ fun View.tease(
     setOnClickListener(teaseOnClick(uid, missRpCheck, giftId, action))
 
 }
-
-suspend fun getFrescoImageSpan(imageUrl: String, width: Int): ImageSpan? =
-    suspendCancellableCoroutine { coroutine ->
-        val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
-            .build()
-        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, imageUrl)
-            .subscribe(object : BaseBitmapDataSubscriber() {
-                override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage?>?>) {
-                    coroutine.resume(null)
-                }
-
-                override fun onNewResultImpl(bitmap: Bitmap?) {
-                    if (bitmap != null) {
-                        // The bitmap handed to BaseBitmapDataSubscriber is only valid during this
-                        // callback, so the drawable gets its own copy.
-                        val copied = bitmap.copy(bitmap.config, bitmap.isMutable)
-                        BitmapDrawable(AppContext.getResources(), copied).apply {
-                            // A width of zero or less leaves the drawable bounds unset.
-                            if (width > 0) {
-                                setBounds(0, 0, width, width)
-                            }
-                        }.apply {
-                            // 2: vertically centered alignment
-                            coroutine.resume(FrescoDrawableSpan(this, 2))
-                        }
-                    } else {
-                        coroutine.resume(null)
-                    }
-                }
-            }, CallerThreadExecutor.getInstance())
-    }

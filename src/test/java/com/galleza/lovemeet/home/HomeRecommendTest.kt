@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import androidx.lifecycle.ViewModelProvider
 import com.galleza.lovemeet.viewmodel.HomeRecommendViewModel
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.Shadows.shadowOf
+import com.galleza.lovemeet.UserInfoActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +94,19 @@ class HomeRecommendTest {
         awaitMain { list.adapter!!.itemCount == 2 * batch }
         fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh()
         awaitMain { list.adapter!!.itemCount == batch }
+    }
+
+    @Test
+    fun tappingAUserOpensTheirProfile() {
+        UserApi.putUser(3501, "me", 1, "1996-01-01")
+        UserApi.putUser(3502, "tap me", 0, "1998-02-02")
+        signIn(3501, 1)
+        val fragment = show()
+        awaitMain { names(fragment).contains("tap me") }
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recommendRecyclerView)!!
+        list.getChildAt(names(fragment).indexOf("tap me")).performClick()
+        val activity = shadowOf(fragment.requireActivity())
+        awaitMain { activity.peekNextStartedActivity()?.component?.className == UserInfoActivity::class.java.name }
+        assertEquals(3502, activity.nextStartedActivity.getIntExtra("user_id", 0))
     }
 }

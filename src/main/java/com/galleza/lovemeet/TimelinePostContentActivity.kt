@@ -8,7 +8,10 @@ import android.os.Bundle
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.bean.TimelineContent
 
-import common.ui.toast.ToastUtil
+import app.report.IPresent
+import app.report.ShareItem
+import app.report.StringPair
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class TimelinePostContentActivity : BaseActivity(), IPresent.IListener {
 
