@@ -17,6 +17,7 @@ import com.galleza.lovemeet.http.UserShareBean
 import com.galleza.lovemeet.impl.UserInfoViewModelProvider
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.onClick
+import com.galleza.lovemeet.view.CavalierClickListener
 import com.galleza.lovemeet.viewmodel.UserInfoViewModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
@@ -61,6 +62,7 @@ class UserInfoFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.userInfoDescription).text = user.description
         })
 
+        view.findViewById<View>(R.id.userInfoCavalier).setOnClickListener(CavalierClickListener(model))
         val follow = view.findViewById<View>(R.id.userInfoFollow)
         val edit = view.findViewById<View>(R.id.userInfoEdit)
         val more = view.findViewById<View>(R.id.userInfoMore)

@@ -24,6 +24,9 @@ class UserInfoViewModel(val userId: Int, private val actionId: Int) : BaseViewMo
             .subscribe({ if (!it.isError) userInfo.value = it.user }, {}))
     }
 
+    /** The user's stored data and the requests that refresh it. */
+    val glue: UserModelRepositoryGlue get() = UserModelRepositoryGlue.get(userId)
+
     /** Another user's profile rather than the signed-in user's own. */
     val isWatchOther: Boolean get() = userId != UserManager.ins().uid
 

@@ -3,8 +3,8 @@ package com.galleza.lovemeet.view
 import android.view.View
 import com.galleza.lovemeet.user.cavalier.CavalierActivity
 import com.galleza.lovemeet.viewmodel.UserInfoViewModel
-import app.common.main.util.attachView
-import lib.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

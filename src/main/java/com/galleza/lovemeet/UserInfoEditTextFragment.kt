@@ -12,20 +12,20 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.base.BaseFragment
-import com.galleza.lovemeet.repository.utils.toModel
+import com.galleza.lovemeet.repository.utils.toEntity
 import com.galleza.lovemeet.util.getGson
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.reqSupervisorScope
 import com.galleza.lovemeet.viewmodel.UserInfoViewModel
 import com.google.gson.internal.LinkedTreeMap
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.app.core.http.UserService
-import com.immersive.bar.StatusBar
-import com.shared.base.ui.widget.toast.ToastUtil
-import com.shared.base.util.view.input.keyboard.KeyboardUtil
-import com.shared.base.log.Logger
-import com.shared.base.framework.env.EnvUtils
-import com.shared.base.framework.user.UserManager
+import com.galleza.lovemeet.http.UserService
+import com.gyf.immersionbar.ImmersionBar as StatusBar
+import lib.common.core.ui.widget.toast.ToastUtil
+import support.view.input.keyboard.KeyboardUtil
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
 import kotlinx.android.synthetic.main.fragment_user_info_edit_text.*
 
 class UserInfoEditTextFragment : BaseFragment() {
@@ -92,7 +92,7 @@ class UserInfoEditTextFragment : BaseFragment() {
         }
         val userService = UserService::class.java
         val dialog = IkLoadingDialog.Builder(requireContext()).create()
-        reqSupervisorScope(this, userService, {
+        reqSupervisorScope(userService, {
             // Only the edited field is sent, as a single key-to-text entry.
             it.updateUserInfo(mapOf(key to et))
         }, {
@@ -110,22 +110,22 @@ class UserInfoEditTextFragment : BaseFragment() {
                 }
                 // The parsed user is stamped with the current uid and its raw JSON. The view model
                 // is refreshed only when parsing succeeded.
-                val entity = userModel?.toModel()?.apply {
+                val entity = userModel?.toEntity()?.apply {
                     uid = UserManager.ins().uid
                     rawString = it
                 }
                 if (entity != null) {
-                    viewModel.glue.refresh()
+                    viewModel.glue.user()
                 }
             }
-        }, onComplete = {
+        }, reqBack = {
             dialog.dismiss()
-        }, onFailed = {
+        }, fail = {
             ToastUtil.show(it.errorMsg?.takeIf { it.isNotBlank() }
                     ?: resources.getString(R.string.toast_email_modify_fail))
-        }, isSuccess = {
+        }, successStrategy = {
             it.errorCode == 0
-        }, isNeedDuplicate = false)
+        })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.api.network.user.UserService
+import com.galleza.lovemeet.http.UserService
 import com.galleza.lovemeet.http.ApiUserDefaultAdultBirthBean
 import com.cynorex.network.BaseModel
 
@@ -9,5 +9,5 @@ import com.cynorex.network.BaseModel
  */
 internal suspend fun UserService.loadDefaultAdultBirth():
     BaseModel<ApiUserDefaultAdultBirthBean> {
-    return defaultAdultBirth()
+    return getDefaultAdultBirth()
 }

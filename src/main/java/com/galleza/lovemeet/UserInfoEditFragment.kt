@@ -23,9 +23,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.api.v1.UserApi
+import com.galleza.lovemeet.http.UserService as UserApi
 import app.common.util.StorageUtils
 import app.report.UserInfoEditFragmentDirections
+import app.photo.ImagePicker
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.base.BaseFragment
@@ -34,19 +35,20 @@ import com.galleza.lovemeet.networkretrofit.UploadType
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.repository.utils.toEntity
-import com.galleza.lovemeet.util.detectFaceByGoogle
+import com.galleza.lovemeet.util.detectFaceByGoogleAPI
 import com.galleza.lovemeet.util.getGson
 import com.galleza.lovemeet.util.reqSupervisorScope
+import com.galleza.lovemeet.base.BaseActivity
+import com.galleza.lovemeet.view.WheelPickerDialog
 import com.galleza.lovemeet.viewmodel.UserInfoViewModel
 import com.gyf.immersionbar.ImmersionBar
-import com.quavatro.ingkee.base.ui.toast.ToastUtil
-import com.quavatro.ingkee.base.utils.click.ClickDebouncer
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.base.ui.view.click.util.ClickDebouncer
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.core.env.EnvUtils
-import com.quavatro.ingkee.core.user.UserManager
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.logger.Logger
-import com.quavatro.ingkee.photo.picker.ImagePicker
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 import image.capture.ImageUriFactory
 import kotlinx.coroutines.Dispatchers
@@ -105,7 +107,15 @@ class UserInfoEditFragment : BaseFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.barBack).run {
-            setOnClickListener { findNavController().navigateUp() }
+            // With actionId 1 the whole activity closes; otherwise only this destination is
+            // popped.
+            setOnClickListener {
+                if (viewModel.getActionId() == 1) {
+                    requireActivity().finish()
+                } else {
+                    findNavController().navigateUp()
+                }
+            }
         }
 
         requireView().findViewById<SafetySimpleDraweeView>(R.id.userInfoAvatar).setOnClickListener {
@@ -124,7 +134,7 @@ class UserInfoEditFragment : BaseFragment() {
                 {
                     if (!ClickDebouncer.isFastClick(requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView))) {
                         val action =
-                            UserInfoEditFragmentDirections.actionSelect(
+                            UserInfoEditFragmentDirections.actionToUserInfoEditText(
                                 infoKV.key,
                                 infoKV.data.name,
                                 infoKV.selectLength,
@@ -136,29 +146,8 @@ class UserInfoEditFragment : BaseFragment() {
             }
             Type.PICKER -> {
                 {
-                    if (infoKV.list.isNotEmpty()
-                        && !ClickDebouncer.isFastClick(requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView))
-                    ) {
-                        val action = UserInfoEditFragmentDirections.actionPicker()
-                        action.key = infoKV.key
-
-                        action.defaultSign = infoKV.default + 1
-
-                        // preselect the option matching the current value
-                        val selected = infoKV.list.indexOfFirst {
-                            it == infoKV.data.value
-                        }
-
-                        if (selected != -1) {
-                            action.defaultSign = selected + 1
-                        }
-
-                        val content: Array<String?> = arrayOfNulls(infoKV.list.size)
-                        infoKV.list.forEachIndexed { position, s ->
-                            content[position] = s
-                        }
-                        action.content = content
-                        findNavController().navigate(action)
+                    if (infoKV.list.isNotEmpty()) {
+                        WheelPickerAction(infoKV).invoke()
                     }
                 }
             }
@@ -166,7 +155,7 @@ class UserInfoEditFragment : BaseFragment() {
                 {
                     if (!ClickDebouncer.isFastClick(requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView))) {
                         val action =
-                            UserInfoEditFragmentDirections.actionBirth(
+                            UserInfoEditFragmentDirections.actionToUserInfoEditBirth(
                                 infoKV.key
                             )
                         findNavController().navigate(action)
@@ -219,7 +208,7 @@ class UserInfoEditFragment : BaseFragment() {
                                     1.0f,
                                     4,
                                     object : ImagePicker.PhotoPickListener {
-                                        override fun onPhotosPicked(images: List<PhotoInfo>?) {
+                                        override fun onPicked(images: List<PhotoInfo>) {
                                             if (!images.isNullOrEmpty()) {
                                                 if (!images[0].path.isNullOrBlank()) {
                                                     if (StorageUtils.instance.isNonEmptyFile(images[0].path)) {
@@ -230,7 +219,7 @@ class UserInfoEditFragment : BaseFragment() {
                                         }
                                     })
                             }
-                            1 -> if (LinkAlertManager.instance.isCameraAllowed) {
+                            1 -> if (LinkAlertManager.instance.canUseCamera()) {
                                 var hasPermission =
                                     ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == 0
                                 hasPermission = hasPermission && (
@@ -246,14 +235,14 @@ class UserInfoEditFragment : BaseFragment() {
                                             ) == 0)
                                 if (hasPermission) {
                                     val captureImagePath =
-                                        ImageUriFactory.createTempImagePath()
+                                        ImageUriFactory.createImageUri()
                                     ImagePicker.takePhoto(
                                         activity,
                                         captureImagePath,
                                         limit,
                                         1.0f,
                                         object : ImagePicker.PhotoPickListener {
-                                            override fun onPhotosPicked(images: List<PhotoInfo>?) {
+                                            override fun onPicked(images: List<PhotoInfo>) {
                                                 if (!images.isNullOrEmpty()) {
                                                     if (!images[0].path.isNullOrBlank()) {
                                                         if (StorageUtils.instance.isNonEmptyFile(images[0].path)) {
@@ -319,7 +308,10 @@ class UserInfoEditFragment : BaseFragment() {
                 val values = getGson().fromJson(rawString, Map::class.java) ?: return@Observer
                 infoKVList.forEach { infoKV ->
                     val value = values[infoKV.key] ?: return@forEach
-                    infoKV.data.value = transformValue(infoKV.key, value)
+                    val newValue = transformValue(infoKV.key, value)
+                    // a changed value makes its row new to the differ, so that it is bound again
+                    infoKV.data.change = infoKV.data.change || infoKV.data.value != newValue
+                    infoKV.data.value = newValue
                 }
                 updateInfo()
             })
@@ -332,7 +324,9 @@ class UserInfoEditFragment : BaseFragment() {
         private val diffCallback = object : DiffUtil.ItemCallback<InfoData>() {
 
             override fun areItemsTheSame(oldItem: InfoData, newItem: InfoData): Boolean {
-                return oldItem == newItem
+                // A newItem flagged change is never the same item as an old one, so its row is
+                // removed and inserted again instead of kept as it was bound.
+                return oldItem == newItem && !newItem.change
             }
 
             override fun areContentsTheSame(oldItem: InfoData, newItem: InfoData): Boolean {
@@ -395,7 +389,7 @@ class UserInfoEditFragment : BaseFragment() {
         override fun bind(propertyName: String, propertyValue: String, clickAction: () -> Unit) {
             name.text = propertyName
             if (propertyValue == "") {
-                value.setTextColor(Color.parseColor(""))
+                value.setTextColor(itemView.resources.getColor(R.color.user_info_edit_empty))
             } else {
                 value.setTextColor(itemView.resources.getColor(R.color.black))
             }
@@ -421,7 +415,7 @@ class UserInfoEditFragment : BaseFragment() {
             itemView.findViewById<TextView>(R.id.userInfoItemPropertyName).text = propertyName
             if (propertyValue == "") {
                 itemView.findViewById<TextView>(R.id.userInfoItemPropertyValue)
-                    .setTextColor(Color.parseColor(""))
+                    .setTextColor(itemView.resources.getColor(R.color.user_info_edit_empty))
             } else {
                 itemView.findViewById<TextView>(R.id.userInfoItemPropertyValue)
                     .setTextColor(itemView.resources.getColor(R.color.black))
@@ -476,14 +470,15 @@ class UserInfoEditFragment : BaseFragment() {
     private fun uploadAvatar(path: String) {
         val entity: UserModelEntity = viewModel.userInfo.value ?: return
         if (entity.authentication) {
-            val result = detectFaceByGoogle(path, 2)
+            val result = detectFaceByGoogleAPI(path, 2)
             if (!result) {
                 ToastUtil.show("当前头像未检测到人脸，请更换头像")
                 return
             }
         }
         val loadingDialog = IkLoadingDialog.Builder(context).create()
-        UploadType.IMAGE.uploadAsync(path, { url ->
+        UploadType.IMAGE.uploadAsync(path, { wrapper ->
+            val url = wrapper.url
             loadingDialog.dismiss()
             if (!url.isNullOrEmpty()) {
                 uploadInfo(mapOf("portrait" to url))
@@ -496,8 +491,8 @@ class UserInfoEditFragment : BaseFragment() {
         val loadingDialog = IkLoadingDialog.Builder(context).create()
         reqSupervisorScope(
             UserApi::class.java,
-            call = {
-                updateUserInfo(map)
+            reqAction = {
+                it.updateUserInfo(map)
             },
             success = { userData ->
                 userData.data?.let { data ->
@@ -513,18 +508,54 @@ class UserInfoEditFragment : BaseFragment() {
                         entity.uid = UserManager.ins().uid
                         entity.rawString = data
                     }
-                    entity?.let { glue.userModel().save(it) }
+                    entity?.let { glue.setUser(it) }
                 }
             },
-            error = { throwable ->
+            errorHandler = { throwable ->
                 ToastUtil.show(throwable.message ?: "")
             },
-            complete = {
+            reqBack = {
                 loadingDialog.dismiss()
-            },
-            onSubscribe = {
             }
         )
+    }
+
+    private inner class WheelPickerAction(
+        private val infoKV: InfoKV
+    ) : () -> Unit {
+        override fun invoke() {
+            // ignore repeated taps on the list
+            if (ClickDebouncer.isFastClick(
+                    view?.findViewById<RecyclerView>(R.id.userInfoRecyclerView)
+                )
+            ) return
+
+            // preselect the current value, falling back to the default position
+            val value = infoKV.data.value ?: ""
+            // A value missing from list falls back to the default too; with list ["A","B"], "B"
+            // gives 1 and "C" gives the default.
+            val index = if (value.isNotBlank()) {
+                val default = infoKV.default
+                infoKV.list.indexOfFirst {
+                    it == value
+                }.let {
+                    if (it == -1) {
+                        default
+                    } else {
+                        it
+                    }
+                }
+            } else {
+                infoKV.default
+            }
+            // Throws if the host activity is not a BaseActivity. Each pick uploads a one-entry map
+            // under infoKV.key.
+            WheelPickerDialog(requireActivity() as BaseActivity, infoKV.list, index){ data ->
+                uploadInfo(mapOf(infoKV.key to data))
+            }.run {
+                show()
+            }
+        }
     }
 
     companion object {

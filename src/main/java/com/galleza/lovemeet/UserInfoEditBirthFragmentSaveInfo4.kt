@@ -1,7 +1,7 @@
 package com.galleza.lovemeet
 
 import com.galleza.common.ui.dialog.IkLoadingDialog
-import com.galleza.lovemeet.bean.UserDataBean
+import com.galleza.lovemeet.networkretrofit.StringDataBean as UserDataBean
 
 internal class UserInfoEditBirthFragmentSaveInfo4(
     private val loading: IkLoadingDialog

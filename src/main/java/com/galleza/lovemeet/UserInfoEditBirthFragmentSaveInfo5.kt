@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import com.galleza.lovemeet.bean.UserDataBean
+import com.galleza.lovemeet.networkretrofit.StringDataBean as UserDataBean
 
 internal object UserInfoEditBirthFragmentSaveInfo5 : (UserDataBean) -> Boolean {
     /**

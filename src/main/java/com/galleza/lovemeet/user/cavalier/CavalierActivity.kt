@@ -41,6 +41,8 @@ class CavalierActivity : BaseActivity() {
   private val manager by lazy { SafeLinearLayoutManager(this) }
   private val adapter by lazy { CavalierListAdapter() }
 
+  // Activity has a hidden getUserId() of its own, so this getter goes under another JVM name.
+  @get:JvmName("getCavalierUserId")
   private val userId: Int
     get() = intent.getIntExtra(ARG_USER_ID, 0)
 
@@ -80,7 +82,7 @@ class CavalierActivity : BaseActivity() {
       onBackPressed()
     }
 
-    getUserOnce(glue, this) { wrapper ->
+    glue.getUserOnce(this) { wrapper ->
       wrapper ?: return@getUserOnce
       titleName.text = wrapper.user.nick.ellipsizeWith(12) + "的守护者"
     }
@@ -88,15 +90,15 @@ class CavalierActivity : BaseActivity() {
   }
 
   private fun initRecyclerView() {
-    cavalierRefreshLayout.d(false)
-    cavalierRefreshLayout.b(false)
+    cavalierRefreshLayout.setEnableRefresh(false)
+    cavalierRefreshLayout.setEnableLoadMore(false)
 
     cavalierRecyclerView.layoutManager = manager
     cavalierRecyclerView.adapter = adapter
-    getCavaliers(glue, this) {
+    glue.getCavaliers(this) {
       if (it != null) {
-        if (cavalierRefreshLayout.g()) {
-          cavalierRefreshLayout.a(0)
+        if (cavalierRefreshLayout.isRefreshing) {
+          cavalierRefreshLayout.finishRefresh(0)
         }
         // Sorting by point, highest first, makes list position the rank, so position 0 gets the
         // gold styling.

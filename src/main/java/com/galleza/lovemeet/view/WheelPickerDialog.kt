@@ -34,10 +34,10 @@ class WheelPickerDialog<T>(
 
     // Looked up on first use, not at construction.
     private val confirm by lazy {
-        this.contentView.findViewById<TextView>(R.id.wheelConfirm)
+        this.contentView().findViewById<TextView>(R.id.wheelConfirm)
     }
     private val picker by lazy {
-        this.contentView.findViewById<WheelPicker>(R.id.wheelPicker)
+        this.contentView().findViewById<WheelPicker>(R.id.wheelPicker)
     }
 
     override fun onDestroyView() {
