@@ -12,5 +12,6 @@ open class BaseModel<T> : com.quavatro.ingkee.common.plugin.model.BaseModel() {
     val errorMessage get() = message
     val errorCode get() = dm_error
     val errorMsg get() = message
+    val msg get() = message
     val body get() = data
 }

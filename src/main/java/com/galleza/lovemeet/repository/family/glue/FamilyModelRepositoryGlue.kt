@@ -40,6 +40,9 @@ class FamilyModelRepositoryGlue(internal val fid: Int) {
         repository.strategy()?.execute(fid)
     }
 
+    /** Fetches the family again. */
+    fun refresh() = family()
+
     companion object {
 
         val glue: SparseArray<FamilyModelRepositoryGlue> by lazy {
@@ -63,5 +66,7 @@ class FamilyModelRepositoryGlue(internal val fid: Int) {
         fun getInstance(fid: Int): FamilyModelRepositoryGlue {
             return glue.get(fid) ?: FamilyModelRepositoryGlue(fid).apply { glue.put(fid, this) }
         }
+
+        fun of(fid: Int) = getInstance(fid)
     }
 }

@@ -3,7 +3,7 @@ package com.galleza.lovemeet.family.create
 import android.app.Dialog
 import com.cynorex.network.BaseModel
 import app.emulator.DialogUtil
-import com.shared.base.ui.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 /**
  * Shows the server message, or fixed fallback text when blank, then dismisses loading.

@@ -1,9 +1,9 @@
 package com.galleza.lovemeet.family.create
 
 import android.app.Dialog
-import com.app.core.account.user.UserManager
+import app.core.common.account.user.UserManager
 import app.emulator.DialogUtil
-import com.app.core.ui.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.family.http.ApiChatGroupAddBean
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue

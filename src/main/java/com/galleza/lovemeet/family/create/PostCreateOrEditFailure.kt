@@ -2,7 +2,7 @@ package com.galleza.lovemeet.family.create
 
 import android.app.Dialog
 import app.emulator.DialogUtil
-import com.app.core.ui.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.family.http.ApiChatGroupAddBean
 import com.cynorex.network.BaseModel
 

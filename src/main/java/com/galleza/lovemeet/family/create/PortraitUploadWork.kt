@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.family.create
 
 import app.emulator.DialogUtil
-import com.app.core.ui.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.imagepipeline.ImageOptimizer
 import com.galleza.lovemeet.networkretrofit.UploadType

@@ -1,12 +1,12 @@
 package com.galleza.lovemeet.family.create
 
 import android.view.View
-import com.galleza.lovemeet.util.attachView
-import com.shared.base.ui.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.ui.input.keyboard.KeyboardUtil
+import support.view.input.keyboard.KeyboardUtil
 
 class ClickListenerOne() : View.OnClickListener {
 

@@ -1,10 +1,10 @@
 package com.galleza.lovemeet.family.create
 
 import android.view.View
-import com.galleza.lovemeet.util.attachView
+import app.common.util.attachView
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
-import com.shared.base.photo.picker.ImagePicker
-import com.shared.base.ui.view.click.ClickDebouncer
+import app.photo.ImagePicker
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,8 +13,8 @@ class ClickListenerTwo(val activity: FamilyCreateOrEditActivity) : View.OnClickL
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            ImagePicker.pick(activity, true, 1f, 4, object : ImagePicker.PhotoPickListener {
-                override fun onPhotosPicked(selectPaths: List<PhotoInfo>) {
+            ImagePicker.pickPhotos(activity, true, 1f, 4, object : ImagePicker.PhotoPickListener {
+                override fun onPicked(selectPaths: List<PhotoInfo>) {
                     // Only the first picked photo is used. An empty list or a blank path leaves
                     // the data unchanged.
                     if (selectPaths.isNotEmpty() && !selectPaths[0].path.isNullOrBlank()) {
