@@ -8,6 +8,8 @@ import android.widget.ImageView;
 public class SVGAImageView extends ImageView {
     private SVGAVideoEntity videoItem;
     private boolean animating;
+    private int loops;
+    private SVGACallback callback;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -21,8 +23,23 @@ public class SVGAImageView extends ImageView {
         this.videoItem = videoItem;
     }
 
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public void setCallback(SVGACallback callback) {
+        this.callback = callback;
+    }
+
+    /** Nothing is drawn, so a run of a set number of loops ends at once; loops 0 runs until stopped. */
     public void startAnimation() {
         animating = videoItem != null;
+        if (animating && loops > 0) {
+            animating = false;
+            if (callback != null) {
+                callback.onFinished();
+            }
+        }
     }
 
     public void stopAnimation() {

@@ -7,4 +7,8 @@ public class SVGAVideoEntity {
     public SVGAVideoEntity(byte[] data) {
         this.data = data;
     }
+
+    /** Frees the decoded frames; the stand-in decodes none. */
+    public void clear() {
+    }
 }

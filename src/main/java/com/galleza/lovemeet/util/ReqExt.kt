@@ -42,3 +42,12 @@ fun <T, R> reqSupervisorScope(
     success: (R) -> Unit = {},
     fail: (R) -> Unit = {}
 ): Job = owner.reqLifecycleOwner(service, block, success, fail)
+
+/** A request of [serviceClz] that lives as long as [lifecycleOwner], as [reqLifecycleOwner] makes it. */
+fun <T, R> reqViewModel(
+    lifecycleOwner: LifecycleOwner,
+    serviceClz: Class<T>,
+    request: suspend (T) -> R,
+    success: (R) -> Unit = {},
+    fail: (R) -> Unit = {}
+): Job = lifecycleOwner.reqLifecycleOwner(serviceClz, request, success, fail)

@@ -190,6 +190,11 @@ public class IkAlertDialog extends BaseDialog implements DialogInterface {
             return this;
         }
 
+        public Builder setTitle2(int titleId) {
+            params.title = params.context.getText(titleId);
+            return this;
+        }
+
         public Builder setMessage(CharSequence message, int gravity) {
             params.message = message;
             params.messageGravity = gravity;

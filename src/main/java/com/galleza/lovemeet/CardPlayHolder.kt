@@ -9,7 +9,7 @@ import com.galleza.lovemeet.player.VideoPlayerUtils
 import app.voice.cache.VoicePlayerUtils
 import app.voice.cache.VoicePreloadUtils
 import com.galleza.lovemeet.view.like_scroll.PLikeScrollView
-import j.o.a.j.Logger
+import com.quavatro.ingkee.logger.Logger
 
 class CardPlayHolder {
 

@@ -3,10 +3,10 @@ package com.galleza.lovemeet.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import app.user.data.voice.changeVoiceCardPos
-import app.user.data.voice.deleteVoiceCard
-import app.user.data.voice.getOwnVoiceCard
-import app.user.data.voice.setRecommendVoiceCard
+import app.user.data.changeVoiceCardPos
+import app.user.data.deleteVoiceCard
+import app.user.data.getVoiceCard as getOwnVoiceCard
+import app.user.data.setRecommendVoiceCard
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.bean.VoiceCardBean
 import com.galleza.lovemeet.http.PosListData
@@ -14,7 +14,7 @@ import com.galleza.lovemeet.observeResult
 import com.galleza.lovemeet.util.toJson
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import com.quavatro.ingkee.network.http.responser.RspInkeDefault
+import network.client.ApiResponse as RspInkeDefault
 import rx.functions.Action1
 import rx.functions.Func1
 
@@ -117,13 +117,13 @@ class VoiceCardViewModel : BaseViewModel() {
     private class ResultForwardingFilter(private val target: MutableLiveData<RspInkeDefault<BaseModel>>) : Func1<RspInkeDefault<BaseModel>, Boolean> {
         override fun call(t: RspInkeDefault<BaseModel>): Boolean {
             target.value = t
-            return t.e
+            return t.isSuccess
         }
     }
 
     private object BaseModelExtractor : Func1<RspInkeDefault<BaseModel>, BaseModel> {
         override fun call(t: RspInkeDefault<BaseModel>): BaseModel {
-            return t.f()
+            return t.getResult()!!
         }
     }
 

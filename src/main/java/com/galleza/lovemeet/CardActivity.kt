@@ -31,10 +31,10 @@ import com.galleza.lovemeet.common.rx.livedata.getUserOnce
 import com.galleza.lovemeet.custom.HomeBigAvatarView
 import com.galleza.lovemeet.custom.LoveAnimView
 import com.galleza.lovemeet.custom.TextureRenderView
-import com.galleza.lovemeet.network.deleteVoiceCard
+import app.user.data.deleteVoiceCard
 import com.galleza.lovemeet.repository.user.UserModelWrapper
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.utils.toUserModel
+import com.galleza.lovemeet.repository.utils.toModel as toUserModel
 import com.galleza.lovemeet.util.getStatusBarHeight
 import com.galleza.lovemeet.util.removeControlChars
 import com.galleza.lovemeet.util.reqViewModel
@@ -42,16 +42,16 @@ import com.galleza.lovemeet.view.like_scroll.LikeScrollView
 import com.galleza.lovemeet.view.like_scroll.PLikeScrollView
 import com.galleza.lovemeet.viewmodel.VoiceCardViewModel
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
-import com.quavatro.ingkee.base.ui.toast.ToastUtil
-import com.quavatro.ingkee.base.utils.GlobalContext
+import lib.common.core.ui.widget.toast.ToastUtil
+import lib.base.common.core.utils.AppContext as GlobalContext
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.logger.Logger
-import com.quavatro.ingkee.network.http.responser.RspInkeDefault
-import com.quavatro.ingkee.user.manager.UserManager
+import network.client.ApiResponse as RspInkeDefault
+import app.core.common.account.user.UserManager
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import e.v.a.s
+import androidx.recyclerview.widget.PagerSnapHelper
 import rx.functions.Action1
 
 class CardActivity : BaseActivity() {
@@ -146,7 +146,7 @@ class CardActivity : BaseActivity() {
 
         mLayoutManager.apply {
             isItemPrefetchEnabled = true
-            e(1)
+            initialPrefetchItemCount = 1
         }
 
         mRecyclerView.layoutManager = mLayoutManager
@@ -176,8 +176,8 @@ class CardActivity : BaseActivity() {
         mRecyclerView.postDelayed({
             playCard()
         }, 300)
-        val snap = s()
-        snap.a(mRecyclerView)
+        val snap = PagerSnapHelper()
+        snap.attachToRecyclerView(mRecyclerView)
     }
 
     /**
@@ -185,7 +185,7 @@ class CardActivity : BaseActivity() {
      * the current position first, then starting it.
      */
     private fun playCard() {
-        mRecyclerView.findViewHolderForAdapterPosition(mLayoutManager.e())?.let {
+        mRecyclerView.findViewHolderForAdapterPosition(mLayoutManager.findFirstVisibleItemPosition())?.let {
             (it as VoiceCardAdapter.VoiceCardViewHolder).bindVideoVoiceHolder(currentHolder)
         }
         currentHolder.play()
@@ -204,7 +204,7 @@ class CardActivity : BaseActivity() {
         super.onPause()
         // The play state is remembered so that onResume only restarts playback that the pause here
         // interrupted.
-        isPlayingWhenOut = currentHolder.getPlayState().isAtLeast(CardPlayHolder.PlayState.PLAY)
+        isPlayingWhenOut = currentHolder.playState.isAtLeast(CardPlayHolder.PlayState.PLAY)
         if (isPlayingWhenOut) {
             currentHolder.pause()
         }
@@ -219,7 +219,7 @@ class CardActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        currentHolder.setHasHolderChange()
+        currentHolder.hasHolderChange = true
     }
 
     private fun initBar() {
@@ -245,7 +245,7 @@ class CardActivity : BaseActivity() {
                             override fun setActionListener(dialog: Dialog, action: String, position: Int) {
                                 dialog.dismiss()
                                 if (cardBean.isEmpty()) return
-                                val cardIndex = mLayoutManager.e()
+                                val cardIndex = mLayoutManager.findFirstVisibleItemPosition()
                                 // The menu works on adapter positions from the endless list, so
                                 // the index is folded back into cardBean. The isEmpty return above
                                 // keeps the modulo from dividing by zero.
@@ -289,9 +289,9 @@ class CardActivity : BaseActivity() {
          */
         init {
             val parser = SVGAParser(GlobalContext.getAppContext())
-            parser.a("home/home_avatar_wave.svga",
-                object : SVGAParser.c {
-                    override fun a(videoItem: SVGAVideoEntity) {
+            parser.parse("home/home_avatar_wave.svga",
+                object : SVGAParser.ParseCompletion {
+                    override fun onComplete(videoItem: SVGAVideoEntity) {
                         this@VoiceCardAdapter.avatarWaveSvga = videoItem
                         this@VoiceCardAdapter.avatarWaveUnLoadList?.forEach {
                             it.setAvatarWaveSVGA(avatarWaveSvga!!)
@@ -301,8 +301,8 @@ class CardActivity : BaseActivity() {
 
                     override fun onError() {}
                 })
-            parser.a("home/home_love_btn.svga", object : SVGAParser.c {
-                override fun a(videoItem: SVGAVideoEntity) {
+            parser.parse("home/home_love_btn.svga", object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     this@VoiceCardAdapter.loveBtnSvga = videoItem
                     this@VoiceCardAdapter.loveBtnUnLoadList?.forEach {
                         it.setLoveBtnSVGA(loveBtnSvga!!)
@@ -312,8 +312,8 @@ class CardActivity : BaseActivity() {
 
                 override fun onError() {}
             })
-            parser.a("home/home_love_heart.svga", object : SVGAParser.c {
-                override fun a(videoItem: SVGAVideoEntity) {
+            parser.parse("home/home_love_heart.svga", object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     this@VoiceCardAdapter.loveHeartSvga = videoItem
                     this@VoiceCardAdapter.loveHeartUnLoadList?.forEach {
                         it.setLoveHeartSVGA(loveHeartSvga!!)
@@ -353,9 +353,9 @@ class CardActivity : BaseActivity() {
             this.avatarWaveUnLoadList?.clear()
             this.loveBtnUnLoadList?.clear()
             this.loveHeartUnLoadList?.clear()
-            this.avatarWaveSvga?.g()
-            this.loveBtnSvga?.g()
-            this.loveHeartSvga?.g()
+            this.avatarWaveSvga?.clear()
+            this.loveBtnSvga?.clear()
+            this.loveHeartSvga?.clear()
         }
 
         inner class VoiceCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -473,7 +473,7 @@ class CardActivity : BaseActivity() {
                     lifecycleOwner = this@CardActivity,
                     serviceClz = CardRelationLikeService::class.java,
                     request = {
-                        it.cardLike(hashMapOf("cardId" to bean.id.toString(), "status" to 1.toString()))
+                        it.firstLoveRequest(bean)
                     },
                     success = {
                         bean.likeStatus = 1
@@ -492,13 +492,7 @@ class CardActivity : BaseActivity() {
                     lifecycleOwner = this@CardActivity,
                     serviceClz = CardRelationLikeService::class.java,
                     request = {
-                        it.cardLike(
-                            hashMapOf(
-                                "cardId" to bean.id.toString(),
-                                "status" to 1.toString(),
-                                "loveCount" to loveCount.toString()
-                            )
-                        )
+                        it.moreLoveRequest(bean, loveCount)
                     },
                     success = {}
                 )
@@ -540,13 +534,13 @@ class CardActivity : BaseActivity() {
                     if (mBean?.backgroundType == BackgroundType.VIDEO.type) mBean?.backgroundUrl
                         ?: "" else ""
                 )
-                holder.setAvatarView(mAvatar)
-                holder.setProgressBar(mProgressBar)
-                holder.setLikeScrollP(likeScrollP)
-                holder.setPlayIcon(mPlay)
+                holder.avatarView = mAvatar
+                holder.progressBar = mProgressBar
+                holder.likeScrollP = likeScrollP
+                holder.playIcon = mPlay
                 // An item tap toggles the shared player, which by then is bound to this holder.
                 itemView.setOnClickListener { holder.clickListener() }
-                holder.setHolderPosition(adapterPosition)
+                holder.holderPosition = adapterPosition
             }
         }
     }
@@ -566,7 +560,7 @@ class CardActivity : BaseActivity() {
             .setTitle2(R.string.del_card)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(
-                com.quavatro.meelivevideo.R.string.confirm,
+                R.string.confirm,
                 object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         dialog.dismiss()
@@ -580,15 +574,15 @@ class CardActivity : BaseActivity() {
     private fun delItemReal(bean: CardBean, position: Int) {
         val loading = IkLoadingDialog.Builder(this).create()
         deleteVoiceCard(listOf(bean.id))
-            .b(object : Action1<RspInkeDefault<BaseModel>> {
+            .doOnNext(object : Action1<RspInkeDefault<BaseModel>> {
                 override fun call(response: RspInkeDefault<BaseModel>?) {
                     if (response == null) return
                     loading.dismiss()
                     // The card counts as deleted only when both the response and its result report
                     // success. It is then also removed from the current user's cached card box.
-                    if (response.success && response.result?.isSuccess == true) {
+                    if (response.isSuccess && response.getResult()?.isSuccess == true) {
                         val uid: Int = UserManager.ins().uid
-                        UserModelRepositoryGlue.get(uid).box().cardBox().removeCard(uid, bean.id.toString())
+                        UserModelRepositoryGlue.get(uid).repository.cardRepository().remove(uid, bean.id.toString())
                         currentHolder.pause()
                         cardBean.remove(bean)
                         // Removing a card changes the size used in position % size, so every
@@ -608,7 +602,7 @@ class CardActivity : BaseActivity() {
                     ToastUtil.show(response.message?.ifBlank { "网络不给力" } ?: "网络不给力")
                 }
             })
-            .g()
+            .subscribe()
     }
 
     private fun setRecommend(bean: CardBean, position: Int) {
@@ -632,7 +626,7 @@ class CardActivity : BaseActivity() {
         }
 
         voiceCardViewModel.setRecommend(bean.id).observeAwait {
-            if (it.success && it.result?.isSuccess == true) {
+            if (it.isSuccess && it.getResult()?.isSuccess == true) {
                 currentHolder.pause()
                 // Only one recommended card per tab: clear the old one, mark the new one
                 cardBean.filter { (it.isRecommend == 1 && it.tabId == bean.tabId) || it.id == bean.id }
@@ -651,7 +645,7 @@ class CardActivity : BaseActivity() {
                 // The user's data is refreshed so that cached copies pick up the new recommended
                 // card.
                 UserModelRepositoryGlue.get(userId)
-                    .refresh()
+                    .cards()
             } else {
                 ToastUtil.show("网络不给力")
             }

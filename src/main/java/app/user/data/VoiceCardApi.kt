@@ -12,10 +12,10 @@ import com.galleza.lovemeet.http.VoiceCardRecommendParam
 import com.galleza.lovemeet.http.VoiceCardRelationListParam
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import lib.base.core.log.Logger
-import lib.base.core.net.http.response.ApiResponse
-import lib.base.core.service.http.HttpWorkerWrapper
-import lib.base.core.service.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import network.client.ApiResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager as HttpWorkerWrapper
+import app.core.common.account.user.UserManager
 import rx.Observable
 
 /**
@@ -39,7 +39,7 @@ fun getVoiceCard(userId: Int): MutableLiveData<VoiceDataBean> {
 /**
  * The request is not subscribed here. The caller must subscribe and handle errors.
  */
-fun deleteVoiceCard(deleteList: MutableList<Int>): Observable<ApiResponse<BaseModel>> {
+fun deleteVoiceCard(deleteList: List<Int>): Observable<ApiResponse<BaseModel>> {
     Logger.info("调整声音卡片位置")
     val param = VoiceCardListDeleteParam()
     param.ids = deleteList
@@ -65,7 +65,7 @@ fun getVoiceCard(): MutableLiveData<VoiceDataBean> {
     return getVoiceCard(UserManager.ins().uid)
 }
 
-fun changeVoiceCardPos(posList: MutableList<PosListData>): Observable<ApiResponse<BaseModel>> {
+fun changeVoiceCardPos(posList: List<PosListData>): Observable<ApiResponse<BaseModel>> {
     Logger.info("调整声音卡片位置")
     val param = VoiceCardListUpdatePosParam()
     param.pos_infos = posList

@@ -3,7 +3,7 @@ package com.galleza.lovemeet
 import com.galleza.lovemeet.bean.CardBean
 import com.galleza.lovemeet.bean.LikeRequestResult
 import com.galleza.lovemeet.http.ApiCardRelationLikeParam
-import com.galleza.lovemeet.http.VoiceCardService
+import app.api.v1.CardRelationLikeService as VoiceCardService
 import com.cynorex.network.BaseModel
 
 suspend fun VoiceCardService.firstLoveRequest(

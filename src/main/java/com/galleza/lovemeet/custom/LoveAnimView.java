@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.galleza.lovemeet.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import app.common.log.Logger;
-import j.r.a.b;
-import j.r.a.l_2;
+import com.quavatro.ingkee.logger.Logger;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 /**
  * Like button with SVGA animations. The first tap while not loved goes to the listener once. Taps
@@ -43,8 +43,8 @@ public class LoveAnimView extends ConstraintLayout {
     public SVGAImageView heartView;
     public SVGAImageView sparkView;
     public CountDownTimer tickTimer;
-    public l_2 loveBtnEntity;
-    public l_2 loveHeartEntity;
+    public SVGAVideoEntity loveBtnEntity;
+    public SVGAVideoEntity loveHeartEntity;
 
     public LoveAnimView(Context context) {
         super(context);
@@ -63,12 +63,12 @@ public class LoveAnimView extends ConstraintLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        if (heartView.a()) {
-            heartView.b();
+        if (heartView.isAnimating()) {
+            heartView.stopAnimation();
         }
         heartView.setImageDrawable(null);
-        if (loveBtnView.a()) {
-            loveBtnView.b();
+        if (loveBtnView.isAnimating()) {
+            loveBtnView.stopAnimation();
         }
         loveBtnView.setImageDrawable(null);
         super.onDetachedFromWindow();
@@ -89,9 +89,9 @@ public class LoveAnimView extends ConstraintLayout {
         lastUploadedCount = 0;
         firstClick = true;
         uploadPending = false;
-        sparkView.f();
-        heartView.f();
-        loveBtnView.f();
+        sparkView.stopAnimation();
+        heartView.stopAnimation();
+        loveBtnView.stopAnimation();
     }
 
     public void setFirstLoved(boolean isLove) {
@@ -117,12 +117,12 @@ public class LoveAnimView extends ConstraintLayout {
         }
     }
 
-    public void setLoveBtnEntity(l_2 videoItem) {
+    public void setLoveBtnEntity(SVGAVideoEntity videoItem) {
         loveBtnEntity = videoItem;
         loveBtnView.setVideoItem(loveBtnEntity);
     }
 
-    public void setLoveHeartEntity(l_2 videoItem) {
+    public void setLoveHeartEntity(SVGAVideoEntity videoItem) {
         loveHeartEntity = videoItem;
         heartView.setVideoItem(loveHeartEntity);
         sparkView.setVideoItem(loveHeartEntity);
@@ -188,13 +188,13 @@ public class LoveAnimView extends ConstraintLayout {
     }
 
     public final void bindCallbacks() {
-        loveBtnView.setCallback(new b() {
+        loveBtnView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onRepeat() {
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
@@ -209,16 +209,16 @@ public class LoveAnimView extends ConstraintLayout {
             }
         });
 
-        heartView.setCallback(new b() {
+        heartView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onRepeat() {
                 if (uploadPending) {
-                    heartView.f();
+                    heartView.stopAnimation();
                 }
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
@@ -229,16 +229,16 @@ public class LoveAnimView extends ConstraintLayout {
             public void onPause() {
             }
         });
-        sparkView.setCallback(new b() {
+        sparkView.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onRepeat() {
                 if (uploadPending) {
-                    sparkView.f();
+                    sparkView.stopAnimation();
                 }
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
@@ -256,7 +256,7 @@ public class LoveAnimView extends ConstraintLayout {
     }
 
     public final void playBtnAnim() {
-        loveBtnView.e();
+        loveBtnView.startAnimation();
         loveIcon.setVisibility(View.INVISIBLE);
     }
 
@@ -292,12 +292,12 @@ public class LoveAnimView extends ConstraintLayout {
         // a batch clears uploadPending and plays them.
         if (!timerRunning) {
             uploadPending = false;
-            heartView.e();
+            heartView.startAnimation();
             // The spark starts 660 ms after the heart.
             heartView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sparkView.e();
+                    sparkView.startAnimation();
                 }
             }, 660L);
         }

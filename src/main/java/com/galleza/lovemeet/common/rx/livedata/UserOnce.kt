@@ -1,0 +1,24 @@
+package com.galleza.lovemeet.common.rx.livedata
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.galleza.lovemeet.repository.user.UserModelWrapper
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+
+/**
+ * Hands [observer] the user of [glue] once, stored or fetched, while [lifecycle] lives; it stops
+ * observing after the first user.
+ */
+fun getUserOnce(glue: UserModelRepositoryGlue, lifecycle: LifecycleOwner, observer: Observer<UserModelWrapper>) {
+    var source: LiveData<UserModelWrapper?>? = null
+    val once = object : Observer<UserModelWrapper?> {
+        override fun onChanged(value: UserModelWrapper?) {
+            if (value == null) return
+            source?.removeObserver(this)
+            observer.onChanged(value)
+        }
+    }
+    source = glue.observeUser(lifecycle, once)
+    glue.user()
+}
