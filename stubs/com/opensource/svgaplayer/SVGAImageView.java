@@ -1,4 +1,4 @@
-// Stand-in for SVGAPlayer's view (not served): keeps its animation and draws nothing of it.
+// Stand-in for SVGAPlayer's view (not served): keeps its animation and whether it runs, and draws nothing of it.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -7,6 +7,9 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private SVGAVideoEntity videoItem;
+    private boolean animating;
+    private int loops;
+    private SVGACallback callback;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -20,15 +23,37 @@ public class SVGAImageView extends ImageView {
         this.videoItem = videoItem;
     }
 
+    public void setLoops(int loops) {
+        this.loops = loops;
+    }
+
+    public void setCallback(SVGACallback callback) {
+        this.callback = callback;
+    }
+
+    /** Nothing is drawn, so a run of a set number of loops ends at once; loops 0 runs until stopped. */
     public void startAnimation() {
+        animating = videoItem != null;
+        if (animating && loops > 0) {
+            animating = false;
+            if (callback != null) {
+                callback.onFinished();
+            }
+        }
     }
 
     public void stopAnimation() {
+        animating = false;
     }
 
     public void stopAnimation(boolean clear) {
+        animating = false;
         if (clear) {
             videoItem = null;
         }
+    }
+
+    public boolean isAnimating() {
+        return animating;
     }
 }
