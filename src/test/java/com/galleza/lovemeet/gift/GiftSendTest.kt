@@ -80,6 +80,18 @@ class GiftSendTest {
     }
 
     @Test
+    fun aComboGiftToSeveralUsersGoesAsOneNormalSendingPaidForEach() {
+        WalletApi.setGold(6105, 100)
+        val rose = wall(6105).getValue(1).safeCopy()
+        var sent: GiftSendBean? = null
+        SendGiftStrategy.sendGift(intArrayOf(6106, 6107), rose, { sent = it })
+        awaitMain { sent != null }
+        assertEquals(GiftType.COMBO.value to "", sent!!.msg.type to sent!!.msg.comboCode)
+        assertEquals(100 - 2 * 10, WalletApi.gold(6105))
+        assertEquals(1 to 1, GiftApi.received(6106, 1) to GiftApi.received(6107, 1))
+    }
+
+    @Test
     fun withoutGoldSendingOpensTheChargeSheetWhoseOrderStaysUnpaid() {
         val rose = wall(6103).getValue(1).safeCopy()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
