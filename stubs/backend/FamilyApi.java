@@ -3,7 +3,11 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonArray;
+
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,6 +17,11 @@ public final class FamilyApi implements BackendServer.Area {
     static final Map<Integer, JsonObject> families = new ConcurrentHashMap<>();
     /** The family each user belongs to. */
     static final Map<Integer, Integer> familyOf = new ConcurrentHashMap<>();
+    /** Each family's pending join requests, by user id, oldest first. */
+    static final Map<Integer, List<Integer>> applies = new ConcurrentHashMap<>();
+    /** "fid:uid" of each check-in made today. */
+    static final java.util.Set<String> checkIns = ConcurrentHashMap.newKeySet();
+    static final int MEMBER_LIMIT = 100;
     private static final AtomicInteger nextId = new AtomicInteger(7000);
 
     /** Creates or replaces a family. */
@@ -36,6 +45,71 @@ public final class FamilyApi implements BackendServer.Area {
         return family == null ? null : family.get("family_name").getAsString();
     }
 
+    /** A new family owned by [owner]; its id. */
+    public static int create(int owner, String name) {
+        int id = nextId.incrementAndGet();
+        putFamily(id, name, "");
+        families.get(id).addProperty("owner", owner);
+        familyOf.put(owner, id);
+        return id;
+    }
+
+    /** [uid] joins family [fid] (as an approved request does). */
+    public static void join(int uid, int fid) {
+        familyOf.put(uid, fid);
+    }
+
+    /** Whether [uid] checked in to family [fid] today. */
+    public static boolean checkedIn(int fid, int uid) {
+        return checkIns.contains(fid + ":" + uid);
+    }
+
+    /** Family [fid] as [uid] sees it: its owner, members, and the asker's place in it. */
+    private static JsonObject detail(int fid, int uid) {
+        JsonObject family = families.get(fid);
+        if (family == null) {
+            throw new BackendServer.Failure(1001, "no such family: " + fid);
+        }
+        JsonObject detail = family.deepCopy();
+        int owner = family.has("owner") ? family.get("owner").getAsInt() : 0;
+        JsonObject profile = UserApi.profiles.get(owner);
+        detail.addProperty("owner_uid", owner);
+        if (profile != null) {
+            detail.addProperty("owner_name", profile.get("nick").getAsString());
+            detail.addProperty("owner_gender", profile.get("gender").getAsInt());
+            detail.addProperty("owner_portrait", profile.get("portrait").getAsString());
+            detail.addProperty("owner_birth", profile.has("birth") ? profile.get("birth").getAsString() : "");
+        }
+        detail.addProperty("member_count", (int) familyOf.values().stream().filter(f -> f == fid).count());
+        detail.addProperty("member_limit", MEMBER_LIMIT);
+        boolean member = familyOf(uid) == fid;
+        detail.addProperty("is_member", member ? 1 : 0);
+        detail.addProperty("role", uid == owner ? 1 : member ? 4 : 0);
+        detail.addProperty("is_sign_in", checkedIn(fid, uid) ? 1 : 0);
+        return detail;
+    }
+
+    /** [uid] asks to join family [fid]. */
+    public static void apply(int uid, int fid) {
+        List<Integer> pending = applies.computeIfAbsent(fid, k -> new CopyOnWriteArrayList<>());
+        if (!pending.contains(uid)) {
+            pending.add(uid);
+        }
+    }
+
+    /** The users waiting to join family [fid]. */
+    public static List<Integer> applicants(int fid) {
+        return applies.getOrDefault(fid, new CopyOnWriteArrayList<>());
+    }
+
+    private static JsonObject owned(BackendServer.Call call) {
+        JsonObject family = families.get(Integer.parseInt(call.require("liveid")));
+        if (family == null || !family.has("owner") || family.get("owner").getAsInt() != call.uid()) {
+            throw new BackendServer.Failure(1004, "只有族长可以处理");
+        }
+        return family;
+    }
+
     private static String text(BackendServer.Call call, String name) {
         String value = call.param(name);
         return value == null ? "" : value.trim();
@@ -52,21 +126,80 @@ public final class FamilyApi implements BackendServer.Area {
             if (name.isEmpty()) {
                 throw new BackendServer.Failure(1003, "家族名称不能为空");
             }
-            int id = nextId.incrementAndGet();
-            putFamily(id, name, text(call, "description"));
+            int id = create(uid, name);
             JsonObject family = families.get(id);
+            family.addProperty("family_desc", text(call, "description"));
             family.addProperty("family_avatar", text(call, "portrait"));
-            family.addProperty("owner", uid);
-            familyOf.put(uid, id);
             JsonObject created = new JsonObject();
             created.addProperty("liveid", id);
             return created;
         });
-        server.handle("api/chatgroup/edit", call -> {
-            JsonObject family = families.get(Integer.parseInt(call.require("liveid")));
-            if (family == null || !family.has("owner") || family.get("owner").getAsInt() != call.uid()) {
-                throw new BackendServer.Failure(1004, "只有族长可以修改家族资料");
+        server.handle("api/chatgroup/check_in", call -> {
+            int fid = Integer.parseInt(call.require("liveid"));
+            if (familyOf(call.uid()) != fid) {
+                throw new BackendServer.Failure(1006, "你不是该家族成员");
             }
+            if (!checkIns.add(fid + ":" + call.uid())) {
+                throw new BackendServer.Failure(1007, "今天已经签到过了");
+            }
+            return new JsonObject();
+        });
+        server.handle("api/chatgroup/quit", call -> {
+            int fid = Integer.parseInt(call.require("liveid"));
+            JsonObject family = families.get(fid);
+            if (familyOf(call.uid()) != fid || family == null) {
+                throw new BackendServer.Failure(1006, "你不是该家族成员");
+            }
+            if (family.get("owner").getAsInt() == call.uid()) {
+                throw new BackendServer.Failure(1008, "族长不能退出家族");
+            }
+            familyOf.remove(call.uid());
+            return new JsonObject();
+        });
+        server.handle("api/chatgroup/apply_list", call -> {
+            int fid = owned(call).get("family_id").getAsInt();
+            List<Integer> pending = applicants(fid);
+            int from = Integer.parseInt(call.require("version_id"));
+            int to = Math.min(pending.size(), from + 20);
+            JsonArray list = new JsonArray();
+            for (int uid : pending.subList(Math.min(from, to), to)) {
+                JsonObject profile = UserApi.profiles.get(uid);
+                JsonObject user = new JsonObject();
+                user.addProperty("uid", uid);
+                user.addProperty("nick", profile == null ? "" : profile.get("nick").getAsString());
+                user.addProperty("portrait", profile == null || !profile.has("portrait") ? "" : profile.get("portrait").getAsString());
+                user.addProperty("gender", profile == null || !profile.has("gender") ? 0 : profile.get("gender").getAsInt());
+                JsonObject item = new JsonObject();
+                item.add("user", user);
+                list.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("next_version_id", to);
+            page.addProperty("has_more", to < pending.size() ? 1 : 0);
+            return page;
+        });
+        server.handle("api/chatgroup/apply_audit", call -> {
+            int fid = owned(call).get("family_id").getAsInt();
+            int status = Integer.parseInt(call.require("status"));
+            List<Integer> pending = applicants(fid);
+            List<Integer> chosen = new CopyOnWriteArrayList<>(pending);
+            if (call.json().has("uids") && call.json().get("uids").isJsonArray()) {
+                chosen.clear();
+                call.json().getAsJsonArray("uids").forEach(e -> chosen.add(e.getAsInt()));
+            }
+            for (int uid : chosen) {
+                if (!pending.remove((Integer) uid)) {
+                    throw new BackendServer.Failure(1005, "申请已处理");
+                }
+                if (status == 1 && familyOf(uid) == 0) {
+                    familyOf.put(uid, fid);
+                }
+            }
+            return new JsonObject();
+        });
+        server.handle("api/chatgroup/edit", call -> {
+            JsonObject family = owned(call);
             String name = text(call, "name");
             if (name.isEmpty()) {
                 throw new BackendServer.Failure(1003, "家族名称不能为空");
@@ -77,11 +210,7 @@ public final class FamilyApi implements BackendServer.Area {
             return new JsonObject();
         });
         server.handle("api/family/detail", call -> {
-            JsonObject family = families.get(Integer.parseInt(call.require("fid")));
-            if (family == null) {
-                throw new BackendServer.Failure(1001, "no such family: " + call.require("fid"));
-            }
-            return family;
+            return detail(Integer.parseInt(call.require("fid")), call.uid());
         });
     }
 }

@@ -4,6 +4,9 @@ import com.galleza.lovemeet.family.bean.FamilyDetailModel
 import com.galleza.lovemeet.family.http.ApiChatGroupAddBean
 import com.galleza.lovemeet.family.http.ApiChatGroupAddParams
 import com.galleza.lovemeet.family.http.ApiChatGroupEditParams
+import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
+import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyListBean
+import com.galleza.lovemeet.family.http.ApiChatGroupQuitParams
 import network.client.ApiResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -25,4 +28,20 @@ interface FamilyService {
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/edit")
     suspend fun editChatGroup(@Body param: ApiChatGroupEditParams): ApiResponse<*>
+
+    /** A page of the requests to join family [liveid], from [versionId] on. */
+    @GET("api/chatgroup/apply_list")
+    suspend fun getFamilyApplyList(@Query("liveid") liveid: Int, @Query("version_id") versionId: Long): ApiResponse<ApiChatGroupFamilyApplyListBean>
+
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/apply_audit")
+    suspend fun audit(@Body param: ApiChatGroupFamilyApplyAuditParam): ApiResponse<*>
+
+    /** Today's check-in of the caller in family [liveid]. */
+    @GET("api/chatgroup/check_in")
+    suspend fun checkIn(@Query("liveid") liveid: Int): ApiResponse<*>
+
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/quit")
+    suspend fun quitChatGroup(@Body param: ApiChatGroupQuitParams): ApiResponse<*>
 }

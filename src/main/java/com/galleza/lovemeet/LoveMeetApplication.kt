@@ -16,6 +16,7 @@ import app.repository.UserModuleInitializer
 import app.route.H5Route
 import app.route.HomeRoute
 import app.route.HomeTabRoute
+import com.galleza.lovemeet.route.FamilyApplyListRoute
 import app.shuzilm.ShuzilmManager
 import app.update.AppUpdateInit
 import com.galleza.lovemeet.base.AppStateComponent
@@ -50,7 +51,7 @@ open class LoveMeetApplication : Application() {
         ComponentCenter.initialized = true
         LinkedME.getInstance(this)
         registerActivityLifecycleCallbacks(AppStateComponent)
-        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route())
+        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route(), FamilyApplyListRoute())
         RouterComponent.register(HostCheckModule(), LoginCheckModule(), CompleteInfoCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)

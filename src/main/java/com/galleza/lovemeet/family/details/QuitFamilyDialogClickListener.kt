@@ -7,8 +7,8 @@ import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.reqLifecycleOwner
-import com.core.lib.common.ui.toast.ToastUtil
-import com.core.lib.account.user.UserManager
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.core.common.account.user.UserManager
 
 /**
  * 家族退出确认弹窗
@@ -37,7 +37,7 @@ internal class QuitFamilyDialogClickListener(
                 activity.data?.let {
                     it.myRole = 0
                     it.state = 0
-                    FamilyModelRepositoryGlue.getGlues().update(it)
+                    FamilyModelRepositoryGlue.repository.put(it)
                 }
             },
             fail = {

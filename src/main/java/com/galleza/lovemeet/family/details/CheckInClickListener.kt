@@ -1,9 +1,9 @@
 package com.galleza.lovemeet.family.details
 
 import android.view.View
-import com.framework.core.common.ui.toast.ToastUtil
-import com.framework.core.common.view.click.ClickDebouncer
-import com.galleza.lovemeet.extension.attachView
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import app.chatgroup.api.FamilyService
 import com.galleza.lovemeet.repository.entity.FamilyModelEntity
 import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue
@@ -27,11 +27,11 @@ class CheckInClickListener(
             if (entity.isMember() && !entity.isSigned()) {
                 activity.reqLifecycleOwner(
                     FamilyService::class.java,
-                    { service -> service.checkIn(entity.id) },
+                    { service -> service.checkIn(entity.fid) },
                     {
                         // Refreshes the family for entity.id after a successful check-in, before
                         // the toast.
-                        FamilyModelRepositoryGlue.glue(entity.id).refresh()
+                        FamilyModelRepositoryGlue.of(entity.fid).refresh()
                         ToastUtil.show("签到成功")
                     },
                     {

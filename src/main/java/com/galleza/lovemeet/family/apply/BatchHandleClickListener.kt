@@ -1,10 +1,10 @@
 package com.galleza.lovemeet.family.apply
 
 import android.view.View
-import com.core.base.utils.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
-import com.galleza.lovemeet.ext.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import app.chatgroup.api.FamilyService
 import com.galleza.lovemeet.util.reqLifecycleOwner
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Opens a dialog offering to reject or approve every pending join request at once.
  */
-internal class BatchHandleClickListener(private val activity: FamilyApplyListActivity, private val refreshLayout: SmartRefreshLayout) : View.OnClickListener {
+internal class BatchHandleClickListener(val activity: FamilyApplyListActivity, val refreshLayout: SmartRefreshLayout) : View.OnClickListener {
     override fun onClick(view: View) {
         // Return early on a debounced tap so rapid taps open only one dialog.
         if (ClickDebouncer.isDebounced(view)) {
@@ -26,19 +26,19 @@ internal class BatchHandleClickListener(private val activity: FamilyApplyListAct
         val job = GlobalScope.launch(Dispatchers.Main) {
             IkAlertDialog.Builder(activity)
                     .setTitle("一键处理所有加入申请")
-                    .setNegativeButton("全部拒绝", RejectAllClickListener(this))
+                    .setNegativeButton("全部拒绝", RejectAllClickListener(this@BatchHandleClickListener))
                     .setPositiveButton("全部通过") { dialog, _ ->
                         val loadingDialog = IkLoadingDialog.Builder(activity).create()
                         // On success, clear the local list, since no applications remain pending.
                         activity.reqLifecycleOwner(
-                                serviceClazz = FamilyService::class.java,
-                                transformer = { it.audit(ApiChatGroupFamilyApplyAuditParam(activity.getFamilyId(), 1)) },
-                                onSuccess = {
-                                    activity.getAdapter().clearData()
-                                    refreshLayout.d(false)
+                                service = FamilyService::class.java,
+                                block = { it.audit(ApiChatGroupFamilyApplyAuditParam(activity.familyId, 1)) },
+                                success = {
+                                    activity.adapter.clearData()
+                                    refreshLayout.setEnableLoadMore(false)
                                 },
-                                onFailure = ShowBatchApproveError,
-                                onFinish = DismissDialogOnFinish(loadingDialog)
+                                fail = FamilyApplyBatchPassHandler,
+                                onComplete = { LoadingDismissCallback(loadingDialog)(null) }
                         )
                         // Close the choice dialog right away. The request's result arrives later
                         // through onSuccess or onFailure.

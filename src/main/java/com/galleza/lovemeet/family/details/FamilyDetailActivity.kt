@@ -30,7 +30,7 @@ import com.galleza.lovemeet.repository.entity.FamilyMemberEntity
 import com.galleza.lovemeet.repository.entity.FamilyModelEntity
 import com.galleza.lovemeet.repository.family.FamilyModelWrapper
 import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue
-import com.galleza.lovemeet.util.displayImage
+import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.ellipsizeWith
 import com.galleza.lovemeet.util.getStatusBarHeight
 import com.galleza.lovemeet.util.reqLifecycleOwner
@@ -39,23 +39,21 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
-import e.p.w_2
-import e.p.x
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
-import j.i.a.g_2
+import com.gyf.immersionbar.ImmersionBar
 
-import lib.app.main.arch.lifecycle.ext.LiveDataExt
-import lib.app.main.callback.ErrorCallback
+import app.common.util.BirthdayUtils
 import app.chatgroup.api.FamilyService
-import lib.app.main.time.DateUtil
-import lib.base.core.util.common.GlobalContext
-import lib.base.core.util.common.ObjectUtils
-import lib.base.core.util.ui.toast.ToastUtil
+import lib.base.common.core.utils.AppContext
+import app.common.lib.base.utils.ObjectUtils
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class FamilyDetailActivity : BaseActivity() {
 
-    private var data: FamilyModelEntity? = null
-    private var familyId: Int = -1
+    var data: FamilyModelEntity? = null
+    var familyId: Int = -1
     private var familyRole = 0
     private var isFirstResume = true
 
@@ -76,9 +74,9 @@ class FamilyDetailActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.barBack).setImageResource(R.mipmap.common_top_bar_back_3)
                 findViewById<View>(R.id.familyDetailDivider).visibility = View.VISIBLE
                 // status bar style follows the collapsed title bar
-                g_2.b(this@FamilyDetailActivity).apply {
-                    c(true)
-                    w()
+                ImmersionBar.with(this@FamilyDetailActivity).apply {
+                    statusBarDarkFont(true)
+                    init()
                 }
             } else {
                 findViewById<TextView>(R.id.barFamilyName).setTextColor(resources.getColor(R.color.white_FFFFFF))
@@ -88,9 +86,9 @@ class FamilyDetailActivity : BaseActivity() {
                 findViewById<ImageView>(R.id.familyDetailMore).isSelected = false
                 findViewById<View>(R.id.familyDetailDivider).visibility = View.INVISIBLE
                 // status bar style follows the expanded title bar
-                g_2.b(this@FamilyDetailActivity).apply {
-                    c(false)
-                    w()
+                ImmersionBar.with(this@FamilyDetailActivity).apply {
+                    statusBarDarkFont(false)
+                    init()
                 }
             }
             // Fades the title bar background with the scroll fraction, from 0 when fully expanded
@@ -153,7 +151,7 @@ class FamilyDetailActivity : BaseActivity() {
         return false
     }
 
-    private fun checkFamilyStatus() {
+    fun checkFamilyStatus() {
         reqLifecycleOwner(FamilyService::class.java, { it.getFamilyDetail(familyId) }, { },
                 {
                     // A null or blank server message falls back to the default text.
@@ -173,9 +171,9 @@ class FamilyDetailActivity : BaseActivity() {
     private fun initData() {
         // Bound to this activity's lifecycle. Null wrappers and entities equal to the current one
         // are skipped, so a repeated emission does not rebuild the views.
-        LiveDataExt.observe(FamilyModelRepositoryGlue.getFamilyLiveData(familyId), this, object : x<FamilyModelWrapper> {
-            override fun a(wrapper: FamilyModelWrapper?) {
-                if (wrapper != null && !ObjectUtils.isEqual(data, wrapper.family)) {
+        FamilyModelRepositoryGlue.getInstance(familyId).observeFamily(this, object : Observer<FamilyModelWrapper?> {
+            override fun onChanged(wrapper: FamilyModelWrapper?) {
+                if (wrapper != null && !ObjectUtils.equal(data, wrapper.family)) {
                     data = wrapper.family
                     // A missing role becomes 0, which selects the plain member menu.
                     familyRole = data?.myRole ?: 0
@@ -227,9 +225,7 @@ class FamilyDetailActivity : BaseActivity() {
         IkAlertDialog.Builder(this).setTitle(getString(R.string.family_detail_dialog_caution))
                 .setMessage(getString(R.string.family_detail_confirm_dialog_des))
                 .setNegativeButton(getString(R.string.family_dialog_btn_cancel), null)
-                .setPositiveButton("确认退出") { _, _ ->
-                    checkFamilyStatus()
-                }.show()
+                .setPositiveButton("确认退出", QuitFamilyDialogClickListener(this)).show()
     }
 
     private fun showDetailFullDes() {
@@ -255,19 +251,19 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun showMoreMenu() {
-        val textColor = GlobalContext.getAppContext().getColor(R.color.gray_151827)
+        val textColor = AppContext.getAppContext().getColor(R.color.gray_151827)
         // Lazy, so only the list for the current role is built.
         val menuMember by lazy {
-            arrayListOf(IkBottomSheetDialog.ItemBean(getString(R.string.family_member_default_menu), textColor))
+            arrayListOf<IkBottomSheetDialog.MenuItem>(IkBottomSheetDialog.ItemBean(getString(R.string.family_member_default_menu), textColor))
         }
         val menuDeputy by lazy {
-            arrayListOf(
+            arrayListOf<IkBottomSheetDialog.MenuItem>(
                     IkBottomSheetDialog.ItemBean(getString(R.string.family_member_deputy_menu), textColor),
                     IkBottomSheetDialog.ItemBean(getString(R.string.family_member_default_menu), textColor)
             )
         }
         val menuOwner by lazy {
-            arrayListOf(
+            arrayListOf<IkBottomSheetDialog.MenuItem>(
                     IkBottomSheetDialog.ItemBean(getString(R.string.family_member_deputy_menu), textColor),
                     IkBottomSheetDialog.ItemBean(getString(R.string.family_manager_menu_edit_family_info), textColor),
                     IkBottomSheetDialog.ItemBean(getString(R.string.family_manager_menu_dissolution_family), textColor)
@@ -276,7 +272,7 @@ class FamilyDetailActivity : BaseActivity() {
         // Role 1 gets the owner menu and role 2 the deputy menu; any other value gets the member
         // menu.
         IkBottomSheetDialog.MenuBuilder(this)
-                .setItems(
+                .setMenuItems(
                         when (familyRole) {
                             1 -> menuOwner
                             2 -> menuDeputy
@@ -312,7 +308,7 @@ class FamilyDetailActivity : BaseActivity() {
                     }
                     dialog.dismiss()
                 }
-                .setCancelButton(getString(R.string.dialog_cancel), textColor, null).build().show()
+                .setNegativeButton(getString(R.string.dialog_cancel), textColor, null).create().show()
     }
 
     private fun showFamilyNoticeDialog(notice: String) {
@@ -350,13 +346,13 @@ class FamilyDetailActivity : BaseActivity() {
             progress = entity.currentExp
         }
         findViewById<SafetySimpleDraweeView>(R.id.familyOwnerAvatar)
-                .displayImage(entity.ownerAvatar, entity.ownerGender)
+                .avatar(entity.ownerAvatar, entity.ownerGender)
         findViewById<TextView>(R.id.familyOwnerName).text = entity.ownerName.ellipsizeWith()
         // Ages are computed only from birthdays of at least 10 characters; anything shorter or
         // blank shows "18".
         findViewById<TextView>(R.id.familyOwnerAge).text =
                 if (!entity.ownerBirthday.isBlank() && entity.ownerBirthday.length >= 10) {
-                    entity.ownerBirthday.run { DateUtil.parseDate(this) }.run { DateUtil.getAge(this) }.toString()
+                    entity.ownerBirthday.run { BirthdayUtils.parseBirthday(this) }.run { BirthdayUtils.getAge(this) }.toString()
                 } else {
                     "18"
                 }
@@ -375,22 +371,20 @@ class FamilyDetailActivity : BaseActivity() {
         }
         findViewById<Button>(R.id.familyDetailActionBtn).apply {
             visibility = View.VISIBLE
-            text = getString(if (entity.isMember) R.string.family_detail_join_family else R.string.family_detail_leave_family)
+            text = getString(if (entity.isMember()) R.string.family_detail_join_family else R.string.family_detail_leave_family)
         }.setOnClickListener {
             showConfirmQuitFamilyDialog()
         }
         // INVISIBLE rather than GONE, so the check-in area keeps its space in the layout for
         // non-members.
         findViewById<LinearLayout>(R.id.familyDetailCheckIn).visibility =
-                if (entity.isMember) View.VISIBLE else View.INVISIBLE
+                if (entity.isMember()) View.VISIBLE else View.INVISIBLE
         findViewById<TextView>(R.id.familyDetailCheckInText).text =
                 getString(if (entity.isCheckedIn) R.string.family_detail_check_in_already else R.string.family_detail_check_in_not)
         findViewById<ImageView>(R.id.familyDetailCheckInIcon).setImageResource(
                 if (entity.isCheckedIn) R.mipmap.family_detail_check_in_5 else R.mipmap.family_detail_check_in_2)
-        findViewById<LinearLayout>(R.id.familyDetailCheckIn).setOnClickListener {
-            checkFamilyStatus()
-        }
-        findViewById<ImageView>(R.id.familyDetailMore).visibility = if (entity.isMember) View.VISIBLE else View.INVISIBLE
+        findViewById<LinearLayout>(R.id.familyDetailCheckIn).setOnClickListener(CheckInClickListener(this, entity))
+        findViewById<ImageView>(R.id.familyDetailMore).visibility = if (entity.isMember()) View.VISIBLE else View.INVISIBLE
         showDetailFullDes()
         initMemberList(entity)
     }
@@ -400,7 +394,7 @@ class FamilyDetailActivity : BaseActivity() {
         val getMemberItem = { memberData: FamilyMemberEntity ->
             ViewGroup.inflate(this, R.layout.family_details_list_widget, null).also { view ->
                 view.findViewById<SafetySimpleDraweeView>(R.id.memberAvatar)
-                        .displayImage(memberData.avatar, memberData.gender)
+                        .avatar(memberData.avatar, memberData.gender)
                 view.findViewById<TextView>(R.id.memberLabel).apply {
                     // Role 2 is labelled deputy, 1 owner and 3 admin; any other role hides the
                     // label.
@@ -446,7 +440,7 @@ class FamilyDetailActivity : BaseActivity() {
         // members, for 5 rows in total.
         findViewById<LinearLayout>(R.id.familyDetailMemberContent).run {
             removeAllViews()
-            if (entity.isMember) {
+            if (entity.isMember()) {
                 addView(findOwner())
             }
             entity.members.take(4).forEach {
@@ -463,13 +457,13 @@ class FamilyDetailActivity : BaseActivity() {
             // The result starts as false. It becomes true only after the detail request succeeds
             // and the page has been launched, so observers first see false. Both failure callbacks
             // keep it false, and the page is never opened for a family whose detail fails to load.
-            val result = w_2(false)
+            val result = MutableLiveData(false)
             RetrofitManager.request(FamilyService::class.java, { service -> service.getFamilyDetail(familyId) }, {
                 Builder(context).build(familyId)
                 result.value = true
             }, {
                 result.value = false
-            }, ErrorCallback {
+            }, errorHandler = {
                 result.value = false
             })
             return result

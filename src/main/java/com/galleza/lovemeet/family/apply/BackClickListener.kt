@@ -1,21 +1,21 @@
 package com.galleza.lovemeet.family.apply
 
 import android.view.View
-import com.core.base.utils.view.click.ClickDebouncer
-import com.galleza.lovemeet.ext.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class RefreshClickListener(private val activity: FamilyApplyListActivity) : View.OnClickListener {
+class BackClickListener(private val activity: FamilyApplyListActivity) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Ignore debounced taps so one burst of taps triggers a single refresh.
+        // Ignore debounced taps so a double tap doesn't go back twice.
         if (ClickDebouncer.isDebounced(view)) {
             return
         }
-        // Run on Dispatchers.Main so the activity is called on the UI thread.
+        // Run on Dispatchers.Main so onBackPressed is called on the UI thread.
         val job = GlobalScope.launch(Dispatchers.Main) {
-            activity.invokeRefresh()
+            activity.onBackPressed()
         }
         job.attachView(view)
     }

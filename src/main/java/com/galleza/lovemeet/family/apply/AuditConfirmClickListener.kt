@@ -6,21 +6,21 @@ import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.util.reqLifecycleOwner
 import app.chatgroup.api.FamilyService
 
-class AuditConfirmClickListener(private val click: AuditClickState) : DialogInterface.OnClickListener {
+internal class AuditConfirmClickListener(private val click: AuditClickState) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface?, i: Int) {
         val loading = IkLoadingDialog.Builder(click.owner.activity).create()
         // The family id is read from the activity when the dialog button is pressed. On success
         // the list is emptied and the family repository is flagged for refresh.
         click.owner.activity.reqLifecycleOwner(service = FamilyService::class.java,
-            request = {
-                it.auditApply(ApiChatGroupFamilyApplyAuditParam(FamilyApplyListActivity.getFamilyId(click.owner.activity),
+            block = {
+                it.audit(ApiChatGroupFamilyApplyAuditParam(click.owner.activity.familyId,
                     2))
             }, success = {
-            val adapter = FamilyApplyListActivity.getAdapter(click.owner.activity)
+            val adapter = click.owner.activity.adapter
             adapter.clearData()
-            click.owner.refreshLayout.d(false)
-            FamilyApplyListActivity.setNeedRefreshFamilyRepository(click.owner.activity, true)
-        }, error = AuditErrorHandler, finish = AuditConfirmDismiss(loading))
+            click.owner.refreshLayout.setEnableLoadMore(false)
+            click.owner.activity.needRefreshFamilyRepository = true
+        }, fail = ShowBatchRejectError, onComplete = { AuditConfirmDismiss(loading)(null) })
     }
 }

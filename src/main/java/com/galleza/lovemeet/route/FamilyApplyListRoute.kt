@@ -4,12 +4,13 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
+import app.route.Route
 import com.galleza.lovemeet.family.apply.FamilyApplyListActivity
 import app.chatgroup.api.FamilyService
 import com.galleza.lovemeet.makeLogMsg
 import com.cynorex.network.RetrofitManager
-import lib.common.base.core.ui.toast.ToastUtil
-import lib.common.base.log.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
 
 class FamilyApplyListRoute : Route() {
     override val name: String
@@ -28,7 +29,7 @@ class FamilyApplyListRoute : Route() {
         // toInt would get "".
         if (familyId.isNotBlank() && TextUtils.isDigitsOnly(familyId)) {
             // request, success, failure, then a callback that only reacts to a null response
-            RetrofitManager.loadService(FamilyService::class.java, {
+            RetrofitManager.request(FamilyService::class.java, {
                 it.getFamilyApplyList(familyId.toInt(), 0)
             }, { result ->
                 FamilyApplyListActivity.Builder(context).build(familyId.toInt(), result.data)

@@ -2,9 +2,9 @@ package com.galleza.lovemeet.family.apply
 
 import android.view.View
 import app.chatgroup.api.FamilyService
-import com.app.core.util.attachView
-import com.common.base.tools.view.click.ClickDebouncer
-import com.common.base.tools.widget.toast.ToastUtil
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.family.http.ApplyMemberBean
@@ -36,8 +36,8 @@ class MemberClickListener(
                 ToastUtil.show(text)
                 // The row is removed on failure too.
                 activity.adapter.removeItem(holder.adapterPosition)
-            }, { _ -> loading.dismiss() })
+            }, onComplete = { loading.dismiss() })
         }
-        attachView(job, v)
+        job.attachView(v)
     }
 }
