@@ -17,6 +17,7 @@ import app.route.H5Route
 import app.route.HomeRoute
 import app.route.HomeTabRoute
 import com.galleza.lovemeet.route.FamilyApplyListRoute
+import com.galleza.lovemeet.route.FamilyDetailRoute
 import app.shuzilm.ShuzilmManager
 import app.update.AppUpdateInit
 import com.galleza.lovemeet.base.AppStateComponent
@@ -51,7 +52,7 @@ open class LoveMeetApplication : Application() {
         ComponentCenter.initialized = true
         LinkedME.getInstance(this)
         registerActivityLifecycleCallbacks(AppStateComponent)
-        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route(), FamilyApplyListRoute())
+        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route(), FamilyApplyListRoute(), FamilyDetailRoute())
         RouterComponent.register(HostCheckModule(), LoginCheckModule(), CompleteInfoCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)

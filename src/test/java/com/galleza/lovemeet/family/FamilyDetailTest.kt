@@ -10,7 +10,9 @@ import backend.BackendServer
 import backend.FamilyApi
 import backend.UserApi
 import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
+import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.family.details.FamilyDetailActivity
 import com.galleza.lovemeet.signInReturning
 import org.junit.Assert.assertEquals
@@ -30,15 +32,15 @@ class FamilyDetailTest {
     }
 
     @Test
-    fun aMemberSeesTheFamilyChecksInAndQuits() {
+    fun aMemberOpensTheFamilyByItsLinkChecksInAndQuits() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         UserApi.putUser(7201, "boss", 1, "1990-02-02")
         val fid = FamilyApi.create(7201, "sunrise")
         val me = signInReturning("13800007021").uid
         FamilyApi.join(me, fid)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val opened = FamilyDetailActivity.gotoFamilyDetail(host, fid)
-        awaitMain { opened.value == true }
+        val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        RouterComponent.route(host, "soulmatch://app?pname=familydetail&family_id=$fid")
+        awaitMain { shadowOf(host).peekNextStartedActivity() != null }
         val screen = Robolectric.buildActivity(FamilyDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
         awaitMain { screen.findViewById<TextView>(R.id.barFamilyName)!!.text.toString() == "sunrise" }

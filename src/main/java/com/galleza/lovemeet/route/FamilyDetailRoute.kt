@@ -4,11 +4,12 @@ import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
+import app.route.Route
 import com.galleza.lovemeet.family.details.FamilyDetailActivity
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.observeWithoutFirst
-import lib.common.base.core.ui.toast.ToastUtil
-import lib.common.base.log.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
 
 class FamilyDetailRoute : Route() {
     override val name: String
@@ -25,7 +26,7 @@ class FamilyDetailRoute : Route() {
         val familyId = inkeUri.getQueryParameter("family_id") ?: ""
         // isDigitsOnly alone would let an empty id through, so the blank check comes first.
         if (familyId.isNotBlank() && TextUtils.isDigitsOnly(familyId)) {
-            FamilyDetailActivity.start(context, familyId.toInt()).observeWithoutFirst {
+            observeWithoutFirst(FamilyDetailActivity.gotoFamilyDetail(context, familyId.toInt())) {
                 // Null results are ignored, so flag keeps its earlier value until the activity
                 // reports true or false.
                 it?.let {
