@@ -1,6 +1,10 @@
-// Stand-in for the media engine's effect helper (its native library is absent): reads a media file's length from a WAV header.
+// Stand-in for the media engine's effect helper (its native library is absent): reads a media file's length from a WAV header and a video's first frame through the platform's retriever.
 package com.quavatro.meelivevideo;
 
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
 public class VideoEffect {
@@ -18,6 +22,23 @@ public class VideoEffect {
             return byteRate == 0 ? 0 : dataSize * 1000 / byteRate;
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /** Saves the first frame of the video at [path] as a PNG at [out]; false when none could be read. */
+    public static boolean obtainVideoFirstFrame(String path, String out) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            retriever.setDataSource(path);
+            Bitmap frame = retriever.getFrameAtTime(0);
+            return frame != null && frame.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        } catch (Exception e) {
+            return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

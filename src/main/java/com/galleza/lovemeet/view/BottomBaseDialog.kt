@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -59,6 +60,19 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     fun contentView(): View = parent
 
+    /** The content built into the sheet; read once the view is created. */
+    val rootView: View
+        get() = parent
+
+    /** Whether the sheet has started showing. */
+    var isStart = false
+        private set
+
+    /** The back key on the sheet; it closes the sheet unless the sheet is not cancelable. */
+    open fun onBackPressed() {
+        if (cancelable()) dismissDialog()
+    }
+
     val isShowing: Boolean
         get() = dialog?.isShowing == true
 
@@ -107,7 +121,12 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     override fun onStart() {
         super.onStart()
+        isStart = true
         isCancelable = cancelable()
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) onBackPressed()
+            keyCode == KeyEvent.KEYCODE_BACK
+        }
         dialog?.window?.apply {
             if (isWindowTransparent()) setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)

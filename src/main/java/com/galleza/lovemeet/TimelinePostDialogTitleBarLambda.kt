@@ -2,11 +2,11 @@ package com.galleza.lovemeet
 
 import android.view.Gravity
 import android.widget.TextView
-import app.common.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.util.dpToPx
 import kotlin.jvm.internal.Lambda
 
-internal class TimelinePostDialogTitleBarLambda(private val dialog: TimelinePostDialog) :
+internal class TimelinePostDialogTitleBarLambda(val dialog: TimelinePostDialog) :
     Lambda<Unit>(1), (TextView) -> Unit {
     override fun invoke(view: TextView) {
         // Returns before any styling or listener setup when ClickDebouncer.check reports true for

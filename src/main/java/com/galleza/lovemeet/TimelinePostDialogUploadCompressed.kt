@@ -1,9 +1,9 @@
 package com.galleza.lovemeet
 
-import app.common.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.http.ApiPostCreateBean
 import com.galleza.lovemeet.http.ApiPostCreateMediasBean
-import com.galleza.lovemeet.lifecycle.attachOwner
+import app.common.util.attachOwner
 import com.galleza.lovemeet.networkretrofit.UploadType
 import com.galleza.lovemeet.track.PostStageResultTrack
 import com.galleza.lovemeet.track.UploadImageTrack
@@ -32,12 +32,12 @@ internal fun TimelinePostDialog.uploadCompressed(
     val type = UploadType.IMAGE
     // attachOwner binds the upload to viewLifecycleOwner.
     type.uploadMultiFile(
-        doOnSuccess = { result ->
+        onRequestBack = { result ->
             val first = result.firstOrNull()
             if (first != null && first.isSuccess) {
                 // Success is judged only by the first result. Every result's url then becomes a
                 // media entry.
-                val medias = result.map { ApiPostCreateMediasBean(it.url) }
+                val medias = result.map { ApiPostCreateMediasBean(it.url ?: "") }
                 // Pairs each local path with its uploaded url by index, so results must keep the
                 // order of compressed.
                 compressed.forEachIndexed { index, path ->
@@ -62,7 +62,7 @@ internal fun TimelinePostDialog.uploadCompressed(
                 }
             }
         },
-        doOnProgress = progress,
-        medias = *compressed.toTypedArray()
+        listener = { sent, total, _, _ -> progress(sent.toInt(), total.toInt()) },
+        paths = *compressed.toTypedArray()
     ).attachOwner(viewLifecycleOwner)
 }

@@ -4,5 +4,5 @@ import com.galleza.lovemeet.voice.widget.UploadProgressDialog
 
 internal fun showCompressing(loading: UploadProgressDialog) {
     // Only changes the state text; it does not show or dismiss the dialog.
-    loading.setStateText("压缩中")
+    loading.setState("压缩中")
 }

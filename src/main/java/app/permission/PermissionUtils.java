@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.quavatro.ingkee.common.R;
+import com.galleza.lovemeet.R;
 
 import app.navigation.ActivityStarter;
-import common.util.AppContext;
-import common.util.permission.PermissionChecker;
+import lib.base.common.core.utils.AppContext;
+import app.core.kit.base.utils.permission.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ data class AlbumBean(
     val id: String,
     val name: String,
     var count: Int,
-    val images: List<MediaBean>
+    val images: MutableList<MediaBean>
 ) {
     /**
      * Equality and hash use id only; count and images are ignored.

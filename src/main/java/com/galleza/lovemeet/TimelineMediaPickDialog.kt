@@ -28,20 +28,21 @@ import com.galleza.lovemeet.custom.TextureRenderView
 import com.galleza.lovemeet.player.VideoPlayerUtils
 import app.common.util.AlbumBean
 import app.common.util.MediaBean
-import com.galleza.lovemeet.util.MediaScanner
+import app.common.util.listImageAlbums
+import app.common.util.listVideos
 import com.galleza.lovemeet.util.MediaType
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.enlargeViewTouchArea
-import com.galleza.lovemeet.util.formatSeconds
+import com.galleza.lovemeet.util.sec2min
 import com.galleza.lovemeet.view.BottomBaseDialog
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.sdk.core.common.res.AppContext
-import lib.sdk.core.common.ui.screen.ScreenUtils
-import lib.sdk.core.common.ui.toast.ToastUtil
-import lib.sdk.core.device.display.ScreenUtil
+import lib.base.common.core.utils.AppContext
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import lib.common.core.ui.widget.toast.ToastUtil
+import sdk.core.common.ui.screen.ScreenUtil
 import app.permission.PermissionUtils
 import lib.widget.recycler.grid.decoration.GridSpaceItemDecoration
 
@@ -141,7 +142,7 @@ class TimelineMediaPickDialog(
         }
 
         override fun onViewAttachedToWindow(v: View) {
-            videoObservable.a(this)
+            videoObservable.observeForever(this)
             // Deferred with post so the touch area is enlarged after the pending layout pass gives
             // selectView its bounds.
             selectView.post {
@@ -150,7 +151,7 @@ class TimelineMediaPickDialog(
         }
 
         override fun onViewDetachedFromWindow(v: View) {
-            videoObservable.b(this)
+            videoObservable.removeObserver(this)
         }
 
         @SuppressLint("SetTextI18n")
@@ -170,7 +171,7 @@ class TimelineMediaPickDialog(
             super.bindData(bean)
             // Video rows use the cover frame. Photo rows load bean.path directly.
             coverView.setImageURI("file://${bean.cover}")
-            duration.text = formatSeconds(bean.duration)
+            duration.text = bean.duration.sec2min()
             this.bean = bean
             val isSelected = videoSelectList.contains(bean)
             selectView.isSelected = isSelected
@@ -200,14 +201,14 @@ class TimelineMediaPickDialog(
         }
 
         override fun onViewAttachedToWindow(v: View) {
-            imageObservable.a(this)
+            imageObservable.observeForever(this)
             selectView.post {
                 enlargeViewTouchArea(selectView, dpToPx(19), dpToPx(7), dpToPx(8), dpToPx(20))
             }
         }
 
         override fun onViewDetachedFromWindow(v: View) {
-            imageObservable.b(this)
+            imageObservable.removeObserver(this)
         }
 
         @SuppressLint("SetTextI18n")
@@ -262,7 +263,7 @@ class TimelineMediaPickDialog(
         MutableLiveData<ArrayList<MediaBean>>(photoSelectList).apply {
             // This observer mirrors the preview screen's badge, which uses the same 1-based index
             // as the grid badges.
-            a(object : Observer<ArrayList<MediaBean>> {
+            observeForever(object : Observer<ArrayList<MediaBean>> {
                 override fun onChanged(list: ArrayList<MediaBean>?) {
                     list?.run {
                         val indexOf = indexOf(previewPosition)
@@ -279,7 +280,7 @@ class TimelineMediaPickDialog(
             })
         }
     }
-    private val videoPlayer by lazy { VideoPlayerUtils(hostActivity) }
+    private val videoPlayer by lazy { VideoPlayerUtils() }
     /**
      * Both LiveData instances start with the very list the dialog mutates. Each change adds to or
      * removes from that same list and passes it back in, so observers always read current
@@ -559,7 +560,7 @@ class TimelineMediaPickDialog(
         if (supportMediaType != SupportMediaType.VIDEO) {
             // 扫描图片
             lifecycleScope.launch(Dispatchers.IO) {
-                val albums = MediaScanner.scanImageAlbums(hostActivity)
+                val albums = listImageAlbums(hostActivity)
                 withContext(Dispatchers.Main) {
                     albumList.addAll(albums)
                     setAlbumView()
@@ -574,7 +575,7 @@ class TimelineMediaPickDialog(
         if (supportMediaType != SupportMediaType.IMAGE) {
             // 扫描视频
             lifecycleScope.launch(Dispatchers.IO) {
-                val videos = MediaScanner.scanVideos(hostActivity)
+                val videos = listVideos(hostActivity)
                 withContext(Dispatchers.Main) {
                     videoList.addAll(videos)
                     // Refills the grid only when the video tab is showing.
@@ -676,7 +677,7 @@ class TimelineMediaPickDialog(
         adapter.getItemAt(pos)?.run {
             if (!photoSelectList.contains(this)) {
                 photoSelectList.add(this)
-                imageObservable.a(photoSelectList)
+                imageObservable.value = photoSelectList
                 updateNext()
             }
         }
@@ -689,7 +690,7 @@ class TimelineMediaPickDialog(
             return
         }
         videoSelectList.add(bean)
-        videoObservable.a(videoSelectList)
+        videoObservable.value = videoSelectList
         updateNext()
     }
 
@@ -698,7 +699,7 @@ class TimelineMediaPickDialog(
             return
         }
         videoSelectList.remove(bean)
-        videoObservable.a(videoSelectList)
+        videoObservable.value = videoSelectList
         updateNext()
     }
 
@@ -710,7 +711,7 @@ class TimelineMediaPickDialog(
             if (indexOf > -1) {
                 photoSelectList.removeAt(indexOf)
             }
-            imageObservable.a(photoSelectList)
+            imageObservable.value = photoSelectList
             updateNext()
         }
     }

@@ -3,7 +3,7 @@ package com.galleza.lovemeet
 import com.galleza.lovemeet.bean.TimelinePostBean
 import com.galleza.lovemeet.http.ApiPostCreateBean
 import com.galleza.lovemeet.track.PostStageResultTrack
-import app.common.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import network.client.ApiResponse
 import kotlin.jvm.internal.Lambda
 

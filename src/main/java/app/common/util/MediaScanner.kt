@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
 import app.emulator.SecretUtil
-import app.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import app.storage.StoragePaths
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.util.MediaType
@@ -138,7 +138,7 @@ private suspend fun queryVideos(context: Context, videoUri: Uri, videoThumbnailU
                     // 读取不到封面将获取第一帧
                     val displayName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME))
                             ?: id
-                    cover = "${StoragePaths.internalCacheDir}/${SecretUtil.encode(displayName)}.png"
+                    cover = "${StoragePaths.getInternalCacheDir()}/${SecretUtil.encode(displayName)}.png"
                     // Extraction runs only when no non-empty cached frame already exists.
                     if (!StorageUtils.isNonEmptyFile(cover)) {
                         VideoEffect.obtainVideoFirstFrame(path, cover)
