@@ -95,6 +95,28 @@ object RetrofitManager {
         job.invokeOnCompletion { jobs.remove(job) }
     }
 
+    /** [request] under the name the Kotlin request helpers call. */
+    fun <T, R> createReqJob(
+        serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)?, fail: ((R) -> Unit)?,
+        reqBack: ((R?) -> Unit)?, cancel: ((R) -> Any?)?, errorHandler: ErrorHandler?, scope: CoroutineScope,
+        host: String, retryStrategyClass: Class<*>?, successStrategy: SuccessStrategy<R>?, isInterceptResult: Boolean
+    ): Job = request(serviceClazz, reqAction, success, fail, reqBack, cancel, errorHandler, scope, host,
+        retryStrategyClass, successStrategy, isInterceptResult)
+
+    /** [request] with callBack for the answer and errorCallBack for an error, which toasts only when showErrorToast. */
+    fun <T, R> request(serviceClazz: Class<T>, block: suspend (T) -> R, callBack: ((R) -> Unit)? = null,
+                       errorCallBack: ErrorHandler? = null, host: String = "", showErrorToast: Boolean): Job =
+        request(serviceClazz, block, callBack, host = host, errorHandler = { e ->
+            errorCallBack?.invoke(e)
+            if (showErrorToast) defaultErrorHandler(e)
+        })
+
+    /** [request] with the service as the block's receiver: every answer goes to onSuccess, an error to onFail, then onComplete. */
+    fun <T, R> request(serviceClazz: Class<T>, block: suspend T.() -> R, onSuccess: (R) -> Unit,
+                       onFail: (code: Int, message: String?, e: Exception) -> Unit, onComplete: () -> Unit): Job =
+        request(serviceClazz, { it.block() }, { onSuccess(it); onComplete() }, cancel = { onComplete() },
+            errorHandler = { e -> onFail(-1, e.message, e); onComplete() }, successStrategy = { true })
+
     /** [request] for an answer in a [BaseModel], with a callback for a thrown error. */
     fun <T, R> get(
         serviceClazz: Class<T>,
@@ -145,6 +167,15 @@ object RetrofitManager {
             successStrategy, success, fail, errorHandler)
     }
 
+    /** [requestSync] with callBack, errorCallBack and checkResult; an error toasts only when showErrorToast. */
+    fun <T, E, R> requestSync(service: Class<T>, block: suspend (T) -> E, callBack: ((E) -> R)? = null,
+                              errorCallBack: ((Exception) -> R?)? = null, host: String = "",
+                              checkResult: ((E) -> Boolean)? = null, showErrorToast: Boolean): R? =
+        requestSync(service, block, callBack, host = host, successStrategy = checkResult, errorHandler = { e ->
+            if (showErrorToast) defaultErrorHandler(e)
+            errorCallBack?.invoke(e)
+        })
+
     /** A request whose answer goes to onSuccess when isCheckAvailable accepts it. */
     fun <T, R> createApi(serviceClazz: Class<T>, beforeSend: suspend (T) -> R, onSuccess: (R) -> Unit,
                          isCheckAvailable: (R) -> Boolean): Job =
@@ -154,6 +185,12 @@ object RetrofitManager {
     fun <T, R> requestWithFail(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: (R) -> Unit,
                                fail: (R?) -> Unit, reqBack: ResponseHandler<R?>): Job =
         request(serviceClazz, reqAction, success, fail, { reqBack.handle(it) }, errorHandler = { fail(null) })
+
+    /** A request whose answer goes to callback; after an error, onError (else the default) and then callback with null. */
+    fun <T, R> getService(serviceClazz: Class<T>, reqAction: suspend (T) -> R, callback: ResponseHandler<R?>? = null,
+                          onError: ErrorHandler? = null, retryPolicy: Class<*>? = null): Job =
+        request(serviceClazz, reqAction, { callback?.handle(it) }, { callback?.handle(it) },
+            errorHandler = { (onError ?: defaultErrorHandler)(it); callback?.handle(null) }, retryStrategyClass = retryPolicy)
 
     fun cancelAll() = jobs.toList().forEach { it.cancel() }
 }

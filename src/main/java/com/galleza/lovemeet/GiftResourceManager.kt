@@ -10,7 +10,6 @@ import com.galleza.lovemeet.http.GiftResource
 import com.galleza.lovemeet.http.SpineGiftResource
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import app.common.util.findBundleFile
-import app.hosts.ApiUrlHelper
 import app.common.util.PreferenceStore
 import com.galleza.lovemeet.util.getGson
 import app.common.util.subscribeWithCoroutine
@@ -69,6 +68,10 @@ object GiftResourceManager : BaseModule() {
         startSync()
     }
 
+    /** This manager, for callers that reach it as a singleton's instance. */
+    val instance: GiftResourceManager
+        get() = this
+
     fun getGiftBean(giftId: Int): GiftBean? {
         return giftWallMap[giftId]
     }
@@ -107,13 +110,19 @@ object GiftResourceManager : BaseModule() {
     }
 
     fun reqGiftWallList() {
-        // The whole map is replaced. A failed request keeps the previous list.
         RetrofitManager.request(
             GiftService::class.java,
-            { it.requestGiftWallList() },
-            GiftWallListSuccess,
-            errorHandler = GiftWallListFailure,
-            successStrategy = GiftWallListFilter
+            { giftList() },
+            { result ->
+                val data = result.data
+                if (result.isSuccess() && data != null) {
+                    giftMaxGold = data.maxGold
+                    // The whole map is replaced. A failed request keeps the previous list.
+                    giftWallMap = data.gifts.associateBy { it.id }
+                }
+            },
+            onFail = { _, _, _ -> },
+            onComplete = { }
         )
     }
 
@@ -185,12 +194,9 @@ object GiftResourceManager : BaseModule() {
 
     /**
      * Fetches the animation resources (kept for the next start should the request fail), the
-     * user's gift wall and the gift badges, once the app knows its host.
+     * user's gift wall and the gift badges.
      */
     private suspend fun syncResources() {
-        if (!ApiUrlHelper.getInstance().isAppHostConfigured) {
-            return
-        }
         val resources = RetrofitManager.requestAsync(GiftService::class.java, { it.apiResourceGift() }, CacheGiftResource,
             errorHandler = { e: Exception -> Logger.error(e, makeLogMsg("giftSync Fail")); null }).await()
             ?: giftResourceSp.getValue("gift_resource", "").takeIf { it.isNotBlank() }
@@ -206,7 +212,10 @@ object GiftResourceManager : BaseModule() {
 
     private fun checkFiles() {
         // A folder still ending in "-downloading" never reached the rename after unzipping, so it
-        // is cleared before the queue is rebuilt.
+        // is cleared before the queue is rebuilt; a running loop's folder is kept.
+        if (downloading) {
+            return
+        }
         val fileList = getBaseDir().listFiles(FileFilter { it.name.endsWith("-downloading") })
         if (fileList != null) {
             val failList = fileList.mapNotNull { if (!fileDelete(it)) it else null }
@@ -217,7 +226,9 @@ object GiftResourceManager : BaseModule() {
     }
 
     private fun addResourceInfo2Queue() {
-        val downloadList = spineResMap.values.filter { !internalHasRes(it.resId) }
+        val downloadList = spineResMap.values.filter { res ->
+            !internalHasRes(res.resId) && res.resId != downloadingGiftResource?.resId && resDownloadQueue.none { it.resId == res.resId }
+        }
         Logger.i(makeLogMsg("addResourceInfo2Queue downloadList: ${downloadList.map { it.resId }}"))
         resDownloadQueue.addAll(downloadList)
         startDownload()
@@ -227,8 +238,8 @@ object GiftResourceManager : BaseModule() {
         if (downloading) {
             return
         }
+        downloading = true
         GlobalScope.launch(GIFT_DISPATCHER) {
-            downloading = true
             while (resDownloadQueue.isNotEmpty()) {
                 // Returning null here means the queue was drained between the check and the poll,
                 // which ends the loop.
