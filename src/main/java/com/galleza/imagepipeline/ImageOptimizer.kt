@@ -23,4 +23,13 @@ object ImageOptimizer {
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
         return out.absolutePath
     }
+
+    /** Writes the copy [optimize] makes of [source] to [output]; false when [source] is no picture. */
+    fun compress(source: String, output: String): Boolean = try {
+        val optimized = File(optimize(source))
+        optimized.copyTo(File(output), true)
+        optimized.delete()
+    } catch (e: IOException) {
+        false
+    }
 }
