@@ -13,3 +13,6 @@ fun SimpleDraweeView.avatar(url: String?, gender: Int, circle: Boolean = false) 
     hierarchy.roundingParams = if (circle) RoundingParams.asCircle() else null
     setImageURI(url)
 }
+
+/** [SimpleDraweeView.avatar] in the form that names the view first. */
+fun avatar(view: SimpleDraweeView, url: String?, gender: Int) = view.avatar(url, gender)

@@ -13,3 +13,6 @@ fun Any?.toJson3(): String = gson.toJson(this)
 
 /** Drops control characters (line breaks, bidi marks...) that would break a one-line label. */
 fun removeControlChars(text: String): String = text.replace(Regex("[\\p{Cc}\\p{Cf}]"), "")
+
+@JvmName("removeControlCharsOf")
+fun String.removeControlChars(): String = removeControlChars(this)

@@ -4,6 +4,8 @@ import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -58,6 +60,12 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     open fun onStopReal() {}
 
     fun contentView(): View = parent
+
+    /** The view with [id] in the built content. */
+    fun <T : View> findViewById(id: Int): T = parent.findViewById(id)
+
+    /** Posts to the main thread. */
+    val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     val isShowing: Boolean
         get() = dialog?.isShowing == true

@@ -7,10 +7,10 @@ import com.galleza.lovemeet.search.SearchUserParam
 import com.galleza.lovemeet.search.SearchUserResponse
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import app.http.HttpRequestManager
-import app.http.ApiResponse
-import s.o.b
-import s.o.p_2
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import network.client.ApiResponse
+import rx.functions.Action1
+import rx.functions.Func1
 
 fun apiSearchUserWith(word: String, start: Int = 0, count: Int = 50): MutableLiveData<SearchResult?> {
     val ld = MutableLiveData<SearchResult?>()
@@ -22,24 +22,24 @@ fun apiSearchUserWith(word: String, start: Int = 0, count: Int = 50): MutableLiv
         this.count = count
     }
     HttpRequestManager.request(param, ApiResponse(SearchUserResponse::class.java), null, 0)
-            .b(p_2<ApiResponse<SearchUserResponse>, Boolean> { resp ->
+            .filter(Func1<ApiResponse<SearchUserResponse>, Boolean> { resp ->
                 if (resp.isSuccess.not()) {
                     ld.value = null
-                    return@p_2 false
+                    return@Func1 false
                 }
-                if (resp.resultEntity() != null) {
-                    return@p_2 true
+                if (resp.resultEntity != null) {
+                    return@Func1 true
                 }
                 ld.value = null
                 false
             })
-            .b(b<ApiResponse<SearchUserResponse>> { resp ->
-                val users = resp.resultEntity().users.orEmpty().map { it.user.toModel() }
+            .doOnNext(Action1<ApiResponse<SearchUserResponse>> { resp ->
+                val users = resp.resultEntity!!.users.orEmpty().map { it.user.toModel() }
                 // More exists while loaded plus offset is below total. With start 50, 50 users and
                 // total 120, 100 < 120 gives true.
-                ld.value = SearchResult(users, (start <= 0), (users.size + start) < resp.resultEntity().total, word)
+                ld.value = SearchResult(users, (start <= 0), (users.size + start) < resp.resultEntity!!.total, word)
             })
-            .a(DefaultSubscriber("search user error.$word, $start, $count"))
+            .subscribe(DefaultSubscriber("search user error.$word, $start, $count"))
     return ld
 }
 

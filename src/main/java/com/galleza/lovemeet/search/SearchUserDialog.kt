@@ -27,18 +27,18 @@ import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.removeControlChars
 import com.galleza.lovemeet.view.BottomBaseDialog
-import com.galleza.lovemeet.view.IDialogStateListener
+import app.ui.loading.IDialogStateListener
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import lib.service.api.search.apiSearchUserWith
-import lib.base.core.ui.util.screen.ScreenUtils
-import lib.base.core.ui.util.toast.ToastUtil
-import lib.base.core.device.display.ScreenUtil
-import lib.base.core.log.Logger
-import lib.base.core.account.user.UserManager
+import app.search.apiSearchUserWith
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import lib.common.core.ui.widget.toast.ToastUtil
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.logger.Logger
+import app.core.common.account.user.UserManager
 import support.view.input.keyboard.KeyboardUtil
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -225,7 +225,7 @@ class SearchUserDialog @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     private fun initSearchUserResult() {
 
-        refresh.b(false)
+        refresh.setEnableRefresh(false)
         refresh.setEnableLoadMore(false)
 
         refresh.setOnLoadMoreListener {
@@ -370,7 +370,7 @@ class SearchUserDialog @JvmOverloads constructor(
         // again.
         handler.removeCallbacks(autoSearch)
 
-        apiSearchUserWith(word, start).observe(activity, Observer { result ->
+        apiSearchUserWith(word, start).observe(hostActivity, Observer { result ->
 
             isSearching = false
 
