@@ -424,3 +424,6 @@ suspend fun getFrescoImageSpan(imageUrl: String, width: Int): ImageSpan? =
                 }
             }, CallerThreadExecutor.getInstance())
     }
+
+/** [SafetySimpleDraweeView.avatar] in the form that names the view first. */
+fun avatar(view: SafetySimpleDraweeView, url: String, gender: Int) = view.avatar(url, gender)
