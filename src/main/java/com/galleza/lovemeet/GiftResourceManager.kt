@@ -10,7 +10,6 @@ import com.galleza.lovemeet.http.GiftResource
 import com.galleza.lovemeet.http.SpineGiftResource
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import app.common.util.findBundleFile
-import app.hosts.ApiUrlHelper
 import app.common.util.PreferenceStore
 import com.galleza.lovemeet.util.getGson
 import app.common.util.subscribeWithCoroutine
@@ -191,12 +190,9 @@ object GiftResourceManager : BaseModule() {
 
     /**
      * Fetches the animation resources (kept for the next start should the request fail), the
-     * user's gift wall and the gift badges, once the app knows its host.
+     * user's gift wall and the gift badges.
      */
     private suspend fun syncResources() {
-        if (!ApiUrlHelper.getInstance().isAppHostConfigured) {
-            return
-        }
         val resources = RetrofitManager.requestAsync(GiftService::class.java, { it.apiResourceGift() }, CacheGiftResource,
             errorHandler = { e: Exception -> Logger.error(e, makeLogMsg("giftSync Fail")); null }).await()
             ?: giftResourceSp.getValue("gift_resource", "").takeIf { it.isNotBlank() }
