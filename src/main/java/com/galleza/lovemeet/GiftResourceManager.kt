@@ -208,7 +208,10 @@ object GiftResourceManager : BaseModule() {
 
     private fun checkFiles() {
         // A folder still ending in "-downloading" never reached the rename after unzipping, so it
-        // is cleared before the queue is rebuilt.
+        // is cleared before the queue is rebuilt; a running loop's folder is kept.
+        if (downloading) {
+            return
+        }
         val fileList = getBaseDir().listFiles(FileFilter { it.name.endsWith("-downloading") })
         if (fileList != null) {
             val failList = fileList.mapNotNull { if (!fileDelete(it)) it else null }
@@ -219,7 +222,9 @@ object GiftResourceManager : BaseModule() {
     }
 
     private fun addResourceInfo2Queue() {
-        val downloadList = spineResMap.values.filter { !internalHasRes(it.resId) }
+        val downloadList = spineResMap.values.filter { res ->
+            !internalHasRes(res.resId) && res.resId != downloadingGiftResource?.resId && resDownloadQueue.none { it.resId == res.resId }
+        }
         Logger.i(makeLogMsg("addResourceInfo2Queue downloadList: ${downloadList.map { it.resId }}"))
         resDownloadQueue.addAll(downloadList)
         startDownload()
@@ -229,8 +234,8 @@ object GiftResourceManager : BaseModule() {
         if (downloading) {
             return
         }
+        downloading = true
         GlobalScope.launch(GIFT_DISPATCHER) {
-            downloading = true
             while (resDownloadQueue.isNotEmpty()) {
                 // Returning null here means the queue was drained between the check and the poll,
                 // which ends the loop.
