@@ -1,4 +1,4 @@
-// Stand-in backend area: following and unfollowing, new-follower counts, block lists, reports, call settings (every call free) and real-person verification, kept in memory.
+// Stand-in backend area: following and unfollowing, new-follower counts, block lists, reports and real-person verification, kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,8 +22,6 @@ public final class ProfileApi implements BackendServer.Area {
     static final List<String> blocks = new CopyOnWriteArrayList<>();
     /** Reports made, as "reporter:target:reason". */
     public static final List<String> reports = new CopyOnWriteArrayList<>();
-    /** Users who turned off voice (0) or video (1) calls, as "uid:type". */
-    static final Set<String> callsOff = ConcurrentHashMap.newKeySet();
 
     /** How many requests of [path] the server received. */
     public static long requests(String path) {
@@ -169,24 +166,6 @@ public final class ProfileApi implements BackendServer.Area {
             }
             reports.add(report);
             return new JsonObject();
-        });
-
-        server.handle("api/calling/fi_info", call -> {
-            int peer = Integer.parseInt(call.require("peer_uid"));
-            known(peer);
-            JsonArray items = new JsonArray();
-            String[] names = {"语音通话", "视频通话"};
-            for (int type = 0; type < 2; type++) {
-                JsonObject item = new JsonObject();
-                item.addProperty("type", type);
-                item.addProperty("name", names[type]);
-                item.addProperty("enable", callsOff.contains(peer + ":" + type) ? 0 : 1);
-                item.addProperty("cost", 0);
-                items.add(item);
-            }
-            JsonObject data = new JsonObject();
-            data.add("items", items);
-            return data;
         });
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Keeps each uploaded file and answers the URL it is stored under. An empty upload fails. */
+/** Keeps each uploaded file, answers the URL it is stored under and serves it there. An empty upload fails. */
 final class UploadApi implements BackendServer.Area {
 
     static final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -21,6 +21,8 @@ final class UploadApi implements BackendServer.Area {
                 String suffix = call.param("sufix");
                 String name = kind + "/" + (files.size() + 1) + (suffix == null ? "" : "." + suffix);
                 files.put(name, call.body);
+                String type = call.contentType.isEmpty() ? "application/octet-stream" : call.contentType;
+                server.handle("files/" + name, served -> new BackendServer.Raw(call.body, type));
                 JsonObject reply = new JsonObject();
                 reply.addProperty("error_msg", "");
                 reply.addProperty("url", server.baseUrl() + "files/" + name);

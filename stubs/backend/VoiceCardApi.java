@@ -4,10 +4,12 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -53,6 +55,7 @@ public final class VoiceCardApi implements BackendServer.Area {
     /** Takes a script away, as when it is withdrawn. */
     public static void removeScript(int id) {
         scripts.remove(id);
+        tabScripts.values().forEach(ids -> ids.remove(Integer.valueOf(id)));
     }
 
     private static JsonObject flat(JsonObject data) {
@@ -86,11 +89,13 @@ public final class VoiceCardApi implements BackendServer.Area {
             return new BackendServer.Flat(flat(data));
         });
 
-        // Id 0 asks for a recommended script: the newest (highest id).
+        // Id 0 asks for a recommended script: one picked at random among those listed.
         server.handle("api/drama/get", call -> {
             int id = Integer.parseInt(call.params.getOrDefault("id", "0"));
+            List<Integer> listed = new ArrayList<>();
+            tabScripts.values().forEach(listed::addAll);
             JsonObject script = id > 0 ? scripts.get(id)
-                    : scripts.keySet().stream().max(Integer::compare).map(scripts::get).orElse(null);
+                    : listed.isEmpty() ? null : scripts.get(listed.get(ThreadLocalRandom.current().nextInt(listed.size())));
             if (script == null) {
                 throw new BackendServer.Failure(1001, "no such script: " + id);
             }

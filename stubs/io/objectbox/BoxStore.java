@@ -75,7 +75,7 @@ public class BoxStore implements Closeable {
 
     // One write: runs the work under the store's lock, then tells the observers of each changed type.
     <R> R write(Function<Transaction, R> work) {
-        Transaction tx = new Transaction(this, false);
+        Transaction tx = new Transaction(this);
         R result;
         synchronized (this) {
             checkOpen();

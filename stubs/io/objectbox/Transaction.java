@@ -6,19 +6,13 @@ import java.util.Set;
 
 public class Transaction {
     private final BoxStore store;
-    private final boolean readOnly;
     final Set<Class<?>> changed = new LinkedHashSet<>();
 
-    Transaction(BoxStore store, boolean readOnly) {
+    Transaction(BoxStore store) {
         this.store = store;
-        this.readOnly = readOnly;
     }
 
     public BoxStore getStore() {
         return store;
-    }
-
-    public boolean isReadOnly() {
-        return readOnly;
     }
 }

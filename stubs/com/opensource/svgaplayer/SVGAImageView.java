@@ -1,4 +1,4 @@
-// Stand-in for SVGAPlayer's view (not served): keeps its animation and whether it runs, and draws nothing of it.
+// Stand-in for SVGAPlayer's view (not served): keeps its animation and draws nothing of it.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private SVGAVideoEntity videoItem;
-    private boolean animating;
 
     public SVGAImageView(Context context) {
         super(context);
@@ -22,21 +21,14 @@ public class SVGAImageView extends ImageView {
     }
 
     public void startAnimation() {
-        animating = videoItem != null;
     }
 
     public void stopAnimation() {
-        animating = false;
     }
 
     public void stopAnimation(boolean clear) {
-        animating = false;
         if (clear) {
             videoItem = null;
         }
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 }

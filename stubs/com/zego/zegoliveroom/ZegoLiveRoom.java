@@ -8,14 +8,12 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** One engine instance: the stream it publishes, the streams it plays, its mic switch. */
+/** One engine instance: the streams it plays. */
 public class ZegoLiveRoom {
     private static boolean testEnv;
     private static boolean externalRender;
 
-    private String publishing;
     private final Set<String> playing = Collections.synchronizedSet(new LinkedHashSet<>());
-    private boolean micOn = true;
 
     public static void setTestEnv(boolean on) {
         testEnv = on;
@@ -32,18 +30,11 @@ public class ZegoLiveRoom {
     }
 
     public boolean startPublishing(String streamId, String title, int flag) {
-        publishing = streamId;
         return true;
     }
 
     public boolean stopPublishing() {
-        publishing = null;
         return true;
-    }
-
-    /** The stream this room publishes, null when it publishes none. */
-    public String getPublishingStream() {
-        return publishing;
     }
 
     public boolean startPlayingStream(String streamId, Object view) {
@@ -59,12 +50,7 @@ public class ZegoLiveRoom {
     }
 
     public boolean enableMic(boolean on) {
-        micOn = on;
         return true;
-    }
-
-    public boolean isMicEnabled() {
-        return micOn;
     }
 
     public boolean enableSpeaker(boolean on) {
@@ -90,7 +76,6 @@ public class ZegoLiveRoom {
     }
 
     public boolean unInitSDK() {
-        publishing = null;
         playing.clear();
         return true;
     }

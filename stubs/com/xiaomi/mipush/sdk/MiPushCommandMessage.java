@@ -4,18 +4,12 @@ package com.xiaomi.mipush.sdk;
 import java.util.List;
 
 public class MiPushCommandMessage {
-    private final String command;
     private final long resultCode;
     private final List<String> commandArguments;
 
-    public MiPushCommandMessage(String command, long resultCode, List<String> commandArguments) {
-        this.command = command;
+    public MiPushCommandMessage(long resultCode, List<String> commandArguments) {
         this.resultCode = resultCode;
         this.commandArguments = commandArguments;
-    }
-
-    public String getCommand() {
-        return command;
     }
 
     public long getResultCode() {

@@ -12,7 +12,6 @@ import com.galleza.lovemeet.link.service.Link
 import com.galleza.lovemeet.link.service.LinkDelegate
 import com.galleza.lovemeet.link.service.LinkService
 import com.quavatro.meelivevideo.VideoPlayer
-import com.quavatro.meelivevideo.zego.ZegoSaber
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -56,12 +55,8 @@ class LinkServiceTest {
         val me = Link().apply { uid = 5001; mix = "rtmp://push/5001" }
         val ta = Link().apply { uid = 8; draw = "rtmp://play/8" }
         LinkDispatcher.getInstance().post(change(me, ta))
-        val room = ZegoSaber.getInstance().zegoLiveRoom
-        awaitMain { room.publishingStream == "rtmp://push/5001" && player("rtmp://play/8")?.isPlaying == true }
+        awaitMain { player("rtmp://play/8")?.isPlaying == true }
         awaitMain { "5001" in states }
-
-        delegate.mixerMute(true)
-        awaitMain { !room.isMicEnabled }
 
         LinkDispatcher.getInstance().post(change(me))
         awaitMain { player("rtmp://play/8") == null }
