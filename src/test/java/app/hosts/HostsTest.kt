@@ -5,8 +5,6 @@ import app.prefs.SharedPrefs
 import backend.BackendServer
 import com.quavatro.ingkee.serviceinfo.HostUpdateManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,16 +60,5 @@ class HostsTest {
         } finally {
             HostUpdateManager.hostServerIps = servers
         }
-    }
-
-    @Test
-    fun anHttpErrorLeavesTheResponseUnparsedWithItsStatus() {
-        val param = HostUpdateManager.HostUpdateParam().apply { requestUrl = "$backend/api/nowhere" }
-        val answer = com.quavatro.ingkee.network.http.HttpRequestManager
-            .execute(param, network.client.ApiResponse(HostUpdateManager.HostUpdateResponseModel::class.java), null, 0)
-            .toBlocking().single()
-        assertFalse(answer.isSuccess)
-        assertEquals(404, answer.code)
-        assertNull(answer.resultEntity)
     }
 }

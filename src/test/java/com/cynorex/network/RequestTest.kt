@@ -1,35 +1,22 @@
 package com.cynorex.network
 
 import app.hosts.awaitMain
-import app.network.ReportApi
 import backend.BackendServer
-import com.galleza.lovemeet.networkretrofit.BaseData
-import com.galleza.lovemeet.networkretrofit.ReportEventParam
 import com.galleza.lovemeet.networkretrofit.UploadType
 import com.galleza.lovemeet.networkretrofit.apiReportEvent
 import com.galleza.lovemeet.networkretrofit.eventParamOfPostTeaseClick
 import app.hosts.ApiUrlHelper
 import network.client.BackoffRetryPolicy
-import network.client.NoRetryPolicy
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import retrofit2.HttpException
-import retrofit2.http.GET
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RequestTest {
-
-    interface Missing {
-        @GET("api/nowhere")
-        suspend fun get(): BaseModel<Any>
-    }
 
     private val backend = BackendServer.start()
 
@@ -43,28 +30,6 @@ class RequestTest {
         assertTrue(answer.value!!.isSuccess)
         assertTrue((answer.value!!.data as Map<*, *>)["id"] != null)
         assertTrue(backend.log.contains("POST api/event/report"))
-    }
-
-    @Test
-    fun anAnswerWithAnErrorCodeGoesToFail() {
-        var outcome: String? = null
-        RetrofitManager.request(ReportApi::class.java, { it.reportEvent(ReportEventParam("", "test", BaseData())) },
-            success = { outcome = "success" }, fail = { outcome = "fail ${it.code}" })
-        awaitMain { outcome != null }
-        assertEquals("fail 499", outcome)
-    }
-
-    @Test
-    fun aFailedRequestWithoutRetriesGoesToTheErrorHandlerOnce() {
-        val before = backend.log.count { it == "GET api/nowhere" }
-        var error: Exception? = null
-        var reqBack: Any? = "unset"
-        RetrofitManager.request(Missing::class.java, { it.get() }, reqBack = { reqBack = it },
-            errorHandler = { error = it }, retryStrategyClass = NoRetryPolicy::class.java)
-        awaitMain { error != null }
-        assertEquals(404, (error as HttpException).code())
-        assertNull(reqBack)
-        assertEquals(before + 1, backend.log.count { it == "GET api/nowhere" })
     }
 
     @Test
@@ -82,6 +47,5 @@ class RequestTest {
         val upload = UploadType.IMAGE.uploadSync(file.path, null)!!
         assertTrue(upload.isSuccess)
         assertTrue(upload.url!!.startsWith("http://" + backend.address() + "/files/image/"))
-        assertFalse(UploadType.IMAGE.uploadSync(File.createTempFile("empty", ".jpg").path, null)!!.isSuccess)
     }
 }

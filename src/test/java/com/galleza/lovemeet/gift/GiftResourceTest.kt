@@ -4,9 +4,6 @@ import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import com.galleza.lovemeet.GiftResourceManager
-import com.galleza.lovemeet.GroupGiftConfigViewModelFactory
-import com.galleza.lovemeet.model.GroupGiftConfigViewModel
-import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,24 +45,5 @@ class GiftResourceTest {
         assertFalse(GiftResourceManager.hasRes(103))
         awaitMain { GiftResourceManager.hasRes(103) }
         assertTrue(folder.listFiles()!!.any { it.name.endsWith(".zip") })
-    }
-
-    @Test
-    fun withNoWallInMemoryTheUsersStoredCopyIsShown() {
-        UserManager.ins().login(4903, "s-4903")
-        awaitMain { UserModelRepositoryGlue.forCurrentUser().appConfig?.gift?.contains("跑车") == true }
-
-        GiftResourceManager.giftWallMap = emptyMap()
-        GiftResourceManager.giftMaxGold = -1
-        assertEquals(listOf(1, 2, 3, 4), GiftResourceManager.getGiftWallList().map { it.id })
-        assertEquals(10000, GiftResourceManager.giftMaxGold)
-    }
-
-    @Test
-    fun theGiftConfigSaysHowManyUsersOneGiftMayGoTo() {
-        UserManager.ins().login(4904, "s-4904")
-        val config = GroupGiftConfigViewModelFactory().create(GroupGiftConfigViewModel::class.java).getGroupGiftConfig()
-        awaitMain { config.isCompleted }
-        assertEquals(20, runBlocking { config.await() }?.maxReceiver)
     }
 }

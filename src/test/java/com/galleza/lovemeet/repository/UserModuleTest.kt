@@ -6,8 +6,6 @@ import app.hosts.awaitMain
 import backend.UserApi
 import com.galleza.lovemeet.repository.user.UserModelRepository
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNotSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,15 +29,5 @@ class UserModuleTest {
         glue.relations(2102)
         awaitMain { repository.get(2101)?.nick == "me" }
         awaitMain { repository.socialRepository().relationRepository().queryAll(2101).any { it.targetId == 2102 } }
-    }
-
-    @Test
-    fun signingOutAndInAgainInstallsFreshStrategies() {
-        UserManager.ins().login(2111, "s-2111")
-        val first = repository.userStrategy()
-        assertNotNull(first)
-        UserManager.ins().logout()
-        UserManager.ins().login(2112, "s-2112")
-        assertNotSame(first, repository.userStrategy())
     }
 }

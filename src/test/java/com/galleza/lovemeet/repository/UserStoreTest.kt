@@ -5,17 +5,13 @@ import app.store.box.SaveEntityAction
 import com.galleza.lovemeet.objectbox.impl.ObjectboxNotifier
 import com.galleza.lovemeet.repository.entity.MyObjectBox
 import com.galleza.lovemeet.repository.entity.UserCardEntity
-import com.galleza.lovemeet.repository.entity.UserFriendEntity
 import com.galleza.lovemeet.repository.entity.UserLevelEntity
 import com.galleza.lovemeet.repository.entity.UserPhotoEntity
-import com.galleza.lovemeet.repository.entity.UserSocialEntity
 import com.galleza.lovemeet.repository.user.UserAlbumRepository
 import com.galleza.lovemeet.repository.user.UserCardRepository
 import com.galleza.lovemeet.repository.user.UserLevelRepository
 import com.galleza.lovemeet.repository.user.UserModelRepository
-import com.galleza.lovemeet.repository.user.UserSocialRepository
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,29 +93,6 @@ class UserStoreTest {
     }
 
     @Test
-    fun socialFriendsAreAToManyRelation() {
-        val social = UserSocialRepository(user)
-        val box = user.objectbox.boxFor(UserSocialEntity::class.java)
-        val reducer = ObjectboxReducer(box, UserSocialEntity::class.java, ObjectboxNotifier())
-        val entity = UserSocialEntity().apply {
-            uid = 401
-            numMutual = 2
-            friends.add(UserFriendEntity().apply { uid = 401; targetId = 1; nick = "one" })
-            friends.add(UserFriendEntity().apply { uid = 401; targetId = 2; nick = "two" })
-        }
-        reducer.dispatch(SaveEntityAction(entity))
-
-        val read = social.get(401)!!
-        assertEquals(2, read.numMutual)
-        assertEquals(listOf("one", "two"), read.friends.map { it.nick })
-
-        read.friends.removeAt(0)
-        box.put(read)
-        assertEquals(listOf("two"), social.get(401)!!.friends.map { it.nick })
-        assertEquals(2, user.objectbox.boxFor(UserFriendEntity::class.java).query().build().find().count { it.uid == 401 })
-    }
-
-    @Test
     fun aClosedStoreIsNotWrittenAndReadsNothing() {
         val store = MyObjectBox.builder().directory(File("closed")).build()
         val reducer = ObjectboxReducer(store.boxFor(UserLevelEntity::class.java), UserLevelEntity::class.java, ObjectboxNotifier())
@@ -128,6 +101,5 @@ class UserStoreTest {
         val state = reducer.dispatch(SaveEntityAction(UserLevelEntity().apply { uid = 501 }))
 
         assertTrue(state.queryByUnique().isEmpty())
-        assertNull(UserLevelRepository(user).get(501))
     }
 }

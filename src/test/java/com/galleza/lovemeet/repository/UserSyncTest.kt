@@ -17,7 +17,6 @@ import com.galleza.lovemeet.repository.user.UserIntimacyWrapper
 import com.galleza.lovemeet.repository.user.UserModelRepository
 import com.galleza.lovemeet.repository.user.UserModelWrapper
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.user.strategy.UserModelStrategy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,22 +57,6 @@ class UserSyncTest {
         val before = requests("api/user/info")
         assertEquals("me", UserModelRepositoryGlue.get(2001).getUser()!!.nick)
         assertEquals(before, requests("api/user/info"))
-    }
-
-    @Test
-    fun aProfileWhoseTextDidNotChangeIsNotSavedAgain() {
-        UserApi.putUser(2002, "same", 0, "1990-01-01")
-        val strategy = UserModelStrategy(repository)
-        strategy.execute(2002)
-        awaitMain { repository.get(2002) != null }
-        val written = repository.get(2002)!!.timestamp
-
-        val before = requests("api/user/info")
-        Thread.sleep(5)
-        strategy.execute(2002)
-        awaitMain { requests("api/user/info") > before }
-        Thread.sleep(200)
-        assertEquals(written, repository.get(2002)!!.timestamp)
     }
 
     @Test

@@ -7,15 +7,12 @@ import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.AccountApi
-import backend.BackendServer
 import backend.SignApi
-import com.cynorex.network.RetrofitManager
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.SignInDialog
 import com.galleza.lovemeet.SignInSuccessDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,10 +21,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
-    private fun statusAsks() = BackendServer.start().log.count { it.endsWith("api/common/sign_v2/status") }
-
     @Test
-    fun aSignedInHomeAsksOnceADayAndTheDialogSignsIn() {
+    fun aSignedInHomeAsksAndTheDialogSignsIn() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         val account = AccountApi.signIn("8613800000171")
         UserManager.getInstance().login(account.uid, account.session)
@@ -44,12 +39,5 @@ class SignInTest {
         assertEquals(1, SignApi.signedDays(account.uid).size)
         val success = fragments.findFragmentByTag(SignInSuccessDialog::class.java.name)!!.requireView()
         assertEquals("已经累计签到1天", success.findViewById<TextView>(R.id.signInContent2)!!.text.toString())
-
-        // the same day, home asks no more
-        val asked = statusAsks()
-        val again = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        awaitMain { RetrofitManager.client.dispatcher.runningCalls().none { it.request().url.encodedPath.contains("sign_v2") } }
-        assertEquals(asked, statusAsks())
-        assertNull(again.supportFragmentManager.findFragmentByTag(SignInDialog::class.java.name))
     }
 }

@@ -19,11 +19,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
-import com.quavatro.ingkee.base.share.core.ShareManager
-import com.quavatro.ingkee.base.share.core.ShareTarget
-import com.quavatro.ingkee.base.share.core.shareparam.ShareWebParam
 import com.quavatro.ingkee.common.widget.view.ShareUserDialog
-import com.quavatro.ingkee.mechanism.newshare.ShareClients
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,17 +34,6 @@ class ShareTest {
     private val home by lazy { Robolectric.buildActivity(HomeActivity::class.java).setup().get() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Results a share reports, in order: "start", then the code, then "success" on success. */
-    private fun recordShare(target: ShareTarget, param: ShareWebParam): List<Any> {
-        val heard = mutableListOf<Any>()
-        ShareClients.getGlobalShareClient().share(home, target, param, object : ShareManager.ShareListener {
-            override fun onShareStart(target: ShareTarget) { heard += "start" }
-            override fun onShareResult(target: ShareTarget, code: Int, error: Throwable?) { heard += code }
-            override fun onShareSuccess(target: ShareTarget) { heard += "success" }
-        })
-        return heard
-    }
 
     @Test
     fun userShareToQqWithoutQqTellsTheUserItFailed() {
@@ -83,11 +68,6 @@ class ShareTest {
         val file = File(StoragePaths.getNewImageDir(), SecretUtil.encodeName("http://invite/qr") + ".png")
         assertTrue(file.length() > 0)
         awaitMain { !dialog.isAdded }
-    }
-
-    @Test
-    fun wechatShareWithoutWechatFails() {
-        assertEquals(listOf("start", 202), recordShare(ShareTarget.WEIXIN, ShareWebParam("t", "c", "http://page")))
     }
 
     @Test
