@@ -1,6 +1,8 @@
 package com.galleza.lovemeet.verify
 
 import android.app.Activity
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import java.io.File
 
 // The user store is one per process: each test keeps to its own uid.
@@ -55,8 +58,16 @@ class UserVerifyTest {
 
         screen.findViewById<View>(R.id.start)!!.performClick()
         awaitMain { shown(screen, "UserVerifyInputFragment") }
-        val photo = File(app.cacheDir, "verify.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        ViewModelHelper.of(screen)[UserVerifyModel::class.java].verify.value = photo.absolutePath
+        // the photo is taken with the camera
+        screen.findViewById<View>(R.id.clickRight)!!.performClick()
+        awaitMain { shadowOf(screen).peekNextStartedActivityForResult() != null }
+        val camera = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        shadowOf(app.contentResolver).registerInputStream(output, ByteArrayInputStream(ByteArray(64) { it.toByte() }))
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null)
+        val model = ViewModelHelper.of(screen)[UserVerifyModel::class.java]
+        awaitMain { model.verify.value?.let { File(it).length() == 64L } == true }
         screen.findViewById<View>(R.id.verify)!!.performClick()
 
         awaitMain { shown(screen, "UserVerifyOngoingFragment") }

@@ -18,6 +18,9 @@ import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.getStatusBarHeight
 import app.viewmodel.ViewModelHelper
+import app.photo.ImagePicker
+import com.quavatro.ingkee.photoselector.album.PhotoInfo
+import image.capture.ImageUriFactory
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.common.widget.webkit.SoulmatchResultReceiver
 import com.quavatro.ingkee.logger.Logger
@@ -115,6 +118,15 @@ class UserVerifyActivity : BaseActivity() {
                 }
                 2 -> UserVerifyInputFragment()
                 3 -> UserVerifyOngoingFragment()
+                UserVerifyStage.Camera -> {
+                    // The photo taken becomes the verification photo of the input stage, which stays.
+                    ImagePicker.takePhoto(this, ImageUriFactory.createImageUri(), false, 1f, object : ImagePicker.PhotoPickListener {
+                        override fun onPicked(lists: List<PhotoInfo>) {
+                            model.verify.value = lists.firstOrNull()?.path
+                        }
+                    })
+                    return@Observer
+                }
                 else -> return@Observer
             }
             supportFragmentManager.beginTransaction().apply {
