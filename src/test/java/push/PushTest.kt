@@ -14,7 +14,9 @@ import backend.PushApi
 import backend.TrackApi
 import com.quavatro.ingkee.mechanism.track.Trackers
 import cn.jpush.android.api.JPushInterface
+import android.content.Context
 import android.content.Intent
+import android.os.Vibrator
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.business.push.HuaWeiPushDispatcher
 import org.robolectric.Robolectric
@@ -66,6 +68,14 @@ class PushTest {
         awaitMain { Trackers.trackerSupplier.get().flush(); TrackApi.events.count { it["md_eid"].asString == "push_arrive" && it["info"].asJsonObject["task_id"].asString == "t-77" } == 2 }
         assertEquals(1, seen.size)
         assertEquals("3", seen[0].push_channel)
+    }
+
+    @Test
+    fun aPrivateMessagePushVibratesWhileTheAppIsInFront() {
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        PassThroughPushCenter.handleRawMessage("""{"type":"msg","taskid":"t-81","timestamp":1700000000000,"sender":5}""", "3")
+        val vibrator = RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        awaitMain { shadowOf(vibrator).milliseconds == 500L }
     }
 
     @Test

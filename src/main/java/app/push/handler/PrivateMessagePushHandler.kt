@@ -24,7 +24,7 @@ class PrivateMessagePushHandler: PushMessageHandler("msg"){
         if(GlobalSettingManager.get().isMessageAlertOn()
                 && model.sender != UserManager.ins().uid()
                 && !AppStateComponent.isBackground()
-                && lastTaskId.isNotBlank()
+                && model.taskid.isNotBlank()
                 && lastTaskId != model.taskid) {
             // Stores the task id so a repeated push for the same task does not vibrate again.
             lastTaskId = model.taskid
