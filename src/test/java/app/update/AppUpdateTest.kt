@@ -70,7 +70,8 @@ class AppUpdateTest {
     }
 
     @Test
-    fun anUpToDateAppShowsNoPrompt() {
+    fun anOlderReleaseThanTheAppsVersionShowsNoPrompt() {
+        UpdateApi.release("0.9.0", "Old version", "Older", false)
         openHome("8613800000068")
         awaitMain { ShadowLog.getLogs().any { it.msg.contains("App Update showPrompt from = home") } }
         assertEquals(true, BackendServer.start().log.contains("GET api/public/check_version"))
