@@ -45,8 +45,8 @@ class VoiceCardCreateTest {
     }
 
     /**
-     * Signs in, opens the screen as its Builder does, waits for the script (the newest the
-     * backend has, which it recommends) and records a take up to the preview.
+     * Signs in, opens the screen as its Builder does, waits for the script (one the backend picks
+     * among those it lists) and records a take up to the preview.
      */
     private fun recordTake(phone: String, script: Int): VoiceCardCreateActivity {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
@@ -82,6 +82,8 @@ class VoiceCardCreateTest {
     @Test
     fun aCardOnAWithdrawnScriptFailsAndTheScreenStays() {
         val activity = recordTake("8613800005202", 5202)
+        // the screen holds one of the scripts listed: each is withdrawn
+        VoiceCardApi.removeScript(5201)
         VoiceCardApi.removeScript(5202)
         activity.findViewById<View>(R.id.voice_publish)!!.performClick()
         awaitMain { activity.record.publish.value?.status == RecordViewModel.Status.FAILED }
