@@ -90,4 +90,30 @@ class VoiceCardCreateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(activity.isFinishing)
     }
+
+    @Test
+    fun theRandomButtonPicksAmongTheListedScripts() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val account = AccountApi.signIn("8613800005203")
+        UserManager.ins().login(account.uid, account.session)
+        VoiceCardApi.addScript(5203, 1, "念一段晚安", 71, "http://127.0.0.1/bg.png", ByteArray(2048))
+        VoiceCardApi.addScript(5204, 1, "唱一句生日歌", 71, "http://127.0.0.1/bg.png", ByteArray(2048))
+        try {
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            VoiceCardCreateActivity.Builder(host).start()
+            val activity = Robolectric.buildActivity(VoiceCardCreateActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            val seen = mutableListOf<Int>()
+            activity.script.data.observeForever { seen += it.id }
+            awaitMain { seen.isNotEmpty() }
+            while (!seen.containsAll(listOf(5203, 5204)) && seen.size < 40) {
+                val before = seen.size
+                activity.findViewById<View>(R.id.voice_random_btn)!!.performClick()
+                awaitMain { seen.size > before }
+            }
+            assertTrue(seen.containsAll(listOf(5203, 5204)))
+        } finally {
+            VoiceCardApi.removeScript(5203)
+            VoiceCardApi.removeScript(5204)
+        }
+    }
 }
