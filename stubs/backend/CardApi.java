@@ -1,4 +1,4 @@
-// Stand-in backend area: what users do with voice cards once published (delete, set recommended, love, who loved), kept in memory.
+// Stand-in backend area: what users do with voice cards once published (delete, set recommended, the feed, love, who loved, mutual loves), kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,12 @@ public final class CardApi implements BackendServer.Area {
     private static final AtomicInteger cardIds = new AtomicInteger(5000);
     /** card id -> lover -> taps. */
     static final Map<Integer, Map<Integer, Integer>> loves = new ConcurrentHashMap<>();
+    /** "a:b" once a was shown the mutual love with b. */
+    static final java.util.Set<String> heartbeats = ConcurrentHashMap.newKeySet();
+    /** New loves of each author's cards since the author last read them. */
+    static final Map<Integer, Integer> unread = new ConcurrentHashMap<>();
+    /** Whose cards each user's feed shows: gender -1 any, 0 women, 1 men. */
+    static final Map<Integer, Integer> feedGender = new ConcurrentHashMap<>();
 
     /** Publishes a card for [uid] as the card screen shows it (a test's own setup). */
     public static int addCard(int uid, int tabId, String voiceUrl, String image) {
@@ -52,6 +58,17 @@ public final class CardApi implements BackendServer.Area {
             }
         }
         return null;
+    }
+
+    /** [lover] loves the card [cardId] once (a test's own setup). */
+    public static void love(int lover, int cardId) {
+        loves.computeIfAbsent(cardId, k -> new ConcurrentHashMap<>()).put(lover, 1);
+        unread.merge(card(cardId).get("uid").getAsInt(), 1, Integer::sum);
+    }
+
+    /** How many new loves of [author]'s cards are unread. */
+    public static int unread(int author) {
+        return unread.getOrDefault(author, 0);
     }
 
     /** Who loved the card [cardId]. */
@@ -124,10 +141,14 @@ public final class CardApi implements BackendServer.Area {
             int author = card.get("uid").getAsInt();
             String taps = call.param("clickCount");
             int count = taps == null ? 1 : Math.max(1, Integer.parseInt(taps));
-            loves.computeIfAbsent(cardId, k -> new ConcurrentHashMap<>()).merge(lover, count, Integer::sum);
+            if (loves.computeIfAbsent(cardId, k -> new ConcurrentHashMap<>()).merge(lover, count, Integer::sum) == count) {
+                unread.merge(author, 1, Integer::sum);
+            }
             JsonObject data = new JsonObject();
             data.addProperty("relation", 0);
             data.addProperty("message", "");
+            data.addProperty("like_each", loved(author, lover) ? 1 : 0);
+            data.addProperty("heartbeat_played", heartbeats.contains(lover + ":" + author) ? 1 : 0);
             return data;
         });
 
@@ -146,6 +167,103 @@ public final class CardApi implements BackendServer.Area {
             JsonObject data = new JsonObject();
             data.add("users", users);
             return flat(data);
+        });
+    
+
+        server.handle("api/card/relation/heartbeat", call -> {
+            heartbeats.add(signedIn(call) + ":" + call.require("author_uid"));
+            return new JsonObject();
+        });
+
+        server.handle("api/card/relation/liked_list", call -> {
+            int uid = signedIn(call);
+            JsonArray list = new JsonArray();
+            List<JsonObject> cards = new java.util.ArrayList<>(UserApi.cards.getOrDefault(uid, List.of()));
+            java.util.Collections.reverse(cards);
+            for (JsonObject card : cards) {
+                int cardId = card.get("card_id").getAsInt();
+                for (int lover : loves.getOrDefault(cardId, Map.of()).keySet()) {
+                    JsonObject item = new JsonObject();
+                    item.add("user", UserApi.profiles.get(lover));
+                    item.addProperty("card_id", cardId);
+                    item.addProperty("is_love", loved(uid, lover) ? 1 : 0);
+                    list.add(item);
+                }
+            }
+            int start = Integer.parseInt(call.param("start") == null ? "0" : call.param("start"));
+            int count = Integer.parseInt(call.param("count") == null ? "20" : call.param("count"));
+            JsonArray page = new JsonArray();
+            for (int i = start; i < Math.min(list.size(), start + count); i++) {
+                page.add(list.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("like_list", page);
+            data.addProperty("unread_count", unread.getOrDefault(uid, 0));
+            return flat(data);
+        });
+
+        server.handle("api/card/relation/clean_liked_unread", call -> {
+            unread.remove(signedIn(call));
+            return new BackendServer.Flat(new JsonObject());
+        });
+
+        server.handle("api/drama/recommend_tabs", call -> {
+            JsonArray tabs = new JsonArray();
+            String[] names = {"推荐", "最新"};
+            for (int i = 0; i < names.length; i++) {
+                JsonObject tab = new JsonObject();
+                tab.addProperty("id", i);
+                tab.addProperty("name", names[i]);
+                tabs.add(tab);
+            }
+            JsonObject data = new JsonObject();
+            data.add("tabs", tabs);
+            return data;
+        });
+
+        server.handle("api/homepage/set_recommend_attrs", call -> {
+            feedGender.put(signedIn(call), Integer.parseInt(call.require("gender")));
+            return new JsonObject();
+        });
+
+        // Tab 0: one card of each other user, the recommended one if any; tab 1: the newest first.
+        server.handle("api/homepage/recommend_v2", call -> {
+            int uid = signedIn(call);
+            int gender = feedGender.getOrDefault(uid, -1);
+            JsonArray feeds = new JsonArray();
+            for (Map.Entry<Integer, List<JsonObject>> author : UserApi.cards.entrySet()) {
+                JsonObject profile = UserApi.profiles.get(author.getKey());
+                if (author.getKey() == uid || author.getValue().isEmpty() || profile == null
+                        || (gender != -1 && profile.get("gender").getAsInt() != gender)) {
+                    continue;
+                }
+                JsonObject shown = author.getValue().get(0);
+                for (JsonObject card : author.getValue()) {
+                    if (card.has("is_recommend") && card.get("is_recommend").getAsInt() == 1) {
+                        shown = card;
+                    }
+                }
+                JsonObject feed = shown.deepCopy();
+                feed.add("user", profile);
+                feeds.add(feed);
+            }
+            if ("1".equals(call.param("tab_id"))) {
+                List<com.google.gson.JsonElement> newest = new java.util.ArrayList<>();
+                feeds.forEach(newest::add);
+                newest.sort((a, b) -> b.getAsJsonObject().get("card_id").getAsInt() - a.getAsJsonObject().get("card_id").getAsInt());
+                feeds = new JsonArray();
+                newest.forEach(feeds::add);
+            }
+            int count = Integer.parseInt(call.param("count") == null ? "10" : call.param("count"));
+            JsonArray page = new JsonArray();
+            for (int i = 0; i < Math.min(count, feeds.size()); i++) {
+                page.add(feeds.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("voice_feeds", page);
+            data.addProperty("gender", gender);
+            data.addProperty("timbre", -1);
+            return data;
         });
     }
 }

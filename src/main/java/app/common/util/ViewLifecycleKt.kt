@@ -19,6 +19,9 @@ infix fun Job.attachView(view: View): ViewLifecycleJob {
     return ViewLifecycleJob(view, this)
 }
 
+@JvmName("attachJobView")
+fun attachView(job: Job, view: View): ViewLifecycleJob = job.attachView(view)
+
 internal val View.scopeRef: AtomicReference<ViewAttachScope>
     get() = AtomicReference<ViewAttachScope>()
 

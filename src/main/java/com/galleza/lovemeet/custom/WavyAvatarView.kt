@@ -34,4 +34,7 @@ class WavyAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun stopWave() = wave.stopAnimation()
 
     fun resetWave() = wave.stopAnimation(true)
+
+    /** Lets go of the wave's animation once the card is no longer played. */
+    fun release() = resetWave()
 }

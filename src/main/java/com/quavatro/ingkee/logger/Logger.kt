@@ -26,6 +26,7 @@ object Logger {
     @JvmStatic fun log(msg: Any?, vararg args: Any?) { Log.i(TAG, text(msg, args)) }
     @JvmStatic fun info(msg: Any?, vararg args: Any?) { Log.i(TAG, text(msg, args)) }
     @JvmStatic fun i(msg: Any?, vararg args: Any?) { Log.i(TAG, text(msg, args)) }
+    @JvmStatic fun logSM(msg: Any?, vararg args: Any?) { Log.i(TAG, text(msg, args)) }
     @JvmStatic fun debug(msg: Any?, vararg args: Any?) { Log.d(TAG, text(msg, args)) }
     @JvmStatic fun d(msg: Any?, vararg args: Any?) { Log.d(TAG, text(msg, args)) }
     @JvmStatic fun warn(msg: Any?, vararg args: Any?) { Log.w(TAG, text(msg, args)) }

@@ -6,6 +6,7 @@ import com.galleza.lovemeet.http.HomepageSetRecommendGenderParam
 import com.galleza.lovemeet.http.LikeCardBean
 import com.galleza.lovemeet.http.RecommendTabsBean
 import com.cynorex.network.BaseModel
+import network.client.ApiResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -22,12 +23,12 @@ interface VoiceCardFeedService {
      * debug=0 and is_order=0.
      */
     @GET("api/homepage/recommend_v2")
-    suspend fun apiHomepageRecommend(
+    suspend fun getHomepageRecommend(
         @Query("tab_id") tabId: Int,
         @Query("count") count: Int = 10,
         @Query("debug") debug: Int = 0,
         @Query("is_order") isOrder: Int = 0
-    ): BaseModel<VoiceCardFeedFeedBean>
+    ): ApiResponse<VoiceCardFeedFeedBean>
 
     /**
      * CardRelationLikeService.likeCard posts to the same path with different request and result
@@ -35,23 +36,23 @@ interface VoiceCardFeedService {
      */
     @Headers("Content-Type: application/json")
     @POST("api/card/relation/like")
-    suspend fun apiCardRelationLike(@Body param: CardRelationLikeParam): BaseModel<LikeCardBean>
+    suspend fun likeCard(@Body param: CardRelationLikeParam): ApiResponse<LikeCardBean>
 
     /**
      * The data type is left open, so only the BaseModel wrapper is typed.
      */
     @GET("api/card/relation/heartbeat")
-    suspend fun apiCardRelationHeartbeat(@Query("author_uid") userId: Int): BaseModel<*>
+    suspend fun relationHeartbeat(@Query("author_uid") userId: Int): BaseModel<*>
 
     @GET("api/drama/recommend_tabs")
-    suspend fun apiDramaRecommendTabs(): BaseModel<RecommendTabsBean>
+    suspend fun getDramaRecommendTabs(): BaseModel<RecommendTabsBean>
 
     /**
      * The path sets recommend attrs, while the method and parameter names say gender.
      */
     @Headers("Content-Type: application/json")
     @POST("api/homepage/set_recommend_attrs")
-    suspend fun apiHomepageSetRecommendGender(
+    suspend fun setRecommendGender(
         @Body param: HomepageSetRecommendGenderParam
     ): BaseModel<*>
 }

@@ -29,7 +29,7 @@ class VoiceCardFeedItemViewModel constructor(
         fragment
     ) {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 throw IllegalStateException("parentViewModel does not init")
             }
         }
@@ -84,7 +84,7 @@ class VoiceCardFeedItemViewModel constructor(
                 bean?.gender ?: -1,
                 bean?.timbre ?: -1
             )
-        }, fail, reqBack = reqBack)
+        }, fail, complete = { it?.let(reqBack) })
     }
 
     /**

@@ -3,8 +3,8 @@ package com.galleza.lovemeet.viewmodel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import app.viewmodel.ViewModelHelper
-import base.context.GlobalContext
-import base.log.LogUtil
+import lib.base.common.core.utils.AppContext as GlobalContext
+import com.quavatro.ingkee.logger.Logger as LogUtil
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.model.RelationshipViewModel
@@ -14,7 +14,7 @@ import rx.subjects.PublishSubject
 
 class VoiceCardFeedViewModel(fragment: Fragment) : BaseViewModel() {
 
-  val likeViewModel: RelationshipViewModel by lazy { ViewModelHelper.factoryForApplication(GlobalContext.getApplication()).get(RelationshipViewModel::class.java) }
+  val likeViewModel: RelationshipViewModel by lazy { ViewModelHelper.factoryForApplication(GlobalContext.application).get(RelationshipViewModel::class.java) }
 
   private var playTabId = 0
   var filterGender = -1; private set

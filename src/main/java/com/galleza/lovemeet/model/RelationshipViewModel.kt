@@ -5,8 +5,8 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.user.data.SocialRepository
-import app.base.common.core.user.UserManager
-import app.base.common.log.Logger
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.bean.LikedData
 import com.galleza.lovemeet.business.push.passthrough.PushModel

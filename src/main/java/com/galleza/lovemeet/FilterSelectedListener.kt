@@ -16,7 +16,7 @@ class FilterSelectedListener(private val thisApply:SelectionDialog, private val 
         },{
             val view = fragment.getFilterView()
             view.setFilterAttr(gender, timbre,true)
-        },complete = {
+        },onComplete = {
             dialog.dismiss()
         })
     }

@@ -3,6 +3,7 @@ package app.report
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.component.BaseRVAdapter
+import com.galleza.lovemeet.R
 import com.galleza.lovemeet.LikedListViewHolder
 import com.galleza.lovemeet.bean.CardLikeBean
 
@@ -38,16 +39,16 @@ class LikedListAdapter : BaseRVAdapter<LikedListViewHolder>(){
         itemLongClickListener = listener
     }
 
-    override fun getViewType(position: Int): Int {
+    override fun getItemVT(position: Int): Int {
         // All rows share one view type, so only one holder layout is ever created.
         return 1
     }
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): LikedListViewHolder {
+    override fun createVH(parent: ViewGroup, viewType: Int): LikedListViewHolder {
         return LikedListViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_liked_list, parent, false))
     }
 
-    override fun bindViewHolder(holder: LikedListViewHolder, position: Int) {
+    override fun bindVH(holder: LikedListViewHolder, position: Int) {
         holder.bind(friendList[position], itemClickListener, itemLongClickListener)
     }
 

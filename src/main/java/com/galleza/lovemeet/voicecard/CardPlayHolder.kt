@@ -3,7 +3,7 @@ package com.galleza.lovemeet.voicecard
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import app.common.log.core.Logger
+import com.quavatro.ingkee.logger.Logger
 import app.voice.cache.VoicePlayerUtils
 import app.voice.cache.VoicePreloadUtils
 import com.facebook.drawee.view.SimpleDraweeView
@@ -13,7 +13,7 @@ import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.player.VideoPlayerUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import o.a.x0
+import kotlinx.coroutines.Dispatchers
 
 class CardPlayHolder {
     private val handler = Handler(Looper.getMainLooper())
@@ -120,7 +120,7 @@ class CardPlayHolder {
         videoUrl = ""
         cover = null
         textureRenderView = null
-        GlobalScope.launch(x0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             mVoicePlayerUtils.destroy()
         }
         mVideoPlayerUtils.destroy()
@@ -131,7 +131,7 @@ class CardPlayHolder {
     fun stop() {
         Logger.info(makeLogMsg("voiceCardFeed stop playState: $playState"))
         showCover()
-        GlobalScope.launch(x0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             mVoicePlayerUtils.stop()
         }
         mVideoPlayerUtils.resetArg()

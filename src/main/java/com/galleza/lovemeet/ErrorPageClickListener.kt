@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import com.base.app.core.ui.click.ClickDebouncer
-import com.galleza.lovemeet.coroutine.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

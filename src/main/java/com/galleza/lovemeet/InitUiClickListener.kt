@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import android.view.View
 import app.base.ui.view.click.util.ClickDebouncer
-import app.common.core.util.attachView
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,0 +1,95 @@
+package com.galleza.lovemeet.cards
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.AccountApi
+import backend.CardApi
+import backend.UserApi
+import com.galleza.lovemeet.LikedListActivity
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.VoiceCardFeedActivity
+import com.galleza.lovemeet.VoiceCardFeedFragment
+import com.galleza.lovemeet.VoiceCardFeedItemFragment
+import com.galleza.lovemeet.signInReturning
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VoiceCardFeedTest {
+
+    private fun author(phone: String, nick: String): Int {
+        val uid = AccountApi.signIn(phone).uid
+        UserApi.putUser(uid, nick, 0, "1997-05-05")
+        return uid
+    }
+
+    /** Opens the feed as its Builder starts it and waits for the first card in view. */
+    private fun openFeed(): VoiceCardFeedActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VoiceCardFeedActivity.Builder(host).start()
+        val feed = Robolectric.buildActivity(VoiceCardFeedActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitMain { (feed.findViewById<RecyclerView>(R.id.voiceCardFeedList)?.childCount ?: 0) > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return feed
+    }
+
+    @Test
+    fun aUserHearsAnothersCardInTheFeedAndLovesIt() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val author = author("8613800005401", "singer")
+        val card = CardApi.addCard(author, 1, "http://127.0.0.1/song.mp3", "http://127.0.0.1/song.png")
+        val lover = signInReturning("8613800005402").uid
+        val feed = openFeed()
+
+        // the newest tab puts the card just published first
+        feed.findViewById<ViewGroup>(R.id.voiceCardFeedTabs)!!.getChildAt(1).performClick()
+        val page = feed.supportFragmentManager.fragments.filterIsInstance<VoiceCardFeedFragment>().single().childFragmentManager.fragments
+            .filterIsInstance<VoiceCardFeedItemFragment>().single { it.pageIndex == 1 }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.voiceCardFeedList)!!
+        awaitMain { list.childCount > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val item = list.getChildAt(0)
+        assertEquals("singer", item.findViewById<TextView>(R.id.voiceCardFeedNick)!!.text.toString())
+        // the card in view plays, so its play mark is hidden
+        assertEquals(View.INVISIBLE, item.findViewById<View>(R.id.voiceCardFeedPlay)!!.visibility)
+
+        page.requireView().findViewById<View>(R.id.voiceCardFeedLike)!!.performClick()
+        awaitMain { lover in CardApi.lovers(card) && item.isSelected }
+    }
+
+    @Test
+    fun theLovedUserSeesTheUnreadLoveAndTheLoverInTheLikedList() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val lover = author("8613800005403", "admirer")
+        val other = author("8613800005404", "other")
+        CardApi.addCard(other, 1, "http://127.0.0.1/o.mp3", "http://127.0.0.1/o.png")
+        val loved = signInReturning("8613800005405").uid
+        CardApi.love(lover, CardApi.addCard(loved, 1, "http://127.0.0.1/l.mp3", "http://127.0.0.1/l.png"))
+        val feed = openFeed()
+
+        val unread = feed.findViewById<TextView>(R.id.voiceCardFeedNotifyNum)!!
+        awaitMain { unread.visibility == View.VISIBLE && unread.text.toString() == "1" }
+        feed.findViewById<View>(R.id.voiceCardFeedNotify)!!.performClick()
+        awaitMain { shadowOf(feed).peekNextStartedActivity() != null }
+        assertEquals(View.GONE, unread.visibility)
+        val liked = Robolectric.buildActivity(LikedListActivity::class.java, shadowOf(feed).nextStartedActivity).setup().get()
+        val list = liked.findViewById<RecyclerView>(R.id.likedList)!!
+        awaitMain { list.childCount == 1 }
+        assertEquals("admirer", list.getChildAt(0).findViewById<TextView>(R.id.likedNick)!!.text.toString())
+        assertEquals(loved, UserManager.ins().uid)
+        awaitMain { CardApi.unread(loved) == 0 }
+    }
+}
