@@ -9,6 +9,7 @@ import com.quavatro.ingkee.log.upload.manager.LogUploadManager;
 
 import lib.base.common.core.utils.AppContext;
 import com.quavatro.ingkee.logger.Logger;
+import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.quavatro.ingkee.mechanism.BaseModule;
 import app.framework.module.event.ErrorListener;
 import app.framework.module.event.ErrorReporter;
@@ -42,7 +43,7 @@ public class LogPushHandler extends BaseModule {
 			public void call(ApiResponse<CheckOfflineResult> checkOfflineResultApiResponse) {
 				uploadLogNow();
 			}
-		}).subscribe();
+		}).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber<>("check offline log error"));
 	}
 
 	@Override
