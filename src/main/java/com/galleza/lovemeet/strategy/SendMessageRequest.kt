@@ -25,8 +25,8 @@ class VoiceInfo(val url: String, val duration: Int)
 val IMMessageContent.content: String get() = text_content.content
 
 /**
- * Sends one message to userId; once sent, the chat's newest messages are fetched into repo and the
- * conversations synced. callback gets the answer, or null when the request failed.
+ * Sends one message to userId; once sent, the chat's newest messages are fetched (into repo when
+ * no chat with userId is open) and the conversations synced. callback gets the answer, or null when the request failed.
  */
 fun sendMessageRequest(
     type: MessageType,
@@ -47,7 +47,9 @@ fun sendMessageRequest(
         { it.sendMessage(ApiV2MessageSendParam(type.value, userId, messageContent)) },
         success = {
             callback(it)
-            ImCenter.execute(MessageRequest(userId, repo, 0L, MessageFetchType.FORWORD, null, null))
+            // the open chat loads its newest page; a closed one has them stored
+            MessageStrategy.getInstance(userId)?.loadFirst()
+                ?: ImCenter.execute(MessageRequest(userId, repo, 0L, MessageFetchType.FORWORD, null, null))
             ImCenter.refresh(null)
         },
         fail = callback,

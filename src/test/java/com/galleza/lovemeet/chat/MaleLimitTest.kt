@@ -28,8 +28,8 @@ class MaleLimitTest {
 
     @Test
     fun thePromptShowsItsTipsAndOpensVerification() {
-        UserApi.putUser(3301, "me", 1, "1995-06-30").addProperty("authentication", 0)
-        UserManager.ins().login(3301, "s-3301")
+        UserApi.putUser(7301, "me", 1, "1995-06-30").addProperty("authentication", 0)
+        UserManager.ins().login(7301, "s-7301")
         UserModelRepositoryGlue.forCurrentUser().user()
         awaitMain { UserModelRepositoryGlue.forCurrentUser().getUser() != null }
 

@@ -24,9 +24,9 @@ class SearchUserTest {
     @Test
     fun aKeywordListsTheUsersWhoseNickHoldsItAndAnUnknownOneShowsTheEmptyView() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        UserManager.ins().login(3401, "s-3401")
-        UserApi.putUser(3402, "quokka one", 0, "1996-02-02")
-        UserApi.putUser(3403, "quokka two", 1, "1995-02-02")
+        UserManager.ins().login(7401, "s-7401")
+        UserApi.putUser(7402, "quokka one", 0, "1996-02-02")
+        UserApi.putUser(7403, "quokka two", 1, "1995-02-02")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val dialog = SearchUserDialog(home)
         dialog.show()
@@ -39,7 +39,7 @@ class SearchUserTest {
         // two users and the footer that ends the last page
         awaitMain { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(1) != null }
         assertEquals("quokka two", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.name)!!.text.toString())
-        assertEquals("ID：3403", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.uid)!!.text.toString())
+        assertEquals("ID：7403", list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.uid)!!.text.toString())
 
         keyword.setText("wombat")
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
