@@ -211,6 +211,27 @@ public final class UserApi implements BackendServer.Area {
             return data;
         });
 
+        // the signed-in user's album: photos added at its end, one deleted by its place
+        server.handle("api/user/add_photo", call -> {
+            for (JsonElement url : call.json().getAsJsonArray("list")) {
+                addPhoto(call.uid(), url.getAsString());
+            }
+            return new JsonObject();
+        });
+
+        server.handle("api/user/del_photo", call -> {
+            List<JsonObject> album = albums.getOrDefault(call.uid(), List.of());
+            int pos = call.json().get("pos").getAsInt();
+            if (pos < 0 || pos >= album.size()) {
+                throw new BackendServer.Failure(499, "no photo at " + pos);
+            }
+            album.remove(pos);
+            for (int i = 0; i < album.size(); i++) {
+                album.get(i).addProperty("pos", i);
+            }
+            return new JsonObject();
+        });
+
         server.handle("api/user/guardians", call -> {
             int id = id(call, "id");
             profile(id);

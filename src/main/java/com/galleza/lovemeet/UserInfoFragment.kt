@@ -68,6 +68,7 @@ class UserInfoFragment : BaseFragment() {
         val more = view.findViewById<View>(R.id.userInfoMore)
         if (model.isWatchOther) {
             edit.visibility = View.GONE
+            view.findViewById<View>(R.id.userInfoAlbum).visibility = View.GONE
             blockReport = PBlockReport(model.userId, requireActivity()).also { menu ->
                 menu.loadBlockStatus()
                 ShareInfoManager.getInstance().personalWxInfo?.let {
@@ -87,6 +88,7 @@ class UserInfoFragment : BaseFragment() {
             follow.visibility = View.GONE
             more.visibility = View.GONE
             edit.onClick { findNavController().navigate(UserInfoFragmentDirections.actionGlobalUserActions()) }
+            view.findViewById<View>(R.id.userInfoAlbum).onClick { findNavController().navigate(R.id.userAlbumFragment) }
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import com.galleza.lovemeet.http.AlbumService
+import app.api.v1.UserPhotoService as AlbumService
 import com.galleza.lovemeet.http.ApiUserAddPhotoList
 import com.cynorex.network.BaseModel
 

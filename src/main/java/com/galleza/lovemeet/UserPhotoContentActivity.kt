@@ -16,9 +16,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import app.report.IPresent
 import androidx.viewpager.widget.ViewPager
-import com.base.common.core.ui.toast.ToastUtil
-import com.base.common.log.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.drawable.ScalingUtils
@@ -26,14 +28,13 @@ import com.facebook.zoom.zoomable.DoubleTapGestureListener
 import com.facebook.zoom.zoomable.ZoomableDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.base.BaseActivity
-import com.galleza.lovemeet.http.AlbumService
+import app.api.v1.UserPhotoService as AlbumService
 import com.galleza.lovemeet.http.ApiUserDeletePhotoBean
 import com.galleza.lovemeet.repository.entity.UserPhotoEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.reqLifecycleOwner
 import com.quavatro.ingkee.base.ui.viewpager.InkeViewPager
-import e.n.a.n_2
 
 /**
  * 用户相册
@@ -169,7 +170,7 @@ class UserPhotoContentActivity : BaseActivity(), IPresent.IListener {
         }
 
         inner class PhotoViewAdapter(fm: FragmentManager, behavior: Int)
-            : n_2(fm, behavior) {
+            : FragmentStatePagerAdapter(fm, behavior) {
             var imgList: ArrayList<UserPhotoEntity> = ArrayList()
 
             override fun getItem(position: Int): Fragment {
@@ -207,9 +208,9 @@ class UserPhotoContentActivity : BaseActivity(), IPresent.IListener {
             // Not cancelable, so only the two buttons close this dialog.
             IkAlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle3(resources.getString(R.string.delete_photo_confirm_text))
+                    .setTitle(resources.getString(R.string.delete_photo_confirm_text))
                     .setNegativeButton(resources.getString(R.string.zuo2_cancel), null)
-                    .setPositiveButton(resources.getString(com.quavatro.meelivevideo.R.string.confirm), { dialog, _ ->
+                    .setPositiveButton(resources.getString(R.string.confirm), { dialog, _ ->
                         (context as BaseActivity).reqLifecycleOwner(
                                 AlbumService::class.java, { service ->
                             service.deletePhoto(ApiUserDeletePhotoBean(
@@ -219,8 +220,8 @@ class UserPhotoContentActivity : BaseActivity(), IPresent.IListener {
                             //删除数据
                             val entity = adapter.imgList[viewPager.currentItem]
                             Logger.info("xyz test: 移除一张照片数据 url" + entity.url + " , key:" + entity.key)
-                            UserModelRepositoryGlue.forCurrentUser().userRepository().photoCache()
-                                    .removePhoto(entity.uid, entity.key)
+                            UserModelRepositoryGlue.forCurrentUser().repository.albumRepository()
+                                    .remove(entity.uid, entity.providerUnique())
                             //删除用户操作
                             adapter.removeItem(viewPager.currentItem)
 
@@ -245,7 +246,7 @@ class UserPhotoContentActivity : BaseActivity(), IPresent.IListener {
                             ToastUtil.show("删除成功")
                         }, {
                             ToastUtil.show("删除照片失败！")
-                        }, null, null, {
+                        }, {
                             ToastUtil.show("删除照片失败！")
                         })
                     })
@@ -319,7 +320,7 @@ class UserPhotoContentActivity : BaseActivity(), IPresent.IListener {
                     return true
                 }
             })
-            val controller: AbstractDraweeController = Fresco
+            val controller: AbstractDraweeController<*, *> = Fresco
                     .newDraweeControllerBuilder()
                     .setUri(data.url)
                     .build()

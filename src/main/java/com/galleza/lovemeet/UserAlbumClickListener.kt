@@ -2,8 +2,8 @@ package com.galleza.lovemeet
 
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import com.framework.android.common.widget.click.ClickDebouncer
-import com.galleza.lovemeet.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,6 +16,6 @@ class UserAlbumClickListener(private val fragment: UserAlbumFragment) : View.OnC
         val job = GlobalScope.launch(Dispatchers.Main) {
             fragment.findNavController().navigateUp()
         }
-        attachView(job, v)
+        job.attachView(v)
     }
 }

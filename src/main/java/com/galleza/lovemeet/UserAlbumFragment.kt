@@ -1,0 +1,126 @@
+package com.galleza.lovemeet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.api.v1.UserPhotoService
+import app.photo.ImagePicker
+import app.rx.livedata.getAlbum
+import app.ui.spine.list.ItemViewHolder
+import com.galleza.lovemeet.base.BaseFragment
+import com.galleza.lovemeet.http.ApiUserAddPhotoList
+import com.galleza.lovemeet.networkretrofit.UploadType
+import com.galleza.lovemeet.repository.entity.UserPhotoEntity
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.lovemeet.util.onClick
+import com.galleza.lovemeet.util.reqLifecycleOwner
+import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
+import com.quavatro.ingkee.photoselector.album.PhotoInfo
+import lib.common.core.ui.widget.toast.ToastUtil
+
+/**
+ * The signed-in user's album in the user info screen: up to nine photos in their order; a photo
+ * opens the album viewer (where it can be deleted), the slot after the last adds photos from the
+ * gallery.
+ */
+class UserAlbumFragment : BaseFragment() {
+
+    private val glue = UserModelRepositoryGlue.forCurrentUser()
+
+    /** The album as last stored, in its order. */
+    val photoList = ArrayList<UserPhotoEntity>()
+
+    private val adapter = UserPhotoAdapter(this)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_user_album, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<View>(R.id.albumBack).setOnClickListener(UserAlbumClickListener(this))
+        view.findViewById<RecyclerView>(R.id.albumRecyclerView).run {
+            layoutManager = GridLayoutManager(context, 3)
+            adapter = this@UserAlbumFragment.adapter
+        }
+        glue.getAlbum(viewLifecycleOwner, Observer { wrapper ->
+            wrapper ?: return@Observer
+            photoList.clear()
+            photoList.addAll(wrapper.album.sortedBy { it.pos })
+            adapter.items = photoList.toList()
+            adapter.notifyDataSetChanged()
+        })
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // the album may have changed in the viewer
+        glue.album()
+    }
+
+    /** Uploads the photos picked from the gallery and adds them to the end of the album. */
+    fun addPhotos() {
+        ImagePicker.pickPhotos(requireActivity(), false, 1f, MAX_PHOTOS - photoList.size, object : ImagePicker.PhotoPickListener {
+            override fun onPicked(lists: List<PhotoInfo>) {
+                val paths = lists.mapNotNull { it.path }.filter { it.isNotBlank() }
+                if (paths.isEmpty()) return
+                UploadType.IMAGE.uploadMultiFile({ results ->
+                    val urls = results.filter { it.isSuccess }.mapNotNull { it.url }
+                    if (urls.size < paths.size) {
+                        ToastUtil.show(results.firstOrNull { !it.isSuccess }?.errorMessage ?: getString(R.string.album_upload_fail))
+                    }
+                    if (urls.isNotEmpty()) {
+                        reqLifecycleOwner(UserPhotoService::class.java, { AddPhotoRequest(ApiUserAddPhotoList(urls)).invoke(it) }, {
+                            glue.album()
+                        }, {
+                            ToastUtil.show(it.message ?: getString(R.string.album_upload_fail))
+                        })
+                    }
+                }, null, *paths.toTypedArray())
+            }
+        })
+    }
+
+    class UserPhotoAdapter(val fragment: UserAlbumFragment) : RecyclerView.Adapter<ItemViewHolder>() {
+
+        var items: List<UserPhotoEntity>? = null
+
+        private val size: Int
+            get() = items?.size ?: 0
+
+        // the slot after the last photo adds photos while the album has room
+        override fun getItemCount(): Int = if (size < MAX_PHOTOS) size + 1 else size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
+            PhotoViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_user_photo, parent, false))
+
+        override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+            val image = holder.itemView.findViewById<SafetySimpleDraweeView>(R.id.userPhotoImage)
+            val label = holder.itemView.findViewById<TextView>(R.id.userPhotoLabel)
+            val photos = items
+            if (photos != null && position < photos.size) {
+                image.setImageURI(photos[position].url)
+                label.visibility = if (photos[position].status == 0) View.VISIBLE else View.GONE
+                label.setText(R.string.album_in_review)
+                holder.itemView.onClick {
+                    UserPhotoContentActivity.Builder(it.context, ArrayList(photos), position, false).start()
+                }
+            } else {
+                image.setImageURI(null as String?)
+                label.visibility = View.VISIBLE
+                label.setText(R.string.album_add)
+                holder.itemView.onClick { fragment.addPhotos() }
+            }
+        }
+
+        inner class PhotoViewHolder(view: View) : ItemViewHolder(view)
+    }
+
+    companion object {
+        private const val MAX_PHOTOS = 9
+    }
+}
