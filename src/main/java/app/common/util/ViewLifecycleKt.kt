@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
 import rx.Observable
 
-infix fun Job.attachView(view: View): ViewLifecycleJob {
+infix fun Job.attachView(view: View?): ViewLifecycleJob {
     return ViewLifecycleJob(view, this)
 }
 

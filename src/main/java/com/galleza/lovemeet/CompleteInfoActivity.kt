@@ -67,7 +67,7 @@ class CompleteInfoActivity : BaseActivity() {
     private var oldAvatarUrl: String = ""
     private var hasSelectedGender = false
 
-    private var nickChecking = false
+    var nickChecking = false
     private var avatarChecking = false
 
     private val glue = UserModelRepositoryGlue.get(UserManager.ins().getUserId())
@@ -81,9 +81,9 @@ class CompleteInfoActivity : BaseActivity() {
     }
 
     private fun initInfo() {
-        findViewById<ImageView>(R.id.back).setOnClickListener(BackClickListener())
+        findViewById<ImageView>(R.id.back).setOnClickListener(InitInfoLogoutClickListener(this))
         findViewById<ImageView>(R.id.completeInfoHelp).setOnClickListener(HelpClickListener())
-        findViewById<ImageView>(R.id.completeInfoHelp).setOnLongClickListener(HelpLongClickListener())
+        findViewById<ImageView>(R.id.completeInfoHelp).setOnLongClickListener(InitInfoLongClickListener(this))
         glue.getUser(this, Observer<UserModelWrapper?> {
             if (it != null) {
                 val user = it.user
@@ -124,7 +124,7 @@ class CompleteInfoActivity : BaseActivity() {
 
         reqLifecycleOwner(
                 UserService::class.java,
-                { it.getDefaultAdultBirth() },
+                { it.fetchDefaultAdultBirth() },
                 { result -> adultBirth = result.data?.adultBirth ?: "" },
                 onError = { }
         )
@@ -155,12 +155,12 @@ class CompleteInfoActivity : BaseActivity() {
     }
 
     private fun initWidget() {
-        findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setOnClickListener(PhotoClickListener())
-        findViewById<FrameLayout>(R.id.completeInfoFemale).setOnClickListener(FemaleClickListener())
-        findViewById<FrameLayout>(R.id.completeInfoMale).setOnClickListener(MaleClickListener())
+        findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setOnClickListener(InitWidgetClickListener(this))
+        findViewById<FrameLayout>(R.id.completeInfoFemale).setOnClickListener(InitWidgetFemaleClickListener(this))
+        findViewById<FrameLayout>(R.id.completeInfoMale).setOnClickListener(InitWidgetOnClick3(this))
         findViewById<TextView>(R.id.completeInfoBirth).setOnClickListener(BirthClickListener())
-        findViewById<TextView>(R.id.completeInfoNext).setOnClickListener(NextClickListener())
-        findViewById<EditText>(R.id.completeInfoNick).onFocusChangeListener = NickFocusChangeListener()
+        findViewById<TextView>(R.id.completeInfoNext).setOnClickListener(InitWidgetOnClick5(this))
+        findViewById<EditText>(R.id.completeInfoNick).onFocusChangeListener = NickFocusListener(this)
 
         TorbeRioProcessor.getShareIds().observe(this, Observer<String> { inviteCode ->
             if(inviteCode.isNullOrBlank()) return@Observer
@@ -170,6 +170,20 @@ class CompleteInfoActivity : BaseActivity() {
             findViewById<EditText>(R.id.completeInfoInviteCode).isFocusable = false
             findViewById<EditText>(R.id.completeInfoInviteCode).isFocusableInTouchMode = false
         })
+    }
+
+    fun callShowAvatarDialog() = showAvatarDialog()
+
+    fun callStartNetworkDiagnose() = startNetworkDiagnose()
+
+    fun setHasSelectedGender(selected: Boolean) {
+        hasSelectedGender = selected
+    }
+
+    companion object {
+        fun setHasSelectedGender(activity: CompleteInfoActivity, selected: Boolean) = activity.setHasSelectedGender(selected)
+        fun callNextCheckEnable(activity: CompleteInfoActivity) = activity.nextCheckEnable()
+        fun callUploadInfo(activity: CompleteInfoActivity) = activity.uploadInfo()
     }
 
     private fun nextCheckEnable() {
@@ -408,3 +422,7 @@ class CompleteInfoActivity : BaseActivity() {
     }
 
 }
+
+fun onNickCheckSuccess(activity: CompleteInfoActivity) = InitWidget6Success(activity)
+
+fun onNickCheckFailed(activity: CompleteInfoActivity, nick: String) = InitWidget6Failure(activity, nick)

@@ -51,3 +51,19 @@ fun <T, R> reqViewModel(
     success: (R) -> Unit = {},
     fail: (R) -> Unit = {}
 ): Job = lifecycleOwner.reqLifecycleOwner(serviceClz, request, success, fail)
+
+/**
+ * [reqLifecycleOwner] with the service as the request's receiver: [onSuccess] or [onError] takes
+ * the answer by its code (or by [checkResponse]), [onException] the failure when no answer came,
+ * then [onComplete].
+ */
+fun <T, R> LifecycleOwner.reqLifecycleOwner(
+    service: Class<T>,
+    request: suspend T.() -> R,
+    onSuccess: (R) -> Unit = {},
+    onError: (R) -> Unit = {},
+    onComplete: (() -> Unit)? = null,
+    onException: (Exception) -> Unit,
+    checkResponse: ((R) -> Boolean)? = null
+): Job = RetrofitManager.request(service, { it.request() }, onSuccess, onError, reqBack = onComplete?.let { { _: R? -> it() } },
+    errorHandler = onException, scope = lifecycleScope, successStrategy = checkResponse)

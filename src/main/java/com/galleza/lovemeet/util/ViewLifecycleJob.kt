@@ -6,9 +6,9 @@ import kotlinx.coroutines.Job
 
 /** A job that is cancelled when its view leaves the window. */
 @OptIn(InternalCoroutinesApi::class)
-class ViewLifecycleJob(view: View, private val job: Job) : Job by job, View.OnAttachStateChangeListener {
+class ViewLifecycleJob(view: View?, private val job: Job) : Job by job, View.OnAttachStateChangeListener {
     init {
-        view.addOnAttachStateChangeListener(this)
+        view?.addOnAttachStateChangeListener(this)
     }
 
     override fun onViewAttachedToWindow(v: View) {}

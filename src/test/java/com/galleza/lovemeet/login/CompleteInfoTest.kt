@@ -55,6 +55,7 @@ class CompleteInfoTest {
         val page = Robolectric.buildActivity(CompleteInfoActivity::class.java, next).setup().get()
 
         page.findViewById<android.view.View>(R.id.completeInfoPhoto)!!.performClick()
+        awaitMain { ShadowDialog.getLatestDialog() != null }
         ShadowDialog.getLatestDialog().findViewById<LinearLayout>(R.id.list_layout)!!.getChildAt(0).performClick()
         val pick = shadowOf(page).nextStartedActivityForResult
         shadowOf(page).nextStartedActivity

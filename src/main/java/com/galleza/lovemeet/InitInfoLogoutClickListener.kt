@@ -1,11 +1,11 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.account.UserManager
+import app.core.common.account.user.UserManager
 import app.common.util.attachView
 import app.registry.ServiceLocator
 import app.registry.callback.ContextActions
-import app.ui.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

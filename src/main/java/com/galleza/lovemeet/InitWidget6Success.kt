@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import com.remote.network.BaseModel
+import com.cynorex.network.BaseModel
 
 class InitWidget6Success(private val activity: CompleteInfoActivity) : (BaseModel<*>) -> Unit {
     override fun invoke(it: BaseModel<*>) {

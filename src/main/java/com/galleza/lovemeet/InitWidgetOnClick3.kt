@@ -4,8 +4,8 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.galleza.lovemeet.util.attachView
-import com.shared.base.core.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

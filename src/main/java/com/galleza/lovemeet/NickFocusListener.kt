@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import android.view.View
 import android.widget.EditText
-import app.core.base.api.UserService
+import com.galleza.lovemeet.http.UserService
 import com.galleza.lovemeet.util.reqLifecycleOwner
 
 class NickFocusListener(private val activity: CompleteInfoActivity) : View.OnFocusChangeListener {

@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.widget.EditText
-import com.remote.network.BaseModel
-import com.shared.base.core.util.toast.ToastUtil
+import com.cynorex.network.BaseModel
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class InitWidget6Failure(private val activity: CompleteInfoActivity, private val content: String) :
     (BaseModel<*>) -> Unit {
