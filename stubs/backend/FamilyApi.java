@@ -115,8 +115,55 @@ public final class FamilyApi implements BackendServer.Area {
         return value == null ? "" : value.trim();
     }
 
+    /** Family [fid] as a list row for [uid]: status 0 may apply, 1 member, 2 applied. */
+    private static JsonObject row(int fid, int uid) {
+        JsonObject family = families.get(fid);
+        JsonObject row = new JsonObject();
+        row.addProperty("fid", fid);
+        row.addProperty("name", family.get("family_name").getAsString());
+        row.addProperty("portrait", family.get("family_avatar").getAsString());
+        row.addProperty("description", family.get("family_desc").getAsString());
+        row.addProperty("members", (int) familyOf.values().stream().filter(f -> f == fid).count());
+        row.addProperty("status", familyOf(uid) == fid ? 1 : applicants(fid).contains(uid) ? 2 : 0);
+        return row;
+    }
+
+    /** Up to 20 of [fids] from [offset] on, as rows for [uid], with their total. */
+    private static JsonObject page(List<Integer> fids, int offset, int uid) {
+        JsonArray list = new JsonArray();
+        for (int fid : fids.subList(Math.min(offset, fids.size()), Math.min(fids.size(), offset + 20))) {
+            list.add(row(fid, uid));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("total", fids.size());
+        page.add("list", list);
+        return page;
+    }
+
     @Override
     public void register(BackendServer server) {
+        server.handle("api/family/search", call -> {
+            String kw = text(call, "kw");
+            List<Integer> found = new java.util.ArrayList<>();
+            for (Map.Entry<Integer, JsonObject> e : new java.util.TreeMap<>(families).entrySet()) {
+                if (!kw.isEmpty() && (String.valueOf(e.getKey()).equals(kw)
+                        || e.getValue().get("family_name").getAsString().contains(kw))) {
+                    found.add(e.getKey());
+                }
+            }
+            return page(found, Integer.parseInt(call.require("offset")), call.uid());
+        });
+        server.handle("api/chatgroup/apply", call -> {
+            int fid = Integer.parseInt(call.require("liveid"));
+            if (!families.containsKey(fid)) {
+                throw new BackendServer.Failure(1001, "no such family: " + fid);
+            }
+            if (familyOf(call.uid()) > 0) {
+                throw new BackendServer.Failure(1002, "你已经加入了家族");
+            }
+            apply(call.uid(), fid);
+            return new JsonObject();
+        });
         server.handle("api/chatgroup/add", call -> {
             int uid = call.uid();
             if (familyOf(uid) > 0) {

@@ -7,6 +7,7 @@ import com.galleza.lovemeet.family.http.ApiChatGroupEditParams
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyListBean
 import com.galleza.lovemeet.family.http.ApiChatGroupQuitParams
+import com.galleza.lovemeet.family.http.SimpleFamilyList
 import network.client.ApiResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -44,4 +45,12 @@ interface FamilyService {
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/quit")
     suspend fun quitChatGroup(@Body param: ApiChatGroupQuitParams): ApiResponse<*>
+
+    /** A page of the families whose name holds [kw] or whose id is [kw], from [offset] on. */
+    @GET("api/family/search")
+    suspend fun searchFamily(@Query("kw") kw: String, @Query("offset") offset: Int): ApiResponse<SimpleFamilyList>
+
+    /** Asks to join family [liveid]. */
+    @GET("api/chatgroup/apply")
+    suspend fun applyJoin(@Query("liveid") liveid: Int): ApiResponse<*>
 }

@@ -22,7 +22,8 @@ fun <T, R> ViewModel.reqViewModel(
 
 /**
  * A request of [service] that lives as long as the owner (an activity or fragment): [success] or
- * [fail] takes the answer by its code, [onError] the failure when no answer came.
+ * [fail] takes the answer by its code, [onError] the failure when no answer came, [onComplete] the
+ * answer or null when none came.
  */
 fun <T, R> LifecycleOwner.reqLifecycleOwner(
     service: Class<T>,
@@ -30,8 +31,8 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
     success: (R) -> Unit = {},
     fail: (R) -> Unit = {},
     onError: ((Exception) -> Unit)? = null,
-    onComplete: (() -> Unit)? = null
-): Job = RetrofitManager.request(service, block, success, fail, reqBack = onComplete?.let { { _: R? -> it() } },
+    onComplete: ((R?) -> Unit)? = null
+): Job = RetrofitManager.request(service, block, success, fail, reqBack = onComplete,
     errorHandler = onError, scope = lifecycleScope)
 
 /** A request of [service] that lives as long as [owner], as [reqLifecycleOwner] makes it. */

@@ -11,6 +11,10 @@ object Pickles {
         fun get(key: String, defaultValue: Boolean) = prefs.getBoolean(key, defaultValue)
 
         fun put(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+        fun getString(key: String, defaultValue: String): String = prefs.getString(key, defaultValue) ?: defaultValue
+
+        fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
     }
 
     private val defaultPickle = Pickle("pickles")

@@ -19,21 +19,26 @@ import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.coroutine.workAsync
 import app.chatgroup.api.FamilyService
+import com.galleza.lovemeet.family.details.FamilyDetailActivity
+import com.galleza.lovemeet.family.details.FamilyReqJoinInDialog
 import com.galleza.lovemeet.family.http.SimpleFamily
 import com.galleza.lovemeet.util.ellipsizeWith
 import com.galleza.lovemeet.util.getStatusBarHeight
-import com.galleza.lovemeet.util.hideKeyboard
+import support.view.input.keyboard.hideKeyboard
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.removeControlChars
 import com.galleza.lovemeet.util.reqLifecycleOwner
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
+import com.quavatro.ingkee.mechanism.config.Pickles
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import kotlinx.android.synthetic.main.activity_family_search.*
 import kotlinx.android.synthetic.main.layout_search_family_history_item.view.*
 import kotlinx.android.synthetic.main.layout_search_family_item.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sdk.base.core.account.user.UserManager
-import sdk.base.core.common.ui.toast.ToastUtil
+import app.core.common.account.user.UserManager
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class FamilySearchActivity : BaseActivity() {
 
@@ -112,10 +117,10 @@ class FamilySearchActivity : BaseActivity() {
     searchHistoryList.layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
     searchHistoryList.adapter = historyAdapter
     historyAdapter.loadHistoryList()
-    searchRefresh.b(false)
-    searchRefresh.d(false)
-    searchRefresh.a(object : j.s.a.b.d.a_2 {
-      override fun b(refreshLayout: j.s.a.b.a.j_2?) {
+    searchRefresh.setEnableRefresh(false)
+    searchRefresh.setEnableLoadMore(false)
+    searchRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+      override fun onLoadMore(refreshLayout: RefreshLayout) {
         val searchKeyword = searchKeyword.text.toString().removeControlChars()
         if (searchKeyword.isNotBlank()) searchFamilyWithInput(searchKeyword)
       }
@@ -171,11 +176,11 @@ class FamilySearchActivity : BaseActivity() {
 
   @Suppress("DEPRECATION")
   private fun onSearchFamilyResult(clear: Boolean, list: List<SimpleFamily>, total: Int) {
-    if (searchRefresh.f()) searchRefresh.c()
+    if (searchRefresh.isLoading) searchRefresh.finishLoadMore()
     searchAdapter.updateResults(clear, list)
     when {
-      total < 20 -> searchRefresh.d(false)
-      else -> searchRefresh.d(searchAdapter.itemCount < total)
+      total < 20 -> searchRefresh.setEnableLoadMore(false)
+      else -> searchRefresh.setEnableLoadMore(searchAdapter.itemCount < total)
     }
     when {
       searchAdapter.itemCount > 0 -> {
@@ -275,32 +280,20 @@ class FamilySearchActivity : BaseActivity() {
             ToastUtil.showCenterToast(it.context, "当前状态无法申请家族")
           }
           0 -> {
-            FamilyQuickApplyActivity.Builder(this@FamilySearchActivity)
-              .setFamily(SearchFamilyMix(null, family))
-              .setSource(FamilyStatisConst.ID_SEARCH_PAGE)
-              .setApplyFor(1)
-              .build()
+            FamilyReqJoinInDialog.show(this@FamilySearchActivity, family.fid)
           }
         }
       }
       itemView.onClick {
         when (family.status) {
           1 -> {
-            FamilyHomeActivity
-              .builder(this@FamilySearchActivity)
-              .setFid(family.fid)
-              .launch()
+            FamilyDetailActivity.Builder(this@FamilySearchActivity).build(family.fid)
           }
           2 -> {
             ToastUtil.showCenterToast(it.context, "当前状态无法查看家族")
           }
           0 -> {
-            FamilyQuickApplyActivity
-              .Builder(this@FamilySearchActivity)
-              .setFamily(SearchFamilyMix(null, family))
-              .setSource(FamilyStatisConst.ID_SEARCH_PAGE)
-              .setApplyFor(1)
-              .build()
+            FamilyReqJoinInDialog.show(this@FamilySearchActivity, family.fid)
           }
         }
       }
@@ -324,7 +317,7 @@ class FamilySearchActivity : BaseActivity() {
     internal fun loadHistoryList() {
       this@FamilySearchActivity
         .workAsync {
-          val historyContent = Prefs.local().getString(PICKLE_KEY_SEARCH_FAMILY, "")
+          val historyContent = Pickles.getDefaultPickle().getString(PICKLE_KEY_SEARCH_FAMILY, "")
           val words = historyContent
             .takeIf { it.isNotEmpty() }
             ?.split(",")
@@ -357,7 +350,7 @@ class FamilySearchActivity : BaseActivity() {
           notifyItemInserted(0)
         this@FamilySearchActivity
           .workAsync {
-            Prefs.local().putString(PICKLE_KEY_SEARCH_FAMILY, list.take(10).joinToString(","))
+            Pickles.getDefaultPickle().putString(PICKLE_KEY_SEARCH_FAMILY, list.take(10).joinToString(","))
           }
       }
     }
@@ -367,7 +360,7 @@ class FamilySearchActivity : BaseActivity() {
       notifyDataSetChanged()
       this@FamilySearchActivity
         .workAsync {
-          Prefs.local().putString(PICKLE_KEY_SEARCH_FAMILY, "")
+          Pickles.getDefaultPickle().putString(PICKLE_KEY_SEARCH_FAMILY, "")
         }
     }
 
