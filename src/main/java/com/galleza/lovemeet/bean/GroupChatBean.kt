@@ -1,0 +1,86 @@
+package com.galleza.lovemeet.bean
+
+import com.galleza.lovemeet.util.getGson
+import com.google.gson.annotations.SerializedName
+import com.quavatro.ingkee.base.utils.ProguardKeep
+import com.quavatro.ingkee.common.plugin.model.UserModel
+import app.core.common.account.user.UserManager
+
+/** The kinds of group chat message, by the "type" the server sends. */
+enum class GroupChatMessageType(val value: Int) {
+    TEXT(1),
+    IMAGE(2),
+    TIPS(3),
+    ANNOUNCE(4),
+    GIFT(5),
+    LUCK_GIFT(6),
+    RED_PACKAGE(7)
+}
+
+/** One message of a group chat; [content] holds its [GroupChatContent] as JSON. */
+class GroupChatBean(
+    @SerializedName("msgid")
+    var msgId: Long = 0L,
+    @SerializedName("type")
+    var type: Int = GroupChatMessageType.TEXT.value,
+    @SerializedName("content")
+    var content: String = "",
+    @SerializedName("sender")
+    var sendUser: UserModel = UserModel(),
+    @SerializedName("receiver")
+    var receiverUser: UserModel = UserModel(),
+    @SerializedName("create_time")
+    var createTime: Long = 0L
+) : ProguardKeep {
+
+    val chatContent: GroupChatContent
+        get() = getGson().fromJson(content, GroupChatContent::class.java) ?: GroupChatContent()
+
+    val isImage get() = type == GroupChatMessageType.IMAGE.value
+    val isGift get() = type == GroupChatMessageType.GIFT.value
+    val isLuckGift get() = type == GroupChatMessageType.LUCK_GIFT.value
+    val isSentBySelf get() = sendUser.id == UserManager.ins().userId
+
+    fun senderId() = sendUser.id
+    fun receiverId() = receiverUser.id
+}
+
+class GroupChatTextContent(
+    @SerializedName("text")
+    var text: String = ""
+) : ProguardKeep
+
+class GroupChatImageContent(
+    @SerializedName("url")
+    var url: String = "",
+    @SerializedName("local_url")
+    var localUrl: String = ""
+) : ProguardKeep
+
+class GroupChatTipsContent(
+    @SerializedName("text")
+    var text: String = ""
+) : ProguardKeep
+
+class GroupChatAnnounceContent(
+    @SerializedName("text")
+    var text: String = ""
+) : ProguardKeep
+
+class GroupChatGiftSubRes(
+    @SerializedName("bundle")
+    val bundle: Int = 1
+) : ProguardKeep
+
+class GroupChatRedPackContent(
+    @SerializedName("redpack_id")
+    var redPackId: Long = 0L
+) : ProguardKeep
+
+/** A mention: the user [uid] and the first and last index of its text. */
+class RefsData(
+    @SerializedName("uid")
+    val uid: Int = 0,
+    @SerializedName("range")
+    val range: List<Int> = emptyList()
+) : ProguardKeep

@@ -1,0 +1,170 @@
+// Stand-in backend area: public group chats and their messages, kept in memory.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/** Public groups by live id, each with its messages, mute end times and online users. */
+public final class ChatGroupApi implements BackendServer.Area {
+
+    static final Map<Integer, JsonObject> groups = new ConcurrentHashMap<>();
+    static final Map<Integer, List<JsonObject>> messages = new ConcurrentHashMap<>();
+    /** When each "liveid:uid" mute ends, in epoch seconds. */
+    static final Map<String, Long> mutedUntil = new ConcurrentHashMap<>();
+    /** The users each group saw keep-alives from. */
+    static final Map<Integer, List<Integer>> online = new ConcurrentHashMap<>();
+    private static final AtomicLong nextMsgId = new AtomicLong(1000);
+    /** Seconds two sends of one user must be apart. */
+    static final int SEND_INTERVAL = 3;
+
+    /** Creates or replaces a public group. */
+    public static void putGroup(int liveId, String title) {
+        JsonObject group = new JsonObject();
+        group.addProperty("liveid", liveId);
+        group.addProperty("slot", 0);
+        group.addProperty("title", title);
+        groups.put(liveId, group);
+        messages.putIfAbsent(liveId, new CopyOnWriteArrayList<>());
+    }
+
+    /** Mutes [uid] in group [liveId] for [seconds]. */
+    public static void mute(int liveId, int uid, int seconds) {
+        mutedUntil.put(liveId + ":" + uid, System.currentTimeMillis() / 1000 + seconds);
+    }
+
+    private static long muteLeft(int liveId, int uid) {
+        long left = mutedUntil.getOrDefault(liveId + ":" + uid, 0L) - System.currentTimeMillis() / 1000;
+        return Math.max(left, 0);
+    }
+
+    private static int liveId(BackendServer.Call call) {
+        int liveId = Integer.parseInt(call.require("liveid"));
+        if (!groups.containsKey(liveId)) {
+            throw new BackendServer.Failure(1101, "群聊不存在");
+        }
+        return liveId;
+    }
+
+    private static JsonObject user(int uid) {
+        JsonObject profile = UserApi.profiles.get(uid);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", uid);
+        user.addProperty("nick", profile == null || !profile.has("nick") ? "" : profile.get("nick").getAsString());
+        user.addProperty("portrait", profile == null || !profile.has("portrait") ? "" : profile.get("portrait").getAsString());
+        return user;
+    }
+
+    private static boolean mentions(JsonObject msg, int uid) {
+        JsonElement content = JsonParser.parseString(msg.get("content").getAsString());
+        if (!content.isJsonObject() || !content.getAsJsonObject().has("refs")) {
+            return false;
+        }
+        for (JsonElement ref : content.getAsJsonObject().getAsJsonArray("refs")) {
+            if (ref.getAsJsonObject().get("uid").getAsInt() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject msgs(List<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        JsonObject data = new JsonObject();
+        data.add("msgs", array);
+        return data;
+    }
+
+    @Override
+    public void register(BackendServer server) {
+        server.handle("api/chatgroup/groups_info", call -> {
+            JsonArray list = new JsonArray();
+            groups.values().forEach(list::add);
+            JsonObject data = new JsonObject();
+            data.add("groups", list);
+            data.addProperty("send_interval", SEND_INTERVAL);
+            return data;
+        });
+        server.handle("api/chatgroup/jr_check", call -> {
+            int liveId = liveId(call);
+            online.computeIfAbsent(liveId, k -> new CopyOnWriteArrayList<>()).remove((Integer) call.uid());
+            online.get(liveId).add(call.uid());
+            return new JsonObject();
+        });
+        server.handle("api/chatgroup/keepalive_http", call -> {
+            int liveId = liveId(call);
+            List<Integer> users = online.computeIfAbsent(liveId, k -> new CopyOnWriteArrayList<>());
+            if (!users.contains(call.uid())) {
+                users.add(call.uid());
+            }
+            return new JsonObject();
+        });
+        // the latest [limit] messages, all of them when limit is 0, oldest first
+        server.handle("api/chatgroup/fetch", call -> {
+            List<JsonObject> all = messages.get(liveId(call));
+            String limitParam = call.param("limit");
+            int limit = limitParam == null ? 0 : Integer.parseInt(limitParam);
+            int from = limit <= 0 ? 0 : Math.max(all.size() - limit, 0);
+            return msgs(new ArrayList<>(all.subList(from, all.size())));
+        });
+        server.handle("api/chatgroup/send", call -> {
+            int liveId = liveId(call);
+            int uid = call.uid();
+            if (muteLeft(liveId, uid) > 0) {
+                throw new BackendServer.Failure(1102, "你已被禁言");
+            }
+            JsonObject msg = new JsonObject();
+            msg.addProperty("msgid", nextMsgId.incrementAndGet());
+            msg.addProperty("type", Integer.parseInt(call.require("type")));
+            msg.addProperty("content", call.require("content"));
+            msg.add("sender", user(uid));
+            msg.addProperty("create_time", System.currentTimeMillis() / 1000);
+            messages.get(liveId).add(msg);
+            JsonObject data = new JsonObject();
+            data.add("msg", msg);
+            return data;
+        });
+        server.handle("api/chatgroup/forbid_status", call -> {
+            long left = muteLeft(liveId(call), call.uid());
+            JsonObject data = new JsonObject();
+            data.addProperty("is_forbid", left > 0);
+            data.addProperty("countdown_timestamp", left > 0 ? left : -1);
+            return data;
+        });
+        // messages of all groups that mention the caller
+        server.handle("api/chatgroup/newref_count", call -> {
+            int uid = call.uid();
+            JsonObject data = new JsonObject();
+            data.addProperty("count", messages.get(liveId(call)).stream().filter(m -> mentions(m, uid)).count());
+            return data;
+        });
+        server.handle("api/chatgroup/fetch_ref", call -> {
+            int uid = call.uid();
+            List<JsonObject> found = new ArrayList<>();
+            messages.values().forEach(list -> list.stream().filter(m -> mentions(m, uid)).forEach(found::add));
+            return msgs(found);
+        });
+        server.handle("api/chatgroup/online_users", call -> {
+            JsonArray list = new JsonArray();
+            for (int uid : online.getOrDefault(liveId(call), List.of())) {
+                JsonObject row = new JsonObject();
+                row.add("user", user(uid));
+                list.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("version_id", 0);
+            data.addProperty("has_more", 0);
+            return data;
+        });
+    }
+}
