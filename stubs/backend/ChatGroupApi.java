@@ -158,6 +158,7 @@ public final class ChatGroupApi implements BackendServer.Area {
             for (int uid : online.getOrDefault(liveId(call), List.of())) {
                 JsonObject row = new JsonObject();
                 row.add("user", user(uid));
+                row.addProperty("is_greet", UserApi.greets.contains(call.uid() + ":" + uid) ? 1 : 0);
                 list.add(row);
             }
             JsonObject data = new JsonObject();

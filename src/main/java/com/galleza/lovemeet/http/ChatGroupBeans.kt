@@ -5,7 +5,6 @@ import com.galleza.lovemeet.bean.GroupChatContent
 import com.galleza.lovemeet.bean.RefsData
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
-import com.quavatro.ingkee.common.plugin.model.UserModel
 
 /** A public group chat: its id, slot, title and the least seconds between two sends. */
 class GroupChatInfo(
@@ -84,14 +83,9 @@ class ApiChatGroupOnlineUsersParam(
     val conditionGender: Int
 ) : ProguardKeep
 
-class ApiChatGroupOnlineUser(
-    @SerializedName("user")
-    val user: UserModel = UserModel()
-) : ProguardKeep
-
 class ApiChatGroupOnlineUsersBean(
     @SerializedName("list")
-    val list: List<ApiChatGroupOnlineUser> = emptyList(),
+    val list: List<OnlineUserBean> = emptyList(),
     @SerializedName("version_id")
     val versionId: Long = 0L,
     @SerializedName("has_more")
