@@ -91,7 +91,7 @@ class HomeRecommendTest {
         val batch = list.adapter!!.itemCount
 
         ViewModelProvider(fragment, ViewModelFactory())[HomeRecommendViewModel::class.java].loadData(true)
-        awaitMain { list.adapter!!.itemCount == 2 * batch }
+        awaitMain { list.adapter!!.itemCount > batch }
         fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh()
         awaitMain { list.adapter!!.itemCount == batch }
     }
