@@ -12,24 +12,24 @@ object ImageOptimizer {
     private const val MAX_SIDE = 1080
 
     /** A JPEG copy of the picture at [path] in the cache, at most [MAX_SIDE] pixels on its longer side; its path. */
-    fun optimize(path: String): String {
+    fun optimize(path: String): String =
+        File(AppContext.getAppContext().cacheDir, "optimized_${System.nanoTime()}.jpg").also { write(path, it) }.absolutePath
+
+    /** Writes that copy of [source] to [output]; false when [source] is no picture. */
+    fun compress(source: String, output: String): Boolean = try {
+        write(source, File(output))
+        true
+    } catch (e: IOException) {
+        false
+    }
+
+    private fun write(path: String, out: File) {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(path, bounds)
         var sample = 1
         while (maxOf(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) sample *= 2
         val bitmap = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
             ?: throw IOException("not a picture: $path")
-        val out = File(AppContext.getAppContext().cacheDir, "optimized_${System.nanoTime()}.jpg")
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
-        return out.absolutePath
-    }
-
-    /** Writes the copy [optimize] makes of [source] to [output]; false when [source] is no picture. */
-    fun compress(source: String, output: String): Boolean = try {
-        val optimized = File(optimize(source))
-        optimized.copyTo(File(output), true)
-        optimized.delete()
-    } catch (e: IOException) {
-        false
     }
 }
