@@ -23,6 +23,8 @@ import java.util.zip.GZIPInputStream;
 public final class TrackApi implements BackendServer.Area {
 
     public static final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
+    /** The device id (oaid) each batch was sent with, empty when it had none. */
+    public static final List<String> oaids = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     public void register(BackendServer server) {
@@ -42,6 +44,8 @@ public final class TrackApi implements BackendServer.Area {
                 throw new BackendServer.Failure(400, "bad batch: " + e);
             }
             events.addAll(batch);
+            String oaid = call.param("oaid");
+            oaids.add(oaid == null ? "" : oaid);
             JsonObject data = new JsonObject();
             data.addProperty("count", batch.size());
             return data;

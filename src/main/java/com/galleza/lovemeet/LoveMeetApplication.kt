@@ -19,6 +19,8 @@ import app.route.HomeTabRoute
 import com.galleza.lovemeet.route.FamilyApplyListRoute
 import com.galleza.lovemeet.route.FamilyDetailRoute
 import app.shuzilm.ShuzilmManager
+import app.oaid.OaidHelper
+import app.track2.HeartbeatTracker
 import app.update.AppUpdateInit
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.check.CompleteInfoCheckModule
@@ -56,6 +58,8 @@ open class LoveMeetApplication : Application() {
         RouterComponent.register(HostCheckModule(), LoginCheckModule(), CompleteInfoCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)
+        OaidHelper.obtainOaid()
+        HeartbeatTracker.getInstance().start()
         UserManager.ins().addLoginListener(loginListener)
         Handler(Looper.getMainLooper()).post { modules.forEach { it.onAppReady(this) } }
     }

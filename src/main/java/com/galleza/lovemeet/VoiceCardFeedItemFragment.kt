@@ -143,11 +143,14 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         private val avatar = itemView.findViewById<WavyAvatarView>(R.id.voiceCardFeedAvatar)
         private val nick = itemView.findViewById<TextView>(R.id.voiceCardFeedNick)
         private val play = itemView.findViewById<View>(R.id.voiceCardFeedPlay)
+        private val share = itemView.findViewById<View>(R.id.voiceCardFeedShare)
 
         fun bind(bean: VoiceCardFeedBean) {
             this.bean = bean
-            cover.setImageURI(if (bean.backgroundType == BackgroundType.VIDEO.type) bean.coverUrl else bean.backgroundUrl)
+            val image = if (bean.backgroundType == BackgroundType.VIDEO.type) bean.coverUrl else bean.backgroundUrl
+            cover.setImageURI(image)
             cover.visibility = View.VISIBLE
+            share.setOnClickListener(BindDataClickListener2(this, bean, image, bean.uid ?: 0))
             avatar.setPortrait(bean.user?.portrait, bean.user?.gender ?: 0)
             nick.text = bean.user?.nick
             itemView.isSelected = false

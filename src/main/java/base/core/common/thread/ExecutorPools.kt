@@ -23,4 +23,10 @@ object ExecutorPools {
     val COMPUTE: Supplier2<Executor> = Suppliers.synchronizedSupplier(Suppliers.memoize(Supplier2 {
         Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors())
     }))
+
+    @JvmField
+    val cpuExecutor: Supplier2<Executor> = COMPUTE
+
+    @JvmField
+    val ioExecutor: Supplier2<Executor> = IO
 }

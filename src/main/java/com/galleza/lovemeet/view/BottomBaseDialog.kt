@@ -36,7 +36,13 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     lateinit var parent: FrameLayout
         private set
 
-    abstract fun buildContentLayout(parent: FrameLayout)
+    open fun buildContentLayout(parent: FrameLayout) = initContent(parent)
+
+    /** Builds the content into [container]; for sheets that do not build it in [buildContentLayout]. */
+    open fun initContent(container: FrameLayout) {}
+
+    /** Tracks the tap that opened the sheet; called as it is shown. */
+    open fun onTrackClick() {}
 
     open fun getShowAnimation(): Animation? = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_in)
 
@@ -90,6 +96,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     override fun show() {
         if (!hostActivity.isFinishing && !hostActivity.isDestroyed && !isAdded) {
             show(hostActivity.supportFragmentManager, javaClass.name)
+            onTrackClick()
         }
     }
 

@@ -8,6 +8,7 @@ object DebugFlags {
     @JvmField var enabled = EnvUtils.isDebug
 
     @JvmStatic fun expect(condition: Boolean) { if (!condition) Logger.warn("expectation failed") }
+    @JvmStatic fun check(condition: Boolean) = expect(condition)
     @JvmStatic fun assertTrue(condition: Boolean) { if (!condition) throw AssertionError() }
     @JvmStatic fun require(condition: Boolean) = kotlin.require(condition)
     @JvmStatic fun reportIf(condition: Boolean, format: String, vararg args: Any?) { if (condition) Logger.warn(format, *args) }

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
+import app.sdk.base.core.share.api.ShareCallback
 
 /** The app's share client, shared by every screen. */
 object ShareClients {
@@ -87,6 +88,13 @@ class ShareClient {
             }
         }
     }
+
+    /** Shares [param] to [target], telling [callback] the start and the result code. */
+    fun share(activity: Activity, target: ShareTarget, param: ShareWebParam, callback: ShareCallback) =
+        share(activity, target, param, object : ShareManager.ShareListener {
+            override fun onShareStart(target: ShareTarget) = callback.onStart(target)
+            override fun onShareResult(target: ShareTarget, code: Int, error: Throwable?) = callback.onComplete(target, code, error)
+        })
 
     private fun metaData(context: Context, key: String): String? =
         context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData?.getString(key)

@@ -28,6 +28,7 @@ object AppContext {
     @JvmStatic fun getAppContext(): Context = application
     @JvmStatic fun get(): Context = application
     @JvmStatic fun getApp(): Application = application
+    @JvmName("application") fun getApplication(): Application = application
     @JvmStatic fun getInstance(): Context = application
 
     @JvmStatic fun getResources(): Resources = application.resources

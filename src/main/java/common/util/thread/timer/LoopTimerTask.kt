@@ -1,0 +1,6 @@
+package common.util.thread.timer
+
+import java.util.TimerTask
+
+/** A task a [LoopTimer] runs. */
+abstract class LoopTimerTask : TimerTask()
