@@ -14,4 +14,5 @@ open class BaseModel<T> : com.quavatro.ingkee.common.plugin.model.BaseModel() {
     val errorMsg get() = message
     val msg get() = message
     val body get() = data
+    val success get() = isSuccess
 }

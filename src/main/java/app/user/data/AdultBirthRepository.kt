@@ -1,7 +1,7 @@
 package app.user.data
 
-import app.sdk.core.network.http.response.HttpResponse
-import app.sdk.core.service.http.HttpRequestManager
+import network.client.ApiResponse as HttpResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
 import com.galleza.lovemeet.bean.AdultBirthData
 import com.galleza.lovemeet.model.AdultBirthParam
 import rx.Observable

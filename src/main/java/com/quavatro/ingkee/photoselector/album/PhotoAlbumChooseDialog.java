@@ -19,7 +19,7 @@ import base.lib.common.photo.image.PhotoImageLoader;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.quavatro.ingkee.photoselector.R;
+import com.galleza.lovemeet.R;
 
 import java.util.List;
 

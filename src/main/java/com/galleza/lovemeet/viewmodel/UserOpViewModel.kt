@@ -3,7 +3,7 @@ package com.galleza.lovemeet.viewmodel
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.user.data.AdultBirthRepository
+import app.user.data.fetchAdultBirthData
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.bean.AdultBirthData
 
@@ -14,7 +14,7 @@ class UserOpViewModel : BaseViewModel() {
         // Every call starts a new fetch but returns the same LiveData. Failed responses still emit
         // their data, which may be null; a thrown error emits an AdultBirthData holding the stack
         // trace.
-        val subscription = AdultBirthRepository.fetchAdultBirthData()
+        val subscription = fetchAdultBirthData()
             .subscribe({ response ->
                 if (response != null && response.success && response.data != null) {
                     adultBirthResult.value = response.data

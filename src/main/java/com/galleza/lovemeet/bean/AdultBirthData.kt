@@ -1,5 +1,6 @@
 package com.galleza.lovemeet.bean
 
+import com.galleza.lovemeet.http.ApiUserDefaultAdultBirthBean as AdultBirthBean
 import com.quavatro.ingkee.common.plugin.model.BaseModel
 
 /**
