@@ -11,6 +11,10 @@ object Network {
     @JvmStatic
     fun getNetworkType(context: Context): Int = if (isConnected(context)) 2 else 1
 
+    /** The name of a [getNetworkType] value. */
+    @JvmStatic
+    fun getNetworkTypeName(type: Int): String = if (type == 2) "有网络" else "无网络"
+
     @JvmStatic
     fun getNetworkMode(): NetworkMode =
         if (isConnected(AppContext.getContext())) NetworkMode.NET_WORK_OK else NetworkMode.NO_NETWORK

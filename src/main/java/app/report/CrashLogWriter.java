@@ -9,11 +9,11 @@ import android.os.StatFs;
 
 import com.quavatro.ingkee.mechanism.network.Network;
 
-import app.framework.core.AppContext;
-import app.framework.core.io.IoUtils;
+import lib.base.common.core.utils.AppContext;
+import app.common.lib.base.utils.io.IoUtils;
 import app.framework.core.pkg.AppInfoUtils;
 import app.framework.module.device.DeviceMetaDataUtil;
-import app.framework.module.user.UserManager;
+import app.core.common.account.user.UserManager;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
