@@ -20,7 +20,7 @@ import com.galleza.lovemeet.strategy.MessageStrategy
 import com.galleza.lovemeet.view.MessageActionDialog
 import com.galleza.lovemeet.view.MessageImageView
 import com.galleza.lovemeet.view_holder.IMMessageViewHolder
-import app.tools.debug.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -172,8 +172,8 @@ class IMMessageAdapter(
                     val list = mutableListOf<ShareItem>()
                     messages.forEach { msg ->
                         val shareItem = ShareItem().also { p ->
-                            val url = if (msg.messageContent.image_content.url.isBlank()) msg.messageContent.image_content.localUrl
-                            else msg.messageContent.image_content.url
+                            val url = if (msg.content.image_content.url.isBlank()) msg.content.image_content.localUrl
+                            else msg.content.image_content.url
                             p.title = url
                             p.content = msg.msgId.toString()
                         }
@@ -187,7 +187,7 @@ class IMMessageAdapter(
                     }
                 }
                 MessageType.GIFT.value, MessageType.LUCK_GIFT.value -> {
-                    val info = it.messageContent.giftContent.toGiftBean()
+                    val info = it.content.giftContent.toGiftBean()
                     activity.showGiftReSendDialog(info, it.isSender)
                 }
                 else -> {

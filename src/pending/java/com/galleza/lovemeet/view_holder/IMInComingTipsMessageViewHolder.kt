@@ -17,6 +17,6 @@ class IMInComingTipsMessageViewHolder(itemView: View) : IMIncomingTextMessageVie
         avatar.visibility = View.GONE
         unread.visibility = View.GONE
         // Adds 5dp of extra spacing between lines, with the line-height multiplier left at 1.
-        error.setLineSpacing(5f.dpToPx().toFloat(), 1f)
+        error.setLineSpacing(5f.dpToPx.toFloat(), 1f)
     }
 }

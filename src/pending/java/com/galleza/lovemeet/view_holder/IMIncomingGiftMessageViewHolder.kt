@@ -21,7 +21,7 @@ class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHol
     @SuppressLint("SetTextI18n")
     override fun bindMessage(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        val content = message.content_2.giftContent
+        val content = message.content.giftContent
         val picUrl = GiftResourceManager.instance.getGiftPic(content.resId)
         giftPic.setImageURI(picUrl)
         giftName.text = content.giftName
@@ -34,9 +34,9 @@ class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHol
         val avatarLayoutParams = avatar.layoutParams as ConstraintLayout.LayoutParams
         // Header messages get a 25dp top margin on the avatar.
         if (message.headerFlag){
-            avatarLayoutParams.topMargin = 25.dpToPx()
+            avatarLayoutParams.topMargin = 25.dpToPx
         } else {
-            avatarLayoutParams.u = 10.dpToPx()
+            avatarLayoutParams.u = 10.dpToPx
         }
         return this
     }

@@ -26,7 +26,7 @@ class IMIncomingImageMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
         } else {
             delete.visibility = View.GONE
             image.visibility = View.VISIBLE
-            with(message.content_2) {
+            with(message.content) {
                 // A non-blank local path wins over the remote url; if both are blank, the image is
                 // left as it was.
                 when {

@@ -13,8 +13,8 @@ import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.MessageBean
 
 import app.voice.cache.VoicePlayerUtils
-import com.galleza.lovemeet.util.attachView
-import com.sdk.base.ui.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -52,7 +52,7 @@ class IMIncomingVoiceMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
         } else {
             delete.visibility = View.GONE
             layout.visibility = View.VISIBLE
-            val duration = message.messageContent.audio_content.duration
+            val duration = message.content.audio_content.duration
             this.duration.text = "${Math.min(duration, 60)}''"
 
             if (!message.hasRead()) {

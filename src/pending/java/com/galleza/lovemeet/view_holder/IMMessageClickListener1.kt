@@ -3,7 +3,7 @@ package com.galleza.lovemeet.view_holder
 import android.util.SparseArray
 import android.view.View
 import app.base.ui.view.click.util.ClickDebouncer
-import app.common.util.job.bindTo
+import app.common.util.attachView
 import com.galleza.lovemeet.bean.MessageBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,6 +17,6 @@ class IMMessageClickListener1(private val array: SparseArray<(MessageBean) -> Un
             // Key 1 must be registered in array, or SparseArray.get returns null and invoke
             // throws.
             array.get(1).invoke(bean)
-        } bindTo v
+        } attachView v
     }
 }

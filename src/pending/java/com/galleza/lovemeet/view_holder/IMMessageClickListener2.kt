@@ -3,7 +3,7 @@ package com.galleza.lovemeet.view_holder
 import android.util.SparseArray
 import android.view.View
 import app.base.ui.view.click.util.ClickDebouncer
-import app.common.util.job.bindTo
+import app.common.util.attachView
 import com.galleza.lovemeet.bean.MessageBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -16,6 +16,6 @@ class IMMessageClickListener2(private val holder: IMMessageViewHolder, private v
             // The key 4 callback runs only when holder.supportType is true; otherwise an accepted
             // click does nothing.
             if (holder.supportType) array.get(4).invoke(bean)
-        } bindTo v
+        } attachView v
     }
 }

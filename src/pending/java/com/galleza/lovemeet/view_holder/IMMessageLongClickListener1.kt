@@ -2,7 +2,7 @@ package com.galleza.lovemeet.view_holder
 
 import android.util.SparseArray
 import android.view.View
-import app.common.util.job.bindTo
+import app.common.util.attachView
 import com.galleza.lovemeet.bean.MessageBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -13,7 +13,7 @@ class IMMessageLongClickListener1(private val holder:IMMessageViewHolder,private
     override fun onLongClick(v: View): Boolean {
         GlobalScope.launch(Dispatchers.Main) {
             if (holder.supportType) array.get(16).invoke(bean)
-        } bindTo v
+        } attachView v
         // Returning true consumes the long press, so no click follows, even when supportType is
         // false.
         return true

@@ -36,7 +36,7 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
         actions: SparseArray<(message: MessageBean) -> Unit>
     ): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        val giftContent = message.messageContent.giftContent
+        val giftContent = message.content.giftContent
         giftPic.setImageURI(GiftResourceManager.getGiftPic(giftContent.resId))
         giftName.text = giftContent.giftName
         // Shown as a count, e.g. a giftNum of 3 displays "x3".
@@ -48,9 +48,9 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
             // The avatar margin is set on every bind because the holder is recycled across
             // messages with and without a header.
             if (message.headerFlag) {
-                topMargin = 25.dpToPx()
+                topMargin = 25.dpToPx
             } else {
-                u = 10.dpToPx()
+                u = 10.dpToPx
             }
         }
         return this

@@ -29,13 +29,13 @@ class IMOutgoingImageMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
         super.bindMessage(message, actions)
         // An illegal message shows the delete view in place of the image. Both visibilities are
         // set in each branch because a recycled holder may hold either state.
-        if (message.isIllegal()) {
+        if (message.isIllegal) {
             delete.visibility = View.VISIBLE
             image.visibility = View.GONE
         } else {
             delete.visibility = View.GONE
             image.visibility = View.VISIBLE
-            val imageContent = message.messageContent.image_content
+            val imageContent = message.content.image_content
             // Prefer the local file while it exists, otherwise fall back to the remote url
             if (imageContent.localUrl.isNotBlank()) {
                 image.setImageURI(Uri.fromFile(File(imageContent.localUrl)))

@@ -16,7 +16,7 @@ import com.galleza.lovemeet.bean.MessageBean
 import app.voice.cache.VoicePlayerUtils
 
 import app.common.util.attachView
-import app.report.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,7 +41,7 @@ class IMOutgoingVoiceMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
         super.bindMessage(message, actions)
         // reset the voice animation to its first frame
         onVideoEvent(18)
-        if (message.isIllegal()){
+        if (message.isIllegal){
             delete.isVisible = true
             layout.isVisible = false
         }else{

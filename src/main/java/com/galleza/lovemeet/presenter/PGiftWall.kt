@@ -17,9 +17,9 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
-import lib.base.android.core.global.AppContext
+import lib.base.common.core.utils.AppContext
 import lib.base.android.core.util.thread.MainHandler
-import lib.base.android.core.util.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 /**
  *- 像直播间一样"送礼-连击-点连击送多个礼物"的礼物管理
@@ -107,7 +107,7 @@ open class PGiftWall(
                 if (countT > 0) {
                     //更新计时器
                     giftComboView.changeComboViewInfo(
-                        countTime = countT * 100 / countTime
+                        sendProcess = countT * 100 / countTime
                     )
                 } else {
                     countDownChannel?.cancel()
@@ -218,6 +218,12 @@ open class PGiftWall(
             }
         }
     }
+
+    /** The wall was shown or hidden. */
+    fun onVisibilityChanged(visible: Boolean) = giftDisplayChange(visible)
+
+    /** The host's hook for the wall showing or hiding. */
+    open fun giftDisplayChange(show: Boolean) {}
 
     /**
      * 显示送礼界面

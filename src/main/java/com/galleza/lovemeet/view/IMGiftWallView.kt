@@ -21,7 +21,7 @@ import com.galleza.lovemeet.contract.GiftWallView
 import com.galleza.lovemeet.financial.WalletUtils
 import com.galleza.lovemeet.presenter.PGiftWall
 import com.galleza.lovemeet.user.charge.UserChargeDialog
-import com.galleza.lovemeet.util.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.onClick
 
@@ -92,7 +92,7 @@ class IMGiftWallView @JvmOverloads constructor(context: Context, attrs: Attribut
             // e.g. 10000 / 100 = 100. A price of zero or less divides by 10 instead, so it never
             // divides by zero.
             val maxNum = maxNumFromBean
-                    ?: (GiftResourceManager.instance.getGiftMaxGold() / if (minGold > 0) minGold else 10)
+                    ?: (GiftResourceManager.instance.giftMaxGold / if (minGold > 0) minGold else 10)
             giftSendNumArrow.isSelected = true
             GiftNumSelectPopupWindow(context, this@IMGiftWallView).apply {
                 setOnDismissListener {
@@ -101,7 +101,7 @@ class IMGiftWallView @JvmOverloads constructor(context: Context, attrs: Attribut
                     popupWindow = null
                 }
                 select(num, maxNum)
-                setSelectCallback {
+                selectCallback {
                     giftWallNum.text = "x$it"
                     tvIntimacy.text = context.getString(R.string.immi_msgchat_intimacy,
                             adapter.getSelectingGift()?.intimacyValue?.times(it)?.let { intimacy ->

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ui.view.click.util.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.lovemeet.GiftResourceManager
