@@ -63,7 +63,11 @@ class VideoCallLinkMessage : LinkMessage()
 /** Both sides of a video call are connected. */
 class VideoCallConnectMessage : LinkMessage()
 
-class VideoLinkChangeMessage : LinkMessage()
+/** The users on a video call changed: each one's stream to push and address to play. */
+class VideoLinkChangeMessage : LinkMessage() {
+    var version: Long = 0
+    var users: List<Link> = emptyList()
+}
 
 /** The video call ended, with the reason in [content]. */
 class VideoEndMessage : LinkMessage()

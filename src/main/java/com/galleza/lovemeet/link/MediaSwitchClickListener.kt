@@ -3,7 +3,7 @@ package com.galleza.lovemeet.link
 import android.view.View
 import android.widget.TextView
 import app.base.ui.view.click.util.ClickDebouncer
-import app.common.core.util.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.R
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.link
 
 import android.view.View
-import app.base.ui.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet.link
 
-import app.base.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.makeLogMsg
 import com.quavatro.meelivevideo.VideoEvent
 
