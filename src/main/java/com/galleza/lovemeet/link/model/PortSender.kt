@@ -7,7 +7,7 @@ import com.inke.conn.extend.send.Callback
 import com.inke.conn.extend.send.Msg
 import com.inke.conn.extend.send.SendEx
 import com.inke.conn.subscription.SubscriptionManager
-import com.quavatro.ingkee.business.user.UserManager
+import app.core.common.account.user.UserManager
 import com.quavatro.ingkee.conn.MessageCmd
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.network.http.DefaultSubscriber
