@@ -2,8 +2,8 @@ package com.galleza.lovemeet.link
 
 /**
  * The app's call state. Screens ask it before they start something a call would interrupt (an
- * alert over the screen, recording, the camera). No call screen is in the build, so no call ever
- * holds them: it stays idle and everything may start.
+ * alert over the screen, recording, the camera, another screen, a match): nothing may start while
+ * a video call screen is open.
  */
 object LinkAlertManager {
 
@@ -12,12 +12,25 @@ object LinkAlertManager {
 
     /** No call holds the screen, the microphone or the camera. */
     val canShow: Boolean
-        get() = true
+        get() = isIdle()
+
+    /** No call is ringing, waiting for an answer or linked. */
+    fun isIdle(): Boolean = !VideoLinkOne2OneActivity.isShowing()
 
     fun canShowAlert(): Boolean = canShow
 
     fun canUseCamera(): Boolean = canShow
 
-    /** [action] is what a call would interrupt; with no call screens, none does. */
+    fun canRecordVoice(): Boolean = canShow
+
+    fun isAlertEnabled(): Boolean = canShow
+
+    fun canNavigate(): Boolean = canShow
+
+    fun checkLinkEnabled(): Boolean = canShow
+
+    fun canMatch(): Boolean = canShow
+
+    /** [action] is what a call would interrupt; no call screen calls it back. */
     fun request(action: () -> Unit) {}
 }

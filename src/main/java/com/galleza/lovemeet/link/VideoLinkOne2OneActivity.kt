@@ -13,8 +13,10 @@ import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.util.dpToPx
+import com.galleza.lovemeet.link.model.IReceiverCallback
 import com.galleza.lovemeet.link.model.LinkDispatcher
 import com.galleza.lovemeet.link.model.LinkMessage
+import com.galleza.lovemeet.link.model.PortReceiver
 import com.galleza.lovemeet.link.model.VideoCallCancelMessage
 import com.galleza.lovemeet.link.model.VideoCallConnectMessage
 import com.galleza.lovemeet.link.model.VideoCallRefuseMessage
@@ -30,6 +32,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoManager
 import com.quavatro.meelivevideo.VideoPlayer
 import lib.common.core.ui.widget.toast.ToastUtil
+import org.json.JSONObject
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import java.util.Timer
@@ -90,6 +93,14 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     private var timer: Timer? = null
     private var selfInMainWindow = true
     private val composite = CompositeSubscription()
+    /** Reads the call's events off the long connection into [LinkDispatcher]. */
+    private val receiver = PortReceiver(object : IReceiverCallback {
+        override fun getLive() = ""
+
+        override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
+            LinkDispatcher.getInstance().obtain(event, type, message)?.let { LinkDispatcher.getInstance().post(it) }
+        }
+    })
 
     /** Hides the linking controls a while after they were last used. */
     val goneTask = Runnable {
@@ -140,6 +151,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     }
 
     private fun observeLinkMessages() {
+        receiver.register()
         composite.add(LinkDispatcher.getInstance()
             .observe(VideoCallConnectMessage::class.java, VideoLinkChangeMessage::class.java,
                 VideoCallRefuseMessage::class.java, VideoCallCancelMessage::class.java,
@@ -245,6 +257,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         showing = false
         linking = false
         timer?.cancel()
+        receiver.unregister()
         composite.clear()
         findViewById<View>(R.id.link_linking_group).removeCallbacks(goneTask)
         player?.stop()
