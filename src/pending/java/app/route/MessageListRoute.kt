@@ -20,11 +20,11 @@ class MessageListRoute : Route() {
             -1
         }
         if (peerId == -1) {
-            flag.a(false)
+            flag.value = false
             return
         }
         IMMessageListActivity.Launcher(context, peerId).launch()
-        flag.a(true)
+        flag.value = true
     }
 
     companion object {

@@ -288,7 +288,7 @@ public class EmojiconView extends CustomBaseViewLinear {
    * Pager adapter over views that are all built in advance. Each page's key object is the view
    * itself, which is why isViewFromObject compares by identity.
    */
-  public class EmojiPagerAdapter extends e.a0.a.a_2 {
+  public class EmojiPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public List<View> pages;
 
     public EmojiPagerAdapter(List<View> list) {
@@ -296,22 +296,22 @@ public class EmojiconView extends CustomBaseViewLinear {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return this.pages.size();
     }
 
     @Override
-    public void a(View view, int position, Object object) {
+    public void destroyItem(View view, int position, Object object) {
       ((ViewPager) view).removeView((View) object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
       return view == object;
     }
 
     @Override
-    public Object a(View view, int position) {
+    public Object instantiateItem(View view, int position) {
       ((ViewPager) view).addView(this.pages.get(position));
       return this.pages.get(position);
     }

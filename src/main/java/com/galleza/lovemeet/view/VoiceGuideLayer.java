@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.base.core.context.AppContext;
-import app.common.base.core.util.display.DisplayUtils;
+import lib.base.common.core.utils.AppContext;
+import lib.common.base.ui.util.UiUtils;
 import app.ui.loading.BouncingDotsDrawable;
 import app.ui.loading.PulseRingDrawable;
 
@@ -139,7 +139,7 @@ public class VoiceGuideLayer extends LinearLayout {
     }
 
     static {
-        DisplayUtils.dpToPx(AppContext.getContext(), 1.0f);
+        UiUtils.dpToPx(AppContext.getContext(), 1.0f);
         // The colors are resolved when the class is loaded, so AppContext must already be
         // available by then.
         defaultColor = AppContext.getResources().getColor(2131100242);

@@ -12,10 +12,10 @@ import app.common.util.StorageUtils
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.view.VoiceGuideLayer
 import com.galleza.lovemeet.voice.record.Recorder
-import com.galleza.lovemeet.voice.record.RecorderListener
-import com.lib.core.common.context.GlobalContext
-import com.lib.core.common.ui.toast.ToastUtil
-import com.lib.core.log.Logger
+import app.report2.RecorderListener
+import lib.base.common.core.utils.AppContext as GlobalContext
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
 import app.emulator.SecretUtil
 import java.io.File
 
@@ -91,7 +91,7 @@ class PVoiceRecord(
         }
 
         // open and recording
-        if (!recorder.isOpened) {
+        if (!recorder.isOpened()) {
             recorder.open()
         }
         isRecording = true
@@ -113,7 +113,7 @@ class PVoiceRecord(
      * Each read makes a new name from the current time, so every recording gets its own file.
      */
     private val fileName: String
-        get() = SecretUtil.encrypt(System.currentTimeMillis().toString()) + ".voc"
+        get() = SecretUtil.encrypt(System.currentTimeMillis().toString().toByteArray()) + ".voc"
 
     private val filePath: String
         get() = File(fileDir, fileName).absolutePath
