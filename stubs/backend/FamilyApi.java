@@ -22,6 +22,10 @@ public final class FamilyApi implements BackendServer.Area {
     /** "fid:uid" of each check-in made today. */
     static final java.util.Set<String> checkIns = ConcurrentHashMap.newKeySet();
     static final int MEMBER_LIMIT = 100;
+    /** Contributions to families: {fid, value, epoch second}. */
+    static final List<long[]> contributions = new CopyOnWriteArrayList<>();
+    /** The tycoon or charm level a user needs to create a family. */
+    static final int CREATE_LEVEL = 5;
     private static final AtomicInteger nextId = new AtomicInteger(7000);
 
     /** Creates or replaces a family. */
@@ -62,6 +66,24 @@ public final class FamilyApi implements BackendServer.Area {
     /** Whether [uid] checked in to family [fid] today. */
     public static boolean checkedIn(int fid, int uid) {
         return checkIns.contains(fid + ":" + uid);
+    }
+
+    /** Adds [value] to family [fid]'s contribution, now. */
+    public static void contribute(int fid, int value) {
+        contributions.add(new long[]{fid, value, System.currentTimeMillis() / 1000});
+    }
+
+    /** Family [fid]'s contribution since [since] (epoch seconds). */
+    static long contribution(int fid, long since) {
+        return contributions.stream().filter(c -> c[0] == fid && c[2] >= since).mapToLong(c -> c[1]).sum();
+    }
+
+    /** The start of the rank period of [type] (1 today, 2 this week, else all time), in epoch seconds. */
+    static long periodStart(int type) {
+        java.time.ZonedDateTime today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
+        if (type == 1) return today.toEpochSecond();
+        if (type == 2) return today.minusDays(today.getDayOfWeek().getValue() - 1).toEpochSecond();
+        return 0;
     }
 
     /** Family [fid] as [uid] sees it: its owner, members, and the asker's place in it. */
@@ -125,6 +147,13 @@ public final class FamilyApi implements BackendServer.Area {
         row.addProperty("description", family.get("family_desc").getAsString());
         row.addProperty("members", (int) familyOf.values().stream().filter(f -> f == fid).count());
         row.addProperty("status", familyOf(uid) == fid ? 1 : applicants(fid).contains(uid) ? 2 : 0);
+        int owner = family.has("owner") ? family.get("owner").getAsInt() : 0;
+        JsonObject creator = new JsonObject();
+        creator.addProperty("uid", owner);
+        JsonObject profile = UserApi.profiles.get(owner);
+        creator.addProperty("nick", profile == null ? "" : profile.get("nick").getAsString());
+        row.add("creator", creator);
+        row.addProperty("day_contribution", contribution(fid, periodStart(1)));
         return row;
     }
 
@@ -189,6 +218,7 @@ public final class FamilyApi implements BackendServer.Area {
             if (!checkIns.add(fid + ":" + call.uid())) {
                 throw new BackendServer.Failure(1007, "今天已经签到过了");
             }
+            contribute(fid, 1);
             return new JsonObject();
         });
         server.handle("api/chatgroup/quit", call -> {
@@ -255,6 +285,36 @@ public final class FamilyApi implements BackendServer.Area {
             family.addProperty("family_desc", text(call, "description"));
             family.addProperty("family_avatar", text(call, "portrait"));
             return new JsonObject();
+        });
+        server.handle("api/chatgroup/my_family", call -> {
+            JsonObject data = new JsonObject();
+            int fid = familyOf(call.uid());
+            if (fid > 0) {
+                data.add("family", row(fid, call.uid()));
+            }
+            return data;
+        });
+        server.handle("api/chatgroup/create_check", call -> {
+            int uid = call.uid();
+            if (familyOf(uid) > 0) {
+                throw new BackendServer.Failure(1002, "你已经加入了家族");
+            }
+            if (Math.max(UserApi.given.getOrDefault(uid, 0), UserApi.received.getOrDefault(uid, 0)) / 100 < CREATE_LEVEL) {
+                throw new BackendServer.Failure(1009, "");
+            }
+            return new JsonObject();
+        });
+        // families by their contribution in the period of [type], highest first, in pages of 20
+        server.handle("api/family/rank", call -> {
+            long since = periodStart(Integer.parseInt(call.require("type")));
+            List<Integer> ranked = new java.util.ArrayList<>(new java.util.TreeMap<>(families).keySet());
+            ranked.sort((a, b) -> Long.compare(contribution(b, since), contribution(a, since)));
+            JsonObject page = page(ranked, Integer.parseInt(call.require("offset")), call.uid());
+            page.getAsJsonArray("list").forEach(e -> {
+                JsonObject row = e.getAsJsonObject();
+                row.addProperty("contribution", contribution(row.get("fid").getAsInt(), since));
+            });
+            return page;
         });
         server.handle("api/family/detail", call -> {
             return detail(Integer.parseInt(call.require("fid")), call.uid());

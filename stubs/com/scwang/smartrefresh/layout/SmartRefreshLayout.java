@@ -123,6 +123,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishLoadMore() {
+        return finishLoadMore(0);
+    }
+
+    public RefreshLayout finishLoadMore(int delayed) {
         loading = false;
         return this;
     }

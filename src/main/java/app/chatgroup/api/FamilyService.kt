@@ -3,6 +3,7 @@ package app.chatgroup.api
 import com.galleza.lovemeet.family.bean.FamilyDetailModel
 import com.galleza.lovemeet.family.http.ApiChatGroupAddBean
 import com.galleza.lovemeet.family.http.ApiChatGroupAddParams
+import com.galleza.lovemeet.family.http.ApiChatGroupCheckBean
 import com.galleza.lovemeet.family.http.ApiChatGroupEditParams
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyListBean
@@ -53,4 +54,16 @@ interface FamilyService {
     /** Asks to join family [liveid]. */
     @GET("api/chatgroup/apply")
     suspend fun applyJoin(@Query("liveid") liveid: Int): ApiResponse<*>
+
+    /** The caller's family ([withDetail] 1: with its list row), none when the caller is in no family. */
+    @GET("api/chatgroup/my_family")
+    suspend fun myFamily(@Query("detail") withDetail: Int): ApiResponse<ApiChatGroupCheckBean>
+
+    /** Whether the caller may create a family: code 0 when so, else the reason. */
+    @GET("api/chatgroup/create_check")
+    suspend fun checkRequirement(): ApiResponse<*>
+
+    /** A page of the family ranking of [type] (1 day, 2 week, 3 total), from [offset] on. */
+    @GET("api/family/rank")
+    suspend fun getRankList(@Query("type") type: Int, @Query("offset") offset: Int): ApiResponse<SimpleFamilyList>
 }

@@ -68,5 +68,7 @@ class FamilyModelRepositoryGlue(internal val fid: Int) {
         }
 
         fun of(fid: Int) = getInstance(fid)
+
+        fun getFamilyModel(fid: Int) = getInstance(fid)
     }
 }

@@ -22,14 +22,14 @@ import com.galleza.lovemeet.util.ellipsizeWith
 import com.galleza.lovemeet.util.getStatusBarHeight
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import app.common.util.attachView
-import e.n.a.l_2
+import androidx.fragment.app.FragmentPagerAdapter
 import kotlinx.android.synthetic.main.activity_familly_entry.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.base.core.global.GlobalContext
-import lib.common.base.core.global.view.ClickDebouncer
-import lib.common.base.core.ui.toast.ToastUtil
+import lib.base.common.core.utils.AppContext as GlobalContext
+import app.base.ui.view.click.util.ClickDebouncer
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class FamilyEntryActivity : BaseActivity() {
 
@@ -146,15 +146,15 @@ class FamilyEntryActivity : BaseActivity() {
     @SuppressLint("WrongConstant")
     private inner class FamilyEntryRankFragmentAdapter(
         fm: FragmentManager
-    ) : l_2(fm, 1) {
+    ) : FragmentPagerAdapter(fm, 1) {
         private val classLoader = GlobalContext.getAppContext().classLoader
         private val fragmentFactory = fm.fragmentFactory
 
-        override fun a(): Int {
+        override fun getCount(): Int {
             return rankTypes.size
         }
 
-        override fun c(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             val fragment = fragmentFactory.instantiate(classLoader, FamilyEntryRankFragment::class.java.name)
             val bundle = Bundle()
             bundle.putInt("type", rankTypes[position])

@@ -12,8 +12,8 @@ import app.chatgroup.api.toFamily
 import app.chatgroup.mapper.toSimpleFamily
 import app.family.livedata.observeFamily
 import app.network.NetworkErrorHandler
-import core.user.UserManager
-import core.utils.ObjectUtils
+import app.core.common.account.user.UserManager
+import app.common.lib.base.utils.ObjectUtils
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.family.http.SimpleFamily
 import com.galleza.lovemeet.repository.entity.UserModelEntity
@@ -76,7 +76,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
 
     fun requestMyFamily() {
         RetrofitManager.request(FamilyService::class.java, { it.myFamily(1) }, { result ->
-            UserModelRepositoryGlue.forCurrentUser().repository.update(
+            UserModelRepositoryGlue.forCurrentUser().repository.save(
                 UserModelEntity().apply {
                     this.uid = UserManager.ins().uid
                     // A response without a family records -1 as the user's family id.
@@ -87,7 +87,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                 val newVal = bean.toFamily()
                 val oldVal = family.value ?: SimpleFamily.EMPTY
                 // An unchanged family is neither posted again nor re-observed.
-                if (ObjectUtils.equals(oldVal, newVal)) return@request
+                if (ObjectUtils.equal(oldVal, newVal)) return@request
                 family.value = newVal
                 when {
                     // Re-subscribe only when the fid actually changes.
@@ -103,7 +103,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                 family.value = SimpleFamily.EMPTY
                 observer?.removeObservers(this@FamilyEntryViewModel)
             }
-        }, error = NetworkErrorHandler {
+        }, errorHandler = NetworkErrorHandler {
             // Errors with code 0 keep the current family. Any other code resets it to empty and
             // stops observing.
             if (it?.code != 0) {
