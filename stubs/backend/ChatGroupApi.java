@@ -54,6 +54,18 @@ public final class ChatGroupApi implements BackendServer.Area {
         return liveId;
     }
 
+    /** A new message of [uid] in group [liveId], kept in order; the message. */
+    static JsonObject post(int liveId, int uid, int type, String content) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgid", nextMsgId.incrementAndGet());
+        msg.addProperty("type", type);
+        msg.addProperty("content", content);
+        msg.add("sender", user(uid));
+        msg.addProperty("create_time", System.currentTimeMillis() / 1000);
+        messages.computeIfAbsent(liveId, k -> new CopyOnWriteArrayList<>()).add(msg);
+        return msg;
+    }
+
     private static JsonObject user(int uid) {
         JsonObject profile = UserApi.profiles.get(uid);
         JsonObject user = new JsonObject();
@@ -122,13 +134,7 @@ public final class ChatGroupApi implements BackendServer.Area {
             if (muteLeft(liveId, uid) > 0) {
                 throw new BackendServer.Failure(1102, "你已被禁言");
             }
-            JsonObject msg = new JsonObject();
-            msg.addProperty("msgid", nextMsgId.incrementAndGet());
-            msg.addProperty("type", Integer.parseInt(call.require("type")));
-            msg.addProperty("content", call.require("content"));
-            msg.add("sender", user(uid));
-            msg.addProperty("create_time", System.currentTimeMillis() / 1000);
-            messages.get(liveId).add(msg);
+            JsonObject msg = post(liveId, uid, Integer.parseInt(call.require("type")), call.require("content"));
             JsonObject data = new JsonObject();
             data.add("msg", msg);
             return data;

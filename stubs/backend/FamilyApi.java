@@ -24,6 +24,8 @@ public final class FamilyApi implements BackendServer.Area {
     static final int MEMBER_LIMIT = 100;
     /** Contributions to families: {fid, value, epoch second}. */
     static final List<long[]> contributions = new CopyOnWriteArrayList<>();
+    /** A red packet's limits: its gold, its shares, the gold of one share. */
+    static final int RED_MAX_GOLD = 5000, RED_MAX_NUM = 100, RED_LEAST_SINGLE = 1, RED_MOST_SINGLE = 1000;
     /** The tycoon or charm level a user needs to create a family. */
     static final int CREATE_LEVEL = 5;
     private static final AtomicInteger nextId = new AtomicInteger(7000);
@@ -315,6 +317,43 @@ public final class FamilyApi implements BackendServer.Area {
                 row.addProperty("contribution", contribution(row.get("fid").getAsInt(), since));
             });
             return page;
+        });
+        server.handle("api/chatgroup/redpack/config", call -> {
+            JsonObject config = new JsonObject();
+            config.addProperty("max_gold", RED_MAX_GOLD);
+            config.addProperty("max_num", RED_MAX_NUM);
+            config.addProperty("least_single_gold", RED_LEAST_SINGLE);
+            config.addProperty("most_single_gold", RED_MOST_SINGLE);
+            return config;
+        });
+        // a red packet into the family's group chat, paid from the sender's gold (5005 when short)
+        server.handle("api/chatgroup/redpack/send", call -> {
+            int fid = Integer.parseInt(call.require("liveid"));
+            int uid = call.uid();
+            if (familyOf(uid) != fid) {
+                throw new BackendServer.Failure(1006, "你不是该家族成员");
+            }
+            JsonObject pack = call.json().getAsJsonObject("content").getAsJsonObject("redpack_content");
+            int golds = pack.get("golds").getAsInt();
+            int nums = pack.get("nums").getAsInt();
+            if (golds <= 0 || nums <= 0 || golds > RED_MAX_GOLD || nums > RED_MAX_NUM
+                    || golds / nums < RED_LEAST_SINGLE || golds / nums > RED_MOST_SINGLE) {
+                throw new BackendServer.Failure(1010, "红包金额或个数不正确");
+            }
+            synchronized (WalletApi.class) {
+                if (WalletApi.gold(uid) < golds) {
+                    throw new BackendServer.Failure(5005, "金币不足，请充值");
+                }
+                WalletApi.setGold(uid, WalletApi.gold(uid) - golds);
+            }
+            JsonObject msg = ChatGroupApi.post(fid, uid, 7, "");
+            pack.addProperty("redpack_id", msg.get("msgid").getAsLong());
+            JsonObject content = new JsonObject();
+            content.add("redpack_content", pack);
+            msg.addProperty("content", content.toString());
+            JsonObject data = new JsonObject();
+            data.add("msg", msg);
+            return data;
         });
         server.handle("api/family/detail", call -> {
             return detail(Integer.parseInt(call.require("fid")), call.uid());

@@ -74,7 +74,13 @@ class GroupChatGiftSubRes(
 
 class GroupChatRedPackContent(
     @SerializedName("redpack_id")
-    var redPackId: Long = 0L
+    var redPackId: Long = 0L,
+    @SerializedName("title")
+    var title: String = "",
+    @SerializedName("golds")
+    var golds: Int = 0,
+    @SerializedName("nums")
+    var nums: Int = 0
 ) : ProguardKeep
 
 /** A mention: the user [uid] and the first and last index of its text. */

@@ -14,3 +14,6 @@ val Int.dpToPx: Int
 
 val Float.dpToPx: Float
     get() = dpToPx(this)
+
+@JvmName("intDpToPx")
+fun Int.dpToPx(): Int = dpToPx(this)

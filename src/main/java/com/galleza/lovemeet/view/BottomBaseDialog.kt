@@ -47,6 +47,9 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     open fun isStatusBarColorTransparent(): Boolean = true
 
+    /** Dark status bar text over the dialog. */
+    open fun isDarkFort(): Boolean = true
+
     /** Whether the window behind the content is left see-through. */
     open fun isWindowTransparent(): Boolean = true
 
@@ -139,6 +142,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
             setDimAmount(0.5f)
             if (isStatusBarColorTransparent()) addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+            if (isDarkFort()) decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         configParam(dialog)
         getShowAnimation()?.let { parent.getChildAt(0)?.startAnimation(it) }

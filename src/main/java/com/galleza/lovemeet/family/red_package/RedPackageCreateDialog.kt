@@ -18,16 +18,16 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.FragmentActivity
-import base.common.core.device.screen.ScreenUtil
-import base.common.core.log.Logger
-import base.common.core.util.context.GlobalContext
-import base.common.core.util.ui.statusbar.ScreenUtils
-import base.common.core.util.ui.toast.ToastUtil
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.logger.Logger
+import lib.base.common.core.utils.AppContext as GlobalContext
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.bean.GroupChatContent
 import com.galleza.lovemeet.bean.GroupChatRedPackContent
-import com.galleza.lovemeet.common.livedata.ext.getUserOnce
+import app.rx.livedata.getUserOnce
 import app.chatgroup.api.FamilyRedPackageService
 import com.galleza.lovemeet.family.http.RedPackageSendParam
 import com.galleza.lovemeet.makeLogMsg
@@ -168,7 +168,7 @@ class RedPackageCreateDialog(
         }
         val param = RedPackageSendParam(
                 liveId = liveId,
-                content = GroupChatContent(redPack = GroupChatRedPackContent(
+                content = GroupChatContent(redPackContent = GroupChatRedPackContent(
                         title = content,
                         golds = goldNum,
                         nums = num
@@ -205,7 +205,7 @@ class RedPackageCreateDialog(
      * Runs on every edit of the gold or count field. It reports only the first broken rule. The
      * send button stays disabled while a rule is broken or a field is unparsable.
      */
-    private fun checkRange(isNum: Boolean) {//true:num, false:goldNum
+    fun checkRange(isNum: Boolean) {//true:num, false:goldNum
         val goldNumText = parent.findViewById<EditText>(R.id.redPackageCreateGoldNum)
         val goldUnitText = parent.findViewById<TextView>(R.id.redPackageCreateGoldUnit)
         val numUnitText = parent.findViewById<TextView>(R.id.redPackageCreateNumUnit)
