@@ -13,7 +13,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * Recommends users from {@link UserApi}'s profiles. {@code api/user/recommend} takes the asker's
  * gender and answers the users of the other gender (any user for -1), online ones first, each
  * with its online and greet state (an asker without a profile gets error 1001); each call answers the next batch of {@link #BATCH}, starting
- * over after the last.
+ * over after the last. {@code api/user/recommend_v2} (the discover list) takes the gender wanted
+ * (-1: any) and the asker's location, and answers batches the same way with each user's distance
+ * from the asker; {@code api/user/nearby} answers the users whose location is known, nearest
+ * first. A location of 0, 0 is none; each asker's last location is kept.
  */
 public final class RecommendApi implements BackendServer.Area {
 
@@ -21,6 +24,60 @@ public final class RecommendApi implements BackendServer.Area {
 
     /** Per asker: where the next batch starts. */
     static final Map<Integer, Integer> cursors = new ConcurrentHashMap<>();
+
+    /** Per asker of recommend_v2: where the next batch starts. */
+    static final Map<Integer, Integer> discoverCursors = new ConcurrentHashMap<>();
+
+    /** Per asker of nearby: where the next batch starts. */
+    static final Map<Integer, Integer> nearbyCursors = new ConcurrentHashMap<>();
+
+    /** Each user's last reported location: latitude, longitude. */
+    static final Map<Integer, double[]> locations = new ConcurrentHashMap<>();
+
+    /** Sets where [uid] was last seen, as its own request would. */
+    public static void locate(int uid, double lat, double lng) {
+        locations.put(uid, new double[]{lat, lng});
+    }
+
+    static void locate(int uid, Map<String, String> params) {
+        double lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
+        double lng = Double.parseDouble(params.getOrDefault("longitude", "0"));
+        if (lat != 0 || lng != 0) {
+            locations.put(uid, new double[]{lat, lng});
+        }
+    }
+
+    /** Kilometres between two users' locations (haversine), 0 when either has none. */
+    static double distance(int a, int b) {
+        double[] p = locations.get(a), q = locations.get(b);
+        if (p == null || q == null) {
+            return 0;
+        }
+        double dLat = Math.toRadians(q[0] - p[0]), dLng = Math.toRadians(q[1] - p[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(p[0])) * Math.cos(Math.toRadians(q[0])) * Math.pow(Math.sin(dLng / 2), 2);
+        return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
+    }
+
+    /** The next batch of [ids] for [asker] from [cursor], with distances. */
+    static JsonObject batch(int asker, List<Integer> ids, Map<Integer, Integer> cursor) {
+        int start = cursor.getOrDefault(asker, 0);
+        if (start >= ids.size()) {
+            start = 0;
+        }
+        int end = Math.min(ids.size(), start + BATCH);
+        cursor.put(asker, end);
+        JsonArray users = new JsonArray();
+        for (int id : ids.subList(start, end)) {
+            JsonObject user = item(asker, id);
+            user.addProperty("distance", distance(asker, id));
+            users.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.add("users", users);
+        data.addProperty("has_more", end < ids.size());
+        return data;
+    }
 
     static JsonObject item(int asker, int id) {
         JsonObject user = UserApi.profiles.get(id).deepCopy();
@@ -65,6 +122,24 @@ public final class RecommendApi implements BackendServer.Area {
             data.add("users", users);
             data.addProperty("has_more", end < ids.size());
             return data;
+        });
+        server.handle("api/user/recommend_v2", call -> {
+            int asker = call.uid();
+            if (!UserApi.profiles.containsKey(asker)) {
+                throw new BackendServer.Failure(1001, "no such user: " + asker);
+            }
+            locate(asker, call.params);
+            int gender = Integer.parseInt(call.params.getOrDefault("gender", "-1"));
+            return batch(asker, candidates(asker, gender), discoverCursors);
+        });
+        server.handle("api/user/nearby", call -> {
+            int asker = call.uid();
+            locate(asker, call.params);
+            int gender = Integer.parseInt(call.params.getOrDefault("gender", "-1"));
+            List<Integer> ids = candidates(asker, gender);
+            ids.removeIf(id -> !locations.containsKey(id));
+            ids.sort(java.util.Comparator.comparingDouble((Integer id) -> distance(asker, id)).thenComparing(id -> id));
+            return batch(asker, ids, nearbyCursors);
         });
     }
 }

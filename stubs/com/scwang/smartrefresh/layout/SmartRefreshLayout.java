@@ -127,6 +127,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public RefreshLayout finishLoadMore(int delayed) {
+        return finishLoadMore();
+    }
+
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;

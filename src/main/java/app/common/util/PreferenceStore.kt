@@ -3,6 +3,7 @@ package app.common.util
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
 import lib.base.common.core.utils.AppContext
 
 class PreferenceStore(sharedPreferenceName: String) {
@@ -45,4 +46,12 @@ class PreferenceStore(sharedPreferenceName: String) {
         }
     }
 
+    /** The object kept as JSON under [key], or null when none is. */
+    fun <T> get(key: String, clz: Class<T>): T? =
+        preferences.getString(key, null)?.let { Gson().fromJson(it, clz) }
+
+    /** Keeps [value] as JSON under [key]. */
+    fun put(key: String, value: Any) {
+        preferences.edit().putString(key, Gson().toJson(value)).apply()
+    }
 }

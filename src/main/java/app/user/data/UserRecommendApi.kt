@@ -32,4 +32,18 @@ interface UserRecommendApi {
         @Query("debug") debug: Int = 0,
         @Query("adhoc") adhoc: Int = if (EnvUtils.isAdhoc) 1 else 0,
     ): ApiResponse<ApiUserRecommendBean>
+
+    /** Users who have a location, nearest to the asker's first, of [gender] (-1: any). */
+    @GET("api/user/nearby")
+    suspend fun apiUserNearby(
+        @Query("gender") gender: Int,
+        @Query("latitude") latitude: Float = LocationComponent.currentLocation()?.latitude?.toFloatOrNull()
+            ?: 0f,
+        @Query("longitude") longitude: Float = LocationComponent.currentLocation()?.longitude?.toFloatOrNull()
+            ?: 0f
+    ): ApiResponse<ApiUserRecommendBean>
 }
+
+/** The nearby page itself, as the discover list reads and caches it (empty when none came). */
+suspend fun UserRecommendApi.requestNearby(gender: Int): ApiUserRecommendBean =
+    apiUserNearby(gender).data ?: ApiUserRecommendBean()

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseFragment
+import com.galleza.lovemeet.discover.DiscoverFragment
 import com.galleza.lovemeet.view.ErrorView
 import com.galleza.lovemeet.viewmodel.HomeRecommendViewModel
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager
@@ -48,6 +49,10 @@ class HomeRecommendFragment: BaseFragment() {
         })
 
         viewModel.loadData()
+        // the discover page (lists, filter, voice card feed) opens over home
+        view.findViewById<View>(R.id.recommendDiscover).setOnClickListener {
+            parentFragmentManager.beginTransaction().add(android.R.id.content, DiscoverFragment()).addToBackStack(null).commit()
+        }
     }
 
 

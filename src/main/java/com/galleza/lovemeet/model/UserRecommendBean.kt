@@ -11,6 +11,11 @@ class UserRecommendBean : ProguardKeep {
          * every caller that uses EMPTY.
          */
         val EMPTY = UserRecommendBean()
+
+        /** The end row of a list that has no more users (id 0). */
+        val LAST_USER = UserRecommendBean()
+
+        fun createFooter() = UserRecommendBean()
     }
 
     @SerializedName("id")

@@ -12,7 +12,7 @@ class DiscoverViewModel: BaseViewModel() {
 
     fun getDiscoverGender(): Int {
         // Without a stored value: 0 for a user with gender > 0, otherwise 1; -1 when there is no user
-        val defaultValue = UserModelRepositoryGlue.forCurrentUser().currentUser()?.let {
+        val defaultValue = UserModelRepositoryGlue.forCurrentUser().getUser()?.let {
             if (it.gender > 0) 0 else 1
         } ?: -1
         return sp.getValue(KEY_DISCOVER_GENDER, defaultValue)

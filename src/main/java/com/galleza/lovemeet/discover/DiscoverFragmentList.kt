@@ -1,6 +1,6 @@
 package com.galleza.lovemeet.discover
 
-import app.main.biz.discover.IDiscoverView
+import app.discover.IDiscoverView
 
 class DiscoverFragmentList : () -> MutableList<IDiscoverView> {
     /**

@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.discover
 
 import android.view.View
-import app.base.lib.core.common.click.isDebounced
-import app.main.biz.coroutine.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import com.galleza.lovemeet.VoiceCardFeedActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class OnVoiceCardClickListener : View.OnClickListener {
     override fun onClick(view: View) {
         // Debounced clicks return before any coroutine is launched.
-        if (view.isDebounced()) return
+        if (ClickDebouncer.isDebounced(view)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
             val context = view.context
             VoiceCardFeedActivity.Builder(context).start()

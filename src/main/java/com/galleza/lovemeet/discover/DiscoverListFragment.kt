@@ -17,7 +17,7 @@ import com.galleza.lovemeet.base.BaseFragment
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.model.UserRecommendBean
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.util.displayImage
+import com.galleza.lovemeet.util.avatar as displayImage
 import com.galleza.lovemeet.util.removeControlChars
 import com.galleza.lovemeet.util.reqLifecycleOwner
 import com.galleza.lovemeet.util.reqViewModel
@@ -25,13 +25,13 @@ import com.galleza.lovemeet.viewmodel.DiscoverViewModel
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import app.user.data.UserRecommendApi
-import app.discover.DiscoverView
-import lifecycle.viewholder.ViewHolderLifeOwner
-import app.main.core.profile.more
-import app.main.core.repository.user.livedata.getRelations
-import app.main.core.repository.user.livedata.getUserOnce
+import app.discover.IDiscoverView as DiscoverView
+import com.galleza.lovemeet.lifecycle.RecyclerViewViewHolderLifeOwner as ViewHolderLifeOwner
+import app.user.model.getMore
+import app.rx.livedata.getRelations
+import app.rx.livedata.getUserOnce
 import app.common.util.PreferenceStore
-import app.logging.android.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.android.synthetic.main.fragment_discovery_list.*
 import kotlinx.android.synthetic.main.layout_discover_list_item.view.*
 import kotlinx.coroutines.Dispatchers
@@ -41,12 +41,12 @@ import kotlin.math.min
 
 class DiscoverListFragment : BaseFragment(), DiscoverView {
     private val viewModel: DiscoverViewModel by reqViewModel(DiscoverViewModel::class, this)
-    private val dataCache = PreferenceStore("discoverCache")
-    private var isFirstPresent = true
+    internal val dataCache = PreferenceStore("discoverCache")
+    internal var isFirstPresent = true
     private val manager by lazy {
         SafeLinearLayoutManager(activity)
     }
-    private val adapter by lazy {
+    internal val adapter by lazy {
         DiscoverListAdapter()
     }
     private var isDataReceived = false
@@ -202,11 +202,11 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
             return
         }
         isFirstPresent = false
-        val gender = viewModel.discoverGender
+        val gender = viewModel.getDiscoverGender()
         // When the list is empty, the cached recommendation block is shown first as a refresh, so
         // rows appear before the network answer arrives.
         if (adapter.itemCount <= 0) {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 val value = loadRecommendBlock(gender)
                 val more = value?.hasMore
                 onDataArrival(value?.users ?: listOf(), true, more ?: false)
@@ -230,7 +230,7 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
         })
     }
 
-    private fun onDataArrival(list: List<UserRecommendBean>, isRefresh: Boolean, isHasMore: Boolean = true) {
+    internal fun onDataArrival(list: List<UserRecommendBean>, isRefresh: Boolean, isHasMore: Boolean = true) {
         stopLoading()
         discoverRefreshLayout.apply {
             if (isRefreshing) {
@@ -387,7 +387,7 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
         private val teaseText = itemView.discoverListTeaseText
         private val medal = itemView.discoverListMedal
         private val lifeOwner = ViewHolderLifeOwner(itemView)
-        private var userId: Int = 0
+        internal var userId: Int = 0
 
         init {
             itemView.setOnClickListener(ItemClickListener(this, itemView))
@@ -416,7 +416,7 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
             avatar.displayImage(user.portrait,  user.gender)
 
             // 昵称、认证、勋章
-            nick.text = user.nick.removeControlChars()
+            nick.text = removeControlChars(user.nick)
 
             nick.maxEms = if (user.authentication == 1) 6 else 8
 
@@ -426,12 +426,12 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
             signature.text = user.description
 
             // 在线标识
-            online.isInvisible = user.isOnline() != 1
+            online.isInvisible = user.isOnline != 1
 
             // 打招呼/私聊按钮
             updateGreet(user)
             if (user.hasGreet == 0) {
-                getRelations(UserModelRepositoryGlue.forCurrentUser(), user.id, lifeOwner, Observer {
+                UserModelRepositoryGlue.forCurrentUser().getRelations(user.id, lifeOwner, Observer {
                     if (it != null) {
                         // Results for a different user are ignored, as are results whose greet
                         // value already matches.
@@ -448,13 +448,13 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
                 }
             }
 
-            val details = user.details
+            val details = user.getDetails()
             if (details.isNotBlank()) {
                 more.text = details
             } else {
                 // When the recommendation carries no details, the user is fetched once. The age
                 // text and medal are filled in only if that fetch returns non-blank raw data.
-                getUserOnce(UserModelRepositoryGlue.get(user.id), lifeOwner, Observer {
+                UserModelRepositoryGlue.get(user.id).getUserOnce(lifeOwner, Observer {
                     if (it != null) {
                         if (it.user.rawString.isNullOrBlank()) {
                             return@Observer
@@ -462,7 +462,7 @@ class DiscoverListFragment : BaseFragment(), DiscoverView {
                         if (it.user.rawString.isBlank()) {
                             return@Observer
                         }
-                        more.text = it.user.more
+                        more.text = it.user.getMore()
                         it.user.apply {
                             medal.setMedal(official == 1, authentication)
                         }

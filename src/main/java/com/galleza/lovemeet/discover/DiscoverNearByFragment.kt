@@ -13,13 +13,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.PreferenceStore
-import app.discover.DiscoverView
-import app.log.Logger
+import app.discover.DiscoverReporter
+import app.discover.IDiscoverView as DiscoverView
+import app.user.data.requestNearby
+import com.galleza.lovemeet.lifecycle.RecyclerViewViewHolderLifeOwner as ViewHolderLifeOwner
+import com.quavatro.ingkee.logger.Logger
 import app.permission.PermissionUtils
 import app.rx.livedata.getRelations
 import app.rx.livedata.getUserOnce
 import app.user.data.UserRecommendApi
-import app.user.model.more
+import app.user.model.getMore
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.MedalView
 import com.galleza.lovemeet.base.BaseFragment
@@ -123,8 +126,8 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
         stopLoading()
 
         when {
-            discoverRefreshLayout.f() -> discoverRefreshLayout.c()
-            discoverRefreshLayout.g() -> discoverRefreshLayout.a(0)
+            discoverRefreshLayout.isRefreshing -> discoverRefreshLayout.finishRefresh()
+            discoverRefreshLayout.isLoading -> discoverRefreshLayout.finishLoadMore(0)
         }
 
         // An empty list always passes, so an empty result still reaches the error handling. A list
@@ -147,8 +150,8 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
             if (isEmpty) {
                 showNetWorkError()
             } else {
-                discoverRefreshLayout.b(true)
-                discoverRefreshLayout.d(true)
+                discoverRefreshLayout.setEnableLoadMore(true)
+                discoverRefreshLayout.setEnableFooterTranslationContent(true)
                 discoverError.visibility = View.INVISIBLE
             }
         }
@@ -175,7 +178,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
         // success, failure and null-result callbacks set it back to true. A second refresh or
         // load-more during a request is therefore dropped.
         isFirstPresent = false
-        val gender = viewModel.discoverGender
+        val gender = viewModel.getDiscoverGender()
         if (adapter.itemCount <= 0) {
             // 列表为空时先展示本地缓存
             lifecycleScope.launch(Dispatchers.IO) {
@@ -187,7 +190,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
                     // Checked again on the main thread because the network result may have filled
                     // the list while the cache was being read. Cached data must not overwrite it.
                     if (adapter.itemCount <= 0) {
-                        onDataArrival(cached.list.orEmpty(), true, cached.hasMore)
+                        onDataArrival(cached.users.orEmpty(), true, cached.hasMore)
                     }
                 }
             }
@@ -196,11 +199,11 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
         reqLifecycleOwner(
                 UserRecommendApi::class.java,
                 {
-                    requestNearby(gender)
+                    it.requestNearby(gender)
                 },
                 { result ->
                     dataCache.put("nearby_$gender", result)
-                    onDataArrival(result.list.orEmpty(), force, result.hasMore)
+                    onDataArrival(result.users.orEmpty(), force, result.hasMore)
                     isFirstPresent = true
                 },
                 {
@@ -217,7 +220,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
     }
 
     override fun onPresent() {
-        discoverRefreshLayout?.b()
+        discoverRefreshLayout?.autoRefresh()
     }
 
     override fun onRefresh() {
@@ -239,12 +242,12 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
         if (!isAdded) return
         if (discoverRefreshLayout != null && discoverRecyclerView != null) {
             // No exposure is reported while discoverRefreshLayout.g() is true.
-            if (discoverRefreshLayout.g()) {
+            if (discoverRefreshLayout.isLoading) {
                 return
             }
             if (adapter.itemCount <= 0) return
-            val firstVisibleItem = manager.e()
-            val lastVisibleItem = manager.h()
+            val firstVisibleItem = manager.findFirstCompletelyVisibleItemPosition()
+            val lastVisibleItem = manager.findLastCompletelyVisibleItemPosition()
             Logger.d("DiscoverNearByFragment.reportDiscoverItemShow():$firstVisibleItem, $lastVisibleItem")
             if (firstVisibleItem < 0 || lastVisibleItem < 0) {
                 return
@@ -276,8 +279,8 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
             onRefresh(discoverRefreshLayout)
         }
 
-        discoverRefreshLayout.b(false)
-        discoverRefreshLayout.d(false)
+        discoverRefreshLayout.setEnableLoadMore(false)
+        discoverRefreshLayout.setEnableFooterTranslationContent(false)
     }
 
     private fun showPermissionError() {
@@ -291,8 +294,8 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
         discoverError.setRetryButton(resources.getString(R.string.home_location_retry)) {
             PermissionUtils.openAppSettings(requireActivity())
         }
-        discoverRefreshLayout.b(false)
-        discoverRefreshLayout.d(false)
+        discoverRefreshLayout.setEnableLoadMore(false)
+        discoverRefreshLayout.setEnableFooterTranslationContent(false)
     }
 
     companion object {
@@ -404,7 +407,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
         fun bindUser(user: UserRecommendBean) {
             // Holders are recycled, so observers registered for the previously bound user are
             // dropped first.
-            lifeOwner.reset()
+            lifeOwner.clear()
             userId = user.id
             avatar.avatar(user.portrait, user.gender)
             nick.text = removeControlChars(user.nick)
@@ -420,7 +423,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
             if (user.hasGreet == 0) {
                 // Relation changes are watched only while no greeting is recorded. The target id
                 // is compared so that updates for a different user are ignored.
-                lifeOwner.addLiveData("relations", UserModelRepositoryGlue.forCurrentUser().getRelations(user.id, lifeOwner, Observer<UserRelationWrapper> {
+                lifeOwner.addLiveData("relations", UserModelRepositoryGlue.forCurrentUser().getRelations(user.id, lifeOwner, Observer<UserRelationWrapper?> {
                     it?.let {
                         if (it.relation.targetId == user.id && it.relation.greet != user.hasGreet) {
                             user.hasGreet = it.relation.greet
@@ -430,15 +433,15 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
                 }))
             }
 
-            if (user.details.isNotBlank()) {
-                more.text = user.details
+            if (user.getDetails().isNotBlank()) {
+                more.text = user.getDetails()
             } else {
-                lifeOwner.addLiveData("user", UserModelRepositoryGlue.get(user.id).getUserOnce(lifeOwner, Observer<UserModelWrapper> {
+                lifeOwner.addLiveData("user", UserModelRepositoryGlue.get(user.id).getUserOnce(lifeOwner, Observer<UserModelWrapper?> {
                     it?.let {
                         // An empty rawString is treated as no data, so the details line and medal
                         // keep their current values.
                         if (it.user.rawString.isNullOrBlank()) return@let
-                        more?.text = it.user.more
+                        more?.text = it.user.getMore()
                         medal.setMedal(it.user.official == 1, it.user.authentication)
                     }
                 }))

@@ -1,10 +1,10 @@
 package com.galleza.lovemeet.discover
 
 import androidx.lifecycle.lifecycleScope
-import com.galleza.lovemeet.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.model.ApiUserRecommendBean
-import com.galleza.lovemeet.user.UserManager
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.util.toJson3
 import com.cynorex.network.BaseModel
 import kotlinx.coroutines.Dispatchers
@@ -25,15 +25,15 @@ internal class RecommendCallback(
             else this.users!!.filter { gender == -1 || it.gender == gender }
         }
         Logger.log(makeLogMsg("recommend from filter net:${fragment.adapter.itemCount}"))
-        fragment.onDataArrival(data, firstFetch = force)
+        fragment.onDataArrival(data, isRefresh = force)
         fragment.isFirstPresent = true
         Logger.log(makeLogMsg("recommend from arrival:${fragment.isFirstPresent}"))
-        fragment.lifecycleScope.launch(Dispatchers.b()) {
+        fragment.lifecycleScope.launch(Dispatchers.IO) {
             //按用户和性别缓存推荐列表
             if (force && data.isNotEmpty()) {
                 // Only forced fetches with a non-empty list write the cache. The key joins user
                 // and gender, so user 42 with gender 1 gives "42_1".
-                fragment.dataCache.putValue("${UserManager.ins().userId}_${gender}",false,data.toJson3())
+                fragment.dataCache.putValue("${UserManager.ins().userId}_${gender}",false,toJson3(data))
             }
         }
     }
