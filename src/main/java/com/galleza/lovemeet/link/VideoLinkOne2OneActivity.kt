@@ -139,7 +139,6 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         findViewById<TextView>(R.id.link_state_tips).setText(if (calling) R.string.video_link_calling else R.string.video_link_ringing)
         findViewById<View>(R.id.link_ringing_group).visibility = if (calling) View.GONE else View.VISIBLE
         findViewById<View>(R.id.link_switch_media_calling).visibility = if (calling) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.link_hangup).visibility = if (calling) View.VISIBLE else View.GONE
 
         findViewById<View>(R.id.link_switch_media_ringing).setOnClickListener(CameraToggleClickListener(this))
         findViewById<View>(R.id.link_switch_media_calling).setOnClickListener(MediaSwitchClickListener(this))
@@ -147,7 +146,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         findViewById<View>(R.id.link_switch_camera).setOnClickListener {
             if (!ClickDebouncer.isFastClick(it)) switchCameraBlock(it)
         }
-        findViewById<View>(R.id.link_other_window).setOnClickListener(InitViewClickListener7(this))
+        findViewById<View>(R.id.link_other_group).setOnClickListener(InitViewClickListener7(this))
     }
 
     private fun observeLinkMessages() {
@@ -240,8 +239,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     }
 
     private fun layoutWindows() {
-        val self = findViewById<View>(R.id.link_self_window)
-        val other = findViewById<View>(R.id.link_other_window)
+        val self = findViewById<View>(R.id.link_me_group)
+        val other = findViewById<View>(R.id.link_other_group)
         val main = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         val small = FrameLayout.LayoutParams(dpToPx(120), dpToPx(160), Gravity.TOP or Gravity.END).apply {
             topMargin = dpToPx(80)
