@@ -73,4 +73,20 @@ class VideoCallTest {
         LinkDispatcher.getInstance().post(VideoEndMessage())
         awaitMain { screen.isFinishing }
     }
+
+    @Test
+    fun theEndOfOneCallDoesNotCloseTheNextCallScreen() {
+        UserManager.getInstance().login(5703, "sid")
+        VideoLinkOne2OneActivity.Launcher(app, 5704, 1).launch()
+        val first = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        LinkDispatcher.getInstance().post(VideoEndMessage())
+        awaitMain { first.get().isFinishing }
+        first.pause().stop().destroy()
+        assertFalse(VideoLinkOne2OneActivity.isShowing())
+
+        val next = open(5705, 2)
+        LinkDispatcher.getInstance().post(VideoCallConnectMessage())
+        awaitMain { VideoLinkOne2OneActivity.isLinking() }
+        assertFalse(next.isFinishing)
+    }
 }
