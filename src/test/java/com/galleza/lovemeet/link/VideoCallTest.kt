@@ -6,22 +6,20 @@ import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.link.model.LinkDispatcher
-import com.galleza.lovemeet.link.model.VideoCallConnectMessage
-import com.galleza.lovemeet.link.model.VideoEndMessage
-import com.galleza.lovemeet.link.model.VideoLinkChangeMessage
-import com.galleza.lovemeet.link.service.Link
+import com.quavatro.ingkee.conn.ConnectionCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +36,10 @@ class VideoCallTest {
         return Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, intent).setup().get()
     }
 
+    /** What the long connection hands the app: one item of an event. */
+    private fun push(event: String, type: String, item: String = "{}") = ConnectionCenter.instance.onMessage(
+        JSONObject("""{"b":{"ev":"$event"},"liveid":"v1","ms":[${JSONObject(item).put("tp", type)}]}"""))
+
     private fun VideoLinkOne2OneActivity.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
 
     @Test
@@ -48,14 +50,12 @@ class VideoCallTest {
         assertTrue(screen.shown(R.id.link_ringing_group))
         assertFalse(VideoLinkOne2OneActivity.isLinking())
 
-        LinkDispatcher.getInstance().post(VideoCallConnectMessage())
+        push("s.m", "video.call.linked")
         awaitMain { VideoLinkOne2OneActivity.isLinking() }
         assertTrue(screen.shown(R.id.link_linking_group))
         assertFalse(screen.shown(R.id.link_ringing_group))
         assertFalse(screen.isSelfInMainWindow())
-        LinkDispatcher.getInstance().post(VideoLinkChangeMessage().apply {
-            users = listOf(Link().apply { uid = 5701; mix = "rtmp://push/5701" }, Link().apply { uid = 5702; draw = "rtmp://play/5702" })
-        })
+        push("s.pb", "video.hl_users", """{"version":1,"users":[{"uid":5701,"mix":"rtmp://push/5701"},{"uid":5702,"draw":"rtmp://play/5702"}]}""")
         awaitMain { screen.mixer?.isSending == true }
 
         val camera = screen.findViewById<TextView>(R.id.link_switch_media_linking)!!
@@ -70,8 +70,9 @@ class VideoCallTest {
 
         awaitMain { screen.findViewById<TextView>(R.id.link_linking_message)!!.text.startsWith("00:0") }
 
-        LinkDispatcher.getInstance().post(VideoEndMessage())
+        push("s.d", "video.call", """{"content":"对方已挂断"}""")
         awaitMain { screen.isFinishing }
+        assertEquals("对方已挂断", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -79,13 +80,13 @@ class VideoCallTest {
         UserManager.getInstance().login(5703, "sid")
         VideoLinkOne2OneActivity.Launcher(app, 5704, 1).launch()
         val first = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        LinkDispatcher.getInstance().post(VideoEndMessage())
+        push("s.d", "video.call")
         awaitMain { first.get().isFinishing }
         first.pause().stop().destroy()
         assertFalse(VideoLinkOne2OneActivity.isShowing())
 
         val next = open(5705, 2)
-        LinkDispatcher.getInstance().post(VideoCallConnectMessage())
+        push("s.m", "video.call.linked")
         awaitMain { VideoLinkOne2OneActivity.isLinking() }
         assertFalse(next.isFinishing)
     }
