@@ -36,7 +36,13 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     lateinit var parent: FrameLayout
         private set
 
-    abstract fun buildContentLayout(parent: FrameLayout)
+    open fun buildContentLayout(parent: FrameLayout) = initContent(parent)
+
+    /** Builds the content into [container]; for sheets that do not build it in [buildContentLayout]. */
+    open fun initContent(container: FrameLayout) {}
+
+    /** Tracks the tap that opened the sheet; called as it is shown. */
+    open fun onTrackClick() {}
 
     open fun getShowAnimation(): Animation? = AnimationUtils.loadAnimation(hostActivity, R.anim.bottom_dialog_in)
 
@@ -46,6 +52,9 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     open fun isClickParentDismiss(): Boolean = true
 
     open fun isStatusBarColorTransparent(): Boolean = true
+
+    /** Dark status bar text over the dialog. */
+    open fun isDarkFort(): Boolean = true
 
     /** Whether the window behind the content is left see-through. */
     open fun isWindowTransparent(): Boolean = true
@@ -90,6 +99,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
     override fun show() {
         if (!hostActivity.isFinishing && !hostActivity.isDestroyed && !isAdded) {
             show(hostActivity.supportFragmentManager, javaClass.name)
+            onTrackClick()
         }
     }
 
@@ -139,6 +149,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
             setDimAmount(0.5f)
             if (isStatusBarColorTransparent()) addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+            if (isDarkFort()) decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         configParam(dialog)
         getShowAnimation()?.let { parent.getChildAt(0)?.startAnimation(it) }
