@@ -81,7 +81,9 @@ public final class ProfileApi implements BackendServer.Area {
                 throw new BackendServer.Failure(100104, "对方已将你拉黑");
             }
             if (UserApi.follows.add(from + ":" + to)) {
-                newFans.merge(to, 1, Integer::sum);
+                JsonObject fans = new JsonObject();
+                fans.addProperty("count", newFans.merge(to, 1, Integer::sum));
+                ConnApi.push(to, "realtion.newfans", fans);
             }
             return new BackendServer.Flat(ok());
         });

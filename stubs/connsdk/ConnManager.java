@@ -37,16 +37,20 @@ public final class ConnManager {
     }
 
     /**
-     * Takes the config and (re)opens the user connection for the user it names; no user (uid 0)
-     * opens none. An open room subscription moves over to the new setup.
+     * Takes the config and opens the user connection for the user it names, closing one of another
+     * user; no user (uid 0) opens none. An open room subscription moves over to the new user.
      */
     public synchronized void init(Context context, ConnConfig config) {
         this.config = config;
+        String info = config.userInfoProvider.get();
+        if (user != null && user.userInfo.equals(info)) {
+            // the same user stays on its connection; the new settings serve its next connects
+            return;
+        }
         if (user != null) {
             user.close();
             user = null;
         }
-        String info = config.userInfoProvider.get();
         int uid = parse(info).optInt("uid");
         logger().info("ConnManager", "init, user " + uid);
         if (uid > 0) {

@@ -4,6 +4,10 @@ package connsdk.core;
 import connsdk.core.address.HostAddress;
 
 public interface ConnListener {
+    /** A connect begins, at the given time. */
+    default void onConnectStart(HostAddress address, long time) {
+    }
+
     default void onConnectSuccess(HostAddress address, long duration) {
     }
 

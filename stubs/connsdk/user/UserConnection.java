@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 public class UserConnection extends BaseConnection {
     public static final UInt16 LOGIN = UInt16.of(0x001);
+    /** The user info it logs in with. */
+    public volatile String userInfo = "";
 
     protected UserConnection(ConnAppConfig appConfig) {
         super(appConfig);
@@ -23,6 +25,7 @@ public class UserConnection extends BaseConnection {
     }
 
     public void login(ConnConfig config, String userInfo) {
+        this.userInfo = userInfo;
         JSONObject body = ConnManager.parse(userInfo);
         try {
             body.put("app_id", appConfig.appId);

@@ -27,6 +27,7 @@ import com.galleza.lovemeet.check.CompleteInfoCheckModule
 import com.galleza.lovemeet.check.HostCheckModule
 import com.galleza.lovemeet.check.LoginCheckModule
 import com.microquation.linkedme.android.LinkedME
+import com.quavatro.ingkee.conn.config.ConnConfigManager
 import com.quavatro.ingkee.mechanism.BaseModule
 import com.quavatro.ingkee.mechanism.track.TrackModule
 import lib.base.common.core.utils.AppContext
@@ -34,7 +35,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), UserModuleInitializer(), GiftResourceManager, AppUpdateInit())
+    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), UserModuleInitializer(), GiftResourceManager, AppUpdateInit(), ConnConfigManager)
 
     protected val loginListener = object : LoginListener() {
         override fun afterLogin() = modules.forEach { it.onLogin() }

@@ -1,6 +1,8 @@
 package app.core.common.store
 
 import android.content.Context
+import android.content.SharedPreferences
+import javax.inject.Provider
 import lib.base.common.core.utils.AppContext
 
 /** Config text kept in the app's preferences under a key, falling back to the bundled text. */
@@ -17,4 +19,17 @@ object HostConfigLoader {
         override fun read(): String = prefs.getString(key, null) ?: bundled
         override fun clear() = prefs.edit().remove(key).apply()
     }
+
+    /** The preferences the config text is kept in. */
+    @JvmField
+    val prefs: Provider<SharedPreferences> = Provider { AppContext.getContext().getSharedPreferences("host_config", Context.MODE_PRIVATE) }
+
+    /** One config text under its key, read and written as it is; [default] while none is kept. */
+    class Entry(private val key: String, private val default: String) {
+        fun get(): String = prefs.get().getString(key, null) ?: default
+        fun set(value: String) = prefs.get().edit().putString(key, value).apply()
+    }
+
+    @JvmStatic
+    fun entry(key: String, default: String) = Entry(key, default)
 }

@@ -12,4 +12,6 @@ object DebugFlags {
     @JvmStatic fun assertTrue(condition: Boolean) { if (!condition) throw AssertionError() }
     @JvmStatic fun require(condition: Boolean) = kotlin.require(condition)
     @JvmStatic fun reportIf(condition: Boolean, format: String, vararg args: Any?) { if (condition) Logger.warn(format, *args) }
+    /** The state the caller is sure of; as [expect]. */
+    @JvmStatic fun set(condition: Boolean) = expect(condition)
 }

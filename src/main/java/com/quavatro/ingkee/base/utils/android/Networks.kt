@@ -11,4 +11,17 @@ object Networks {
         val manager = AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return manager.activeNetworkInfo?.isConnected == true
     }
+
+    @JvmStatic
+    fun isAvailable(): Boolean = isNetworkAvailable()
+
+    @JvmStatic
+    fun isConnected(): Boolean = isNetworkAvailable()
+
+    /** The active network's type name ("WIFI", "MOBILE"...), "NONE" without one. */
+    @JvmStatic
+    fun getNetworkType(): String {
+        val manager = AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.typeName ?: "NONE"
+    }
 }

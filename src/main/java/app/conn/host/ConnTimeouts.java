@@ -9,7 +9,7 @@ import app.conn.setup.ConnInitializer;
 public class ConnTimeouts {
 
     /**
-     * Accepts 1 to 99 inclusive; setValue drops values outside this range and getValue ignores
+     * Accepts 1 to 99 inclusive; setValue drops values outside this range and get ignores
      * them.
      */
     public static final Validator<Integer> rangeValidator = val -> val > 0 && val < 100;

@@ -27,7 +27,7 @@ public class TimeoutPref {
         prefs.edit().putInt(this.key, second).apply();
     }
 
-    public int getValue() {
+    public int get() {
         int result = prefs.getInt(this.key, this.defaultValue);
         // A stored value that fails validation falls back to the default, which is itself never
         // validated.

@@ -3,16 +3,16 @@ package app.conn.setup;
 import connsdk.core.util.Clock;
 import connsdk.ext.dispatch.http.HttpRequester;
 
-import w.a.a.f_2;
+import javax.inject.Provider;
 
 /**
  *  包装单次网络请求，记录请求开始时间
  */
-public class TimedSocketFactory implements f_2<HttpRequester> {
+public class TimedSocketFactory implements Provider<HttpRequester> {
 
-    public final f_2<HttpRequester> delegate;
+    public final Provider<HttpRequester> delegate;
 
-    public TimedSocketFactory(f_2<HttpRequester> delegate) {
+    public TimedSocketFactory(Provider<HttpRequester> delegate) {
         this.delegate = delegate;
     }
 

@@ -1,7 +1,7 @@
 package app.conn.setup;
 
-import app.base.common.AppContext;
-import app.base.common.collection.CollectionUtils;
+import lib.base.common.core.utils.AppContext;
+import track.core.util.CollectionUtils;
 import app.conn.host.ConnTimeouts;
 import app.conn.host.HostRegistry;
 import app.conn.host.SaUrls;
@@ -67,7 +67,7 @@ public class ConnInitializer {
     }
 
     public static void registerUaConn() {
-        HttpDispatchConfig builder = new HttpDispatchConfig(SaUrls::applyConfig);
+        HttpDispatchConfig builder = new HttpDispatchConfig(SaUrls::pickSlotUrl);
         builder.connectTimeout = ConnTimeouts.saHttpConnectTimeout.get() * 1000;
         builder.readTimeout = ConnTimeouts.saHttpReadTimeout.get() * 1000;
 

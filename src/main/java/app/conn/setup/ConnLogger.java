@@ -2,7 +2,7 @@ package app.conn.setup;
 
 import android.util.Log;
 
-import app.log.Logger;
+import com.quavatro.ingkee.logger.Logger;
 import app.util.fluent.Optional;
 import connsdk.core.util.ConnLog;
 

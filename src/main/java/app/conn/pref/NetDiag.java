@@ -7,9 +7,9 @@ import com.quavatro.ingkee.base.utils.android.Networks;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 import com.netease.LDNetDiagnoUtils.LDNetUtil;
 
-import app.core.common.AppContext;
-import app.kit.debug.DebugFlags;
-import app.log.Logger;
+import lib.base.common.core.utils.AppContext;
+import app.common.lib.module.debug.DebugFlags;
+import com.quavatro.ingkee.logger.Logger;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -52,10 +52,10 @@ public class NetDiag {
         final long appStatsTxBytes = TrafficStats.getUidTxBytes(uid);
         final long appStatsRxBytes = TrafficStats.getUidRxBytes(uid);
         final int eachSelectMills = 2000;
-        s.e_2
-                .a("")
-                .a(200L, TimeUnit.MILLISECONDS)
-                .b(value -> {
+        rx.Observable
+                .just("")
+                .delay(200L, TimeUnit.MILLISECONDS)
+                .doOnNext(value -> {
                     DebugFlags.set(speedLogged);
                     try {
                         long statsRxBytessLater = TrafficStats.getTotalRxBytes();
@@ -81,7 +81,7 @@ public class NetDiag {
                     speedLogged = false;
                     DebugFlags.set(!speedLogged);
                 })
-                .a(new DefaultSubscriber("PortSender syncHistory error."));
+                .subscribe(new DefaultSubscriber<>("PortSender syncHistory error."));
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.userlevel
 
 import com.galleza.lovemeet.makeLogMsg
-import sdk.base.core.log.Logger
-import sdk.base.core.conn.BaseConnectionObserver
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.conn.BaseConnectionObserver
 import org.json.JSONObject
 
 class IntimacyConnObserver(
@@ -11,7 +11,7 @@ class IntimacyConnObserver(
         "s.m",
         "user.intimacychange"
 ) {
-    companion object
+    companion object {}
 
     override fun onMsg(msg: JSONObject) {
         val array = msg.optJSONArray("ms")

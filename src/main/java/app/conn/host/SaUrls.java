@@ -7,12 +7,12 @@ import com.google.gson.reflect.TypeToken;
 import com.quavatro.ingkee.conn.config.ConnConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import app.codec.UrlCodec;
+import app.common.lib.json.JsonUtils;
 import app.conn.setup.ConnInitializer;
-import app.core.common.collection.CollectionUtils;
+import track.core.util.CollectionUtils;
 import app.core.common.store.HostConfigLoader;
-import app.core.common.text.StringUtils;
-import app.log.Logger;
+import track.core.util.StringUtils;
+import com.quavatro.ingkee.logger.Logger;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -56,7 +56,7 @@ public class SaUrls {
             // but not persisted.
             urlsBySlot = urls;
             try {
-                String json = UrlCodec.encode(urls);
+                String json = JsonUtils.toJson(urls);
                 if (!TextUtils.isEmpty(json)) {
                     store.set(json);
                 }

@@ -2,9 +2,9 @@ package app.userlevel
 
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.util.getGson
-import sdk.base.core.conn.BaseConnectionObserver
-import sdk.base.core.log.Logger
-import sdk.base.core.module.env.EnvUtils
+import com.quavatro.ingkee.conn.BaseConnectionObserver
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
 import org.json.JSONObject
 
 class SystemRewardConnObserver(
@@ -13,7 +13,7 @@ class SystemRewardConnObserver(
         "s.m",
         "redpack.manual"
 ) {
-    companion object
+    companion object {}
 
     override fun onMsg(msg: JSONObject) {
         // Only the first "ms" element is parsed. Without "ms" the callback never fires.

@@ -2,10 +2,10 @@ package app.conn.host;
 
 import com.quavatro.ingkee.conn.config.ConnConfigManager;
 
-import app.core.common.collection.CollectionUtils;
-import app.kit.env.EnvUtils;
-import app.log.Logger;
-import base.net.address.HostAddress;
+import track.core.util.CollectionUtils;
+import com.quavatro.ingkee.base.env.EnvUtils;
+import com.quavatro.ingkee.logger.Logger;
+import connsdk.core.address.HostAddress;
 
 import java.util.List;
 

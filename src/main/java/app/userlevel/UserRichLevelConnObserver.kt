@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 class UserRichLevelConnObserver(val onNew: (e: UserLevelChangeBean) -> Unit) : BaseConnectionObserver("", "user.localtycoonchange") {
     override fun onMsg(msg: JSONObject) {
-        val data = msg.optJSONArray("")
+        val data = msg.optJSONArray("ms")
         data?.getJSONObject(0)?.let { data ->
             val jsonStr = data.toString()
             Logger.info(makeLogMsg("get user rich level change ms: $jsonStr"))

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 import com.quavatro.ingkee.conn.config.ConnConfigManager;
 
-import app.kit.env.EnvUtils;
-import app.log.Logger;
-import base.net.address.HostAddress;
+import com.quavatro.ingkee.base.env.EnvUtils;
+import com.quavatro.ingkee.logger.Logger;
+import connsdk.core.address.HostAddress;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,11 +3,11 @@ package app.conn.host;
 import android.text.TextUtils;
 
 import app.core.common.check.Preconditions;
-import app.core.common.collection.CollectionUtils;
+import track.core.util.CollectionUtils;
 import app.core.common.store.HostConfigLoader;
 import app.util.fluent.FluentIterable;
 import app.util.fluent.Iterables;
-import base.net.address.HostAddress;
+import connsdk.core.address.HostAddress;
 
 import java.util.Collections;
 import java.util.List;

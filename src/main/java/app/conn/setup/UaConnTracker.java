@@ -27,7 +27,8 @@ import connsdk.user.UserConnections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import s.Subscription;
+import rx.Observable;
+import rx.Subscription;
 
 public class UaConnTracker implements ConnListener {
     /**
@@ -289,10 +290,10 @@ public class UaConnTracker implements ConnListener {
          * not go through the sampling flag.
          */
         public static void startTimer() {
-            timer = s.e_2.a("")
-                    .a(30L, TimeUnit.SECONDS)
-                    .b((x) -> reportSample(currentAddress(), 30 * 1000))
-                    .g();
+            timer = Observable.just("")
+                    .delay(30L, TimeUnit.SECONDS)
+                    .doOnNext((x) -> reportSample(currentAddress(), 30 * 1000))
+                    .subscribe();
         }
 
         public static void sampleOnConnect(HostAddress address, long cost) {
