@@ -131,10 +131,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    public RefreshLayout finishLoadMore(int delayed) {
-        return finishLoadMore();
-    }
-
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
