@@ -32,5 +32,8 @@ abstract class BaseModelEntity : ObjectBoxEntityImpl() {
     companion object {
         /** The same rows in the same order, each as last written. */
         fun isSame(lhs: List<BaseModelEntity>, rhs: List<BaseModelEntity>): Boolean = lhs == rhs
+
+        /** The same row as last written, or the same rows in the same order. */
+        fun areContentsSame(lhs: Any?, rhs: Any?): Boolean = lhs == rhs
     }
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import lib.common.core.ui.widget.toast.ToastUtil
@@ -116,6 +117,20 @@ object RetrofitManager {
                        onFail: (code: Int, message: String?, e: Exception) -> Unit, onComplete: () -> Unit): Job =
         request(serviceClazz, { it.block() }, { onSuccess(it); onComplete() }, cancel = { onComplete() },
             errorHandler = { e -> onFail(-1, e.message, e); onComplete() }, successStrategy = { true })
+
+    /**
+     * Asks [api] through [callGet] in the caller's coroutine, retried as [retryPolicy] says, and gives
+     * what [checkSuccess] reads from an answer that [checkKey] accepts; null when the request
+     * fails, is intercepted or the answer is turned down.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun <T, R, V> request(api: Class<T>, callGet: suspend (T) -> R, checkSuccess: (R) -> V,
+                                  checkKey: (R) -> Boolean, retryPolicy: Class<*>): V? = coroutineScope {
+        var value: V? = null
+        reqWithRetry({ callGet(it as T) }, createService(api, hostOf(api, "")), retryPolicy.newInstance() as RetryPolicy<R>,
+            true, {}, {}, { it != null && checkKey(it as R) }, { value = checkSuccess(it as R) }, {}, {})
+        value
+    }
 
     /** [request] for an answer in a [BaseModel], with a callback for a thrown error. */
     fun <T, R> get(

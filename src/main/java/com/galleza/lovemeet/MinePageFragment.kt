@@ -30,6 +30,8 @@ class MinePageFragment : BaseFragment() {
         view.findViewById<View>(R.id.minePageMutual).setOnClickListener(InitProfileOnClick1())
         view.findViewById<View>(R.id.minePageFollowing).setOnClickListener(InitProfileOnClick2())
         view.findViewById<View>(R.id.minePageFollower).setOnClickListener(InitProfileOnClick3())
+        view.findViewById<View>(R.id.userPageProfile).setOnClickListener(InitClickOnClick7())
+        view.findViewById<View>(R.id.userPageTasks).setOnClickListener(MinePageClick3(this))
         val glue = UserModelRepositoryGlue.forCurrentUser()
         glue.observeUser(viewLifecycleOwner, Observer {
             val user = it?.user ?: return@Observer

@@ -17,5 +17,11 @@ class UserInfoFragmentDirections private constructor() {
         fun actionThird(): NavDirections = ActionOnlyNavDirections(R.id.action_third)
 
         fun actionGlobalUserActions(): NavDirections = ActionOnlyNavDirections(R.id.action_global_user_actions)
+
+        /** From a profile row to the editor of the fields it shows. */
+        fun navigationAction(): NavDirections = actionGlobalUserActions()
+
+        /** From the profile fields' row to their editor. */
+        fun actionToFlow(): NavDirections = actionGlobalUserActions()
     }
 }

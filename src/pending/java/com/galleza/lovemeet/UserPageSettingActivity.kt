@@ -108,7 +108,7 @@ class UserPageSettingActivity : BaseSettingActivity(), PermissionChecker.Permiss
                     with(LinkAlertManager) {
                         if (isLinking()) {
                             UserManager.getInstance().logout()
-                            ServiceLocator.getService(ContextActions::class.java).show(this@UserPageSettingActivity,"CLICK_LOGOUT")
+                            ServiceLocator.get(ContextActions::class.java).show(this@UserPageSettingActivity,"CLICK_LOGOUT")
                         }
                     }
                 }.attachView(it)

@@ -32,3 +32,6 @@ class UserInfoViewModel(val userId: Int, private val actionId: Int) : BaseViewMo
 
     fun getActionId(): Int = actionId
 }
+
+/** [UserInfoViewModel.isWatchOther], as the profile's completeness check asks it. */
+fun UserInfoViewModel.isWatchOther(): Boolean = isWatchOther

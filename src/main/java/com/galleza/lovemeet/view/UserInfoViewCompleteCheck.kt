@@ -2,6 +2,7 @@ package com.galleza.lovemeet.view
 
 import com.galleza.lovemeet.http.ApiUserInfoStatusBean
 import com.galleza.lovemeet.http.UserService
+import com.galleza.lovemeet.viewmodel.isWatchOther
 import com.cynorex.network.BaseModel
 import network.client.NoRetryPolicy
 import com.cynorex.network.RetrofitManager
@@ -20,7 +21,7 @@ suspend fun CoroutineScope.checkUserInfoComplete(userInfoView: UserInfoView) {
         RetrofitManager.request(
             api = UserService::class.java,
             callGet = {
-                it.getUserInfoStatus()
+                it.userInfoStatus()
             },
             checkSuccess = { resp: BaseModel<ApiUserInfoStatusBean> ->
                 resp.data?.allComplete ?: true

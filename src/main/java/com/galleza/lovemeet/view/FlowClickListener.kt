@@ -3,9 +3,9 @@ package com.galleza.lovemeet.view
 import android.view.View
 import androidx.navigation.Navigation
 import com.galleza.lovemeet.base.BaseActivity
-import app.report.UserInfoFragmentDirections
-import app.common.main.util.attachView
-import lib.base.ui.view.click.util.ClickDebouncer
+import com.galleza.lovemeet.UserInfoFragmentDirections
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

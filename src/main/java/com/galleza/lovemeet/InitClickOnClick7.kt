@@ -1,9 +1,9 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.common.util.view.attachView
-import app.core.base.ui.widget.click.ClickDebouncer
-import app.core.base.account.user.UserManager
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.core.common.account.user.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,13 +1,13 @@
 package com.galleza.lovemeet.view
 
 import androidx.lifecycle.Observer
-import com.galleza.lovemeet.ext.lifecycleScope
+import app.common.util.lifecycleScope
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.user.getAge
 import com.galleza.lovemeet.util.getGson
 import com.google.gson.internal.LinkedTreeMap
-import core.env.EnvUtils
-import core.log.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

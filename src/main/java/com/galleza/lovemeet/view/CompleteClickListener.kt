@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.view
 
 import android.view.View
-import app.common.main.util.attachView
-import lib.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

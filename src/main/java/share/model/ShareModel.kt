@@ -1,0 +1,4 @@
+package share.model
+
+/** What a profile row offers to share. */
+class ShareModel
