@@ -94,6 +94,14 @@ public final class LoginApi implements BackendServer.Area {
             account.phone = checkCode(call.param("request_id"), call.require("code"));
             return new BackendServer.Flat(new JsonObject());
         });
+        server.handle("api/user/account/is_bind_phone", call -> {
+            AccountApi.Account account = AccountApi.require(Integer.parseInt(call.require("uid")));
+            boolean bound = account.phone != null && account.phone.matches("\\d+");
+            JsonObject status = new JsonObject();
+            status.addProperty("bind", bound);
+            status.addProperty("phone", bound ? account.phone : "");
+            return new BackendServer.Flat(status);
+        });
         server.handle("api/user/account/info", call -> {
             AccountApi.Account account = AccountApi.require(Integer.parseInt(call.require("id")));
             JsonObject reply = new JsonObject();

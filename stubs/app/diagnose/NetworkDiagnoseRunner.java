@@ -11,4 +11,9 @@ public class NetworkDiagnoseRunner {
     public void start(Context context, NetworkDiagnoseConfig config) {
         Log.i("NetworkDiagnose", "no network diagnosis on this machine");
     }
+
+    /** {@link #start} under the name the settings page calls it. */
+    public void launch(Context context, NetworkDiagnoseConfig config) {
+        start(context, config);
+    }
 }

@@ -18,6 +18,10 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 
 import lib.base.common.core.utils.AppContext
+import app.report.ConfirmCallback
+import app.storage.StoragePaths
+import app.voice.cache.CacheDirs
+import android.os.AsyncTask
 
 import com.galleza.lovemeet.base.AppStateComponent
 
@@ -262,6 +266,29 @@ fun <T> observeWithoutFirst(result: LiveData<T>?, block: (T?) -> Unit) {
     }
 }
 
+fun clearCache(cacheClearListener: ConfirmCallback) {
+    object : AsyncTask<Void, Any, Void>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            StoragePaths.deleteDirectory(CacheDirs.getBgCacheDir())
+            StoragePaths.deleteDirectory(CacheDirs.getVoiceCacheDir())
+            StoragePaths.deleteDirectory(GiftResourceManager.getBaseDir().absolutePath)
+            StoragePaths.clearDirs()
+            return null
+        }
+
+        override fun onPreExecute() {
+            super.onPreExecute()
+            // onConfirm runs on the main thread before any deletion. onCancel runs after all
+            // directories are cleared.
+            cacheClearListener.onConfirm()
+        }
+
+        override fun onPostExecute(v: Void?) {
+            super.onPostExecute(v)
+            cacheClearListener.onCancel()
+        }
+    }.execute()
+}
 
 fun fileSizeStr(size: Long): String {
     val d = size.toDouble()

@@ -26,13 +26,14 @@ import com.galleza.lovemeet.check.HostCheckModule
 import com.galleza.lovemeet.check.LoginCheckModule
 import com.microquation.linkedme.android.LinkedME
 import com.quavatro.ingkee.mechanism.BaseModule
+import doraemon.component.DoraemonComponent
 import com.quavatro.ingkee.mechanism.track.TrackModule
 import lib.base.common.core.utils.AppContext
 import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), UserModuleInitializer(), GiftResourceManager, AppUpdateInit())
+    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), UserModuleInitializer(), GiftResourceManager, AppUpdateInit(), DoraemonComponent())
 
     protected val loginListener = object : LoginListener() {
         override fun afterLogin() = modules.forEach { it.onLogin() }

@@ -21,4 +21,16 @@ class UserSettingBar(context: Context, attrs: AttributeSet? = null) : FrameLayou
     fun setLeftClick(block: (View) -> Unit) {
         findViewById<View>(R.id.user_setting_bar_left).setOnClickListener { block(it) }
     }
+
+    /** Shows [text] on the right, where a screen offers one more entry. */
+    fun setRightText(text: String) {
+        findViewById<TextView>(R.id.user_setting_bar_right).apply {
+            this.text = text
+            visibility = View.VISIBLE
+        }
+    }
+
+    fun setRightClick(block: (View) -> Unit) {
+        findViewById<View>(R.id.user_setting_bar_right).setOnClickListener { block(it) }
+    }
 }

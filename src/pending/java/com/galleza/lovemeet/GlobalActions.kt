@@ -2,39 +2,12 @@ package com.galleza.lovemeet
 
 import android.view.View
 import app.emulator.DialogUtil
-import app.storage.StoragePaths
-import app.voice.cache.CacheDirs
 import com.common.app.core.ui.toast.toastBlue
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.model.sendTeaseGift
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.view.GiftAnimDialog
-import com.quavatro.ingkee.base.utils.concurrent.AsyncTask
-
-fun clearCache(cacheClearListener: OnCacheClearListener) {
-    object : AsyncTask<Void, Any, Void>() {
-        override fun doInBackground(vararg params: Void?): Void? {
-            StoragePaths.deleteDirectory(CacheDirs.getBgCacheDir())
-            StoragePaths.deleteDirectory(CacheDirs.getVoiceCacheDir())
-            StoragePaths.deleteDirectory(GiftResourceManager.getBaseDir())
-            StoragePaths.clearDirs()
-            return null
-        }
-
-        override fun onPreExecute() {
-            super.onPreExecute()
-            // onConfirm runs on the main thread before any deletion. onCancel runs after all
-            // directories are cleared.
-            cacheClearListener.onConfirm()
-        }
-
-        override fun onPostExecute(v: Void?) {
-            super.onPostExecute(v)
-            cacheClearListener.onCancel()
-        }
-    }.execute()
-}
 
 fun tease(view: View,
           uid: Int,

@@ -11,6 +11,19 @@ object HostConfigLoader {
         fun clear()
     }
 
+    /** A switch kept in the app's preferences under [key] (off or on by [default] until set). */
+    class Switch(private val key: String, @Suppress("unused") private val default: Boolean) {
+        private val prefs get() = AppContext.getContext().getSharedPreferences("host_config", Context.MODE_PRIVATE)
+        fun set(value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+        fun put(value: Boolean) = set(value)
+    }
+
+    @JvmStatic
+    fun getBoolean(key: String, default: Boolean) = Switch(key, default)
+
+    @JvmStatic
+    fun getSp(key: String, default: Boolean) = Switch(key, default)
+
     @JvmStatic
     fun create(key: String, bundled: String): Source = object : Source {
         private val prefs get() = AppContext.getContext().getSharedPreferences("host_config", Context.MODE_PRIVATE)

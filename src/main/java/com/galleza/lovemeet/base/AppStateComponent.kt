@@ -48,6 +48,7 @@ object AppStateComponent : Application.ActivityLifecycleCallbacks {
 
     /** No activity of the app is started. */
     @JvmStatic fun isBackground(): Boolean = started <= 0
+    @JvmStatic fun isForeground(): Boolean = !isBackground()
 
     override fun onActivityStarted(activity: Activity) {
         started++

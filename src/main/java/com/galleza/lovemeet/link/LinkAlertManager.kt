@@ -1,5 +1,7 @@
 package com.galleza.lovemeet.link
 
+import app.core.common.account.user.UserManager
+
 /**
  * The app's call state. Screens ask it before they start something a call would interrupt (an
  * alert over the screen, recording, the camera). No call screen is in the build, so no call ever
@@ -17,6 +19,12 @@ object LinkAlertManager {
     fun canShowAlert(): Boolean = canShow
 
     fun canUseCamera(): Boolean = canShow
+
+    /** A call holds the screen now. */
+    fun isLinking(): Boolean = !canShow
+
+    /** Someone is signed in, so logging out or cancelling the account means something. */
+    fun isLoggedIn(): Boolean = UserManager.ins().isLogin
 
     /** [action] is what a call would interrupt; with no call screens, none does. */
     fun request(action: () -> Unit) {}

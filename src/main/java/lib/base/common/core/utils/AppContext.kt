@@ -32,7 +32,8 @@ object AppContext {
 
     @JvmStatic fun getResources(): Resources = application.resources
     @JvmStatic fun resources(): Resources = application.resources
-    @JvmStatic fun getString(resId: Int, vararg args: Any?): String = application.getString(resId, *args)
+    @JvmStatic fun getString(resId: Int, vararg args: Any?): String =
+        if (args.isEmpty()) application.getString(resId) else application.getString(resId, *args)
     @JvmStatic fun getPackageName(): String = application.packageName
     /** The name of the app's own folder in shared storage. */
     @JvmStatic fun getRootPath(): String = "lovemeet"

@@ -1,6 +1,8 @@
+@file:JvmName("BeautySettingKt")
+
 package beauty.setting
 
-import sdk.common.base.core.config.preference.HostConfigLoader
+import app.core.common.store.HostConfigLoader
 
 fun saveBeautySetting(enable: Boolean) {
   // The value is stored under the key sp_key_beauty_setting.

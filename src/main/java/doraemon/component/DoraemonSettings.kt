@@ -1,6 +1,8 @@
+@file:JvmName("DoraemonSettings")
+
 package doraemon.component
 
-import com.platform.base.core.context.prefs.HostConfigLoader
+import app.core.common.store.HostConfigLoader
 
 /**
  * Stores the flag in host config under the key sp_key_dokit.

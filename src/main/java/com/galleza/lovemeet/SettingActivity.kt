@@ -29,12 +29,13 @@ import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
 import lib.base.common.core.utils.AppContext as GlobalContext
 import app.base.ui.view.click.util.ClickDebouncer
 import lib.base.common.core.context.util.VersionUtils
-import lib.base.common.json.GsonUtils
+import app.common.lib.json.JsonUtils as GsonUtils
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.base.env.EnvUtils
 import com.quavatro.ingkee.network.http.HttpRequestManager
 import app.core.common.account.user.UserManager
-import lib.base.common.network.diagnose.launch.NetworkDiagnoseLauncher
+import app.diagnose.NetworkDiagnoseRunner as NetworkDiagnoseLauncher
+import com.quavatro.ingkee.serviceinfo.HostUpdateManager.HostUpdateParam
 import network.client.ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -139,7 +140,7 @@ class SettingActivity : BaseSettingActivity() {
                     )
                 )
                         + getFileSize(File(CacheDirs.getVoiceCacheDir()))
-                        + getFileSize(GiftResourceManager.baseDir)
+                        + getFileSize(GiftResourceManager.getBaseDir())
             )
         }
         findViewById<RelativeLayout>(R.id.setting_clear_cache).setOnClickListener {
@@ -238,11 +239,7 @@ class SettingActivity : BaseSettingActivity() {
             NetworkDiagnoseLauncher().launch(this@SettingActivity, networkDiagnoseConfig)
         }.doOnNext {
             // A null response, body or data also falls back to the built-in config.
-            val data = if (it == null || it.body == null || it.body.data == null) {
-                networkDiagnoseConfig
-            } else {
-                it.body.data
-            }
+            val data = it?.body?.data ?: networkDiagnoseConfig
             NetworkDiagnoseLauncher().launch(this@SettingActivity, data)
         }.subscribe(DefaultSubscriber("网络监测失败。"))
     }

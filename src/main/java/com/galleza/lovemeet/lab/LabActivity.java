@@ -9,14 +9,14 @@ import com.galleza.lovemeet.R;
 import com.galleza.lovemeet.UserSettingBar;
 import com.galleza.lovemeet.base.BaseActivity;
 
-import app.base.core.common.ui.click.ClickDebouncer;
-import app.base.core.common.util.screen.ScreenUtils;
-import app.base.core.common.util.toast.ToastUtil;
+import app.base.ui.view.click.util.ClickDebouncer;
+import sdk.core.common.ui.screen.ScreenUtil;
+import lib.common.core.ui.widget.toast.ToastUtil;
 import beauty.setting.BeautySettingKt;
 import doraemon.component.DoraemonComponent;
 import doraemon.component.DoraemonSettings;
 
-import n.s_2;
+import kotlin.Unit;
 
 /**
  * Lab screen with toggles for the DoraemonKit tool and beauty support, plus a WebP player test
@@ -31,12 +31,12 @@ public class LabActivity extends BaseActivity {
 
         Space space = findViewById(R.id.title_space);
         // The spacer is as tall as the status bar, so the title bar starts below it.
-        space.setLayoutParams(new LinearLayout.LayoutParams(0, ScreenUtils.getStatusBarHeight(this)));
+        space.setLayoutParams(new LinearLayout.LayoutParams(0, ScreenUtil.getStatusBarHeight(this)));
         UserSettingBar titleBar = findViewById(R.id.lab_title_bar);
 
         titleBar.setLeftClick(view -> {
             finish();
-            return s_2.a;
+            return Unit.INSTANCE;
         });
 
         Switch dokitSwitch = findViewById(R.id.dokit_switch);

@@ -1,7 +1,7 @@
 package doraemon.component
 
 import android.app.Application
-import j.c.a.a_2
+import com.didichuxing.doraemonkit.DoraemonKit
 import okhttp3.Interceptor
 
 class Doraemons {
@@ -20,14 +20,14 @@ class Doraemons {
         fun init(context: Application, force: Boolean): Boolean {
             var result = false
             try {
-                a_2.a(context)
+                DoraemonKit.install(context)
             } catch (e: Exception) {
                 result = false
                 val message = ".init():error=${e.message}"
             } finally {
                 if (!force) {
                     // Runs after the try whether or not init threw, unless force is set.
-                    a_2.a()
+                    DoraemonKit.hide()
                 }
             }
             return result
@@ -39,9 +39,9 @@ class Doraemons {
         fun forceState(force: Boolean): Boolean {
             val message = ".forceState():${force}"
             if (force) {
-                a_2.b()
+                DoraemonKit.show()
             } else {
-                a_2.a()
+                DoraemonKit.hide()
             }
             return true
         }

@@ -1,9 +1,9 @@
 package app.user.data
 
 import androidx.lifecycle.MutableLiveData
-import app.sdk.core.log.Logger
-import app.sdk.core.network.http.response.HttpResponse
-import app.sdk.core.service.http.HttpRequestManager
+import com.quavatro.ingkee.logger.Logger
+import network.client.ApiResponse as HttpResponse
+import com.quavatro.ingkee.network.http.HttpRequestManager
 import com.galleza.lovemeet.bean.BindPhoneStatusBean
 import com.galleza.lovemeet.http.IsBindPhoneParam
 import com.quavatro.ingkee.network.http.DefaultSubscriber
@@ -12,6 +12,7 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
  * The returned LiveData is filled through postValue when the response arrives. If the request
  * fails it never receives a value, and the failure only reaches DefaultSubscriber.
  */
+object BindPhoneRepository {
 fun getBindPhoneStatus(userId: Int): MutableLiveData<BindPhoneStatusBean> {
     Logger.info("getBindPhoneNum userId = $userId")
     val param = IsBindPhoneParam().apply {
@@ -26,4 +27,5 @@ fun getBindPhoneStatus(userId: Int): MutableLiveData<BindPhoneStatusBean> {
             .subscribe(DefaultSubscriber("IsBindPhone get error $userId"))
         return@let ret
     }
+}
 }

@@ -1,10 +1,10 @@
 package doraemon.component
 
 import android.app.Application
-import com.platform.base.core.context.GlobalContext
-import com.platform.base.log.Logger
-import com.platform.base.mechanism.ComponentLifeCycle
-import com.platform.base.mechanism.state.AppState
+import lib.base.common.core.utils.AppContext as GlobalContext
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.mechanism.BaseModule as ComponentLifeCycle
+import com.galleza.lovemeet.base.AppStateComponent as AppState
 import okhttp3.Interceptor
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -16,7 +16,7 @@ class DoraemonComponent : ComponentLifeCycle() {
         // Runs init only once while not enabled; with isDokitEnabled() returning false this branch
         // does not run.
         if (!forceEnabled.get() && isDokitEnabled()) {
-            forceEnabled.set(Doraemons.init(GlobalContext.getApplication(), false))
+            forceEnabled.set(Doraemons.init(GlobalContext.getApp(), false))
         }
     }
 
@@ -57,7 +57,7 @@ class DoraemonComponent : ComponentLifeCycle() {
         @JvmStatic
         fun resetState() {
             // Re-runs init and records its result as the new enabled state.
-            forceEnabled.set(Doraemons.init(GlobalContext.getApplication(), false))
+            forceEnabled.set(Doraemons.init(GlobalContext.getApp(), false))
         }
 
         @JvmStatic
