@@ -1,5 +1,7 @@
 package com.galleza.lovemeet.link
 
+import app.core.common.account.user.UserManager
+
 /**
  * The app's call state. Screens ask it before they start something a call would interrupt (an
  * alert over the screen, recording, the camera, another screen, a match): nothing may start while
@@ -30,6 +32,12 @@ object LinkAlertManager {
     fun checkLinkEnabled(): Boolean = canShow
 
     fun canMatch(): Boolean = canShow
+
+    /** A call holds the screen now. */
+    fun isLinking(): Boolean = !canShow
+
+    /** Someone is signed in, so logging out or cancelling the account means something. */
+    fun isLoggedIn(): Boolean = UserManager.ins().isLogin
 
     /** [action] is what a call would interrupt; no call screen calls it back. */
     fun request(action: () -> Unit) {}
