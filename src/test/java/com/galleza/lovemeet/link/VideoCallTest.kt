@@ -10,6 +10,7 @@ import com.quavatro.ingkee.conn.ConnectionCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.json.JSONObject
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -30,10 +32,16 @@ class VideoCallTest {
     @Before
     fun hosts() = awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
 
+    private val screens = mutableListOf<ActivityController<VideoLinkOne2OneActivity>>()
+
+    /** A screen left open would keep the call state busy for the tests that follow. */
+    @After
+    fun close() = screens.forEach { it.pause().stop().destroy() }
+
     private fun open(uid: Int, from: Int): VideoLinkOne2OneActivity {
         VideoLinkOne2OneActivity.Launcher(app, uid, from).launch()
         val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, intent).setup().also { screens += it }.get()
     }
 
     /** What the long connection hands the app: one item of an event. */
