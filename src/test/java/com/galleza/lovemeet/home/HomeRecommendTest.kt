@@ -100,6 +100,8 @@ class HomeRecommendTest {
     fun tappingAUserOpensTheirProfile() {
         UserApi.putUser(3501, "me", 1, "1996-01-01")
         UserApi.putUser(3502, "tap me", 0, "1998-02-02")
+        // online users come first, so the row stays on screen however many users earlier tests left
+        UserApi.setOnline(3502, true)
         signIn(3501, 1)
         val fragment = show()
         awaitMain { names(fragment).contains("tap me") }
