@@ -1,5 +1,6 @@
 package com.galleza.lovemeet.bean
 
+import com.galleza.lovemeet.util.HighlightBean
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -7,7 +8,7 @@ class IMTextContent(
     val content: String = "",
     @SerializedName("highlight_content")
     val highlightContent: String = "",
-    val highlights: List<String> = emptyList(),
+    val highlights: List<HighlightBean> = emptyList(),
     val leading: List<Any> = emptyList()
 ) : ProguardKeep
 
@@ -43,7 +44,7 @@ class IMGiftContent(
     var seq: Int = 0
 ) : ProguardKeep
 
-class IMExtraCommentHighlight(val content: String = "", val highlights: List<String> = emptyList()) : ProguardKeep
+class IMExtraCommentHighlight(val content: String = "", val highlights: List<HighlightBean> = emptyList()) : ProguardKeep
 
 class IMExtraComment(
     val texts: List<String> = emptyList(),

@@ -7,15 +7,15 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.galleza.lovemeet.R
-import share.model.IMExtraCommentHighlight
-import com.galleza.lovemeet.extension.attachOwner
+import com.galleza.lovemeet.bean.IMExtraCommentHighlight
+import app.common.util.attachView
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.highlightAnalysis
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import lib.base.core.common.util.AppContext
+import lib.base.common.core.utils.AppContext
 
 /**
  * Vertical list of comment lines; highlighted lines are rendered in the background.
@@ -59,7 +59,7 @@ class MessageExtraCommentView @JvmOverloads constructor(
                             text = it
                             // Lets any clickable spans in the result respond to taps.
                             movementMethod = LinkMovementMethod.getInstance()
-                        }.attachOwner(this@MessageExtraCommentView)
+                        }.attachView(this@MessageExtraCommentView)
                     }
                 }
             })

@@ -72,7 +72,7 @@ class MessageLinkAction(
         }
 
         doAfterBuild {
-            it.setTextColor(resources.getColor(com.quavatro.meelivevideo.R.color.inke_color_100))
+            it.setTextColor(resources.getColor(R.color.inke_color_100))
         }
     }
 

@@ -3,8 +3,8 @@ package com.galleza.lovemeet.util
 import android.text.SpannableStringBuilder
 import com.galleza.lovemeet.makeLogMsg
 import com.google.gson.internal.LinkedTreeMap
-import lib.common.android.log.Logger
-import lib.common.android.kit.env.EnvUtils
+import com.quavatro.ingkee.base.env.EnvUtils
+import com.quavatro.ingkee.logger.Logger
 
 abstract class HighlightAction<T : ActionParamBean>(
     private val clazz: Class<T>,
@@ -64,7 +64,7 @@ abstract class HighlightAction<T : ActionParamBean>(
         // Ranges failing checkRange are dropped; executeAction may receive an empty list.
         actionRanges
             .filter { range ->
-                checkRange(builder, range)
+                builder.checkRange(range)
             }.let { checkRanges ->
                 executeAction(builder, actionBean, checkRanges)
             }

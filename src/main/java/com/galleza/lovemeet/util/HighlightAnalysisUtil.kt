@@ -73,6 +73,8 @@ suspend fun highlightAnalysis(
     return spannableStringBuilder
 }
 
+suspend fun String.highlightAnalysis(highlightData: List<HighlightBean>) = highlightAnalysis(this, highlightData)
+
 private fun transformRanges(ranges: List<List<Int>>) = ranges.map {
     if (it.size <= 1 || !checkRange(it)) {
         return@map -1 to -1
@@ -92,8 +94,8 @@ private fun actionCheck(
     if (!actionGroupCheck(actionList)) return false to emptyList()
     val actions = actionList.map {
         actionBuilder(it.name)
-            ?.apply { setActionParamJson(it.param) }
-            ?.apply { setActionRanges(ranges) }
+            ?.apply { actionParamJson = it.param }
+            ?.apply { actionRanges = ranges }
             ?: return false to emptyList()
     }
     //动作检查

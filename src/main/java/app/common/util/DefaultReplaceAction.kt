@@ -17,7 +17,7 @@ class DefaultReplaceAction : HighlightAction<DefaultReplaceActionBean>(DefaultRe
     private var completedCount = 0
 
     private fun getRangeChange(text: String) {
-        getActionRanges()?.forEach {
+        actionRanges?.forEach {
             replaceDataList.add(ReplaceData(it.first, it.second, text))
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import app.base.core.common.util.AppContext
+import lib.base.common.core.utils.AppContext
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.view.BottomSheetDialog
 import com.quavatro.ingkee.common.plugin.model.UserModel
