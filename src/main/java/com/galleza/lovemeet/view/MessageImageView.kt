@@ -16,15 +16,16 @@ import com.facebook.zoom.zoomable.DoubleTapGestureListener
 import com.facebook.zoom.zoomable.ZoomableDraweeView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import app.report.IPresent
-import com.galleza.lovemeet.PhotoViewContract
+import app.report.ShareItem
+import app.report.ShareListView
 import com.galleza.lovemeet.R
 import app.common.util.StorageUtils
 
 import kotlinx.android.synthetic.main.view_feed_video_detail_menu_msg_image_layout.view.*
 
-import lib.base.core.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import lib.base.core.media.image.GalleryUtils
-import lib.base.core.ui.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 import java.io.FileOutputStream
 
@@ -32,7 +33,7 @@ class MessageImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr), PhotoViewContract.IView {
+) : FrameLayout(context, attrs, defStyleAttr), ShareListView {
 
     private val viewPager: ViewPager
 
@@ -53,7 +54,7 @@ class MessageImageView @JvmOverloads constructor(
         viewPager.adapter = adapter
     }
 
-    override fun setData(imgList: List<PhotoViewContract.ImageData>, showWhich: Int) {
+    override fun setData(imgList: List<ShareItem>, showWhich: Int) {
         adapter.images = imgList
         adapter.notifyDataSetChanged()
         // Set after notifyDataSetChanged so the pager checks showWhich against the new count.
@@ -90,7 +91,7 @@ class MessageImageView @JvmOverloads constructor(
                         return@setItems
                     }
                     // 缓存中没有, 重新请求
-                    GalleryUtils.downloadBitmap(context, adapter.images[index].imageUrl) { bitmap ->
+                    GalleryUtils.downloadBitmap(context, adapter.images[index].title) { bitmap ->
                         if (bitmap == null || bitmap.isRecycled) {
                             ToastUtil.show("保存图片失败")
                         } else {
@@ -119,7 +120,7 @@ class MessageImageView @JvmOverloads constructor(
 
     inner class PhotoViewAdapter : PagerAdapter() {
 
-        var images: List<PhotoViewContract.ImageData> = emptyList()
+        var images: List<ShareItem> = emptyList()
 
         override fun getCount(): Int {
             return images.size
@@ -129,7 +130,7 @@ class MessageImageView @JvmOverloads constructor(
             val view = ZoomableDraweeView(container.context)
             view.setIsLongpressEnabled(true)
             view.setTapListener(TapLis(view))
-            val feedString = images[position].imageUrl.let {
+            val feedString = images[position].title.let {
                 if (!it.startsWith("http")) "file://$it" else it
             }
             view.controller = Fresco.newDraweeControllerBuilder()

@@ -8,10 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.util.StorageUtils;
-import shared.platform.base.device.media.MediaUtils;
+import lib.base.core.media.image.GalleryUtils;
 import app.report.IPresent;
 import app.report.ShareItem;
 import app.report.ShareListView;
@@ -21,8 +22,10 @@ import com.facebook.zoom.zoomable.DoubleTapGestureListener;
 import com.facebook.zoom.zoomable.ZoomableDraweeView;
 import com.galleza.common.ui.dialog.IkBottomSheetDialog;
 
-import shared.platform.base.common.ui.toast.ToastUtil;
-import shared.platform.base.log.Logger;
+import com.quavatro.ingkee.logger.Logger;
+import lib.common.core.ui.widget.toast.ToastUtil;
+
+import kotlin.Unit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,20 +67,20 @@ public final class IKDefaultPhotoView extends FrameLayout implements ShareListVi
         adapter = new PhotoPagerAdapter();
         adapter.setItems(data);
         viewPager.setAdapter(adapter);
-        adapter.b();
+        adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(position);
     }
 
-    public class PhotoPagerAdapter extends e.a0.a.a_2{
+    public class PhotoPagerAdapter extends PagerAdapter{
         public List<ShareItem> items;
         @Override
-        public int a() {
+        public int getCount() {
             // A null list shows an empty pager.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Each page object is the view itself, which is why the identity check below accepts
             // it.
             ZoomableDraweeView photoView = new ZoomableDraweeView(container.getContext());
@@ -92,12 +95,12 @@ public final class IKDefaultPhotoView extends FrameLayout implements ShareListVi
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -149,10 +152,10 @@ public final class IKDefaultPhotoView extends FrameLayout implements ShareListVi
                     // A non-empty cached file is reused and only added to the gallery. Otherwise
                     // the bitmap is fetched and written first.
                     if(!path.exists() || path.length() <= 0){
-                        MediaUtils.loadBitmap(getContext(), adapter.getItems().get(position).getTitle(),(bmp) -> {
+                        GalleryUtils.INSTANCE.downloadBitmap(getContext(), adapter.getItems().get(position).getTitle(),(bmp) -> {
                             if(bmp == null || bmp.isRecycled()){
                                 ToastUtil.show("保存图片失败");
-                                return n.s_2.a;
+                                return Unit.INSTANCE;
                             }
                             try {
                                 try (FileOutputStream out = new FileOutputStream(path)) {
@@ -161,25 +164,25 @@ public final class IKDefaultPhotoView extends FrameLayout implements ShareListVi
                                 // Checked again after writing, since compress can leave an empty
                                 // file.
                                 if(path.exists() && path.length() > 0L){
-                                    MediaUtils.addToGallery(getContext(), path.getAbsolutePath());
+                                    GalleryUtils.INSTANCE.notifyGallery(getContext(), path.getAbsolutePath());
                                     ToastUtil.show("保存图片成功");
                                 } else {
                                     ToastUtil.show("保存图片失败");
                                 }
                             } catch (Exception e) {
                             }
-                            return n.s_2.a;
+                            return Unit.INSTANCE;
                         });
                         // The dialog closes right away, and the toast appears when the bitmap load
                         // returns.
                         dialog.dismiss();
                     } else {
                         dialog.dismiss();
-                        MediaUtils.addToGallery(getContext(), path.getAbsolutePath());
+                        GalleryUtils.INSTANCE.notifyGallery(getContext(), path.getAbsolutePath());
                         ToastUtil.show("保存图片成功");
                     }
                 })
                 .setNegativeButton("取消", null)
-                .create();
+                .create().show();
     }
 }
