@@ -13,7 +13,6 @@ public class GalleryMediaItem implements Parcelable {
 
     public String picUrl;
     public int type = 1;
-    public long duration;
     public boolean durationLimit;
     public boolean isSelected;
     public boolean disable;
@@ -28,7 +27,6 @@ public class GalleryMediaItem implements Parcelable {
     public GalleryMediaItem(Parcel in) {
         picUrl = in.readString();
         type = in.readInt();
-        duration = in.readLong();
         durationLimit = in.readInt() == 1;
         isSelected = in.readInt() == 1;
         disable = in.readInt() == 1;
@@ -38,7 +36,6 @@ public class GalleryMediaItem implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(picUrl);
         dest.writeInt(type);
-        dest.writeLong(duration);
         dest.writeInt(durationLimit ? 1 : 0);
         dest.writeInt(isSelected ? 1 : 0);
         dest.writeInt(disable ? 1 : 0);

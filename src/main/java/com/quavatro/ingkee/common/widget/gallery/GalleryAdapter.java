@@ -10,15 +10,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.ingkee.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.meelivevideo.VideoManager;
-import com.rey.material.R;
+import com.galleza.lovemeet.R;
 
-import lib.shared.core.common.ui.display.DisplayUtils;
+import app.base.ui.view.click.util.ClickDebouncer;
+import base.lib.common.photo.image.PhotoImageLoader;
+import lib.base.common.core.utils.AppContext;
+import lib.common.core.ui.widget.toast.ToastUtil;
 import lib.shared.core.common.ui.list.holder.BaseViewHolder;
-import lib.shared.core.common.ui.toast.ToastUtil;
-import lib.shared.core.common.util.AppContext;
-import lib.shared.core.common.util.click.ClickDebouncer;
-import lib.shared.core.common.util.collection.CollectionUtils;
-import lib.shared.core.image.loader.ImageLoader;
+import sdk.core.common.ui.screen.ScreenUtil;
+import track.core.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
             if (item == null) return;
 
 
-            ImageLoader.loadImage(imageView, "file://" + item.picUrl, imageSize, imageSize, ImageRequest.CacheChoice.SMALL);
+            PhotoImageLoader.load(imageView, "file://" + item.picUrl, imageSize, imageSize, ImageRequest.CacheChoice.SMALL);
 
             // Once the limit is reached, every unselected image is masked and disabled.
             boolean seclectLimitReached = selectedItems.size() == maxSelectCount;
@@ -219,7 +219,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
      * Thumbnails decode at half a column width. For example, a 1080px wide screen gives 1080 / 3 /
      * 2 = 180px.
      */
-    public int imageSize = DisplayUtils.getScreenWidth(AppContext.getContext()) / 3 / 2;
+    public int imageSize = ScreenUtil.getScreenWidth(AppContext.getContext()) / 3 / 2;
     public List<GalleryMediaItem> selectedItems = new ArrayList<>();
 
     public int preselectedCount = 0;
@@ -273,7 +273,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
 
     public void release() {
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
         }
 
         if (videoManager != null) {

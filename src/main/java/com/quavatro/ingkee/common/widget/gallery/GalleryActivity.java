@@ -9,16 +9,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galleza.lovemeet.R;
 import com.galleza.lovemeet.base.BaseActivity;
 import com.quavatro.ingkee.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.ingkee.network.http.DefaultSubscriber;
 
-import e.v.a.v_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import lib.shared.core.common.ui.display.DisplayUtils;
-import lib.shared.core.common.util.AppContext;
-import lib.shared.core.common.util.click.ClickDebouncer;
-import lib.shared.core.common.util.collection.CollectionUtils;
+import app.base.ui.view.click.util.ClickDebouncer;
+import de.greenrobot.event.EventBus;
+import lib.base.common.core.utils.AppContext;
+import sdk.core.common.ui.screen.ScreenUtil;
+import track.core.util.CollectionUtils;
 import lib.shared.core.data.media.gallery.GalleryDataCache;
 import lib.shared.core.data.media.gallery.MediaLoader;
 
@@ -75,7 +77,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
         }
         super.finish();
         // The exit transition is applied only when overridePendingTransition runs right after
@@ -95,7 +97,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initWindowExitAnim() {
-        this.overridePendingTransition(2130772017, 2130772050);
+        this.overridePendingTransition(R.anim.gallery_stay, R.anim.gallery_exit);
     }
 
     @Override
@@ -128,7 +130,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     // Without cached data, the flags are rebuilt on the existing items. contains()
                     // relies on GalleryMediaItem equality, so an item that is equal but not the
                     // same instance still counts as selected.
-                    Subscription s = Observable.just(mediaItems).a(Schedulers.b()).e(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
+                    Subscription s = Observable.just(mediaItems).subscribeOn(Schedulers.computation()).map(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
                         @Override
                         public List<GalleryMediaItem> call(List<GalleryMediaItem> mediaItems) {
 
@@ -142,7 +144,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                             }
                             return mediaItems;
                         }
-                    }).a(AndroidSchedulers.mainThread()).b(new Action1<List<GalleryMediaItem>>() {
+                    }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<List<GalleryMediaItem>>() {
                         @Override
                         public void call(List<GalleryMediaItem> mediaItems) {
                             if (CollectionUtils.isEmpty(mediaItems)) return;
@@ -154,9 +156,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                             adapter.notifyDataSetChanged();
 
                         }
-                    }).a(new DefaultSubscriber("GalleryActivity-->onActivityResult"));
+                    }).subscribe(new DefaultSubscriber<List<GalleryMediaItem>>("GalleryActivity-->onActivityResult"));
 
-                    subscriptions.a(s);
+                    subscriptions.add(s);
                 }
             } else if (resultCode == 101) {
                 if (useEvent) {
@@ -165,7 +167,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     GalleryResultParam result = data.getParcelableExtra("select_data");
                     if (result == null) return;
                     if (result.selectedItems == null) return;
-                    k.a.a.c.c().b(new SelectEvent(result.selectedItems, token));
+                    EventBus.getDefault().post(new SelectEvent(result.selectedItems, token));
                 } else {
                     this.setResult(101, data);
                 }
@@ -194,7 +196,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             // Same id as confirmButton. This passes the adapter's live selection list, not a copy.
             case 2131297809:
                 if (useEvent) {
-                    k.a.a.c.c().b(new SelectEvent(adapter.getSelectedItems(), token));
+                    EventBus.getDefault().post(new SelectEvent(adapter.getSelectedItems(), token));
                 } else {
                     Intent intent = new Intent();
                     GalleryResultParam result = new GalleryResultParam();
@@ -232,12 +234,12 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         // The span of 3 must stay in step with column_count in GridSpacingDecoration and with the
         // thumbnail size in GalleryAdapter.
         layoutManager = new SafeGridLayoutManager(this, 3);
-        layoutManager.b(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
-        ((v_2) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         adapter = new GalleryAdapter(this);
         // This must run before any bind, because it sets the adapter's selection limit.
@@ -256,7 +258,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
 
         // The enter transition pairs with the exit transition in initWindowExitAnim.
-        overridePendingTransition(2130772049, 2130772017);
+        overridePendingTransition(R.anim.gallery_enter, R.anim.gallery_stay);
         subscribeMedia();
     }
 
@@ -273,7 +275,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             adapter.release();
         }
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
         }
         super.onDestroy();
     }
@@ -296,7 +298,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     public final void addItem(final GalleryMediaItem data, final int pos) {
         if (data == null) return;
 
-        Subscription s = Observable.just(data).a(AndroidSchedulers.mainThread()).b(new Action1<GalleryMediaItem>() {
+        Subscription s = Observable.just(data).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<GalleryMediaItem>() {
             @Override
             public void call(GalleryMediaItem data) {
                 if (pos == -1) {
@@ -320,9 +322,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
                 }
             }
-        }).a(new DefaultSubscriber("GalleryActivity-->addData"));
+        }).subscribe(new DefaultSubscriber<GalleryMediaItem>("GalleryActivity-->addData"));
 
-        subscriptions.a(s);
+        subscriptions.add(s);
     }
 
 
@@ -345,13 +347,13 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final Observable<List<GalleryMediaItem>> loadVideos() {
-        return Observable.h();
+        return Observable.empty();
     }
 
     public final Observable<List<GalleryMediaItem>> loadMedia() {
         return Observable.just(mediaLoader)
-                .a(Schedulers.d())
-                .d(new Func1<MediaLoader, Observable<List<GalleryMediaItem>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<MediaLoader, Observable<List<GalleryMediaItem>>>() {
                     @Override
                     public Observable<List<GalleryMediaItem>> call(MediaLoader mediaLoader) {
                         // The loader is only called inside call(), not when this method builds the
@@ -364,9 +366,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     public final void subscribeMedia() {
         // subscribe() with no arguments discards the emitted list. The grid is filled through the
         // onMediaItemAdded callback instead.
-        subscriptions.a(loadMedia().subscribe());
+        subscriptions.add(loadMedia().subscribe());
         if (showVideo) {
-            subscriptions.a(loadVideos().subscribe());
+            subscriptions.add(loadVideos().subscribe());
         }
     }
 
@@ -397,7 +399,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
         public GridSpacingDecoration(GalleryAdapter adapter, Context cxt) {
             // Half a dp. On a density where that rounds to 1px, the inner gaps are 3px.
-            spacing = DisplayUtils.dp2px(cxt, 0.5f);
+            spacing = ScreenUtil.dpToPx(cxt, 0.5f);
             this.adapter = adapter;
         }
 
