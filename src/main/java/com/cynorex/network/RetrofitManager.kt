@@ -207,5 +207,10 @@ object RetrofitManager {
         request(serviceClazz, reqAction, { callback?.handle(it) }, { callback?.handle(it) },
             errorHandler = { (onError ?: defaultErrorHandler)(it); callback?.handle(null) }, retryStrategyClass = retryPolicy)
 
+    /** [request] in [scope], an error going to onError. */
+    fun <T, R> request(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)? = ReqNoop1,
+                       scope: CoroutineScope, onError: ErrorHandler): Job =
+        request(serviceClazz, reqAction, success, errorHandler = onError, scope = scope)
+
     fun cancelAll() = jobs.toList().forEach { it.cancel() }
 }

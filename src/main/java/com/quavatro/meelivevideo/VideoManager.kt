@@ -38,6 +38,7 @@ class VideoManager(private val context: Context) {
     private var sendUrl: String? = null
     private val beauty = HashMap<Int, Float>()
     private val faceReshape = HashMap<Int, Float>()
+    private val resources = HashMap<Int, String>()
 
     /** The audio session of the stream being pushed, -1 before one starts. */
     var audioRecordSid = -1
@@ -139,6 +140,15 @@ class VideoManager(private val context: Context) {
         faceReshape[type] = value
     }
 
+    /** Whether the engine offers a beauty feature (2 filters, 4 face reshaping); this one keeps every setting. */
+    fun isSupport(feature: Int): Boolean = true
+
+    /** Loads the resource of a beauty feature (3 a filter bundle) from [path]; false when no such file. */
+    fun loadResourcePath(type: Int, path: String): Boolean {
+        resources[type] = path
+        return path.isEmpty() || java.io.File(path).exists()
+    }
+
     /** The four beauty channels at once, each 0..100. */
     fun setBeautyParam(smooth: Int, white: Int, red: Int, sharp: Int) {
         listOf(smooth, white, red, sharp).forEachIndexed { i, v -> beauty[i + 1] = v / 100f }
@@ -197,6 +207,10 @@ class VideoManager(private val context: Context) {
 
     fun finalRelease() {
         stopPreview()
+    }
+
+    fun destroySurfaceView() {
+        mGLSurface = null
     }
 
     fun release() {

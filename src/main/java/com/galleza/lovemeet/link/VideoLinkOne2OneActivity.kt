@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.R
@@ -24,6 +25,8 @@ import com.galleza.lovemeet.link.model.VideoCallTimeoutMessage
 import com.galleza.lovemeet.link.model.VideoEndMessage
 import com.galleza.lovemeet.link.model.VideoLinkChangeMessage
 import com.galleza.lovemeet.link.service.Link
+import com.galleza.lovemeet.link.view.BeautySettingView
+import com.galleza.lovemeet.link.viewmodel.BeautySettingViewModel
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import app.core.common.account.user.UserManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -83,6 +86,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     }
 
     val model = Model()
+    /** The beauty panel's settings and the user's own choice. */
+    val beautySettingViewModel: BeautySettingViewModel by viewModels(BeautySettingFactoryProvider)
     var mixer: VideoManager? = null
     private var player: VideoPlayer? = null
     var otherUid = 0
@@ -132,6 +137,10 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         initView()
         layoutWindows()
         observeLinkMessages()
+        beautySettingViewModel.userBeautyConfig.observe(this, Observer {
+            findViewById<BeautySettingView>(R.id.beautySettingView).bindData(beautySettingViewModel.settings, it, mixer)
+        })
+        beautySettingViewModel.reqConfig()
     }
 
     private fun initView() {
@@ -147,6 +156,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
             if (!ClickDebouncer.isFastClick(it)) switchCameraBlock(it)
         }
         findViewById<View>(R.id.link_other_group).setOnClickListener(InitViewClickListener7(this))
+        findViewById<View>(R.id.link_me_group).setOnClickListener(InitViewClickListener9(this))
+        findViewById<View>(R.id.tvBeautySetting).setOnClickListener(BeautySettingShowClickListener(this))
     }
 
     private fun observeLinkMessages() {

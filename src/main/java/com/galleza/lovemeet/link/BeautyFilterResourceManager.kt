@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.ArrayMap
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.zip2File
-import com.quavatro.ingkee.base.context.GlobalContext
+import lib.base.common.core.utils.AppContext as GlobalContext
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.ComponentLifeCycle
 import com.quavatro.ingkee.network.download.param.ReqDonwloadParam

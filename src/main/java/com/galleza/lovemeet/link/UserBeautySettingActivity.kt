@@ -25,12 +25,12 @@ import com.google.gson.JsonParser
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.meelivevideo.VideoManager
 import com.quavatro.meelivevideo.utilities.SDKToolkit
-import lib.app.base.coroutine.attachOwner
-import lib.app.base.media.size.fitAspectSize
-import lib.app.base.media.track.toTrack
-import lib.common.core.kit.env.EnvUtils
-import lib.common.core.kit.user.UserManager
-import lib.common.core.log.Logger
+import app.common.util.attachOwner
+import aspect.ratio.fitAspectSize
+import app.link.track.toTrack
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -41,7 +41,7 @@ class UserBeautySettingActivity : BaseActivity() {
 
     private val viewModel by viewModels<BeautySettingViewModel> {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return BeautySettingViewModel() as T
             }

@@ -23,8 +23,8 @@ import com.quavatro.meelivevideo.VideoManager
 
 import kotlinx.android.synthetic.main.view_settings_face.view.*
 
-import lib.base.core.log.Logger
-import lib.base.core.ui.util.display.DisplayUtils
+import com.quavatro.ingkee.logger.Logger
+import sdk.core.common.ui.screen.ScreenUtil as DisplayUtils
 
 class SettingFaceItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
   private val mAdapter = FaceRecyclerAdapter()

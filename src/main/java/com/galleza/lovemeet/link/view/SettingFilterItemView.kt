@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.log.core.util.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.link.BeautyFilterResourceManager
 import com.galleza.lovemeet.link.bean.BeautyFilterBean
 import com.galleza.lovemeet.link.model.BeautyApiService
-import com.galleza.lovemeet.util.displayImage
+import com.galleza.lovemeet.util.image as displayImage
 import com.galleza.lovemeet.util.onClick
 import com.quavatro.meelivevideo.VideoManager
 import kotlinx.android.synthetic.main.item_setting_filter.view.*

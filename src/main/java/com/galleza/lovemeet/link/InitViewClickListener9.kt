@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.link
 
 import android.view.View
-import app.base.ui.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.link.view.BeautySettingView
@@ -19,7 +19,7 @@ internal class InitViewClickListener9(private val activity: VideoLinkOne2OneActi
         GlobalScope.launch(Dispatchers.Main) {
             // When self is not in the main window, the tap only shows the linking controls and
             // nothing is swapped.
-            if (!activity.isSelfInMainWindow) {
+            if (!activity.isSelfInMainWindow()) {
                 activity.showLinkingControls()
                 return@launch
             }

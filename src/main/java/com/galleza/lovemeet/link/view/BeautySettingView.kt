@@ -16,8 +16,8 @@ import com.quavatro.meelivevideo.VideoManager
 
 import kotlinx.android.synthetic.main.layout_beauty_setting.view.*
 
-import lib.base.core.log.Logger
-import lib.base.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class BeautySettingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
