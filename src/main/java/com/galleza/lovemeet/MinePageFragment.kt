@@ -32,6 +32,7 @@ class MinePageFragment : BaseFragment() {
         view.findViewById<View>(R.id.minePageFollower).setOnClickListener(InitProfileOnClick3())
         view.findViewById<View>(R.id.userPageProfile).setOnClickListener(InitClickOnClick7())
         view.findViewById<View>(R.id.userPageTasks).setOnClickListener(MinePageClick3(this))
+        view.findViewById<View>(R.id.userPageSetting).setOnClickListener(MinePageClick6())
         val glue = UserModelRepositoryGlue.forCurrentUser()
         glue.observeUser(viewLifecycleOwner, Observer {
             val user = it?.user ?: return@Observer

@@ -39,3 +39,6 @@ object Logger {
     @JvmStatic fun logEvent(msg: Any?, vararg args: Any?) { Log.i(TAG, text(msg, args)) }
     @JvmStatic fun logFormat(msg: Any?, vararg args: Any?) = log(msg, *args)
 }
+
+/** A debug line of the app's log. */
+fun vLogDebug(msg: Any?) = Logger.d(msg)

@@ -106,7 +106,7 @@ class UserPageSettingActivity : BaseSettingActivity(), PermissionChecker.Permiss
                 GlobalScope.launch(Dispatchers.Main) {
                     vLogDebug(makeLogMsg("new LogOutEvent(true)"))
                     with(LinkAlertManager) {
-                        if (isLinking()) {
+                        if (!isLinking()) {
                             UserManager.getInstance().logout()
                             ServiceLocator.get(ContextActions::class.java).show(this@UserPageSettingActivity,"CLICK_LOGOUT")
                         }
