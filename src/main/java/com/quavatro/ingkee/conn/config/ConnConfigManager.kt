@@ -11,6 +11,13 @@ import app.core.common.account.user.UserManager
 import app.user.data.SocialRepository
 import app.userlevel.FansCountConnObserver
 import app.userlevel.IntimacyConnObserver
+import app.userlevel.UserCharmLevelConnObserver
+import app.userlevel.UserLevelChangeBean
+import app.userlevel.UserRichLevelConnObserver
+import app.report.QueueDialogBean
+import com.galleza.lovemeet.DialogQueueManager
+import com.galleza.lovemeet.view.UserLevelUpdateDialog
+import kotlinx.coroutines.CompletableDeferred
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.quavatro.ingkee.mechanism.BaseModule
 import com.quavatro.ingkee.network.http.DefaultSubscriber
@@ -24,7 +31,7 @@ import rx.schedulers.Schedulers
  * Starts the long connection with the app and keeps its settings: asks the backend for them at
  * start, at each login and whenever a host list is found empty. Applying them sets the connection
  * up again for the signed-in user; a logout sets it up again without one, which closes it. The
- * signed-in user's observers of what is pushed to them (new fans, intimacy) are joined here.
+ * signed-in user's observers of what is pushed to them (new fans, intimacy, a new charm or tycoon level) are joined here.
  */
 object ConnConfigManager : BaseModule() {
 
@@ -54,6 +61,13 @@ object ConnConfigManager : BaseModule() {
         dropObservers()
         userObservers += FansCountConnObserver { SocialRepository.friendNewNum.value = it }
         userObservers += IntimacyConnObserver { tid, _, _ -> UserModelRepositoryGlue.forCurrentUser().intimacy(tid) }
+        userObservers += UserCharmLevelConnObserver(::showLevelUpdate)
+        userObservers += UserRichLevelConnObserver(::showLevelUpdate)
+    }
+
+    /** A new charm or tycoon level is shown in the dialog queue over the top screen. */
+    private fun showLevelUpdate(bean: UserLevelChangeBean) {
+        DialogQueueManager.enqueue(QueueDialogBean(0) { activity, _ -> CompletableDeferred(UserLevelUpdateDialog(activity, bean)) })
     }
 
     @Synchronized

@@ -42,7 +42,7 @@ class UserLevelUpdateDialog(activity: FragmentActivity, val bean: UserLevelChang
             // line.
             parent.findViewById<TextView>(R.id.userAvatarLevel).text = "Lv.${bean.level}"
             parent.findViewById<TextView>(R.id.userAvatarLevelTitle).text = bean.levelTitle
-            parent.findViewById<SafetySimpleDraweeView>(R.id.userLevelUpdateAvatar).setImageURI(bean.portrait)
+            parent.findViewById<SafetySimpleDraweeView>(R.id.userLevelUpdateAvatar).setImageURI(bean.avatar)
             parent.findViewById<TextView>(R.id.userLevelUpdateContent).text = bean.content
             parent.findViewById<TextView>(R.id.userLevelUpdateContentSub).text = "Lv.${bean.level} ${bean.levelTitle}"
         }
