@@ -24,8 +24,8 @@ public final class TimelineApi implements BackendServer.Area {
     static final int PAGE = 10;
     public static final List<JsonObject> posts = new CopyOnWriteArrayList<>();
     /** "viewer:postId" when the viewer likes the post. */
-    static final Set<String> likes = ConcurrentHashMap.newKeySet();
-    static final Map<String, List<JsonObject>> comments = new ConcurrentHashMap<>();
+    public static final Set<String> likes = ConcurrentHashMap.newKeySet();
+    public static final Map<String, List<JsonObject>> comments = new ConcurrentHashMap<>();
     /** Notices for a user, oldest first. */
     static final Map<Integer, List<JsonObject>> notices = new ConcurrentHashMap<>();
     private static final AtomicLong clock = new AtomicLong();

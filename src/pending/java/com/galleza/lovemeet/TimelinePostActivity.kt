@@ -46,7 +46,7 @@ import com.galleza.lovemeet.track.PostPageCommentTrack
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.ellipsizeWith
 import com.galleza.lovemeet.util.enlargeViewTouchArea
-import com.galleza.lovemeet.util.formatCount
+import com.galleza.lovemeet.util.numTransform
 import com.galleza.lovemeet.util.getStatusBarHeight
 import com.galleza.lovemeet.util.removeControlChars
 import com.galleza.lovemeet.util.reqLifecycleOwner
@@ -55,20 +55,18 @@ import com.galleza.lovemeet.view.CommentActionDialog
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.config.Pickles
-import common.account.UserManager
-import common.device.ScreenUtil
-import common.log.Logger
-import common.widget.toast.ToastUtil
-import j.s.a.b.d.a_2
-import j.s.a.b.d.c
+import app.core.common.account.user.UserManager
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.logger.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.layout_activity_timeline_post.*
-import ui.keyboard.KeyboardUtil
+import support.view.input.keyboard.KeyboardUtil
 import java.util.Date
 import java.util.Objects
 import androidx.lifecycle.Observer
-import app.account.manager.UserManager
-import app.base.ui.toast.ToastUtil
-import app.base.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import app.emulator.DialogUtil
 import app.user.data.SocialRepository
@@ -227,7 +225,7 @@ class TimelinePostActivity : BaseActivity() {
         }
     }
 
-    private inner class VideoItemHolder(view: View) : RecyclerView.ViewHolder(view) {
+    inner class VideoItemHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         /**
          * Starts true so the first attach plays the video. pause() records whether it was playing,
@@ -333,12 +331,12 @@ class TimelinePostActivity : BaseActivity() {
             } else {
                 data.createTime
             }
-            val builder = StringBuilder(DefaultDateFormatter.getDateDisplay(Date(postTime)))
+            val builder = StringBuilder(DefaultDateFormatter.formatDate(Date(postTime)))
             builder.append("发布")
             val visitCount = data.visitCount
             // The visit count is appended only when positive.
             if (visitCount > 0) {
-                builder.append(" · 浏览了" + visitCount.formatCount() + "次")
+                builder.append(" · 浏览了" + visitCount.numTransform() + "次")
             }
             val city = data.city
             if (!city.isBlank()) {
@@ -369,7 +367,7 @@ class TimelinePostActivity : BaseActivity() {
                 if (show) {
                     view.findViewById<FrameLayout>(R.id.comment_tips).visibility = View.VISIBLE
                     view.findViewById<View>(R.id.comment_divider).visibility = View.GONE
-                    view.findViewById<View>(R.id.comment_tips_close).enlargeViewTouchArea(left = 9.dpToPx(), top = 9.dpToPx(), right = 9.dpToPx(), bottom = 15.dpToPx())
+                    enlargeViewTouchArea(view.findViewById<View>(R.id.comment_tips_close), 9.dpToPx(), 9.dpToPx(), 9.dpToPx(), 15.dpToPx())
                     view.findViewById<View>(R.id.comment_tips_close).setOnClickListener {
                         view.findViewById<FrameLayout>(R.id.comment_tips).visibility = View.GONE
                         view.findViewById<View>(R.id.comment_divider).visibility = View.VISIBLE
@@ -390,9 +388,7 @@ class TimelinePostActivity : BaseActivity() {
             view.findViewById<SafetySimpleDraweeView>(R.id.comment_avatar).setImageURI(user.portrait)
             val userId = user.uid
             view.findViewById<SafetySimpleDraweeView>(R.id.comment_avatar).setOnClickListener {
-                val intent = Intent(this@TimelinePostActivity, UserHomeActivity::class.java)
-                intent.putExtra(UserHomeActivity.EXTRA_USER_ID, userId)
-                startActivity(intent)
+                UserInfoActivity.Builder(this@TimelinePostActivity, userId).start()
                 Follow.MemberHome.setFrom(Follow.MemberHome.DYNAMIC)
             }
             view.findViewById<TextView>(R.id.comment_name).text = user.nick
@@ -594,13 +590,13 @@ class TimelinePostActivity : BaseActivity() {
         if (list.isEmpty().not()) {
             list.clear()
         }
-        if (bean.isVideo) {
+        if (bean.isVideo()) {
             // Missing video content becomes an empty TimelineVideoContent, and missing images
             // become an empty list, so the media row is still added.
             val content = bean.content.video ?: TimelineVideoContent()
             val video = VideoData(video = content)
             list.add(Wrapper(2, video))
-        } else if (bean.isImage) {
+        } else if (bean.isImage()) {
             val images = bean.content.images ?: emptyList()
             val data = ImageData(images = images)
             list.add(Wrapper(1, data))
@@ -691,7 +687,7 @@ class TimelinePostActivity : BaseActivity() {
         // The bean is saved back only when a like or comment changed it and the post was not
         // deleted.
         if (!isDel && isChange) {
-            other.saveEntity(bean.toEntity())
+            other.timeline(bean.toEntity())
         }
     }
 
@@ -721,8 +717,8 @@ class TimelinePostActivity : BaseActivity() {
             post_tease.visibility = View.GONE
         } else {
             UserModelRepositoryGlue.forCurrentUser().getRelations(
-                uid = bean.uid,
-                owner = this
+                bean.uid,
+                this
             ) {
                 if (it == null) {
                     return@getRelations
@@ -771,17 +767,17 @@ class TimelinePostActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        setKeyboardChangeLis {
+        keyboardChangeLis = {
             isKeyboardShown = it
         }
         bindPostData()
     }
 
     private fun initRecyclerView() {
-        smart_refresh.a(c {
+        smart_refresh.setOnRefreshListener(OnRefreshListener {
             loadPostDetail()
         })
-        smart_refresh.a(a_2 {
+        smart_refresh.setOnLoadMoreListener(OnLoadMoreListener {
             loadPostComment(false)
         })
         post_list.layoutManager = manager
@@ -872,7 +868,7 @@ class TimelinePostActivity : BaseActivity() {
             title_user_follow.setOnClickListener {
                 follow()
             }
-            me.getRelations(uid = bean.uid, owner = this) {
+            me.getRelations(bean.uid, this) {
                 if (it == null) {
                     return@getRelations
                 }
@@ -897,8 +893,8 @@ class TimelinePostActivity : BaseActivity() {
         reqLifecycleOwner(TimelineService::class.java, block = {
             it.getPostDetail(bean = ApiPostBean(postId = bean.postId, postUid = bean.uid))
         }, success = {
-            if (smart_refresh.g()) {
-                smart_refresh.a(200)
+            if (smart_refresh.isRefreshing) {
+                smart_refresh.finishRefresh(200)
             }
             it.data?.run {
                 // Rows are rebuilt only when the fetched post differs, but comments are always
@@ -910,10 +906,10 @@ class TimelinePostActivity : BaseActivity() {
                 }
                 loadPostComment(true)
             }
-        }, complete = {
+        }, onComplete = {
             loading = false
-            if (smart_refresh.g()) {
-                smart_refresh.a(0)
+            if (smart_refresh.isRefreshing) {
+                smart_refresh.finishRefresh(0)
             }
         })
     }
@@ -930,19 +926,19 @@ class TimelinePostActivity : BaseActivity() {
         reqLifecycleOwner(TimelineService::class.java, block = {
             it.getPostComments(postId = bean.postId, fromId = if (refresh) 0 else fromId)
         }, success = {
-            if (smart_refresh.f()) {
-                smart_refresh.c()
+            if (smart_refresh.isLoading) {
+                smart_refresh.finishLoadMore()
             }
             it.data?.run {
                 onCommentLoaded(refresh, comments, isLast)
             }
         }, fail = {
-            if (smart_refresh.f()) {
-                smart_refresh.c()
+            if (smart_refresh.isLoading) {
+                smart_refresh.finishLoadMore()
             }
-        }, exception = {
-            if (smart_refresh.f()) {
-                smart_refresh.c()
+        }, onError = {
+            if (smart_refresh.isLoading) {
+                smart_refresh.finishLoadMore()
             }
         })
     }
@@ -965,7 +961,7 @@ class TimelinePostActivity : BaseActivity() {
                 list.add(Wrapper(6, CommentEmptyData()))
                 adapter.notifyItemInserted(list.size - 1)
             }
-            smart_refresh.d(false)
+            smart_refresh.setEnableLoadMore(false)
             return
         }
 
@@ -1020,7 +1016,7 @@ class TimelinePostActivity : BaseActivity() {
             }
         }
 
-        smart_refresh.d(isLast.not())
+        smart_refresh.setEnableLoadMore(isLast.not())
     }
 
     private fun updateGreet(greet: Int) {
@@ -1040,16 +1036,16 @@ class TimelinePostActivity : BaseActivity() {
             post_tease_icon.setImageResource(R.drawable.dy_ic_td)
             post_tease_text.setText("搭讪")
             post_tease.setBackgroundResource(R.drawable.shape_rect_dedede_r21)
-            post_tease.tease(bean.uid) {
-                if (it == null) {
+            post_tease.tease(bean.uid) { _, code ->
+                if (code != 0) {
                     return@tease
                 }
-                Jump.toDirectMessage(context = this@TimelinePostActivity, chatUids = it.chatUid, name = bean.nick, avatar = bean.portrait)
+                Jump.toDirectMessage(context = this@TimelinePostActivity, chatUids = bean.uid.toString(), name = bean.nick, avatar = bean.portrait)
             }
         }
     }
 
-    private var holder: VideoItemHolder? = null
+    internal var holder: VideoItemHolder? = null
 
     private fun onClickVideo(data: VideoData) {
         hideKeyboard()
@@ -1060,7 +1056,7 @@ class TimelinePostActivity : BaseActivity() {
     private fun onClickImage(data: ImageData, position: Int) {
         hideKeyboard()
         val content = bean.content
-        TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = content, index = position).start()
+        TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = content, indicator = position).start()
     }
 
     private fun onClickComment(data: CommentData) {
@@ -1078,8 +1074,8 @@ class TimelinePostActivity : BaseActivity() {
 
     private fun onLongClickComment(data: CommentData) {
         if (isFinishing || isDestroyed) return
-        CommentActionDialog(context = this, action = { view ->
-            KeyboardUtil.hideSoftInput(view)
+        CommentActionDialog(this, call = { _ ->
+            KeyboardUtil.hideSoftInput(comment_input_text)
             val dialog = CenterAlertDialog(this)
             dialog.contentText = "确定删除这条评论吗？"
             dialog.onLeftClickListener = { _: View, _: CenterAlertDialog ->
@@ -1096,12 +1092,26 @@ class TimelinePostActivity : BaseActivity() {
                         deleteComment(data)
                     },
                     fail = { Logger.debug("TimelinePostActivity.onLongClickComment():$it") },
-                    exception = { Logger.debug("TimelinePostActivity.onLongClickComment():$it") }
+                    onError = { Logger.debug("TimelinePostActivity.onLongClickComment():$it") }
                 )
             }
             dialog.show()
         }
         ).show()
+    }
+
+    private fun follow() {
+        FollowClickListener(this).onClick(title_user_follow)
+    }
+
+    /** Deletes the post on the server and closes the screen; the author's posts are fetched again. */
+    private fun deleteServerPost(post: TimelinePostBean) {
+        reqLifecycleOwner(TimelineService::class.java, block = {
+            it.deletePost(ApiPostBean(post.postId, post.uid))
+        }, success = {
+            me.timelines()
+            finish()
+        }, fail = DeletePostFailedToast, onError = DeletePostErrorToast)
     }
 
     private fun onBindCommentCount(count: Int) {
@@ -1128,7 +1138,7 @@ class TimelinePostActivity : BaseActivity() {
         val onLikeClick = View.OnClickListener {
             bean.like()
                     .map { bWrapper ->
-                        other.forceUpdateEntity(bean.toEntity())
+                        other.timeline(bean.toEntity())
                         bWrapper
                     }
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1197,7 +1207,7 @@ class TimelinePostActivity : BaseActivity() {
                     if (it ?: return@Observer) {
                         activity.findViewById<TextView>(R.id.title_user_follow).isEnabled=false
                         activity.findViewById<TextView>(R.id.title_user_follow).setText(2131821272)
-                        activity.me.followUser(activity.bean.uid)
+                        activity.me.relations(activity.bean.uid)
                     }
                 })
             }.attachView(v)

@@ -6,22 +6,25 @@ class VideoPlayerCreator(private val activity: TimelinePostActivity) : () -> Vid
     override fun invoke(): VideoPlayerUtils {
         return VideoPlayerUtils().apply {
             errorLis = {
-                activity.getHolder()?.cover(true)
+                activity.holder?.cover(true)
             }
 
             // Resuming playback and the first rendered frame both clear the cover.
             continueLis = {
-                activity.getHolder()?.cover(false)
+                activity.holder?.cover(false)
             }
 
             firstRenderLis = {
-                activity.getHolder()?.cover(false)
+                activity.holder?.cover(false)
             }
 
             // Records whether playback was running when the surface was destroyed.
             surfaceDestroyLis = {
-                activity.getHolder()?.playingWhenDetached = !isPause()
+                activity.holder?.playingWhenDetached = !isPause()
             }
         }
     }
 }
+
+/** The post screen's player, whose events show and hide its video row's cover. */
+fun VideoPlayerUtils.Companion.createPlayer(activity: TimelinePostActivity) = VideoPlayerCreator(activity).invoke()

@@ -1,6 +1,7 @@
 package com.galleza.lovemeet.http
 
 import com.cynorex.network.BaseModel
+import com.galleza.lovemeet.bean.TimelineComment
 import com.galleza.lovemeet.bean.TimelinePost
 import com.galleza.lovemeet.bean.TimelinePostBean
 import network.client.ApiResponse
@@ -48,6 +49,18 @@ interface TimelineService {
     @Headers("Content-Type: application/json")
     @POST("api/post/create")
     suspend fun createPost(@Body bean: ApiPostCreateBean): ApiResponse<TimelinePostBean>
+
+    /** A post's comments older than [fromId] (0 = the newest). */
+    @GET("api/post/comments")
+    suspend fun getPostComments(@Query("post_id") postId: String, @Query("from_id") fromId: Int): ApiResponse<ApiPostCommentList>
+
+    @Headers("Content-Type: application/json")
+    @POST("api/post/comment/create")
+    suspend fun createComment(@Body bean: ApiPostCommentCreateBean): ApiResponse<TimelineComment>
+
+    @Headers("Content-Type: application/json")
+    @POST("api/post/comment/delete")
+    suspend fun deleteComment(@Body bean: ApiPostCommentDeleteBean): BaseModel<Any>
 
     /** Notices of likes and comments on the caller's posts, from [pageId] (0 = the newest). */
     @GET("api/post/notice_list")

@@ -16,6 +16,9 @@ import tv.danmaku.ijk.media.player.IMediaPlayer
 
 class VideoPlayerUtils {
 
+    /** Holds the post screen's createPlayer (VideoPlayerCreator.kt). */
+    companion object {}
+
     private var videoPlayer: AsyncVideoPlayer? = null
     private var mTextureView: TextureRenderView? = null
     var continueLis: (() -> Unit)? = null

@@ -35,6 +35,15 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
 ): Job = RetrofitManager.request(service, block, success, fail, reqBack = onComplete,
     errorHandler = onError, scope = lifecycleScope)
 
+/** [reqLifecycleOwner] under the name an activity's listeners call. */
+fun <T, R> LifecycleOwner.reqViewModel(
+    service: Class<T>,
+    request: suspend (T) -> R,
+    success: (R) -> Unit = {},
+    fail: (R) -> Unit = {},
+    onError: ((Exception) -> Unit)? = null
+): Job = reqLifecycleOwner(service, block = request, success = success, fail = fail, onError = onError)
+
 /** A request of [service] that lives as long as [owner], as [reqLifecycleOwner] makes it. */
 fun <T, R> reqSupervisorScope(
     owner: LifecycleOwner,

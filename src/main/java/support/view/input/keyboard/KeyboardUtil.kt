@@ -37,6 +37,7 @@ object KeyboardUtil {
     @JvmStatic fun showSoftInput(view: View?) = show(view)
     @JvmStatic fun hideKeyboard(view: View?) = hide(view)
     @JvmStatic fun hideSoftKeyboard(view: View?) = hide(view)
+    @JvmStatic fun hideSoftInput(view: View?) = hide(view)
 }
 
 /** Hides the soft keyboard this view has open. */

@@ -15,6 +15,12 @@ public class InkeDialogTwoButton extends Dialog {
         void onRightBtnClick(InkeDialogTwoButton dialog);
     }
 
+    public interface OnDialogBtnClickListener {
+        void onLeftBtnClicked(InkeDialogTwoButton dialog);
+
+        void onRightBtnClicked(InkeDialogTwoButton dialog);
+    }
+
     private final TextView title;
     private final TextView content;
     private final TextView rightButton;
@@ -42,6 +48,14 @@ public class InkeDialogTwoButton extends Dialog {
         setContent(text);
     }
 
+    public void hideTitle() {
+        title.setVisibility(android.view.View.GONE);
+    }
+
+    public void setConfirmText(CharSequence text) {
+        rightButton.setText(text);
+    }
+
     public void setRightButtonColor(int color) {
         rightButton.setTextColor(color);
     }
@@ -49,5 +63,10 @@ public class InkeDialogTwoButton extends Dialog {
     public void setOnBtnClickListener(OnBtnClickListener listener) {
         findViewById(R.id.dialog_two_button_left).setOnClickListener(v -> listener.onLeftBtnClick(this));
         rightButton.setOnClickListener(v -> listener.onRightBtnClick(this));
+    }
+
+    public void setOnBtnClickListener(OnDialogBtnClickListener listener) {
+        findViewById(R.id.dialog_two_button_left).setOnClickListener(v -> listener.onLeftBtnClicked(this));
+        rightButton.setOnClickListener(v -> listener.onRightBtnClicked(this));
     }
 }
