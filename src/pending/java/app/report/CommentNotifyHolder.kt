@@ -5,6 +5,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import com.galleza.lovemeet.NotifyItemHolder
+import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.bean.TimelineNotifyBean
 import com.galleza.lovemeet.util.removeControlChars
@@ -32,9 +33,9 @@ class CommentNotifyHolder(itemView: View) : NotifyItemHolder(itemView) {
         avatar.setImageURI(bean.userInfo?.portrait ?: "")
 
         // 动态封面
-        bean.postDetail?.post?.let { cover.setImageURI(it.coverUrl) }
+        bean.postDetail?.post?.let { cover.setImageURI(it.getCoverUrl()) }
 
-        time.text = formatCreateTime()
+        time.text = getTime()
 
         commentView.text = bean.commentLimit
     }

@@ -18,9 +18,9 @@ class PostNotifyHolder(itemView: View) : NotifyItemHolder(itemView) {
         avatar.setImageURI(bean.userInfo?.portrait ?: "")
 
         // 动态封面
-        bean.postDetail?.post?.let { cover.setImageURI(it.coverUrl) }
+        bean.postDetail?.post?.let { cover.setImageURI(it.getCoverUrl()) }
 
-        time.text = formatCreateTime()
+        time.text = getTime()
     }
 
 }

@@ -3,6 +3,7 @@ package app.report
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.TimelineNotifyBean
 
 class TimelineNotifyAdapter : RecyclerView.Adapter<TimelineNotifyHolder>() {

@@ -96,6 +96,10 @@ object RetrofitManager {
         job.invokeOnCompletion { jobs.remove(job) }
     }
 
+    /** [request] whose [success] takes every answer, whatever its code; [failure] takes the failure when none came. */
+    fun <T, R> call(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: (R?) -> Unit, failure: ErrorHandler): Job =
+        request(serviceClazz, reqAction, success = success, fail = success, errorHandler = failure)
+
     /** [request] under the name the Kotlin request helpers call. */
     fun <T, R> createReqJob(
         serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)?, fail: ((R) -> Unit)?,

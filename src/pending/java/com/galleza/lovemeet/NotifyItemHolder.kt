@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.app.base.account.user.UserManager
-import com.app.base.common.ui.toast.ToastUtil
-import com.app.base.common.view.click.isFastClick
+import app.core.common.account.user.UserManager
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.base.ui.view.click.util.isFastClick
 import app.emulator.DialogUtil
 import com.facebook.drawee.view.SimpleDraweeView
 import com.galleza.common.ui.dialog.IkAlertDialog
@@ -16,12 +16,14 @@ import com.galleza.lovemeet.bean.TimelinePostBean
 import com.galleza.lovemeet.http.ApiPostCommentDeleteBean
 import com.galleza.lovemeet.http.TimelineService
 import com.galleza.lovemeet.util.ConversationDateFormatter
-import com.galleza.lovemeet.util.attachTo
+import app.common.util.attachView
 import com.galleza.lovemeet.view.CommentActionDialog
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import app.report.TimelineNotifyAdapter as NotifyAdapter
+import app.report.TimelineNotifyHolder as NotifyHolder
 import java.util.Date
 
 abstract class NotifyItemHolder(itemView: View) : NotifyHolder(itemView) {
@@ -42,7 +44,7 @@ abstract class NotifyItemHolder(itemView: View) : NotifyHolder(itemView) {
             GlobalScope.launch(Dispatchers.Main) {
                 // Falls back to id 0 when the bean or its user is missing.
                 UserInfoActivity.Builder(it.context, bean?.userInfo?.id ?: 0).start()
-            } attachTo it
+            } attachView it
         }
         cover.setOnClickListener {
             if (it.isFastClick()) return@setOnClickListener
@@ -54,7 +56,7 @@ abstract class NotifyItemHolder(itemView: View) : NotifyHolder(itemView) {
                         TimelinePostActivity.Builder(it.context, postDetail).build()
                     }
                 }
-            } attachTo it
+            } attachView it
 
         }
         itemView.setOnClickListener {
@@ -66,20 +68,24 @@ abstract class NotifyItemHolder(itemView: View) : NotifyHolder(itemView) {
                     if (it.isComment) cover.performClick()
                     else if (it.isLike) avatar.performClick()
                 }
-            } attachTo it
+            } attachView it
 
         }
         itemView.setOnLongClickListener {
             GlobalScope.launch(Dispatchers.Main) {
                 bean?.also { info ->
-                    if (info.isComment && info.postDetail?.post?.uid == UserManager.ins().userId) {
+                    if (info.isComment && info.postDetail?.post?.uid == UserManager.ins().uid) {
                         deleteComment(it.context, info)
                     }
                 }
-            } attachTo it
+            } attachView it
             // Consumes the long press so no click follows it.
             true
         }
+    }
+
+    protected fun bindCommon(bean: TimelineNotifyBean) {
+        this.bean = bean
     }
 
     protected fun deleteComment(context: Context, data: TimelineNotifyBean) {
@@ -90,9 +96,9 @@ abstract class NotifyItemHolder(itemView: View) : NotifyHolder(itemView) {
             // The confirm dialog is built only when the delete action is chosen from the menu.
             val dialog by lazy {
                 IkAlertDialog.Builder(context)
-                    .setTitle3("确定要删除该评论吗？")
+                    .setTitle("确定要删除该评论吗？")
                     .setNegativeButton(context.getString(R.string.cancel), null)
-                    .setPositiveButton(context.getString(com.quavatro.meelivevideo.R.string.confirm)) { dialog, which ->
+                    .setPositiveButton(context.getString(R.string.confirm)) { dialog, which ->
                         RetrofitManager.call(TimelineService::class.java, {
                             it.deleteComment(
                                 ApiPostCommentDeleteBean(
@@ -148,6 +154,6 @@ abstract class NotifyItemHolder(itemView: View) : NotifyHolder(itemView) {
         }
         // Timestamps of up to 10 digits are in seconds
         val date = Date(if (("$time").length <= 10) time * 1000 else time)
-        return formatter.formatDate(date)
+        return formatter.format(date)
     }
 }

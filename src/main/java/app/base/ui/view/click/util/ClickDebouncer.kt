@@ -33,3 +33,6 @@ object ClickDebouncer {
     @JvmStatic fun debounceClick(view: View?) = isFastClick(view)
     @JvmStatic fun check(view: View?) = isFastClick(view)
 }
+
+/** [ClickDebouncer.isFastClick] for this view. */
+fun View.isFastClick(): Boolean = ClickDebouncer.isFastClick(this)
