@@ -135,6 +135,10 @@ public final class ChatGroupApi implements BackendServer.Area {
                 throw new BackendServer.Failure(1102, "你已被禁言");
             }
             JsonObject msg = post(liveId, uid, Integer.parseInt(call.require("type")), call.require("content"));
+            // the group's members in the room get it over the long connection
+            JsonObject item = new JsonObject();
+            item.addProperty("msg", msg.toString());
+            ConnApi.broadcast(String.valueOf(liveId), ConnApi.message("chatgroup.newmsg", item));
             JsonObject data = new JsonObject();
             data.add("msg", msg);
             return data;

@@ -33,6 +33,18 @@ class GroupChatBean(
     var createTime: Long = 0L
 ) : ProguardKeep {
 
+    /** A [MessageStatus] ordinal: a message of the caller's own is sending or failed until the server has it. */
+    @Transient
+    var messageStatus: Int = MessageStatus.NORMAL.ordinal
+
+    /** Whether a time header shows above this message in the chat list. */
+    @Transient
+    var headerFlag: Boolean = false
+
+    /** Taken down by the server ("chatgroup.delmsg"): the row shows it deleted. */
+    @Transient
+    var isIllegal: Boolean = false
+
     val chatContent: GroupChatContent
         get() = getGson().fromJson(content, GroupChatContent::class.java) ?: GroupChatContent()
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.cynorex.network.RetrofitManager
+import com.galleza.lovemeet.model.GroupChatViewModel
 import kotlinx.coroutines.Job
 
 /**
@@ -19,6 +20,15 @@ fun <T, R> ViewModel.reqViewModel(
     complete: ((R?) -> Unit)? = null,
     successStrategy: ((R) -> Boolean)? = null
 ): Job = RetrofitManager.request(service, request, success, fail, reqBack = complete, scope = viewModelScope, successStrategy = successStrategy)
+
+/** [reqViewModel] under the names the group chat's view model gives its callbacks: [doWhenAll] runs after either. */
+fun <T, R> GroupChatViewModel.reqViewModel(
+    service: Class<T>,
+    request: suspend (T) -> R,
+    doWhenSuccess: (R) -> Unit = {},
+    doWhenFailed: (R) -> Unit,
+    doWhenAll: () -> Unit = {}
+): Job = reqViewModel(service, request, doWhenSuccess, doWhenFailed, complete = { doWhenAll() })
 
 /**
  * A request of [service] that lives as long as the owner (an activity or fragment): [success] or

@@ -1,53 +1,73 @@
 package com.galleza.lovemeet.groupchat
 
-import app.api.v1.ChatGroupService
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
+import backend.AccountApi
 import backend.BackendServer
 import backend.ChatGroupApi
-import com.cynorex.network.RetrofitManager
-import com.galleza.lovemeet.bean.GroupChatContent
-import com.galleza.lovemeet.bean.GroupChatMessageType
-import com.galleza.lovemeet.bean.GroupChatTextContent
-import com.galleza.lovemeet.http.ApiChatGroupFetchBean
-import com.galleza.lovemeet.http.ApiChatGroupFetchParam
-import com.galleza.lovemeet.http.ApiChatGroupSendParam
+import backend.ConnApi
+import com.galleza.lovemeet.model.GroupChatViewModel
 import com.galleza.lovemeet.signInReturning
-import network.client.ApiResponse
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper a second at a time (the chat's ticker) until [done]. */
+fun awaitTicks(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 30_000
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Thread.sleep(10)
+    }
+    assertTrue("timed out", done())
+}
+
+/** [account] sends a text to the public group [liveId], as its app would. */
+fun sendToGroup(account: AccountApi.Account, liveId: Int, text: String) {
+    val url = BackendServer.start().baseUrl() + "api/chatgroup/send?uid=${account.uid}&sid=${account.session}"
+    val body = """{"liveid":$liveId,"type":1,"content":{"text_content":{"text":"$text"}},"refs":[]}"""
+    OkHttpClient().newCall(Request.Builder().url(url)
+        .post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class GroupChatTest {
 
-    init {
-        BackendServer.start()
-    }
-
     @Test
-    fun aMessageOneMemberSendsIsFetchedByAnother() {
+    fun theChatShowsEarlierMessagesThenOnesPushedWhileOpenAndCountsAMuteDown() {
         ChatGroupApi.putGroup(501, "night talk")
-        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        val sender = signInReturning("13800014001").uid
-        var sent = false
-        RetrofitManager.request(ChatGroupService::class.java, {
-            it.sendChatGroupMessage(ApiChatGroupSendParam(501, GroupChatMessageType.TEXT.value,
-                GroupChatContent(GroupChatTextContent("hello all")), emptyList()))
-        }, { sent = true })
-        awaitMain { sent }
+        val other = AccountApi.signIn("13800014002")
+        sendToGroup(other, 501, "earlier")
+        val me = signInReturning("13800014001")
+        ChatGroupApi.mute(501, me.uid, 30)
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured && ConnApi.online(me.uid) }
 
-        signInReturning("13800014002")
-        var fetched: ApiResponse<ApiChatGroupFetchBean>? = null
-        RetrofitManager.request(ChatGroupService::class.java, {
-            it.fetchChatGroup(ApiChatGroupFetchParam(501, 0, 0))
-        }, { fetched = it })
-        awaitMain { fetched != null }
+        val store = ViewModelStore()
+        val model = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[GroupChatViewModel::class.java]
+        model.liveId = 501
+        model.slotId = 0
+        model.reqInfo()
+        awaitTicks { model.messages.value!!.size == 1 && model.forbid.value == true }
+        val countdown = model.forbidTime.value!!
+        assertEquals("earlier", model.messages.value!![0].chatContent.textContent.text)
 
-        val msg = fetched!!.data!!.msgs!!.single()
-        assertEquals("hello all", msg.chatContent.textContent.text)
-        assertEquals(sender, msg.senderId())
-        assertEquals(false, msg.isSentBySelf)
+        awaitMain { ConnApi.received.any { it.uid == me.uid && it.event() == "c.cg.jr" } }
+        sendToGroup(other, 501, "while open")
+        awaitTicks { model.messages.value!!.size == 2 }
+        assertEquals("while open", model.messages.value!![1].chatContent.textContent.text)
+        assertEquals(other.uid, model.messages.value!![1].senderId())
+        assertTrue(model.forbidTime.value!! < countdown)
+        store.clear()
     }
 }

@@ -2,10 +2,10 @@ package com.galleza.lovemeet.model
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.conn.core.common.env.EnvUtils
-import app.conn.core.common.user.UserManager
-import app.conn.core.log.Logger
-import app.conn.core.message.MessageCmd
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.conn.MessageCmd
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.http.ApiChatGroupFetchParam
@@ -123,7 +123,7 @@ class GroupChatViewModel: BaseViewModel(), IReceiverCallback, ISenderCallback {
                 put("userid", UserManager.ins().userId)
                 put("slot", slotId)
             }
-            sender.sendWith(json = packed)
+            sender.sendWith(data = packed)
 
             reqViewModel(GroupChatService::class.java, {
                 it.keepAliveChatGroup(ApiChatGroupKeepAliveHttpParam(liveId))
