@@ -15,3 +15,6 @@ interface DateFormatter {
         return String.format(Locale.getDefault(), "%0${digits}d", t)
     }
 }
+
+/** The number in at least two digits, as [DateFormatter.digital] gives it. */
+fun Int.digital(): String = String.format(Locale.getDefault(), "%02d", this)

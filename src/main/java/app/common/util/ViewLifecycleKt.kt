@@ -47,9 +47,12 @@ val View.lifecycleScope: CoroutineScope
         }
     }
 
-fun Job.attachOwner(owner: LifecycleOwner): OwnerLifecycleJob {
+infix fun Job.attachOwner(owner: LifecycleOwner): OwnerLifecycleJob {
     return OwnerLifecycleJob(owner, this)
 }
+
+@JvmName("attachJobToOwner")
+fun attachOwner(job: Job, owner: LifecycleOwner): OwnerLifecycleJob = job.attachOwner(owner)
 
 /**
  * Resumes with the first emitted item or the error; the isActive checks keep a later item or error

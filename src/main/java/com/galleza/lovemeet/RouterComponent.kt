@@ -54,6 +54,9 @@ object RouterComponent {
     /** The name of the route a link goes to. */
     fun getPath(url: String): String? = Uri.parse(url).getQueryParameter("pname")
 
+    /** Whether a route of the link's name is registered. */
+    fun canRoute(url: String): Boolean = routes.containsKey(getPath(url))
+
     /** With no link, the router goes to the home page. */
     fun route(context: Context, url: String, needCheck: Boolean = true): LiveData<Boolean> {
         val result = MutableLiveData<Boolean>()

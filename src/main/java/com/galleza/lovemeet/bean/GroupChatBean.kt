@@ -1,5 +1,6 @@
 package com.galleza.lovemeet.bean
 
+import com.galleza.lovemeet.util.HighlightBean
 import com.galleza.lovemeet.util.getGson
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
@@ -14,7 +15,8 @@ enum class GroupChatMessageType(val value: Int) {
     ANNOUNCE(4),
     GIFT(5),
     LUCK_GIFT(6),
-    RED_PACKAGE(7)
+    RED_PACKAGE(7),
+    RED_PACKAGE_TIP(8)
 }
 
 /** One message of a group chat; [content] holds its [GroupChatContent] as JSON. */
@@ -59,7 +61,9 @@ class GroupChatBean(
 
 class GroupChatTextContent(
     @SerializedName("text")
-    var text: String = ""
+    var content: String = "",
+    @SerializedName("highlights")
+    var highlights: List<HighlightBean> = emptyList()
 ) : ProguardKeep
 
 class GroupChatImageContent(
@@ -71,12 +75,16 @@ class GroupChatImageContent(
 
 class GroupChatTipsContent(
     @SerializedName("text")
-    var text: String = ""
+    var content: String = "",
+    @SerializedName("highlights")
+    var highlights: List<HighlightBean> = emptyList()
 ) : ProguardKeep
 
 class GroupChatAnnounceContent(
     @SerializedName("text")
-    var text: String = ""
+    var content: String = "",
+    @SerializedName("highlights")
+    var highlights: List<HighlightBean> = emptyList()
 ) : ProguardKeep
 
 class GroupChatGiftSubRes(
@@ -92,8 +100,25 @@ class GroupChatRedPackContent(
     @SerializedName("golds")
     var golds: Int = 0,
     @SerializedName("nums")
-    var nums: Int = 0
-) : ProguardKeep
+    var nums: Int = 0,
+    /** The greeting the packet shows. */
+    @SerializedName("content")
+    var content: String = "",
+    /** 0 open to take, 1 taken by the asker, 2 all taken, 3 past its time. */
+    @SerializedName("status")
+    var status: Int = 0,
+    /** Why the packet can't be taken, when it can't. */
+    @SerializedName("status_content")
+    var statusContent: String = "",
+    /** The gold the asker took from it. */
+    @SerializedName("earn_golds")
+    var earnGolds: Int = 0
+) : ProguardKeep {
+    fun canGet() = status == 0
+    fun hasGet() = status == 1
+    fun isEmpty() = status == 2
+    fun isPastDue() = status == 3
+}
 
 /** A mention: the user [uid] and the first and last index of its text. */
 class RefsData(

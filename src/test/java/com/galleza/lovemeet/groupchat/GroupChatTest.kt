@@ -60,12 +60,12 @@ class GroupChatTest {
         model.reqInfo()
         awaitTicks { model.messages.value!!.size == 1 && model.forbid.value == true }
         val countdown = model.forbidTime.value!!
-        assertEquals("earlier", model.messages.value!![0].chatContent.textContent.text)
+        assertEquals("earlier", model.messages.value!![0].chatContent.textContent.content)
 
         awaitMain { ConnApi.received.any { it.uid == me.uid && it.event() == "c.cg.jr" } }
         sendToGroup(other, 501, "while open")
         awaitTicks { model.messages.value!!.size == 2 }
-        assertEquals("while open", model.messages.value!![1].chatContent.textContent.text)
+        assertEquals("while open", model.messages.value!![1].chatContent.textContent.content)
         assertEquals(other.uid, model.messages.value!![1].senderId())
         assertTrue(model.forbidTime.value!! < countdown)
         store.clear()
