@@ -66,7 +66,7 @@ public final class ChatGroupApi implements BackendServer.Area {
         return msg;
     }
 
-    private static JsonObject user(int uid) {
+    static JsonObject user(int uid) {
         JsonObject profile = UserApi.profiles.get(uid);
         JsonObject user = new JsonObject();
         user.addProperty("id", uid);

@@ -26,6 +26,48 @@ public final class FamilyApi implements BackendServer.Area {
     static final List<long[]> contributions = new CopyOnWriteArrayList<>();
     /** A red packet's limits: its gold, its shares, the gold of one share. */
     static final int RED_MAX_GOLD = 5000, RED_MAX_NUM = 100, RED_LEAST_SINGLE = 1, RED_MOST_SINGLE = 1000;
+    /** A red packet lasts a day. */
+    static final long RED_LIFE_MS = 24 * 3600 * 1000L;
+
+    /** A red packet sent in a family's group chat and the shares taken from it: {uid, gold, epoch seconds}. */
+    static final class RedPack {
+        final int fid;
+        final int golds;
+        final int nums;
+        final long sentAt = System.currentTimeMillis();
+        final List<int[]> takes = new java.util.ArrayList<>();
+
+        RedPack(int fid, int golds, int nums) {
+            this.fid = fid;
+            this.golds = golds;
+            this.nums = nums;
+        }
+
+        int[] takeOf(int uid) {
+            return takes.stream().filter(t -> t[0] == uid).findFirst().orElse(null);
+        }
+
+        /** 0 open to take, 1 taken by [uid], 2 all taken, 3 past its time. */
+        int status(int uid) {
+            if (takeOf(uid) != null) return 1;
+            if (takes.size() >= nums) return 2;
+            return System.currentTimeMillis() - sentAt > RED_LIFE_MS ? 3 : 0;
+        }
+    }
+
+    static final Map<Long, RedPack> redPacks = new ConcurrentHashMap<>();
+    private static final java.util.Random random = new java.util.Random();
+
+    /** The packet's content as [uid] sees it. */
+    private static JsonObject redPackContent(RedPack pack, JsonObject sent, int uid) {
+        JsonObject content = sent.deepCopy();
+        int status = pack.status(uid);
+        content.addProperty("status", status);
+        content.addProperty("status_content", status == 2 ? "红包已被领完" : status == 3 ? "红包已过期" : "");
+        int[] mine = pack.takeOf(uid);
+        content.addProperty("earn_golds", mine == null ? 0 : mine[1]);
+        return content;
+    }
     /** The tycoon or charm level a user needs to create a family. */
     static final int CREATE_LEVEL = 5;
     private static final AtomicInteger nextId = new AtomicInteger(7000);
@@ -348,11 +390,74 @@ public final class FamilyApi implements BackendServer.Area {
             }
             JsonObject msg = ChatGroupApi.post(fid, uid, 7, "");
             pack.addProperty("redpack_id", msg.get("msgid").getAsLong());
+            pack.addProperty("content", pack.has("title") ? pack.get("title").getAsString() : "");
+            redPacks.put(msg.get("msgid").getAsLong(), new RedPack(fid, golds, nums));
             JsonObject content = new JsonObject();
             content.add("redpack_content", pack);
             msg.addProperty("content", content.toString());
             JsonObject data = new JsonObject();
             data.add("msg", msg);
+            return data;
+        });
+        // a member takes a share: what is left split at random, at least 1 for each share still to go
+        server.handle("api/chatgroup/redpack/open", call -> {
+            long msgId = Long.parseLong(call.require("msgid"));
+            RedPack pack = redPacks.get(msgId);
+            int uid = call.uid();
+            if (pack == null || familyOf(uid) != pack.fid) {
+                throw new BackendServer.Failure(1011, "红包不存在");
+            }
+            int gold;
+            synchronized (pack) {
+                int status = pack.status(uid);
+                if (status != 0) {
+                    throw new BackendServer.Failure(1012, status == 1 ? "你已经领过了" : status == 2 ? "红包已被领完" : "红包已过期");
+                }
+                int left = pack.golds - pack.takes.stream().mapToInt(t -> t[1]).sum();
+                int shares = pack.nums - pack.takes.size();
+                int most = Math.max(1, Math.min(2 * left / shares, left - shares + 1));
+                gold = shares == 1 ? left : 1 + random.nextInt(most);
+                pack.takes.add(new int[]{uid, gold, (int) (System.currentTimeMillis() / 1000)});
+            }
+            synchronized (WalletApi.class) {
+                WalletApi.setGold(uid, WalletApi.gold(uid) + gold);
+            }
+            JsonObject draw = new JsonObject();
+            draw.add("user", ChatGroupApi.user(uid));
+            draw.addProperty("gold", gold);
+            return draw;
+        });
+        // the packet as the asker sees it, with who took what (the biggest share marked once all are taken)
+        server.handle("api/chatgroup/redpack/detail", call -> {
+            long msgId = Long.parseLong(call.require("msgid"));
+            RedPack pack = redPacks.get(msgId);
+            if (pack == null) {
+                throw new BackendServer.Failure(1011, "红包不存在");
+            }
+            JsonObject sent = null;
+            for (JsonObject m : ChatGroupApi.messages.getOrDefault(pack.fid, List.of())) {
+                if (m.get("msgid").getAsLong() == msgId) {
+                    sent = com.google.gson.JsonParser.parseString(m.get("content").getAsString())
+                            .getAsJsonObject().getAsJsonObject("redpack_content");
+                }
+            }
+            JsonObject data = new JsonObject();
+            JsonArray records = new JsonArray();
+            synchronized (pack) {
+                data.add("content", redPackContent(pack, sent == null ? new JsonObject() : sent, call.uid()));
+                int taken = pack.takes.stream().mapToInt(t -> t[1]).sum();
+                data.addProperty("info", "已领取" + pack.takes.size() + "/" + pack.nums + "个，共" + taken + "/" + pack.golds + "金币");
+                int best = pack.takes.size() < pack.nums ? -1 : pack.takes.stream().mapToInt(t -> t[1]).max().orElse(-1);
+                for (int[] t : pack.takes) {
+                    JsonObject row = new JsonObject();
+                    row.add("user", ChatGroupApi.user(t[0]));
+                    row.addProperty("time", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(t[2] * 1000L)));
+                    row.addProperty("gold", t[1]);
+                    row.addProperty("best", t[1] == best);
+                    records.add(row);
+                }
+            }
+            data.add("records", records);
             return data;
         });
         server.handle("api/family/detail", call -> {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.opensource.svgaplayer.utils.SVGARange;
+
 public class SVGAImageView extends ImageView {
     private SVGAVideoEntity videoItem;
     private boolean animating;
@@ -21,6 +23,14 @@ public class SVGAImageView extends ImageView {
 
     public void setVideoItem(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
+    }
+
+    public SVGAVideoEntity getVideoItem() {
+        return videoItem;
+    }
+
+    public SVGACallback getCallback() {
+        return callback;
     }
 
     public void setLoops(int loops) {
@@ -40,6 +50,11 @@ public class SVGAImageView extends ImageView {
                 callback.onFinished();
             }
         }
+    }
+
+    /** Plays the frames of [range]; nothing is drawn, so it runs as {@link #startAnimation()}. */
+    public void startAnimation(SVGARange range) {
+        startAnimation();
     }
 
     public void stopAnimation() {

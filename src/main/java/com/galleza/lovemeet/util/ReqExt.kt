@@ -1,5 +1,6 @@
 package com.galleza.lovemeet.util
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
@@ -7,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.cynorex.network.RetrofitManager
 import com.galleza.lovemeet.model.GroupChatViewModel
 import kotlinx.coroutines.Job
+import network.client.ApiResponse
 
 /**
  * A request of [service] that lives as long as the view model: [success] or [fail] takes the
@@ -78,3 +80,19 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
     checkResponse: ((R) -> Boolean)? = null
 ): Job = RetrofitManager.request(service, { it.request() }, onSuccess, onError, reqBack = onComplete?.let { { _: R? -> it() } },
     errorHandler = onException, scope = lifecycleScope, successStrategy = checkResponse)
+
+/**
+ * A request of the service [S] that lives as long as the fragment or dialog: [success] or [fail]
+ * takes the answer by its code, [onThrowable] the failure when no answer came, [complete] the
+ * answer or null when none came; [policy] is the retry policy.
+ */
+inline fun <reified S, T, R> Fragment.reqSupervisorScope(
+    noinline block: suspend S.() -> ApiResponse<R>,
+    noinline success: (ApiResponse<R>) -> T,
+    noinline fail: (ApiResponse<R>) -> T,
+    noinline onThrowable: ((Exception) -> T)? = null,
+    noinline complete: ((ApiResponse<R>?) -> T)? = null,
+    policy: Class<*>? = null
+): Job = RetrofitManager.request(S::class.java, { it.block() }, { success(it) }, { fail(it) },
+    reqBack = complete?.let { { r: ApiResponse<R>? -> it(r); Unit } }, errorHandler = onThrowable?.let { { e: Exception -> it(e); Unit } },
+    scope = lifecycleScope, retryStrategyClass = policy)

@@ -65,6 +65,9 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
 
     open fun configParam(dialog: Dialog?) {}
 
+    /** Whether the window is laid out over the whole screen, status bar included. */
+    open fun changeWindowType(): Boolean = false
+
     open fun onStartReal() {}
 
     open fun onStopReal() {}
@@ -149,6 +152,7 @@ abstract class BottomBaseDialog @JvmOverloads constructor(
             setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
             setDimAmount(0.5f)
             if (isStatusBarColorTransparent()) addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+            if (changeWindowType()) addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
             if (isDarkFort()) decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         configParam(dialog)

@@ -35,18 +35,18 @@ import com.galleza.lovemeet.util.reqSupervisorScope
 import com.galleza.lovemeet.view.BottomBaseDialog
 import com.gyf.immersionbar.ktx.immersionBar
 import network.client.NoRetryPolicy
-import com.quavatro.ingkee.account.user.UserManager
-import com.quavatro.ingkee.base.context.AppContext
-import com.quavatro.ingkee.base.ui.toast.ToastUtil
-import com.quavatro.ingkee.device.screen.ScreenUtil
+import app.core.common.account.user.UserManager
+import lib.base.common.core.utils.AppContext
+import lib.common.core.ui.widget.toast.ToastUtil
+import sdk.core.common.ui.screen.ScreenUtil
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.logger.Logger
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 
-import j.r.a.j_2
-import j.r.a.l_2
+import com.opensource.svgaplayer.SVGAVideoEntity
+import com.opensource.svgaplayer.utils.SVGARange
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -110,17 +110,17 @@ class RedPackageOpenDialog private constructor(
 
     private fun initSVGA() {
         // A parse failure is only logged, and the open view stays without its animation.
-        parser.a("svga/message_system_reward_open.svga", object : SVGAParser.c {
+        parser.parse("svga/message_system_reward_open.svga", object : SVGAParser.ParseCompletion {
             override fun onError() {
                 Logger.info("RedPackageOpenDialog  parse message_system_reward_open.svga error!")
             }
 
-            override fun a(videoItem: l_2) {
+            override fun onComplete(videoItem: SVGAVideoEntity) {
                 Logger.info("RedPackageOpenDialog parse message_system_reward_open.svga done!")
                 // If the view lookup returns null, the parsed item is dropped.
                 val openAni = parent.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
                 openAni?.videoItem = videoItem
-                openAni?.a(j_2(0, 1))
+                openAni?.startAnimation(SVGARange(0, 1))
             }
         })
     }
@@ -202,7 +202,7 @@ class RedPackageOpenDialog private constructor(
         // requests end.
         requestEnd = false
         val open = parent.findViewById<SVGAImageView>(R.id.redPackageOpenOpen)
-        open.e()
+        open.startAnimation()
         open.callback = object : SVGACallback {
             override fun onPause() {}
 
@@ -211,7 +211,7 @@ class RedPackageOpenDialog private constructor(
                 // call on the view; a failed draw or the detail request's completion sets
                 // requestEnd and ends this.
                 if (!requestEnd) {
-                    open.e()
+                    open.startAnimation()
                 }
             }
 
@@ -230,7 +230,7 @@ class RedPackageOpenDialog private constructor(
             }
         }, {
             // Falls back to the fixed text when the server message is null or blank.
-            ToastUtil.showToast(it.msg?.takeIf(String::isNotBlank) ?: "红包开启失败")
+            ToastUtil.showToast(it.message?.takeIf(String::isNotBlank) ?: "红包开启失败")
             openSuccess = false
             requestEnd = true
             opening = false
@@ -264,7 +264,7 @@ class RedPackageOpenDialog private constructor(
         }, policy = NoRetryPolicy::class.java)
     }
 
-    private class RecordViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    internal class RecordViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val avatar: SafetySimpleDraweeView = itemView.findViewById(R.id.redPackageItemAvatar)
         private val name: TextView = itemView.findViewById(R.id.redPackageItemName)
         private val time: TextView = itemView.findViewById(R.id.redPackageItemTime)
@@ -329,7 +329,7 @@ class RedPackageOpenDialog private constructor(
 
     private fun change2LightFort() {
         immersionBar {
-            c(false)
+            statusBarDarkFont(false)
         }
     }
 
