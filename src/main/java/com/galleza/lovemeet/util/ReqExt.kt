@@ -1,11 +1,14 @@
 package com.galleza.lovemeet.util
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.cynorex.network.RetrofitManager
+import com.galleza.lovemeet.model.GroupChatViewModel
 import kotlinx.coroutines.Job
+import network.client.ApiResponse
 
 /**
  * A request of [service] that lives as long as the view model: [success] or [fail] takes the
@@ -19,6 +22,15 @@ fun <T, R> ViewModel.reqViewModel(
     complete: ((R?) -> Unit)? = null,
     successStrategy: ((R) -> Boolean)? = null
 ): Job = RetrofitManager.request(service, request, success, fail, reqBack = complete, scope = viewModelScope, successStrategy = successStrategy)
+
+/** [reqViewModel] under the names the group chat's view model gives its callbacks: [doWhenAll] runs after either. */
+fun <T, R> GroupChatViewModel.reqViewModel(
+    service: Class<T>,
+    request: suspend (T) -> R,
+    doWhenSuccess: (R) -> Unit = {},
+    doWhenFailed: (R) -> Unit,
+    doWhenAll: () -> Unit = {}
+): Job = reqViewModel(service, request, doWhenSuccess, doWhenFailed, complete = { doWhenAll() })
 
 /**
  * A request of [service] that lives as long as the owner (an activity or fragment): [success] or
@@ -77,3 +89,19 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
     checkResponse: ((R) -> Boolean)? = null
 ): Job = RetrofitManager.request(service, { it.request() }, onSuccess, onError, reqBack = onComplete?.let { { _: R? -> it() } },
     errorHandler = onException, scope = lifecycleScope, successStrategy = checkResponse)
+
+/**
+ * A request of the service [S] that lives as long as the fragment or dialog: [success] or [fail]
+ * takes the answer by its code, [onThrowable] the failure when no answer came, [complete] the
+ * answer or null when none came; [policy] is the retry policy.
+ */
+inline fun <reified S, T, R> Fragment.reqSupervisorScope(
+    noinline block: suspend S.() -> ApiResponse<R>,
+    noinline success: (ApiResponse<R>) -> T,
+    noinline fail: (ApiResponse<R>) -> T,
+    noinline onThrowable: ((Exception) -> T)? = null,
+    noinline complete: ((ApiResponse<R>?) -> T)? = null,
+    policy: Class<*>? = null
+): Job = RetrofitManager.request(S::class.java, { it.block() }, { success(it) }, { fail(it) },
+    reqBack = complete?.let { { r: ApiResponse<R>? -> it(r); Unit } }, errorHandler = onThrowable?.let { { e: Exception -> it(e); Unit } },
+    scope = lifecycleScope, retryStrategyClass = policy)
