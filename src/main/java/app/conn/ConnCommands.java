@@ -1,10 +1,14 @@
 package app.conn;
 
 import com.inke.conn.core.uint.UInt16;
+import com.quavatro.ingkee.conn.MessageCmd;
 
 public class ConnCommands {
 
+    public static final UInt16 LOGIN_CMD = UInt16.of(1);
     public static final UInt16 HEARTBEAT_CMD = UInt16.of(2);
+    /** The video match heartbeat goes out as a common message. */
+    public static final UInt16 EnterVideoMatchHeartBeatCmd = MessageCmd.COMMON;
     public static final UInt16 HANDSHAKE_CMD = UInt16.of(3);
     /**
      * Blank final, assigned exactly once in the static block below, so it must keep that single

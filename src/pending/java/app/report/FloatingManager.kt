@@ -11,7 +11,7 @@ import android.view.WindowManager
 import com.galleza.lovemeet.BaseFloatView
 import com.galleza.lovemeet.CompleteInfoActivity
 import com.galleza.lovemeet.LauncherActivity
-import com.galleza.lovemeet.RouterActivity
+import com.galleza.lovemeet.LauncherActivity as RouterActivity
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.business.push.HuaWeiPushDispatcher
 import com.galleza.lovemeet.business.push.OppoPushDispatcher0
@@ -22,11 +22,11 @@ import com.galleza.lovemeet.torberio.LinkMEMiddleActivity
 import com.galleza.lovemeet.torberio.TorbeRioSchemaActivity
 import com.galleza.lovemeet.login.AccountBanActivity
 import com.galleza.lovemeet.login.LoginSessionExpireActivity
-import com.quavatro.ingkee.base.utils.GlobalContext
+import lib.base.common.core.utils.AppContext as GlobalContext
 import com.quavatro.ingkee.mechanism.ComponentLifeCycle
 import com.quavatro.tenon.login.ui.PhoneLoginActivity
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
-import h.b.a.e.c
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 
 /**
  * Shows every listed floating view over the resumed activity, unless that activity's class is in
@@ -65,7 +65,7 @@ object FloatingManager : ComponentLifeCycle() {
 		// Adds the view under the current top activity's token; with no token it stays listed and
 		// appears on the next resume.
 		attachView(view)
-		view.softInputChange(keyBoardShowStage, c.a(GlobalContext.getAppContext()))
+		view.softInputChange(keyBoardShowStage, KeyboardUtil.getKeyboardHeight(GlobalContext.getAppContext()))
 	}
 	
 	private fun getWindowToken(activity: Activity): IBinder? {
@@ -110,7 +110,7 @@ object FloatingManager : ComponentLifeCycle() {
 			// An IllegalStateException is swallowed; the view stays in floatWindowList and is
 			// retried on the next resume.
 			try {
-				windowManager.addView(view, view.prepareWindowParams(it))
+				windowManager.addView(view, view.getWindowParam(it))
 			} catch (e: IllegalStateException) {
 			}
 		}
@@ -148,7 +148,7 @@ object FloatingManager : ComponentLifeCycle() {
 	fun softKeyBoardChange(isShow: Boolean) {
 		keyBoardShowStage = isShow
 		floatWindowList.forEach {
-			it.softInputChange(isShow, c.a(GlobalContext.getAppContext()))
+			it.softInputChange(isShow, KeyboardUtil.getKeyboardHeight(GlobalContext.getAppContext()))
 		}
 	}
 	

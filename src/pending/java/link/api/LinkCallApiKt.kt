@@ -18,9 +18,9 @@ import com.galleza.lovemeet.link.track.LinkResponseTrack
 import com.galleza.lovemeet.makeLogMsg
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.ingkee.network.http.param.ParamEntity
-import sdk.common.base.log.Logger
-import sdk.common.base.service.http.HttpRequestManager
-import sdk.common.base.service.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.network.http.HttpRequestManager
+import app.core.common.account.user.UserManager
 
 /**
  * type picks the request and the track type: 0 gives ApiCallingCall and 2, 2 gives voice speed and

@@ -9,6 +9,9 @@ fun LinkTrack.send() {
     Trackers.sendTrackData(this)
 }
 
+@JvmName("sendTrack")
+fun send(track: LinkTrack) = track.send()
+
 fun SDKLogEntity.toTrack(): SDKLogTrack {
     // Numeric fields become strings, and pk_fighting and pk_status are always sent as "0".
     return SDKLogTrack().also {

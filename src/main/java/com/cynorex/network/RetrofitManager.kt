@@ -104,6 +104,11 @@ object RetrofitManager {
     ): Job = request(serviceClazz, reqAction, success, fail, reqBack, cancel, errorHandler, scope, host,
         retryStrategyClass, successStrategy, isInterceptResult)
 
+    /** [request] under the name the match models call. */
+    fun <T, R> start(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)? = ReqNoop1,
+                     fail: ((R) -> Unit)? = ReqNoop2, scope: CoroutineScope = MainScope()): Job =
+        request(serviceClazz, reqAction, success, fail, scope = scope)
+
     /** [request] with callBack for the answer and errorCallBack for an error, which toasts only when showErrorToast. */
     fun <T, R> request(serviceClazz: Class<T>, block: suspend (T) -> R, callBack: ((R) -> Unit)? = null,
                        errorCallBack: ErrorHandler? = null, host: String = "", showErrorToast: Boolean): Job =

@@ -50,7 +50,7 @@ class MaleLimitDialogActivity : BaseActivity() {
 
     override fun isStatusBarColorTransparent(): Boolean = true
 
-    class LaunchBuilder(private val context: Context, private val tips: String) {
+    class LaunchBuilder(private val context: Context, private val tips: String?) {
         fun launch() {
             val intent = Intent(context, MaleLimitDialogActivity::class.java).apply {
                 putExtra("tips", tips)

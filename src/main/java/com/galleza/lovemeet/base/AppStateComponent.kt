@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.galleza.lovemeet.HomeActivity
 import java.lang.ref.WeakReference
 
@@ -46,17 +47,24 @@ object AppStateComponent : Application.ActivityLifecycleCallbacks {
 
     private var started = 0
 
+    /** 1 once an activity of the app is started, 0 when none is (the app went to the background). */
+    val state = MutableLiveData<Int>()
+
+    fun addObserver(observer: Observer<Int>) = state.observeForever(observer)
+
+    fun removeObserver(observer: Observer<Int>) = state.removeObserver(observer)
+
     /** No activity of the app is started. */
     @JvmStatic fun isBackground(): Boolean = started <= 0
     @JvmStatic fun isForeground(): Boolean = !isBackground()
 
     override fun onActivityStarted(activity: Activity) {
-        started++
+        if (++started == 1) state.value = 1
     }
 
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {
-        started--
+        if (--started == 0) state.value = 0
     }
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 }

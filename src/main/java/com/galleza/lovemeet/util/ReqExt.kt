@@ -44,6 +44,15 @@ fun <T, R> reqSupervisorScope(
     fail: (R) -> Unit = {}
 ): Job = owner.reqLifecycleOwner(service, block, success, fail)
 
+/** [ViewModel.reqViewModel] with the view model given first. */
+fun <T, R> reqViewModel(
+    viewModel: ViewModel,
+    service: Class<T>,
+    request: suspend (T) -> R,
+    success: (R) -> Unit = {},
+    fail: (R) -> Unit = {}
+): Job = viewModel.reqViewModel(service, request, success, fail)
+
 /** A request of [serviceClz] that lives as long as [lifecycleOwner], as [reqLifecycleOwner] makes it. */
 fun <T, R> reqViewModel(
     lifecycleOwner: LifecycleOwner,

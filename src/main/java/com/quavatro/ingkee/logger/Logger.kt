@@ -36,6 +36,7 @@ object Logger {
     @JvmStatic fun error(t: Throwable?, msg: Any?, vararg args: Any?) { Log.e(TAG, text(msg, args), t) }
     @JvmStatic fun logWithTag(tag: String, msg: Any?) { Log.i(tag, text(msg, emptyArray())) }
     @JvmStatic fun infoWithTag(tag: String, msg: Any?) = logWithTag(tag, msg)
+    @JvmStatic fun tagged(tag: String, msg: Any?) = logWithTag(tag, msg)
     @JvmStatic fun logEvent(msg: Any?, vararg args: Any?) { Log.i(TAG, text(msg, args)) }
     @JvmStatic fun logFormat(msg: Any?, vararg args: Any?) = log(msg, *args)
 }

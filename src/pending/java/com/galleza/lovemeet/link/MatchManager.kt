@@ -20,12 +20,12 @@ import com.galleza.lovemeet.link.model.VoiceMatchModel
 import com.galleza.lovemeet.link.model.VoiceMatchSucMessage
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.getGson
-import com.quavatro.meelivevideo.R
+import com.galleza.lovemeet.R
 import com.cynorex.network.BaseModel
 import app.emulator.DialogUtil
-import com.framework.core.ui.widget.toast.ToastUtil
-import com.framework.core.log.Logger
-import com.framework.core.account.user.UserManager
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
+import app.core.common.account.user.UserManager
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -37,6 +37,11 @@ object MatchManager : IReceiverCallback {
     const val MATCH_TYPE_VOICE = 1
     const val MATCH_TYPE_VIDEO = 2
     const val TAG = "MatchManager"
+
+    /** A match type: [MATCH_TYPE_VOICE] or [MATCH_TYPE_VIDEO]. */
+    @Retention(AnnotationRetention.SOURCE)
+    @Target(AnnotationTarget.TYPE, AnnotationTarget.VALUE_PARAMETER)
+    annotation class MatchType
 
     // Maps an event key to the message class it is parsed into
     private val typeClazz = HashMap<String, Class<out LinkMessage>>().apply {
@@ -134,7 +139,7 @@ object MatchManager : IReceiverCallback {
         hasObserver = true
         getReceiver().register()
         UserManager.getInstance().addLoginStatusListener(getLoginStatus())
-        AppStateComponent.getInstance().addObserver(getAppState())
+        AppStateComponent.instance.addObserver(getAppState())
     }
 
     /**
@@ -180,7 +185,7 @@ object MatchManager : IReceiverCallback {
         hasObserver = false
         Logger.info(TAG, "stopMatch observe remove")
         getReceiver().unregister()
-        AppStateComponent.getInstance().removeObserver(getAppState())
+        AppStateComponent.instance.removeObserver(getAppState())
         UserManager.getInstance().removeLoginStatusListener(getLoginStatus())
     }
 
@@ -236,7 +241,7 @@ object MatchManager : IReceiverCallback {
     ) {
         // A null response gives a null code and falls through to the else branch, so the match
         // screen still opens.
-        val code = resp?.getCode()
+        val code = resp?.code
         when (code) {
             10003 -> {
                 ToastUtil.show(context.getString(R.string.not_enough_diamonds))

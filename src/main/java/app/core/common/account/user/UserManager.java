@@ -214,4 +214,12 @@ public class UserManager {
     public void removeLoginListener(LoginListener listener) {
         loginListeners.remove(listener);
     }
+
+    public void addLoginStatusListener(LoginListener listener) {
+        addLoginListener(listener);
+    }
+
+    public void removeLoginStatusListener(LoginListener listener) {
+        removeLoginListener(listener);
+    }
 }

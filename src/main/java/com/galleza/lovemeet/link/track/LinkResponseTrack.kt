@@ -8,7 +8,7 @@ import track.core.TrackEvent
  */
 @TrackEvent(md_eid = "link_mic_response", md_etype = LogType.Quality, isCarryPathInfo = false, isRealTime = true)
 class LinkResponseTrack constructor(val uid: Int = 0,
-                                    val live: String = "0",
+                                    val live: String? = "0",
                                     val result: Int,
                                     val type : Int = 0
 ) : LinkTrack

@@ -35,7 +35,7 @@ class RollScreenLayout @JvmOverloads constructor(context: Context,
         val holder = adapter?.getView(this)
         // Checked after getView has polled, so taking the last item also reports empty while that
         // item is still shown; with no items this fires on every flip.
-        if (adapter?.getCount() == 0) {
+        if (adapter?.count == 0) {
             adapter?.getEmptyListener()?.invoke()
         }
 
@@ -77,7 +77,7 @@ class RollScreenLayout @JvmOverloads constructor(context: Context,
 
         abstract fun getItemViewType(data: T): Int
 
-        fun getCount() = items.size
+        val count get() = items.size
 
         fun addData(data: List<T>) {
             items.addAll(data)

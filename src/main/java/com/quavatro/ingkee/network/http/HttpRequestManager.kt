@@ -25,13 +25,13 @@ import rx.Observable
 object HttpRequestManager {
     private val gson = Gson()
 
-    @JvmStatic fun <T> request(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, false)
-    @JvmStatic fun <T> execute(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, false)
-    @JvmStatic fun <T> get(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, false)
-    @JvmStatic fun <T> post(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, true)
-    @JvmStatic fun <T> send(param: ParamEntity, response: ApiResponse<T>, cacheKey: Any?, reqType: Byte) = call(param, response, true)
+    @JvmStatic fun <R : ApiResponse<*>> request(param: ParamEntity, response: R, cacheKey: Any?, reqType: Byte) = call(param, response, false)
+    @JvmStatic fun <R : ApiResponse<*>> execute(param: ParamEntity, response: R, cacheKey: Any?, reqType: Byte) = call(param, response, false)
+    @JvmStatic fun <R : ApiResponse<*>> get(param: ParamEntity, response: R, cacheKey: Any?, reqType: Byte) = call(param, response, false)
+    @JvmStatic fun <R : ApiResponse<*>> post(param: ParamEntity, response: R, cacheKey: Any?, reqType: Byte) = call(param, response, true)
+    @JvmStatic fun <R : ApiResponse<*>> send(param: ParamEntity, response: R, cacheKey: Any?, reqType: Byte) = call(param, response, true)
 
-    private fun <T> call(param: ParamEntity, response: ApiResponse<T>, post: Boolean): Observable<ApiResponse<T>> =
+    private fun <R : ApiResponse<*>> call(param: ParamEntity, response: R, post: Boolean): Observable<R> =
         Observable.fromCallable {
             val annotation = param.javaClass.getAnnotation(RequestAnnotation::class.java)
             val url = (annotation?.builder?.java ?: DefaultURLBuilder::class.java).newInstance().build(param, annotation).toHttpUrl()

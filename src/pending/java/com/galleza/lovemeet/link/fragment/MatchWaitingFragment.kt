@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseFragment
-import com.galleza.lovemeet.base.event.OnNetworkConnectivityEvent
+import app.network.event.NetworkConnectedEvent as OnNetworkConnectivityEvent
 import com.galleza.lovemeet.link.MatchManager
 import com.galleza.lovemeet.link.model.MatchViewModel
 import com.galleza.lovemeet.makeLogMsg
@@ -19,9 +19,11 @@ import app.voice.cache.VoicePreloadUtils
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.onClick
-import com.quavatro.ingkee.base.ui.util.ScreenUtils
-import com.quavatro.ingkee.base.utils.GlobalContext
-import com.quavatro.ingkee.common.util.ScreenUtil
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import lib.base.common.core.utils.AppContext as GlobalContext
+import sdk.core.common.ui.screen.ScreenUtil
+import roll.screen.MatchItemHolder as MatchItemBeanWrapper
+import roll.screen.MatchRollAdapter as RollScreenAdapter
 import com.quavatro.ingkee.logger.Logger
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -97,7 +99,7 @@ class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 
             activity?.finish()
         }
 
-        viewFlipper.setAdapter(rsAdapter)
+        viewFlipper.adapter = rsAdapter
 
         // Reload matches once the roll screen has run out of items
         rsAdapter.setEmptyListener {
@@ -140,7 +142,7 @@ class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 
 
     private fun starFlipperView() {
 
-        speedMatchViewModel.getMatchInfoList().observe(viewLifecycleOwner, Observer {
+        speedMatchViewModel.matchInfoList.observe(viewLifecycleOwner, Observer {
             val list = it.users?.map {
                 MatchItemBeanWrapper(1, it)
             }?.toMutableList()

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.link.MatchManager
 import com.galleza.lovemeet.util.reqViewModel
+import link.api.MatchApi as MatchApiService
 
 class MatchViewModel : BaseViewModel() {
 

@@ -5,25 +5,28 @@ import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.framework.core.account.user.UserManager
+import app.core.common.account.user.UserManager
 import app.conn.ConnCommands
-import com.framework.core.log.Logger
-import com.framework.core.util.context.AppContext
-import com.framework.core.util.ui.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
+import lib.base.common.core.utils.AppContext
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.MaleLimitDialogActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.link.LinkAlertManager
 import com.galleza.lovemeet.link.VideoLinkOne2OneActivity
 import com.galleza.lovemeet.link.track.EnterVideoGroupTrack
-import com.galleza.lovemeet.link.track.send
+import app.link.track.send
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.observeResult
 import com.galleza.lovemeet.user.charge.UserChargeDialog
 import com.galleza.lovemeet.view.MessagePhoneDialog
 import com.cynorex.network.BaseModel
 import com.cynorex.network.RetrofitManager
-import com.socket.client.message.builder.MessageFactory
+import com.inke.conn.extend.send.Msg
+import link.api.MatchApi as MatchApiService
+import link.api.apiCallingCall
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -43,7 +46,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         fun PortSender.matchHeartBeat(version: Long = 0) {
             val json = pack("c.video.match.heartbeat", version)
             json.put("userid", UserManager.ins().uid)
-            send(MessageFactory.create(ConnCommands.EnterVideoMatchHeartBeatCmd, json).build())
+            send(Msg.newBuilder(ConnCommands.EnterVideoMatchHeartBeatCmd, json).build())
         }
         portSender.matchHeartBeat()
     }
@@ -145,7 +148,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         if (reStartForce || state.value == MatchState.IDLE) {
             state.value = MatchState.MATCH_ING
             job?.cancel()
-            job = GlobalScope.launch {
+            job = GlobalScope.launch(Dispatchers.Main) {
                 // A stop or forced restart within this second cancels the job before the start
                 // request is sent.
                 delay(1000)
@@ -170,7 +173,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
     }
 
     private fun startVideoLink(uid: Int) {
-        val activity = AppStateComponent.instance.getTopActivity()
+        val activity = AppStateComponent.instance.topActivity
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             return
         }

@@ -1,18 +1,20 @@
 package com.galleza.lovemeet.link.model
 
-import com.base.app.account.user.UserManager
+import app.core.common.account.user.UserManager
 import app.conn.ConnCommands
-import com.base.app.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.link.LinkAlertManager
+import com.galleza.lovemeet.link.showLinkAlert
 import com.galleza.lovemeet.link.VideoLinkOne2OneActivity
 import link.api.MatchApi
 import com.galleza.lovemeet.link.track.EnterGroupTrack
-import com.galleza.lovemeet.link.track.send
+import app.link.track.send
 import com.galleza.lovemeet.makeLogMsg
 import network.client.ApiResponse
 import com.cynorex.network.RetrofitManager
-import com.socket.core.packet.cmd.CmdBuilder
+import com.inke.conn.extend.send.Msg
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -82,7 +84,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage> (
         val portRequest =
             mPortEmitEventSender.pack("c.match.heartbeat", 0)
         portRequest.put("userid", UserManager.ins().uid)
-        val cmdBuilder = CmdBuilder.create(ConnCommands.LOGIN_CMD, portRequest)
+        val cmdBuilder = Msg.newBuilder(ConnCommands.LOGIN_CMD, portRequest)
         mPortEmitEventSender.send(cmdBuilder.build())
     }
 
@@ -103,7 +105,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage> (
             matchJob?.cancel()
             matchState.value = MatchState.IDLE
             Logger.tagged(tag, "stopMatch success")
-        }, error = {
+        }, fail = {
             Logger.tagged(tag, "stopMatch fail")
         })
         super.stopMatch()
@@ -115,7 +117,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage> (
             // reStartForce does nothing while a start is pending.
             matchState.value = MatchState.MATCH_ING
             matchJob?.cancel()
-            matchJob = GlobalScope.launch {
+            matchJob = GlobalScope.launch(Dispatchers.Main) {
                 delay(1000)// 延迟1秒再请求开始匹配
                 RetrofitManager.request(MatchApi::class.java, {
                     it.startMatch()

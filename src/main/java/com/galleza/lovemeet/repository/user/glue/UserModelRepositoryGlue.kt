@@ -128,6 +128,10 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
      */
     fun getUser() = userModel ?: repository.findEntity(uid).also { userModel = it }
 
+    fun getCurrentUser() = getUser()
+
+    fun getSelfUser() = getUser()
+
     /** Forgets the last known user and fetches the user's social counts again. */
     fun clearCache() {
         userModel = null
