@@ -1,6 +1,10 @@
 package com.galleza.lovemeet.link
 
+import androidx.lifecycle.MutableLiveData
 import app.core.common.account.user.UserManager
+import com.galleza.lovemeet.bean.IMGiftContent
+import com.galleza.lovemeet.link.model.LinkOne2OneModel
+import com.galleza.lovemeet.link.service.UserSimple
 
 /**
  * The app's call state. Screens ask it before they start something a call would interrupt (an
@@ -41,4 +45,57 @@ object LinkAlertManager {
 
     /** [action] is what a call would interrupt; no call screen calls it back. */
     fun request(action: () -> Unit) {}
+
+    /** The voice call in progress: its users, mute and speaker, time and voice levels. */
+    var linkInfoModel: LinkOne2OneModel? = null
+
+    /** The other user of the voice call, once the call's info has come. */
+    var linkInfoLiveData: MutableLiveData<UserSimple>? = null
+
+    private var infoCallback: ((UserSimple) -> Unit)? = null
+
+    /** [callback] is told the other user when the call's info comes after the call screen opened. */
+    fun setCallback(callback: ((UserSimple) -> Unit)?) {
+        infoCallback = callback
+    }
+
+    /** A gift the other user sent in the voice call. */
+    val giftReceivedLiveData = MutableLiveData<IMGiftContent?>()
+
+    /** The voice call ended because its time ran out. */
+    var isTimeOut = false
+
+    val isInLink: Boolean
+        get() = linkInfoModel != null
+
+    fun currentLinkModel(): LinkOne2OneModel? = linkInfoModel
+
+    private var alertShowing = false
+
+    /** An incoming or outgoing call alert is over the screen. */
+    fun isAlertShowing(): Boolean = alertShowing
+
+    /** The speaker and mute choices of the voice call, kept while its screen is closed. */
+    var lastSpeakerOpen = true
+    var lastMuteOpen = false
+
+    fun saveState(speakerOpen: Boolean, muteOpen: Boolean) {
+        lastSpeakerOpen = speakerOpen
+        lastMuteOpen = muteOpen
+    }
+
+    fun setLastLinkSpeakerMuteState(speakerOpen: Boolean, muteOpen: Boolean) = saveState(speakerOpen, muteOpen)
+
+    /** The user hangs up the voice call: the model leaves the call and is dropped. */
+    fun requestQuitBack() {
+        linkInfoModel?.quit()
+        linkInfoModel = null
+        linkInfoLiveData = null
+    }
+
+    /** The voice call whose time ran out is closed. */
+    fun timeOutQuitBack() {
+        requestQuitBack()
+        isTimeOut = false
+    }
 }

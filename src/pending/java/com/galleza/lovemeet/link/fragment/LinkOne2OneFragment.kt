@@ -31,11 +31,11 @@ import com.galleza.lovemeet.voice.component.MeetLiveComponent
 import com.galleza.lovemeet.makeLogMsg
 import kotlinx.android.synthetic.main.em_fragment_link_one2one.*
 import gift.bubble.GiftBubbleBean
-import lib.app.shared.link.track.send
+import app.link.track.send
 import app.viewmodel.SkipFirstObserver
-import lib.base.core.common.view.click.ClickDebouncer
-import lib.base.core.log.Logger
-import lib.base.core.account.user.UserManager
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
+import app.core.common.account.user.UserManager
 import rx.Subscription
 
 class LinkOne2OneFragment : BaseFragment() {
@@ -59,7 +59,7 @@ class LinkOne2OneFragment : BaseFragment() {
     private var pGiftWall: PGiftWall? = null
     private val viewModel by viewModels<LinkOne2OneViewModel> {
         object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return LinkOne2OneViewModel() as T
             }
@@ -245,9 +245,9 @@ class LinkOne2OneFragment : BaseFragment() {
         tvLinkBarrage.startAnimation(goAnimation)
     }
 
-    private fun isSpeakerOpen() = linkOne2OneSpeakerSwitch.isSelected
+    fun isSpeakerOpen() = linkOne2OneSpeakerSwitch.isSelected
 
-    private fun isMuteOpen() = linkOne2OneMute?.isSelected ?: false
+    fun isMuteOpen() = linkOne2OneMute?.isSelected ?: false
 
     private fun initGift() {
         GiftResourceManager.reqGiftWallList()
@@ -261,7 +261,7 @@ class LinkOne2OneFragment : BaseFragment() {
             30000,
             linkGiftWallView,
             linkGiftWallView,
-            onSendGiftSuccess = { data ->
+            giftSendCallback = { data ->
                 LinkAlertManager.linkInfoModel?.taUser?.id?.let {
                     linkGiftBubble.pushGift(GiftBubbleBean(it, UserManager.ins().uid, data.msg))
                     viewModel.notifyReceiverGiftSent(it, data.msg)
@@ -303,7 +303,7 @@ class LinkOne2OneFragment : BaseFragment() {
                     LinkAlertManager.linkInfoModel?.mLiveId ?: "",
                     1,
                     if (from == 1) 3 else 2,
-                    quitType = "用户主动挂断"
+                    from = "用户主动挂断"
                 )
             )
         }

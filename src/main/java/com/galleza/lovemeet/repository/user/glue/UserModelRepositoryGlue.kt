@@ -132,6 +132,8 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
 
     fun getSelfUser() = getUser()
 
+    fun current() = getUser()
+
     /** Forgets the last known user and fetches the user's social counts again. */
     fun clearCache() {
         userModel = null

@@ -7,8 +7,8 @@ import com.galleza.lovemeet.link.model.HeartBeatBean
 import com.galleza.lovemeet.link.model.HeartBeatRequest
 import com.galleza.lovemeet.makeLogMsg
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import sdk.common.base.log.Logger
-import sdk.common.base.service.http.HttpRequestManager
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.network.http.HttpRequestManager
 
 /**
  * Sends one keep-alive for this live and slot. The returned LiveData is set only when a response

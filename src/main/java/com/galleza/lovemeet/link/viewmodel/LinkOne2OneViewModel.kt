@@ -4,8 +4,8 @@ import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.bean.IMGiftContent
 import com.galleza.lovemeet.link.model.LinkApiService
 import com.galleza.lovemeet.util.reqViewModel
-import app.base.common.log.Logger
-import app.base.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import app.core.common.account.user.UserManager
 
 class LinkOne2OneViewModel : BaseViewModel() {
 
@@ -22,7 +22,7 @@ class LinkOne2OneViewModel : BaseViewModel() {
             if (it.code != 0) {
                 Logger.log("notifyReceiverGiftSent ${it.msg}")
             }
-        }, error = {
+        }, fail = {
         })
     }
 
@@ -34,7 +34,7 @@ class LinkOne2OneViewModel : BaseViewModel() {
             // leaves the earlier values in place.
             marqueeContent = it.data?.content
             videoMarqueeContent = it.data?.videoMatchMsg
-        }, error = {
+        }, fail = {
         })
     }
 

@@ -11,9 +11,10 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
+import link.api.apiRoomLinkKeepAliveHttp as apiRoomLinkKeepAlive
 import org.json.JSONObject
-import sdk.common.core.account.user.UserManager
-import sdk.common.core.log.Logger
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
 
 class LinkOne2OneModel : ISenderCallback, IReceiverCallback, LinkDelegateCallback {
 

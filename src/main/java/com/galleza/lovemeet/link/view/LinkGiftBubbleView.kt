@@ -24,9 +24,9 @@ import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.ellipsizeWith
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import gift.bubble.GiftBubbleBean
-import app.common.base.util.attachView
-import app.library.core.ui.view.click.ClickDebouncer
-import app.library.core.log.Logger
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
