@@ -145,3 +145,8 @@ private fun getImage(url: String): DataSource<CloseableReference<CloseableImage>
 
     return imagePipeline.fetchDecodedImage(request, context)
 }
+
+/** The notifications of pushes, for callers that name them through an object. */
+object PushNotifier {
+    fun showMessageNotification(model: PushModel) = app.report.showMessageNotification(model)
+}

@@ -37,6 +37,7 @@ object Logger {
     @JvmStatic fun logWithTag(tag: String, msg: Any?) { Log.i(tag, text(msg, emptyArray())) }
     @JvmStatic fun infoWithTag(tag: String, msg: Any?) = logWithTag(tag, msg)
     @JvmStatic fun tagged(tag: String, msg: Any?) = logWithTag(tag, msg)
+    @JvmStatic fun logMessage(msg: Any?, vararg args: Any?) = log(msg, *args)
     @JvmStatic fun logEvent(msg: Any?, vararg args: Any?) { Log.i(TAG, text(msg, args)) }
     @JvmStatic fun logFormat(msg: Any?, vararg args: Any?) = log(msg, *args)
 }

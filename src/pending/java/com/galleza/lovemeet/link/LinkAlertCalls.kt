@@ -1,9 +1,16 @@
 package com.galleza.lovemeet.link
 
+import android.content.DialogInterface
+import android.view.Gravity
+import app.emulator.DialogUtil
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.AppStateComponent
+import com.galleza.lovemeet.link.model.CallingRespCode
 import com.galleza.lovemeet.observeResult
 import lib.common.core.ui.widget.toast.ToastUtil
 import link.api.apiCallingCall
+import link.api.apiCallingRespCall
 
 /**
  * A voice match made this user the caller of [uid]: the call of [type] goes out at once and
@@ -19,4 +26,29 @@ fun LinkAlertManager.showLinkAlert(uid: Int, isCaller: Boolean, type: Int) {
             ToastUtil.show(it.data?.failMsg ?: it.errorMessage)
         }
     }
+}
+
+/**
+ * A voice call waits for this user ([isMatch] when a voice match placed it): [title] names it; the
+ * answer goes to the server, and an accepted call opens the voice call.
+ */
+fun LinkAlertManager.showCallAlert(title: String, isMatch: Boolean) {
+    val activity = AppStateComponent.topActivity ?: return
+    val type = if (isMatch) 2 else 0
+    DialogUtil.show(
+        IkAlertDialog.Builder(activity, R.style.Theme_FullScreenDialogFragment)
+            .setCancelable(false)
+            .setMessage(title, Gravity.CENTER)
+            .setNegativeButton(activity.getString(R.string.link_refuse), true, DialogInterface.OnClickListener { _, _ ->
+                apiCallingRespCall(CallingRespCode.REFUSE.ordinal, type)
+            })
+            .setPositiveButton(activity.getString(R.string.link_accept), true, DialogInterface.OnClickListener { _, _ ->
+                apiCallingRespCall(CallingRespCode.ACCEPT.ordinal, type).observeResult {
+                    if (it.isSuccess && it.data?.success == 0) {
+                        LinkOne2OneActivity.Builder(activity, 2).start()
+                    }
+                }
+            })
+            .create()
+    )
 }

@@ -35,9 +35,10 @@ class LinkMatchActivity : BaseActivity() {
         setContentView(R.layout.activity_link_match)
         fragment = MatchWaitingFragment(intent.getIntExtra("type", MatchManager.MATCH_TYPE_VOICE))
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
+        // The call screen opens from this screen once the call is placed, so it closes after that.
         MatchManager.setStartLinkListener { linked ->
             if (linked) {
-                finish()
+                window.decorView.post { finish() }
             }
         }
         MatchManager.getCurrentMatchState()?.observe(this, Observer {

@@ -59,7 +59,7 @@ object MatchManager : IReceiverCallback {
      */
     private val voiceMatchModelDelegate by lazy { VoiceMatchModel() }
     private val videoMatchModelDelegate by lazy { VideoMatchModel() }
-    private val receiverDelegate by lazy { PortReceiver() }
+    private val receiverDelegate by lazy { PortReceiver(this) }
     private val appStateDelegate by lazy { Observer<Int> {} }
     private val loginStatusDelegate by lazy { LoginStatusObserver() }
     private var live: String = "0"

@@ -5,14 +5,16 @@ import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.business.push.passthrough.PushModel
 import com.galleza.lovemeet.link.LinkAlertManager
 import com.galleza.lovemeet.link.MatchManager
+import com.galleza.lovemeet.link.showCallAlert
+import app.push.handler.PushMessageHandler
 import com.galleza.lovemeet.link.VideoLinkOne2OneActivity
 import com.galleza.lovemeet.link.model.CallingCheckWaitStatusBean
 import com.galleza.lovemeet.makeLogMsg
-import com.galleza.lovemeet.network.link.apiCallingCheckWaitStatus
+import link.api.apiCallingCheckWaitStatus
 import com.galleza.lovemeet.observeResult
 import com.galleza.lovemeet.observeResultControlRemove
-import com.platform.base.common.user.UserManager
-import com.platform.base.log.Logger
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
 
 class LinkCallingPushHandler : PushMessageHandler("call", arrayOf("video.call")) {
 
@@ -41,9 +43,9 @@ class LinkCallingPushHandler : PushMessageHandler("call", arrayOf("video.call"))
     private fun checkCallStatus(model: PushModel) {
         Logger.logMessage(makeLogMsg("checkCallStatus():model=$model"))
         // Failed requests, empty data and "no call" results all end silently, with nothing shown.
-        observeResult<CallingCheckWaitStatusBean?>(apiCallingCheckWaitStatus(UserManager.ins().getUid())) { status ->
+        observeResult(apiCallingCheckWaitStatus(UserManager.ins().getUid())) { status ->
             if (!status.isSuccess) return@observeResult
-            status.getData()?.let {
+            status.data?.let {
                 if (!it.hasCall()) {
                     return@observeResult
                 }
@@ -52,7 +54,7 @@ class LinkCallingPushHandler : PushMessageHandler("call", arrayOf("video.call"))
                     3 -> { // open the call screen on the top activity
                         // With no top activity, or one that is finishing or destroyed, no call
                         // screen opens and no link result is reported.
-                        AppStateComponent.instance.getTopActivity()?.apply {
+                        AppStateComponent.instance.topActivity?.apply {
                             if (!isFinishing && !isDestroyed) {
                                 // The last argument is true only for call type 3.
                                 VideoLinkOne2OneActivity.Launcher(this, it.getTargetUser().id, 2, it.getCallType() == 3).launch()

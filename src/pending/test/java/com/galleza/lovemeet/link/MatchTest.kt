@@ -1,0 +1,78 @@
+package com.galleza.lovemeet.link
+
+import android.Manifest
+import androidx.fragment.app.FragmentActivity
+import app.hosts.awaitMain
+import app.voice.cache.CacheDirs
+import backend.AccountApi
+import backend.BackendServer
+import backend.CallingApi
+import backend.ConnApi
+import backend.UserApi
+import com.galleza.lovemeet.link.model.MatchState
+import com.galleza.lovemeet.signInReturning
+import push.passthrough.PassThroughPushCenter
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class MatchTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun twoUsersMatchingVideoAtOnceArePutIntoOneCall() {
+        // the waiting page's background sound, as if downloaded before
+        File(CacheDirs.getVoiceFilePath("http://img.voice.example/MTU3MDU4OTMwMDA1MCMgMTIjbXAz.mp3")).apply {
+            parentFile?.mkdirs()
+            writeBytes(ByteArray(16))
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val me = signInReturning("8613800000501")
+        UserApi.putUser(me.uid, "him", 1, "1995-01-01")
+        val her = AccountApi.signIn("8613800000502")
+        UserApi.putUser(her.uid, "her", 0, "1997-01-01")
+        awaitMain { ConnApi.online(me.uid) }
+        val join = BackendServer.start().baseUrl() + "api/matching/do_video_match?uid=${her.uid}&sid=${her.session}"
+        OkHttpClient().newCall(Request.Builder().url(join).build()).execute().close()
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MatchManager.checkIfCanMatch(host, MatchManager.MATCH_TYPE_VIDEO)
+        val match = Robolectric.buildActivity(LinkMatchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertEquals(MatchState.MATCH_ING, MatchManager.getVideoMatchState().value)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        awaitMain { match.get().isFinishing }
+        val call = shadowOf(app).nextStartedActivity
+        assertEquals(VideoLinkOne2OneActivity::class.java.name, call.component?.className)
+        assertEquals(her.uid, call.getIntExtra("uid", 0))
+        assertEquals(3, CallingApi.calls[her.uid]?.type)
+        assertEquals(MatchState.IDLE, MatchManager.getVideoMatchState().value)
+    }
+
+    @Test
+    fun aVideoCallPushOpensTheWaitingCallForTheCalledUser() {
+        val me = signInReturning("8613800000503")
+        val caller = AccountApi.signIn("8613800000504")
+        UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
+        val place = BackendServer.start().baseUrl() + "api/calling/call?uid=${caller.uid}&sid=${caller.session}&target_uid=${me.uid}&call_type=1"
+        OkHttpClient().newCall(Request.Builder().url(place).build()).execute().close()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+
+        PassThroughPushCenter.handleRawMessage("""{"type":"video.call","taskid":"c-1","timestamp":1700000000000,"sender":${caller.uid}}""", "3")
+        awaitMain { shadowOf(app).peekNextStartedActivity()?.component?.className == VideoLinkOne2OneActivity::class.java.name }
+        val call = shadowOf(app).nextStartedActivity
+        assertEquals(caller.uid, call.getIntExtra("uid", 0))
+        assertEquals(2, call.getIntExtra("from", 0))
+    }
+}
