@@ -40,6 +40,7 @@ import com.galleza.lovemeet.http.ApiV2MessageSendBean
 import com.galleza.lovemeet.http.BlackStat
 import com.galleza.lovemeet.http.UserBlackWrapperBean
 import com.galleza.lovemeet.link.LinkAlertManager
+import com.galleza.lovemeet.link.invite
 import com.galleza.lovemeet.link.VideoLinkOne2OneActivity
 import com.galleza.lovemeet.link.model.BaseFailMsgBean
 import com.galleza.lovemeet.present.PVoiceRecord
@@ -64,24 +65,20 @@ import com.quavatro.meelivevideo.VideoManager
 
 import kotlinx.android.synthetic.main.message_list_layout.*
 
-import app.report.FloatingManager
-import sdk.app.core.link.api.apiCallingCall
+import link.api.apiCallingCall
 import app.image.fresco.WebpPlayer
-import sdk.app.core.repo.live.ext.getIntimacy
-import sdk.app.core.repo.live.ext.getRelations
-import sdk.app.core.repo.live.ext.getUserOnce
+import app.rx.livedata.getIntimacy
+import app.rx.livedata.getRelations
+import com.galleza.lovemeet.common.rx.livedata.getUserOnce
 import sdk.app.core.repo.model.RelationType
 import app.api.v1.BlockService
 import app.api.v1.UserInteractionService
-import sdk.app.core.updateFirst
-import sdk.app.core.updateHistory
 import app.common.util.StorageUtils
-import sdk.app.core.util.subscribeWithCoroutine
-import sdk.app.core.util.workAsync
-import sdk.base.common.log.Logger
-import sdk.base.common.ui.res.ResUtil
-import sdk.base.common.ui.util.screen.ScreenUtils
-import sdk.base.common.ui.util.toast.ToastUtil
+import com.galleza.lovemeet.coroutine.workAsync
+import com.quavatro.ingkee.logger.Logger
+import lib.base.common.core.utils.AppContext
+import sdk.core.common.ui.screen.ScreenUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 import kotlin.math.min
 
@@ -97,9 +94,9 @@ class IMMessageListActivity : BaseActivity() {
     private var linkStopTipDialog: IkAlertDialog? = null
     private var messageStrategy: MessageStrategy? = null
     private var isIntimacyLayout = false
-    private var otherUserLiveData: LiveData<UserModelWrapper>? = null
-    private var intimacyLiveData: LiveData<UserIntimacyWrapper>? = null
-    private var relationLiveData: LiveData<UserRelationWrapper>? = null
+    private var otherUserLiveData: LiveData<UserModelWrapper?>? = null
+    private var intimacyLiveData: LiveData<UserIntimacyWrapper?>? = null
+    private var relationLiveData: LiveData<UserRelationWrapper?>? = null
     private var intimacyValue = 0
     private var pGiftPlay: PGiftPlay? = null
     private var pGiftWall: PGiftWall? = null
@@ -115,9 +112,9 @@ class IMMessageListActivity : BaseActivity() {
 
     private fun observeMessage() {
         messageStrategy = ImCenter.getStrategy(uid)
-        messageStrategy?.setNewMessageCB(::hasNewMessage)
-        messageStrategy?.setFirstMessageCB(::onFirstMessage)
-        messageStrategy?.setSendMessageSendCB(sendMessageBack)
+        messageStrategy?.newMessageCB = ::hasNewMessage
+        messageStrategy?.firstMessageCB = ::onFirstMessage
+        messageStrategy?.sendMessageSendCB = sendMessageBack
         messageStrategy?.messages?.observe(this, Observer { messages ->
             if (!isFinishing && !isDestroyed) {
                 val adapter = adapter ?: return@Observer
@@ -132,10 +129,10 @@ class IMMessageListActivity : BaseActivity() {
         })
     }
 
-    private val sendMessageBack: (ApiV2MessageSendBean) -> Unit =
+    private val sendMessageBack: (ApiV2MessageSendBean?) -> Unit =
         {
             val code = try {
-                it.code
+                it!!.code
             } catch(e: NullPointerException) {
                 0
             } catch(e: Exception) {
@@ -189,13 +186,13 @@ class IMMessageListActivity : BaseActivity() {
                 .show()
     }
 
-    private fun showGiftWall() {
+    fun showGiftWall() {
         val timeout = if (messageListEmoji.isSelected || messageListText.isFocused) 100L else 0L
-        Logger.d(logMsg("${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
+        Logger.d(makeLogMsg("${messageListEmoji.isSelected} keyboard=${messageListText.isFocused}"))
         hidePanelAndKeyboard()
         lifecycleScope.launch(Dispatchers.Main) {
             delay(timeout)
-            pGiftWall?.setSelectedUsers(uid)
+            pGiftWall?.setSelectedUsers(intArrayOf(uid))
         }
     }
 
@@ -211,7 +208,7 @@ class IMMessageListActivity : BaseActivity() {
                 }
                 if (!response.isSuccess) {
                     val errorMessage = response.errorMessage
-                    ToastUtil.show(if (errorMessage.isNullOrBlank()) ResUtil.getString(R.string.common_network_seeting_check_error) else errorMessage)
+                    ToastUtil.show(if (errorMessage.isNullOrBlank()) AppContext.getString(R.string.common_network_seeting_check_error) else errorMessage)
                     return@observeResult
                 }
 
@@ -295,12 +292,12 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.d(logMsg("requestCode: $requestCode, resultCode: $resultCode"))
+        Logger.d(makeLogMsg("requestCode: $requestCode, resultCode: $resultCode"))
         if (requestCode == 101) {
             if (resultCode == 101) {
                 val selectedItems = data?.getParcelableExtra<GalleryResultParam>("select_data")
                 if (selectedItems != null) {
-                    onImageSubmit(selectedItems.selectList.map { it.picUrl })
+                    onImageSubmit(selectedItems.selectedItems.map { it.picUrl })
                 }
             }
         }
@@ -317,7 +314,7 @@ class IMMessageListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.message_list_layout)
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, ScreenUtils.getStatusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, ScreenUtil.getStatusBarHeight(this))
         uid = intent.getIntExtra("" , -1)
         if (uid <= 0) {
             finish()
@@ -385,7 +382,7 @@ class IMMessageListActivity : BaseActivity() {
        if (newLayout) {
             messageListIntimacyLayout.visibility = View.VISIBLE
             messageListName.setVisibility(View.INVISIBLE)
-            heartBeatPlayer.play()
+            heartBeatPlayer.start()
             isIntimacyLayout = true
         } else {
             messageListIntimacyLayout.visibility = View.INVISIBLE
@@ -416,13 +413,11 @@ class IMMessageListActivity : BaseActivity() {
             hidePanelAndKeyboard()
         }
         messageListName.setOnClickListener {
-            startActivity(DetailActivity.LaunchBuilder(this,
-                    uid).build())
+            UserInfoActivity.Builder(this, uid).start()
         }
 
         messageListOtherAvatar.setOnClickListener {
-            startActivity(DetailActivity.LaunchBuilder(this,
-                    uid).build())
+            UserInfoActivity.Builder(this, uid).start()
         }
 
         messageListMyAvatar.setOnClickListener {
@@ -430,7 +425,7 @@ class IMMessageListActivity : BaseActivity() {
 
         getUserOnce(UserModelRepositoryGlue.forCurrentUser() , this , Observer {
             val user = it?.user ?: return@Observer
-            Logger.d(logMsg("onMyUserUpdate(): $user"))
+            Logger.d(makeLogMsg("onMyUserUpdate(): $user"))
             messageListMyAvatar.avatar(user.portrait, user.gender)
         })
     }
@@ -440,7 +435,7 @@ class IMMessageListActivity : BaseActivity() {
         pGiftPlay?.cleanQueue()
         pGiftPlay = PGiftPlay(messageSpineView)
         pGiftWall = object : PGiftWall(30000, messageListGiftWallView, messageListGiftWallView,
-                giftSendWarningCB = { giftSendBean ->
+                giftSendCallback = { giftSendBean ->
                     messageStrategy?.updateFirst()
                     pGiftPlay?.giftPlayPush(giftSendBean.msg.toGiftBean())
                 }) {
@@ -448,7 +443,7 @@ class IMMessageListActivity : BaseActivity() {
                 messageContainer.requestLayout()
             }
         }
-        messageListGiftWallView.setPGiftWall(pGiftWall)
+        messageListGiftWallView.pGiftWall = pGiftWall
     }
 
     private fun initKeyboard() {
@@ -462,7 +457,7 @@ class IMMessageListActivity : BaseActivity() {
             imeOptions = EditorInfo.IME_ACTION_SEND
             setImeActionLabel("", EditorInfo.IME_ACTION_SEND)
             setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-                Logger.d(logMsg("OnEditorAction(): $actionId"))
+                Logger.d(makeLogMsg("OnEditorAction(): $actionId"))
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     messageListSubmit.performClick()
                     return@OnEditorActionListener true
@@ -508,18 +503,11 @@ class IMMessageListActivity : BaseActivity() {
         })
 
         messageListAlbum.setOnClickListener {
-            startActivityForResult(FeedReleaseActivity.LaunchBuilder()
-                    .title(getString(R.string.message_list_text_2))
-                    .imageWidth(MessageListImageSizeProvider.AlbumWidth)
-                    .imageHeight(MessageListImageSizeProvider.AlbumHeight)
-                    .imageLimit(MessageListImageSizeProvider.AlbumCount)
-                    .isRealPathGallery(true)
-                    .build(),
-                    101)
+            IMMessageListActivityInitKeyboardClick2Work(this, it).run()
         }
 
         messageListLink.setOnClickListener {
-            startLinkInner(0)
+            onLinkAction(0)
         }
 
         messageListCamera.setOnClickListener {
@@ -551,8 +539,8 @@ class IMMessageListActivity : BaseActivity() {
             }
         }
 
-        setKeyboardChangeLis { isShowing ->
-            FloatingManager.softKeyBoardChange(isShowing)
+        keyboardChangeLis = { isShowing ->
+            // FloatingManager.softKeyBoardChange(isShowing): back once FloatingManager builds (it waits for the voice call screen)
             messageListSoftInputLayout.requestLayout()
             if (isShowing) {
                 messageListEmoji.isSelected = false
@@ -563,7 +551,7 @@ class IMMessageListActivity : BaseActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initRecyclerView() {
         with(messageListContent) {
-            itemAnimator?.b(0L)
+            itemAnimator?.changeDuration = 0L
             layoutManager = this@IMMessageListActivity.layoutManager
         }
         adapter = IMMessageAdapter(uid, this) {
@@ -601,17 +589,16 @@ class IMMessageListActivity : BaseActivity() {
             }
         })
 
-        intimacyLiveData = getIntimacy(
-                UserModelRepositoryGlue.forCurrentUser(),
+        intimacyLiveData = UserModelRepositoryGlue.forCurrentUser().getIntimacy(
                 uid, this,
-                Observer<UserIntimacyWrapper> {
+                Observer<UserIntimacyWrapper?> {
                     val intimacy = it?.intimacy ?: return@Observer
                     intimacyValue = intimacy.value ?: 0
                     changeIntimacyLayout()
                 }
         )
-        relationLiveData = getRelations(UserModelRepositoryGlue.forCurrentUser(),
-                 uid, this, Observer<UserRelationWrapper> {
+        relationLiveData = UserModelRepositoryGlue.forCurrentUser().getRelations(
+                 uid, this, Observer<UserRelationWrapper?> {
             val relation = it?.relation?.relation ?: return@Observer
             isMutual = RelationType(relation).isMutual()
             changeIntimacyLayout()
@@ -625,7 +612,7 @@ class IMMessageListActivity : BaseActivity() {
                 messageListVoice, ::hasRecordPermission)
     }
 
-    private fun inviteVerify() {
+    fun inviteVerify() {
         // 加载中动画
         val loadingDialog = IkLoadingDialog.Builder(this).create()
         reqLifecycleOwner<UserInteractionService , Any? >(
@@ -658,7 +645,7 @@ class IMMessageListActivity : BaseActivity() {
         }
     }
 
-    fun startLinkInner(type: Int) {
+    fun onLinkAction(type: Int) {
         startLink(type)
     }
 
@@ -668,7 +655,7 @@ class IMMessageListActivity : BaseActivity() {
 
     override fun onNetWorkDisconnected() {
         if (LinkAlertManager.isLinking()) {
-            Logger.d(logMsg(""))
+            Logger.d(makeLogMsg(""))
             ToastUtil.show(resources.getString(R.string.common_network_seeting_check_error))
         }
     }
@@ -689,20 +676,20 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     fun onImageSubmit(pics: List<String>) {
-        Logger.d(logMsg(pics.toJson3))
+        Logger.d(makeLogMsg(pics.toJson3()))
         if(pics.isEmpty()){
             return
         }
-        subscribeWithCoroutine(workAsync {
+        workAsync {
             pics.map {
-                messageStrategy?.sendPic(it , MessageListImageSizeProvider.MsgWidth,MessageListImageSizeProvider.MsgHeight)
+                messageStrategy?.sendImage(it)
             }
-        }, this)
+        }
     }
 
 
     private fun onVoiceSubmit(voice: String, duration: Float) {
-        Logger.d(logMsg("duration: $duration, voice: $voice"))
+        Logger.d(makeLogMsg("duration: $duration, voice: $voice"))
         if (voice.isBlank() || !StorageUtils.isNonEmptyFile(voice)) {
             return
         }
@@ -710,14 +697,14 @@ class IMMessageListActivity : BaseActivity() {
     }
 
     override fun onPictureToken(path: String) {
-        Logger.d(logMsg(path))
+        Logger.d(makeLogMsg(path))
         if (path.isBlank()) {
             ToastUtil.show("")
             return
         }
-        subscribeWithCoroutine(workAsync {
-            messageStrategy?.sendPic(path,MessageListImageSizeProvider.MsgWidth,MessageListImageSizeProvider.MsgHeight)
-        }, this)
+        workAsync {
+            messageStrategy?.sendImage(path)
+        }
     }
 
     private fun onFirstMessage(messages: List<MessageBean>) {
@@ -767,16 +754,16 @@ class IMMessageListActivity : BaseActivity() {
 
     inner class VoiceRecordListener : PVoiceRecord.RecordStateListener {
         override fun onRecordStart() {
-            Logger.d(logMsg("onStartRecord()"))
+            Logger.d(makeLogMsg("onStartRecord()"))
             hidePanelAndKeyboard()
         }
 
         override fun onRecordCancel() {
-            Logger.d(logMsg("onCancelRecord()"))
+            Logger.d(makeLogMsg("onCancelRecord()"))
         }
 
         override fun onRecordFinish(voicePath: String, voiceDuration: Float) {
-            Logger.d(logMsg("onFinishRecord(): $voiceDuration, $voicePath"))
+            Logger.d(makeLogMsg("onFinishRecord(): $voiceDuration, $voicePath"))
             onVoiceSubmit(voicePath, voiceDuration)
         }
     }

@@ -1,6 +1,7 @@
 package com.galleza.lovemeet.bean
 
 import com.galleza.lovemeet.util.HighlightBean
+import com.galleza.lovemeet.GiftResourceManager
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
 
@@ -42,7 +43,13 @@ class IMGiftContent(
     @SerializedName("combo_code")
     var comboCode: String = "",
     var seq: Int = 0
-) : ProguardKeep
+) : ProguardKeep {
+    /** The gift as the gift player takes it: the known gift with this message's count and resource. */
+    fun toGiftBean(): GiftBean = GiftResourceManager.instance.getGiftBean(giftId)?.safeCopy()?.apply {
+        num = giftNum
+        giftResId = resId
+    } ?: GiftBean(id = giftId, name = giftName, giftId = resId, num = giftNum, gold = gold, type = type)
+}
 
 class IMExtraCommentHighlight(val content: String = "", val highlights: List<HighlightBean> = emptyList()) : ProguardKeep
 

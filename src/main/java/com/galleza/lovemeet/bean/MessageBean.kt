@@ -43,6 +43,10 @@ data class MessageBean(
     @Transient
     var headerFlag: Boolean = false
 
+    /** The state of a tease gift message, which picks its icon. */
+    @SerializedName("financial_flag")
+    var financialFlag: Int = 0
+
     val isSender get() = senderUserId == UserManager.ins().uid
 
     val isImage get() = type == MessageType.IMAGE.value

@@ -45,6 +45,10 @@ class RecyclerViewViewHolderLifeOwner(itemView: View) : LifecycleOwner {
     liveDataMap[key] = liveData
   }
 
+  operator fun set(key: String, liveData: LiveData<*>) = addLiveData(key, liveData)
+
+  fun putLiveData(key: String, liveData: LiveData<*>) = addLiveData(key, liveData)
+
   fun removeLiveData(key: String) {
     liveDataMap[key]?.apply {
       removeObservers(this@RecyclerViewViewHolderLifeOwner)

@@ -118,6 +118,13 @@ class PVoiceRecord(
     private val filePath: String
         get() = File(fileDir, fileName).absolutePath
 
+    /** Ends a recording under way without sending it. */
+    @Synchronized
+    fun cancelRecord() {
+        cancelRecord = true
+        stopRecorder()
+    }
+
     @Synchronized
     fun pause() {
         stopRecorder()

@@ -54,7 +54,7 @@ class PGiftPlay(private val spineView: SpineControlView) : GiftPlayPresent {
         }
     }
 
-    private fun stopPlay() {
+    fun stopPlay() {
         Logger.info(makeLogMsg("giftPlay stopPlay"))
         playing = false
     }

@@ -17,3 +17,5 @@ val Float.dpToPx: Float
 
 @JvmName("intDpToPx")
 fun Int.dpToPx(): Int = dpToPx(this)
+
+fun Float.dpToPxFloat(): Float = dpToPx(this)

@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import com.cynorex.network.BaseModel
 import com.cynorex.network.RetrofitManager
 import kotlinx.coroutines.Job
 
@@ -34,6 +35,18 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
     onComplete: ((R?) -> Unit)? = null
 ): Job = RetrofitManager.request(service, block, success, fail, reqBack = onComplete,
     errorHandler = onError, scope = lifecycleScope)
+
+/**
+ * [reqLifecycleOwner] of the service named by [T], answering a payload of [R]: [onSuccess] or
+ * [onFailure] takes the answer by its code, then [onComplete].
+ */
+inline fun <reified T, R> LifecycleOwner.reqLifecycleOwner(
+    noinline block: suspend (T) -> BaseModel<out R>,
+    noinline onSuccess: (BaseModel<out R>) -> Unit = {},
+    noinline onFailure: (BaseModel<out R>) -> Unit = {},
+    noinline onComplete: (() -> Unit)? = null
+): Job = reqLifecycleOwner(T::class.java, block, onSuccess, onFailure,
+    onComplete = onComplete?.let { { _: BaseModel<out R>? -> it() } })
 
 /** A request of [service] that lives as long as [owner], as [reqLifecycleOwner] makes it. */
 fun <T, R> reqSupervisorScope(

@@ -8,7 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.core.base.holder.AudioMessageHolder
 import app.report.ShareItem
 import app.voice.cache.VoicePlayerUtils
 import com.galleza.lovemeet.IKPhotoPresent
@@ -20,6 +19,7 @@ import com.galleza.lovemeet.strategy.MessageStrategy
 import com.galleza.lovemeet.view.MessageActionDialog
 import com.galleza.lovemeet.view.MessageImageView
 import com.galleza.lovemeet.view_holder.IMMessageViewHolder
+import com.galleza.lovemeet.view_holder.IMVoiceMessage
 import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -122,9 +122,9 @@ class IMMessageAdapter(
             val position = viewHolder.adapterPosition
             viewHolder.itemView.tag = position
             viewHolder.bindMessage(mDiffer.currentList[position], actions)?.let { mh ->
-                if (mh is AudioMessageHolder) {
-                    mh.setAudioPlayer(audioPlayer)
-                    mh.setWorker(worker)
+                if (mh is IMVoiceMessage) {
+                    mh.audioPlayer = audioPlayer
+                    mh.worker = worker
                 }
             }
         }
@@ -166,7 +166,7 @@ class IMMessageAdapter(
             when (it.type) {
                 MessageType.IMAGE.value -> {
                     val messageImageView = MessageImageView(activity)
-                    var messages = MessageStrategy.getInstance(userId)?.images ?: emptyList()
+                    var messages = MessageStrategy.getInstance(userId)?.getImages() ?: emptyList()
                     // Opens at the first image when this message is not in the image list.
                     val position = messages.indexOf(it).let { index -> if (index < 0) 0 else index }
                     val list = mutableListOf<ShareItem>()

@@ -10,7 +10,7 @@ import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
  * Hands [observer] the user of [glue] once, stored or fetched, while [lifecycle] lives; it stops
  * observing after the first user.
  */
-fun getUserOnce(glue: UserModelRepositoryGlue, lifecycle: LifecycleOwner, observer: Observer<UserModelWrapper>) {
+fun getUserOnce(glue: UserModelRepositoryGlue, lifecycle: LifecycleOwner, observer: Observer<UserModelWrapper>): LiveData<UserModelWrapper?> {
     var source: LiveData<UserModelWrapper?>? = null
     val once = object : Observer<UserModelWrapper?> {
         override fun onChanged(value: UserModelWrapper?) {
@@ -19,6 +19,8 @@ fun getUserOnce(glue: UserModelRepositoryGlue, lifecycle: LifecycleOwner, observ
             observer.onChanged(value)
         }
     }
-    source = glue.observeUser(lifecycle, once)
+    val live = glue.observeUser(lifecycle, once)
+    source = live
     glue.user()
+    return live
 }

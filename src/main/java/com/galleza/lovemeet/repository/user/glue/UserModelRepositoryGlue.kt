@@ -45,7 +45,7 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
          * The lookup and the insert happen under one lock, so two threads asking for the same uid
          * always get the same instance.
          */
-        fun get(uid: Int): UserModelRepositoryGlue {
+        operator fun get(uid: Int): UserModelRepositoryGlue {
             synchronized(UserModelRepositoryGlue.Companion) {
                 val repositoryGlue = glue[uid]
                 if (repositoryGlue != null) {

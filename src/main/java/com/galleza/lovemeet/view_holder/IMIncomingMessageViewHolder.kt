@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.base.core.lifecycle.livedata.ext.observeWith
+import com.galleza.lovemeet.common.rx.livedata.getUserOnce
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.MessageBean
 import com.galleza.lovemeet.bean.MessageStatus
@@ -25,7 +25,7 @@ abstract class IMIncomingMessageViewHolder(itemView: View) : IMMessageViewHolder
     @SuppressLint("SetTextI18n")
     override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
-        val user: LiveData<UserModelWrapper> = observeWith(UserModelRepositoryGlue.getUserLiveData(message.senderUserId), lifeOwner, Observer {
+        val user: LiveData<UserModelWrapper?> = getUserOnce(UserModelRepositoryGlue[message.senderUserId], lifeOwner, Observer {
             it?.user?.let { user ->
                 avatar.avatar(user.portrait, user.gender)
             }
@@ -48,7 +48,7 @@ abstract class IMIncomingMessageViewHolder(itemView: View) : IMMessageViewHolder
             financial.text = "$earnText ${if (financialContent.needShowTips()) financialContent.tips else ""}"
             financial.visibility = View.VISIBLE
         } else if (earn > 0) {
-            financial.text = "+$earn积分 ${if (financialContent.needShowTips()) financialContent.tips else ""}"
+            financial.text = "+${earn}积分 ${if (financialContent.needShowTips()) financialContent.tips else ""}"
         } else {
             financial.visibility = View.GONE
         }

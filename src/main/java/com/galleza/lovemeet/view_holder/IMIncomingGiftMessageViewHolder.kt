@@ -19,7 +19,7 @@ class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHol
     lateinit var giftNum: TextView
 
     @SuppressLint("SetTextI18n")
-    override fun bindMessage(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
+    override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
         val content = message.content.giftContent
         val picUrl = GiftResourceManager.instance.getGiftPic(content.resId)
@@ -36,7 +36,7 @@ class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHol
         if (message.headerFlag){
             avatarLayoutParams.topMargin = 25.dpToPx
         } else {
-            avatarLayoutParams.u = 10.dpToPx
+            avatarLayoutParams.topMargin = 10.dpToPx
         }
         return this
     }

@@ -16,7 +16,7 @@ class IMIncomingImageMessageViewHolder(itemView: View) : IMIncomingMessageViewHo
     lateinit var delete: View
 
     @SuppressLint("SetTextI18n")
-    override fun bindMessage(message: MessageBean, actions: SparseArray<((MessageBean) -> Unit)?>): IMMessageViewHolder {
+    override fun bindMessage(message: MessageBean, actions: SparseArray<(MessageBean) -> Unit>): IMMessageViewHolder {
         super.bindMessage(message, actions)
         // Both visibilities are set on every bind, so a reused holder never keeps the previous
         // message's state.

@@ -40,7 +40,7 @@ class IMIncomingLuckGiftMessageViewHolder(itemView: View) : IMIncomingMessageVie
         svGiftIcon.setImageURI(GiftResourceManager.instance.getGiftPic(luckGift.resId))
         // The receiver shown is the current user, not the sender. With no current user, the
         // portrait is left unset and the name becomes null.
-        val user = UserModelRepositoryGlue.forCurrentUser().getCurrentUser()
+        val user = UserModelRepositoryGlue.forCurrentUser().getUser()
         user?.let {
             svReceiver.setImageURI(it.portrait)
         }

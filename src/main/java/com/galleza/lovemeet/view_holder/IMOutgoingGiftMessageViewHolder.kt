@@ -50,7 +50,7 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
             if (message.headerFlag) {
                 topMargin = 25.dpToPx
             } else {
-                u = 10.dpToPx
+                topMargin = 10.dpToPx
             }
         }
         return this

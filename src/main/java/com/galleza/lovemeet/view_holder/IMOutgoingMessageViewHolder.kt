@@ -8,7 +8,7 @@ import com.galleza.lovemeet.bean.MessageBean
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.view.MessageExtraCommentView
-import app.core.common.data.live.observer.getUserOnce
+import com.galleza.lovemeet.common.rx.livedata.getUserOnce
 
 abstract class IMOutgoingMessageViewHolder(itemView: View) : IMMessageViewHolder(itemView) {
     val extraComment: MessageExtraCommentView = itemView.findViewById(R.id.extra_comment)

@@ -6,14 +6,14 @@ import android.util.SparseArray
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.core.common.coroutine.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.GiftResourceManager
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.MessageBean
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.ellipsizeWith
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import app.ui.widget.click.guard.debounce.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class IMOutgoingLuckGiftMessageViewHolder(itemView: View) : IMOutgoingMessageVie
         super.bindMessage(message, actions)
         val giftContent = message.content.giftContent
         val giftUrl = GiftResourceManager.instance.getGiftPic(giftContent.resId)
-        val entity = UserModelRepositoryGlue[message.receiverUserId].getUserEntity()
+        val entity = UserModelRepositoryGlue[message.receiverUserId].getUser()
         svGiftIcon.setImageURI(giftUrl)
         svReceiver.setImageURI(entity?.portrait)
         svReceiver.setOnClickListener {
