@@ -41,6 +41,7 @@ import com.galleza.lovemeet.http.BlackStat
 import com.galleza.lovemeet.http.UserBlackWrapperBean
 import com.galleza.lovemeet.link.LinkAlertManager
 import com.galleza.lovemeet.link.invite
+import app.report.FloatingManager
 import com.galleza.lovemeet.link.VideoLinkOne2OneActivity
 import com.galleza.lovemeet.link.model.BaseFailMsgBean
 import com.galleza.lovemeet.present.PVoiceRecord
@@ -540,7 +541,7 @@ class IMMessageListActivity : BaseActivity() {
         }
 
         keyboardChangeLis = { isShowing ->
-            // FloatingManager.softKeyBoardChange(isShowing): back once FloatingManager builds (it waits for the voice call screen)
+            FloatingManager.softKeyBoardChange(isShowing)
             messageListSoftInputLayout.requestLayout()
             if (isShowing) {
                 messageListEmoji.isSelected = false
@@ -709,7 +710,7 @@ class IMMessageListActivity : BaseActivity() {
 
     private fun onFirstMessage(messages: List<MessageBean>) {
         messages.filterTo(arrayListOf()) { it.type == MessageType.GIFT.value && !it.hasRead() }
-                .maxBy { it.versionId }
+                .maxByOrNull { it.versionId }
                 ?.content?.giftContent?.toGiftBean()?.let {
                     it.num = 1
                     pGiftPlay?.giftPlayPush(it)

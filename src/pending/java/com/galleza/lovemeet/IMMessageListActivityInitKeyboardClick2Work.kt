@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import android.content.Intent
 import android.view.View
-import app.core.base.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 
 class IMMessageListActivityInitKeyboardClick2Work(private val activity: IMMessageListActivity, private val view: View) {
