@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import com.cynorex.network.BaseModel
 import com.cynorex.network.RetrofitManager
 import com.galleza.lovemeet.model.GroupChatViewModel
 import kotlinx.coroutines.Job
@@ -47,6 +48,7 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
 ): Job = RetrofitManager.request(service, block, success, fail, reqBack = onComplete,
     errorHandler = onError, scope = lifecycleScope)
 
+<<<<<<< HEAD
 /** [reqLifecycleOwner] under the name an activity's listeners call. */
 fun <T, R> LifecycleOwner.reqViewModel(
     service: Class<T>,
@@ -55,6 +57,19 @@ fun <T, R> LifecycleOwner.reqViewModel(
     fail: (R) -> Unit = {},
     onError: ((Exception) -> Unit)? = null
 ): Job = reqLifecycleOwner(service, block = request, success = success, fail = fail, onError = onError)
+=======
+/**
+ * [reqLifecycleOwner] of the service named by [T], answering a payload of [R]: [onSuccess] or
+ * [onFailure] takes the answer by its code, then [onComplete].
+ */
+inline fun <reified T, R> LifecycleOwner.reqLifecycleOwner(
+    noinline block: suspend (T) -> BaseModel<out R>,
+    noinline onSuccess: (BaseModel<out R>) -> Unit = {},
+    noinline onFailure: (BaseModel<out R>) -> Unit = {},
+    noinline onComplete: (() -> Unit)? = null
+): Job = reqLifecycleOwner(T::class.java, block, onSuccess, onFailure,
+    onComplete = onComplete?.let { { _: BaseModel<out R>? -> it() } })
+>>>>>>> chat
 
 /** A request of [service] that lives as long as [owner], as [reqLifecycleOwner] makes it. */
 fun <T, R> reqSupervisorScope(
