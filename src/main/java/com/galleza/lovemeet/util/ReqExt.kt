@@ -48,7 +48,6 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
 ): Job = RetrofitManager.request(service, block, success, fail, reqBack = onComplete,
     errorHandler = onError, scope = lifecycleScope)
 
-<<<<<<< HEAD
 /** [reqLifecycleOwner] under the name an activity's listeners call. */
 fun <T, R> LifecycleOwner.reqViewModel(
     service: Class<T>,
@@ -57,7 +56,7 @@ fun <T, R> LifecycleOwner.reqViewModel(
     fail: (R) -> Unit = {},
     onError: ((Exception) -> Unit)? = null
 ): Job = reqLifecycleOwner(service, block = request, success = success, fail = fail, onError = onError)
-=======
+
 /**
  * [reqLifecycleOwner] of the service named by [T], answering a payload of [R]: [onSuccess] or
  * [onFailure] takes the answer by its code, then [onComplete].
@@ -69,7 +68,6 @@ inline fun <reified T, R> LifecycleOwner.reqLifecycleOwner(
     noinline onComplete: (() -> Unit)? = null
 ): Job = reqLifecycleOwner(T::class.java, block, onSuccess, onFailure,
     onComplete = onComplete?.let { { _: BaseModel<out R>? -> it() } })
->>>>>>> chat
 
 /** A request of [service] that lives as long as [owner], as [reqLifecycleOwner] makes it. */
 fun <T, R> reqSupervisorScope(

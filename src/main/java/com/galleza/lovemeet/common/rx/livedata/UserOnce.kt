@@ -19,15 +19,8 @@ fun getUserOnce(glue: UserModelRepositoryGlue, lifecycle: LifecycleOwner, observ
             observer.onChanged(value)
         }
     }
-<<<<<<< HEAD
     val data = glue.observeUser(lifecycle, once)
     source = data
     glue.user()
     return data
-=======
-    val live = glue.observeUser(lifecycle, once)
-    source = live
-    glue.user()
-    return live
->>>>>>> chat
 }
