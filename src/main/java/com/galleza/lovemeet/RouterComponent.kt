@@ -54,6 +54,11 @@ object RouterComponent {
     /** The name of the route a link goes to. */
     fun getPath(url: String): String? = Uri.parse(url).getQueryParameter("pname")
 
+    fun parseUri(url: String): Uri = Uri.parse(url)
+
+    /** Opens a link through [route]. */
+    fun open(context: Context, url: String, needCheck: Boolean = true) = route(context, url, needCheck)
+
     /** Whether a route of the link's name is registered. */
     fun canRoute(url: String): Boolean = routes.containsKey(getPath(url))
 

@@ -1,5 +1,6 @@
 package com.quavatro.ingkee.base.ui.banner;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,19 @@ public abstract class BannerBasePagerAdapter<T> extends PagerAdapter {
         this.height = height;
     }
 
-    public abstract ViewHolder<T> onCreateViewHolder();
+    /** The holder of a new page; an adapter gives it here or in {@link #createViewHolder()}. */
+    public ViewHolder<T> onCreateViewHolder() {
+        return createViewHolder();
+    }
+
+    public ViewHolder<T> createViewHolder() {
+        return null;
+    }
+
+    /** The most items the banner shows; the rest of a longer list is left out. */
+    public int getPageSize() {
+        return Integer.MAX_VALUE;
+    }
 
     public List<T> getData() {
         return data;
@@ -39,7 +52,7 @@ public abstract class BannerBasePagerAdapter<T> extends PagerAdapter {
     public void setData(List<T> list) {
         data.clear();
         if (list != null) {
-            data.addAll(list);
+            data.addAll(list.subList(0, Math.min(list.size(), getPageSize())));
         }
         notifyDataSetChanged();
     }
@@ -99,11 +112,34 @@ public abstract class BannerBasePagerAdapter<T> extends PagerAdapter {
             this.height = height;
         }
 
-        public abstract int getLayoutId();
+        public ViewHolder(Context context, int width, int height) {
+            this(LayoutInflater.from(context), width, height);
+        }
 
-        public abstract void bindViews(View pagerView);
+        /** The page's layout; a holder gives it here or in {@link #getLayoutId2()}. */
+        public int getLayoutId() {
+            return getLayoutId2();
+        }
 
-        public abstract void bindData(T data, int position);
+        public int getLayoutId2() {
+            return 0;
+        }
+
+        public void bindViews(View pagerView) {
+        }
+
+        /** Fills the page; a holder does it here or in {@link #bind}. */
+        public void bindData(T data, int position) {
+            bind(data, position);
+        }
+
+        public void bind(T data, int position) {
+        }
+
+        /** The page's view, once made. */
+        public View getContentView() {
+            return itemView;
+        }
 
         View createView(ViewGroup container) {
             itemView = inflater.inflate(getLayoutId(), container, false);

@@ -24,6 +24,7 @@ public abstract class BaseBannerView<T> extends FrameLayout {
 
     protected ViewPager mViewPager;
     protected BannerBasePagerAdapter<T> mAdapter;
+    protected Context mContext;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable next = new Runnable() {
         @Override
@@ -41,6 +42,7 @@ public abstract class BaseBannerView<T> extends FrameLayout {
 
     public BaseBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         initView();
     }
 

@@ -24,7 +24,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackActivityBannerClick
-import com.quavatro.ingkee.mechanism.user.UserManager
+import app.core.common.account.user.UserManager
 
 class ActivityEntryView @JvmOverloads constructor(
     context: Context,
