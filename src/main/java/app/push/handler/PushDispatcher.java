@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.galleza.lovemeet.business.push.handler.LinkCallingPushHandler;
 import com.galleza.lovemeet.business.push.passthrough.PushModel;
 
 import com.quavatro.ingkee.logger.Logger;
@@ -29,6 +30,7 @@ public class PushDispatcher {
         handlerBuilder.addHandler(new CardLikePushHandler());
         handlerBuilder.addHandler(new LinkPushHandler());
         handlerBuilder.addHandler(new DiagnosisPushHandler());
+        handlerBuilder.addHandler(new LinkCallingPushHandler());
         router = handlerBuilder.build();
     }
 

@@ -16,6 +16,7 @@ import app.repository.UserModuleInitializer
 import app.route.H5Route
 import app.route.HomeRoute
 import app.route.HomeTabRoute
+import app.route.MessageListRoute
 import com.galleza.lovemeet.route.FamilyApplyListRoute
 import com.galleza.lovemeet.route.FamilyDetailRoute
 import app.shuzilm.ShuzilmManager
@@ -56,7 +57,7 @@ open class LoveMeetApplication : Application() {
         ComponentCenter.initialized = true
         LinkedME.getInstance(this)
         registerActivityLifecycleCallbacks(AppStateComponent)
-        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route(), FamilyApplyListRoute(), FamilyDetailRoute())
+        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route(), FamilyApplyListRoute(), FamilyDetailRoute(), MessageListRoute())
         RouterComponent.register(HostCheckModule(), LoginCheckModule(), CompleteInfoCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)

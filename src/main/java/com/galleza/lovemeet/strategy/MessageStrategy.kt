@@ -318,9 +318,9 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
         val message = if (isFirst) {
             // Forward fetches start from the highest versionId, history fetches from the lowest.
             // An empty or unset list gives 0, the same start value loadFirst uses.
-            internalMessages.value?.maxBy { it.versionId }
+            internalMessages.value?.maxByOrNull { it.versionId }
         } else {
-            internalMessages.value?.minBy { it.versionId }
+            internalMessages.value?.minByOrNull { it.versionId }
         }
         return message?.versionId ?: 0L
     }

@@ -102,7 +102,8 @@ class IMMessageListActivity : BaseActivity() {
     private var pGiftPlay: PGiftPlay? = null
     private var pGiftWall: PGiftWall? = null
     private val layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
-    private var uid = -1
+    var uid = -1
+        private set
     private var messageFirstLoad = true
     private var isMutual = true
     private var action = ""
