@@ -20,5 +20,6 @@ class ApiCommonInvitePeerRealAuthBean(val tips: String? = null) : ProguardKeep
 /** The answer to a tease gift: 5003 asks for verification first, 1024 lacks gold. */
 class ApiTeaseGiftMessageSendBean(
     @SerializedName("dm_error") val errorCode: Int = 0,
-    @SerializedName("error_msg") val errorMsg: String = ""
+    @SerializedName("error_msg") val errorMsg: String = "",
+    @SerializedName("send_gift_animate") val sendGiftAnimate: String = ""
 ) : ProguardKeep

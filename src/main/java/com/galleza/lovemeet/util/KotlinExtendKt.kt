@@ -33,6 +33,7 @@ import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.makeLogMsg
+import com.galleza.lovemeet.tease
 import com.galleza.lovemeet.track.DetectFaceByGoogleTrack
 import com.google.gson.Gson
 import com.cynorex.network.ErrorHandler
@@ -427,3 +428,22 @@ suspend fun getFrescoImageSpan(imageUrl: String, width: Int): ImageSpan? =
 
 /** [SafetySimpleDraweeView.avatar] in the form that names the view first. */
 fun avatar(view: SafetySimpleDraweeView, url: String, gender: Int) = view.avatar(url, gender)
+
+fun View.tease(
+    uid: Int,
+    missRpCheck: Boolean = false,
+    giftId: Int = 0,
+    action: ((view: View, code: Int) -> Unit)
+) {
+
+    Logger.log(makeLogMsg("tease=$uid"))
+    setOnClickListener(teaseOnClick(uid, missRpCheck, giftId, action))
+
+}
+
+fun teaseOnClick(
+    uid: Int,
+    missRpCheck: Boolean,
+    giftId: Int,
+    action: (view: View, code: Int) -> Unit
+) = View.OnClickListener { tease(it, uid, missRpCheck, giftId, action) }

@@ -12,14 +12,14 @@ import com.cynorex.network.RetrofitManager
  * never emits.
  */
 fun sendTeaseGift(
-    userId: Int,
+    targetUid: Int,
     missRpCheck: Boolean,
     giftId: Int
 ): LiveData<ApiTeaseGiftMessageSendBean> {
     val result = MutableLiveData<ApiTeaseGiftMessageSendBean>()
     RetrofitManager.request(UserInteractionService::class.java,
-        { it.sendTeaseGift(SendTeaseGiftMessageParam(userId.toLong(), if (missRpCheck) 1 else 0, giftType = giftId)) },
-        onSuccess = { value -> value?.also { result.postValue(value) } }
+        { it.sendTeaseGift(SendTeaseGiftMessageParam(targetUid, if (missRpCheck) 1 else 0, giftId = giftId)) },
+        success = { value -> value?.also { result.postValue(value) } }
     )
     return result
 }
