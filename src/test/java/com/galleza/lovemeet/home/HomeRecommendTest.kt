@@ -68,6 +68,8 @@ class HomeRecommendTest {
     @Test
     fun aFailedLoadShowsTheErrorViewAndItsRetryLoadsAgain() {
         UserApi.putUser(3202, "other", 0, "1998-02-02")
+        // online users come first, so "other" is in the first batch however many users earlier tests left
+        UserApi.setOnline(3202, true)
         signIn(3201, 1)
         val fragment = show()
         val error = fragment.requireView().findViewById<View>(R.id.dataErrorView)!!
