@@ -1,11 +1,6 @@
 package com.galleza.lovemeet.chat
 
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.hosts.awaitMain
 import com.galleza.lovemeet.R
+import com.galleza.lovemeet.timeline.PhotoStore
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 import com.quavatro.ingkee.common.widget.gallery.GalleryResultParam
 import org.junit.Assert.assertEquals
@@ -21,33 +17,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-
-/** The device's media store with three pictures, newest first. */
-class ChatPhotoStore : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
-        val cursor = MatrixCursor(arrayOf("_data"))
-        (1..3).forEach { i ->
-            val file = File(RuntimeEnvironment.getApplication().cacheDir, "chat$i.png").apply { writeText("png $i") }
-            cursor.addRow(arrayOf<Any>(file.absolutePath))
-        }
-        return cursor
-    }
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-}
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryPickTest {
 
     @Test
     fun picturesPickedInOrderReturnToTheChat() {
-        Robolectric.setupContentProvider(ChatPhotoStore::class.java, "media")
+        Robolectric.setupContentProvider(PhotoStore::class.java, "media")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         // As the chat's album button opens the picker.
         val intent = Intent(host, GalleryActivity::class.java)
@@ -78,6 +56,6 @@ class GalleryPickTest {
         assertEquals(101, shadowOf(picker).resultCode)
         val result = shadowOf(picker).resultIntent.getParcelableExtra<GalleryResultParam>("select_data")!!
         val names = result.selectedItems.map { File(it.picUrl).name }
-        assertEquals(listOf("chat3.png", "chat1.png"), names)
+        assertEquals(listOf("photo3.png", "photo1.png"), names)
     }
 }

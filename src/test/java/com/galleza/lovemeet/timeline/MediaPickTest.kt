@@ -24,15 +24,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The device's media store, holding three photos of one album. */
+/** The device's media store, holding three photos of one album; each column asked for is filled. */
 class PhotoStore : ContentProvider() {
     override fun onCreate() = true
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
-        val cursor = MatrixCursor(projection ?: emptyArray())
+        val columns = projection ?: emptyArray()
+        val cursor = MatrixCursor(columns)
         if (uri.toString().contains("images")) {
             (1..3).forEach { i ->
                 val file = File(RuntimeEnvironment.getApplication().cacheDir, "photo$i.png").apply { writeText("png $i") }
-                cursor.addRow(arrayOf<Any>("$i", file.absolutePath, "camera", "Camera", "$i"))
+                cursor.addRow(columns.map { when (it) { "_data" -> file.absolutePath; "bucket_id" -> "camera"; "bucket_display_name" -> "Camera"; else -> "$i" } })
             }
         }
         return cursor
