@@ -1,6 +1,7 @@
 package app.common.util
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.galleza.lovemeet.util.OwnerLifecycleJob
@@ -53,6 +54,8 @@ infix fun Job.attachOwner(owner: LifecycleOwner): OwnerLifecycleJob {
 
 @JvmName("attachJobToOwner")
 fun attachOwner(job: Job, owner: LifecycleOwner): OwnerLifecycleJob = job.attachOwner(owner)
+
+fun attachFragment(job: Job, fragment: Fragment): OwnerLifecycleJob = job.attachOwner(fragment)
 
 /**
  * Resumes with the first emitted item or the error; the isActive checks keep a later item or error

@@ -17,7 +17,9 @@ import com.galleza.lovemeet.view.MessageChargeDialog
 import com.galleza.lovemeet.bean.WalletStatusBean
 import com.galleza.lovemeet.financial.ChargeUtils
 import com.galleza.lovemeet.financial.WalletUtils
+import com.galleza.lovemeet.user.charge.UserChargeActivity
 import com.galleza.lovemeet.user.charge.UserChargeDialog
+import com.galleza.lovemeet.user.charge.UserChargeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,6 +68,31 @@ class ChargeTest {
         assertFalse(order.paid)
         assertTrue(WalletApi.reports.none { it.startsWith(order.id) })
         assertEquals(250, WalletApi.gold(5101))
+    }
+
+    @Test
+    fun theChargeScreenOrdersThePickedPackageByAlipayAndTheOrderStaysUnpaid() {
+        WalletApi.setGold(5104, 80)
+        UserManager.ins().login(5104, "s-5104")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        UserChargeActivity.Builder(home).build("3")
+        val screen = Robolectric.buildActivity(UserChargeActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        awaitMain { (screen.supportFragmentManager.findFragmentByTag("UserChargeFragment") as? UserChargeFragment)?.viewModel?.list?.size == 4 }
+        val fragment = screen.supportFragmentManager.findFragmentByTag("UserChargeFragment") as UserChargeFragment
+        val view = fragment.requireView()
+        assertEquals("80" to "3", view.findViewById<TextView>(R.id.chargeGold)!!.text.toString() to fragment.getTrackPage())
+
+        view.findViewById<RecyclerView>(R.id.chargeList)!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        view.findViewById<TextView>(R.id.chargeAlipay)!!.performClick()
+        awaitMain { fragment.viewModel.select.value == 2 && view.findViewById<View>(R.id.chargeAlipay)!!.isSelected }
+        view.findViewById<TextView>(R.id.chargePay)!!.performClick()
+
+        awaitMain { WalletApi.orders.values.any { it.uid == 5104 } }
+        val order = WalletApi.orders.values.single { it.uid == 5104 }
+        assertEquals("alipay" to 3, order.manner to order.chargeId)
+        idle()
+        assertFalse(order.paid)
+        assertEquals(80, WalletApi.gold(5104))
     }
 
     @Test

@@ -7,17 +7,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class ChargeItemClickListener internal constructor(
-        private val adapter : UserChargeDialog.ChargeAdapter,
+internal class ChargeItemClickListener private constructor(
+        private val select : (Int) -> Unit,
         private val position : Int
 ) : View.OnClickListener {
+
+    internal constructor(adapter : UserChargeDialog.ChargeAdapter, position : Int) :
+            this(adapter.dialog::selectChargeItem, position)
+
+    // The charge screen's list: the same tap selects the fragment's option.
+    internal constructor(adapter : UserChargeFragment.ChargeAdapter, position : Int) :
+            this(adapter.fragment::selectChargeOption, position)
 
     public override fun onClick(view: View) {
         // Taps caught by the debouncer are dropped, so one tap selects once.
         if (ClickDebouncer.isDebounced(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             // The position is fixed when the listener is created.
-            adapter.dialog.selectChargeItem(position)
+            select(position)
         } attachView view
     }
 }

@@ -1,5 +1,6 @@
 package com.galleza.lovemeet.user.charge
 
+import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.PaymentBean
 import com.galleza.lovemeet.financial.ChargeUtils
-import com.galleza.lovemeet.track.ChargePostTrack
 import com.galleza.lovemeet.view.BottomBaseDialog
 import com.quavatro.ingkee.mechanism.thirdpart.weixin.WXAccount
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -44,39 +44,14 @@ class UserChargeDialog @JvmOverloads constructor(
         model.type.observe(this, ChargeTypeObserver(wechat, alipay))
         model.select.observe(this, Observer { adapter.notifyDataSetChanged() })
         model.gold.observe(this, Observer { parent.findViewById<TextView>(R.id.chargeGold).text = it.toString() })
-        ChargeUtils.getPaymentList { bean ->
-            model.list = bean.payments
-            model.haveCharged = bean.balance.haveCharged
-            model.gold.value = bean.balance.gold
-            adapter.notifyDataSetChanged()
-            ChargePostTrack(if (bean.balance.haveCharged) "0" else "1", chargeSource).send()
-        }
+        model.load(chargeSource) { adapter.notifyDataSetChanged() }
     }
 
     fun selectChargeItem(position: Int) {
         model.select.value = position
     }
 
-    /** False when WeChat cannot take the payment (not installed); else the order goes to WeChat. */
-    fun payByWeixin(payment: PaymentBean): Boolean {
-        val api = WXAccount.getInstance(hostActivity).wxApi
-        if (api == null || !api.isWXAppInstalled) {
-            return false
-        }
-        ChargeUtils.createPaymentOrder(payment.id, "weixin") { order ->
-            api.registerApp(WXAccount.getAppId())
-            api.sendReq(PayReq().apply {
-                appId = WXAccount.getAppId()
-                partnerId = order.partnerId
-                prepayId = order.prepayId
-                packageValue = "Sign=WXPay"
-                nonceStr = order.nonceStr
-                timeStamp = order.timestamp
-                sign = order.sign
-            })
-        }
-        return true
-    }
+    fun payByWeixin(payment: PaymentBean): Boolean = payByWeixin(hostActivity, payment)
 
     /** Alipay's SDK takes the payment itself (its app or its web page): the order goes to it. */
     fun payByAlipay(payment: PaymentBean): Boolean {
@@ -104,4 +79,25 @@ class UserChargeDialog @JvmOverloads constructor(
                 itemView.context.getString(R.string.charge_price, payment.price)
         }
     }
+}
+
+/** False when WeChat cannot take the payment (not installed); else the order goes to WeChat. */
+fun payByWeixin(activity: Activity, payment: PaymentBean): Boolean {
+    val api = WXAccount.getInstance(activity).wxApi
+    if (api == null || !api.isWXAppInstalled) {
+        return false
+    }
+    ChargeUtils.createPaymentOrder(payment.id, "weixin") { order ->
+        api.registerApp(WXAccount.getAppId())
+        api.sendReq(PayReq().apply {
+            appId = WXAccount.getAppId()
+            partnerId = order.partnerId
+            prepayId = order.prepayId
+            packageValue = "Sign=WXPay"
+            nonceStr = order.nonceStr
+            timeStamp = order.timestamp
+            sign = order.sign
+        })
+    }
+    return true
 }

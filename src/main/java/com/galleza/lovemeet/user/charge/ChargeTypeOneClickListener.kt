@@ -4,8 +4,8 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.util.attachView
-import lib.base.core.ui.widget.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 
 class ChargeTypeOneClickListener(val fragment: UserChargeFragment) : View
 .OnClickListener {

@@ -11,10 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.pay.alipay.AesDecryptor
-import app.pay.alipay.AlipayResultParser
-import lib.app.common.util.attachFragment
-import lib.base.core.log.Logger
-import lib.base.core.ui.util.toast.ToastUtil
+import app.pay.alipay.AlipayHandler
+import app.common.util.attachFragment
+import com.quavatro.ingkee.logger.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class AlipayOrderAction(val fragment: UserChargeFragment, val data: PaymentBean) :
     Lambda<Unit>(1), (PaymentOrder) -> Unit {
@@ -27,25 +27,25 @@ class AlipayOrderAction(val fragment: UserChargeFragment, val data: PaymentBean)
         val signDate = order.sign_date
         val aliResult = alipay.pay(AesDecryptor.decrypt(signDate), true)
         // A null SDK result is parsed as an empty string.
-        AlipayResultParser(aliResult ?: "")
+        AlipayHandler(aliResult ?: "")
       } catch (ignore: Exception) {
         null
       }
       // handle the pay result back on the main thread
       GlobalScope.launch(Dispatchers.Main) {
         payResult?.let {
-          if (it.isSuccess) {
+          if (it.isSuccess()) {
             // Only a successful payment is reported, with status "9000".
-            ChargeUtils.instance.reportPayResult(order.order, "9000", it.result)
+            ChargeUtils.reportPayResult(order.order, "9000", it.result)
           } else {
-            ToastUtil.show(it.message)
+            ToastUtil.show(it.message())
           }
 
           // Result code: 3 when cancelled, 2 on failure, 1 on success. The first-charge flag is
           // "1" only while haveCharged is false.
           ChargeResultTrack(data.id.toString(), "alipay"
-              , (if (it.isCancel) 3 else if (!it.isSuccess) 2 else 1).toString(), it
-              .status, "支付宝充值${if (it.isCancel) "用户取消" else (if (it.isSuccess) "成功" else "失败(err=${it.status}, msg=${it.message})")}", if (fragment.viewModel.haveCharged) "0" else "1", fragment.getTrackPage()).send()
+              , (if (it.isCancel()) 3 else if (!it.isSuccess()) 2 else 1).toString(), it
+              .status, "支付宝充值${if (it.isCancel()) "用户取消" else (if (it.isSuccess()) "成功" else "失败(err=${it.status}, msg=${it.message()})")}", if (fragment.viewModel.haveCharged) "0" else "1", fragment.getTrackPage()).send()
         }
       }
     }, fragment)
