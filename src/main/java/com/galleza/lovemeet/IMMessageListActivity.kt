@@ -93,13 +93,13 @@ class IMMessageListActivity : BaseActivity() {
     private lateinit var voiceRecord: PVoiceRecord
     private var adapter: IMMessageAdapter? = null
     private var linkStopTipDialog: IkAlertDialog? = null
-    private var messageStrategy: MessageStrategy? = null
+    internal var messageStrategy: MessageStrategy? = null
     private var isIntimacyLayout = false
     private var otherUserLiveData: LiveData<UserModelWrapper?>? = null
     private var intimacyLiveData: LiveData<UserIntimacyWrapper?>? = null
     private var relationLiveData: LiveData<UserRelationWrapper?>? = null
     private var intimacyValue = 0
-    private var pGiftPlay: PGiftPlay? = null
+    internal var pGiftPlay: PGiftPlay? = null
     private var pGiftWall: PGiftWall? = null
     private val layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
     var uid = -1

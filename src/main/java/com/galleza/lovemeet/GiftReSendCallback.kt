@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.report.updateFirst
+import app.report.StrategyUpdater
 import com.galleza.lovemeet.bean.GiftBean
 import com.galleza.lovemeet.strategy.SendGiftStrategy
 
@@ -11,7 +11,7 @@ class GiftReSendCallback(private val owner: ShowGiftReSendDialogCallback) : Func
                 // On success, updateFirst runs before the returned gift plays.
                 owner.activity.messageStrategy?.updateFirst()
                 val result = it.msg.toGiftBean()
-                owner.activity.pGiftPlay?.play(result)
+                owner.activity.pGiftPlay?.giftPlayPush(result)
             }
     )
 })
