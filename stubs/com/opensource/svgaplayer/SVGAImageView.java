@@ -68,6 +68,11 @@ public class SVGAImageView extends ImageView {
         }
     }
 
+    /** Drops the animation. */
+    public void clear() {
+        videoItem = null;
+    }
+
     public boolean isAnimating() {
         return animating;
     }

@@ -122,6 +122,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         val bean = holder.bean ?: return
         reqSupervisorScope(VoiceCardFeedService::class.java, LikeCardRequest(bean), success = {
             holder.liked()
+            LikeCardResultHandler(this, bean)(it)
         })
     }
 

@@ -16,7 +16,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout
 
 /**
  * The discover page: the recommend and nearby lists in a pager under their tabs, the filter
- * (gender, or a user by id) and the voice card feed.
+ * (gender, or a user by id), the voice card feed and the voice and video match buttons.
  */
 class DiscoverFragment : BaseFragment() {
 
@@ -44,6 +44,8 @@ class DiscoverFragment : BaseFragment() {
         view.findViewById<SmartTabLayout>(R.id.discoverTabLayout).setViewPager(pager)
         view.findViewById<View>(R.id.discoverAllFilter).setOnClickListener(OnDiscoverClickListener(this))
         view.findViewById<View>(R.id.discoverVoiceCardFeed).setOnClickListener(OnVoiceCardClickListener())
+        view.findViewById<View>(R.id.discoverVoiceMatch).setOnClickListener(OnVoiceMatchClickListener(this))
+        view.findViewById<View>(R.id.discoverVideoMatch).setOnClickListener(OnVideoMatchClickListener(this))
     }
 
     /** The filter: a gender picked is kept and both lists refresh; a user found by id opens. */

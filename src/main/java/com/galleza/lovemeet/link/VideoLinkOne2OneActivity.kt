@@ -25,6 +25,8 @@ import com.galleza.lovemeet.link.model.VideoCallTimeoutMessage
 import com.galleza.lovemeet.link.model.VideoEndMessage
 import com.galleza.lovemeet.link.model.VideoLinkChangeMessage
 import com.galleza.lovemeet.link.service.Link
+import com.galleza.lovemeet.link.track.LinkFinishTrack
+import com.galleza.lovemeet.link.track.LinkTrack
 import com.galleza.lovemeet.link.view.BeautySettingView
 import com.galleza.lovemeet.link.viewmodel.BeautySettingViewModel
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
@@ -39,6 +41,8 @@ import org.json.JSONObject
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import java.util.Timer
+import link.api.apiCallingStopCall
+import app.link.track.send
 
 /**
  * The one-to-one video call: the caller waits for an answer (from 1), the called user accepts or
@@ -113,6 +117,13 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         findViewById<View>(R.id.link_hangup).visibility = View.GONE
     }
 
+    /** Ends a call nobody answered in time: the called user refuses it, the caller stops it. */
+    val autoHangupTask = Runnable {
+        if (from == 2) RefuseCallTask.run() else apiCallingStopCall(1)
+        trackStopCall(false)
+        finish()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_link_one2one)
@@ -158,6 +169,17 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         findViewById<View>(R.id.link_other_group).setOnClickListener(InitViewClickListener7(this))
         findViewById<View>(R.id.link_me_group).setOnClickListener(InitViewClickListener9(this))
         findViewById<View>(R.id.tvBeautySetting).setOnClickListener(BeautySettingShowClickListener(this))
+        findViewById<View>(R.id.link_answer).setOnClickListener(AcceptCallClickListener(this))
+        val hangup = findViewById<View>(R.id.link_hangup)
+        hangup.setOnClickListener(if (calling) HangupClickListener(this) else RefuseClickListener(this))
+        hangup.postDelayed(autoHangupTask, AUTO_HANGUP_MS)
+    }
+
+    /** Reports the end of the call: [initiative] when this user hung up. */
+    fun trackStopCall(initiative: Boolean) {
+        send(LinkFinishTrack(otherUid, "", if (initiative) 1 else 0,
+            if (intent.getBooleanExtra("is_match", false)) LinkTrack.LINK_TYPE_ONE2ONE_MATCH_VIDEO else LinkTrack.LINK_TYPE_ONE2ONE_VIDEO,
+            if (initiative) LinkFinishTrack.REASON_INITIATIVE else LinkFinishTrack.REASON_TIMEOUT))
     }
 
     private fun observeLinkMessages() {
@@ -196,6 +218,9 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         findViewById<View>(R.id.link_switch_media_calling).visibility = View.GONE
         findViewById<View>(R.id.link_state_tips).visibility = View.GONE
         if (selfInMainWindow) swapVideoGroups()
+        val hangup = findViewById<View>(R.id.link_hangup)
+        hangup.removeCallbacks(autoHangupTask)
+        hangup.setOnClickListener(HangupClickListener(this))
         showLinkingControls()
         timer = Timer().apply { schedule(CallTimerTask(this@VideoLinkOne2OneActivity), 1000, 1000) }
     }
@@ -270,6 +295,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
         receiver.unregister()
         composite.clear()
         findViewById<View>(R.id.link_linking_group).removeCallbacks(goneTask)
+        findViewById<View>(R.id.link_hangup).removeCallbacks(autoHangupTask)
         player?.stop()
         player?.release()
         mixer?.release()
@@ -280,6 +306,8 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     override fun isStatusBarColorTransparent(): Boolean = true
 
     companion object {
+        /** How long a call waits for an answer. */
+        private const val AUTO_HANGUP_MS = 60_000L
         private var showing = false
         private var linking = false
 

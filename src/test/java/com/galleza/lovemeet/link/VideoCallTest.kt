@@ -2,7 +2,20 @@ package com.galleza.lovemeet.link
 
 import android.view.View
 import android.widget.TextView
+import android.Manifest
 import app.core.common.account.user.UserManager
+import app.route.MessageListRoute
+import backend.AccountApi
+import backend.BackendServer
+import backend.CallingApi
+import backend.ConnApi
+import backend.UserApi
+import com.galleza.lovemeet.HomeActivity
+import com.galleza.lovemeet.IMMessageListActivity
+import com.galleza.lovemeet.RouterComponent
+import com.galleza.lovemeet.signInReturning
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import com.galleza.lovemeet.R
@@ -97,5 +110,69 @@ class VideoCallTest {
         push("s.m", "video.call.linked")
         awaitMain { VideoLinkOne2OneActivity.isLinking() }
         assertFalse(next.isFinishing)
+    }
+
+    /** The other user's side, straight to the stand-in backend. */
+    private fun call(account: AccountApi.Account, path: String) = OkHttpClient().newCall(Request.Builder()
+        .url(BackendServer.start().baseUrl() + "api/calling/$path&uid=${account.uid}&sid=${account.session}").build()).execute().close()
+
+    private fun VideoLinkOne2OneActivity.tap(id: Int) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        findViewById<View>(id)!!.performClick()
+    }
+
+    @Test
+    fun aVideoCallFromTheChatIsAcceptedSwitchesTheCameraOffAndOnAndIsHungUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val me = signInReturning("8613800005711")
+        val her = AccountApi.signIn("8613800005712")
+        UserApi.putUser(her.uid, "her", 0, "1997-01-01")
+        awaitMain { ConnApi.online(me.uid) }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        RouterComponent.route(home, MessageListRoute.buildLink(her.uid))
+        awaitMain { shadowOf(home).peekNextStartedActivity() != null }
+        val chat = Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+
+        chat.onLinkAction(1)
+        awaitMain { shadowOf(chat).peekNextStartedActivity()?.component?.className == VideoLinkOne2OneActivity::class.java.name }
+        val screen = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, shadowOf(chat).nextStartedActivity).setup()
+            .also { screens += it }.get()
+        assertEquals(1, CallingApi.calls[her.uid]?.type)
+
+        call(her, "resp_call?resp_uid=${her.uid}&resp_code=0&call_type=1")
+        awaitMain { VideoLinkOne2OneActivity.isLinking() }
+        screen.tap(R.id.link_switch_media_linking)
+        awaitMain { screen.model.cameraClosed }
+        screen.tap(R.id.link_switch_media_linking)
+        awaitMain { screen.model.isCameraOn }
+
+        screen.tap(R.id.link_hangup)
+        awaitMain { screen.isFinishing && CallingApi.calls[her.uid] == null }
+    }
+
+    @Test
+    fun theCalledUserAnswersWithTheAnswerButton() {
+        val me = signInReturning("8613800005713")
+        val caller = AccountApi.signIn("8613800005714")
+        UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
+        awaitMain { ConnApi.online(me.uid) }
+        call(caller, "call?target_uid=${me.uid}&call_type=1")
+        val screen = open(caller.uid, 2)
+
+        screen.tap(R.id.link_answer)
+        awaitMain { VideoLinkOne2OneActivity.isLinking() }
+        assertTrue(CallingApi.calls[me.uid]!!.live.isNotEmpty())
+    }
+
+    @Test
+    fun theCalledUserRefusesWithTheHangupButton() {
+        val me = signInReturning("8613800005715")
+        val caller = AccountApi.signIn("8613800005716")
+        UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
+        call(caller, "call?target_uid=${me.uid}&call_type=1")
+        val screen = open(caller.uid, 2)
+
+        screen.tap(R.id.link_hangup)
+        awaitMain { screen.isFinishing && CallingApi.calls[caller.uid] == null }
     }
 }

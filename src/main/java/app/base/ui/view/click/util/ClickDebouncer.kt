@@ -36,3 +36,6 @@ object ClickDebouncer {
 
 /** [ClickDebouncer.isFastClick] for this view. */
 fun View.isFastClick(): Boolean = ClickDebouncer.isFastClick(this)
+
+/** A second click on this view within the debounce interval. */
+fun View.isDebounced() = ClickDebouncer.isFastClick(this)

@@ -27,3 +27,6 @@ object PermissionChecker {
         ContextCompat.checkSelfPermission(AppContext.getContext(), it) == PackageManager.PERMISSION_GRANTED
     }
 }
+
+/** Whether the app holds all of [permissions]. */
+fun hasPermissions(vararg permissions: String): Boolean = PermissionChecker.hasPermissions(arrayOf(*permissions))

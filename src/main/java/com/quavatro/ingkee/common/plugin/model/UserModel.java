@@ -79,4 +79,8 @@ public class UserModel implements ProguardKeep, Parcelable {
             return new UserModel[size];
         }
     };
+
+    public String getPortrait() {
+        return portrait;
+    }
 }

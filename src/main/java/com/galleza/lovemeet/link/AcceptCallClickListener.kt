@@ -2,10 +2,10 @@ package com.galleza.lovemeet.link
 
 import android.view.View
 import android.widget.TextView
-import app.base.lib.kit.ui.toast.ToastUtil
-import app.base.lib.kit.util.click.ClickDebouncer
-import app.common.core.link.api.apiCallingRespCall
-import app.common.core.util.attachView
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.base.ui.view.click.util.ClickDebouncer
+import link.api.apiCallingRespCall
+import app.common.util.attachView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.link.model.CallingRespCode
 import com.galleza.lovemeet.observeResult

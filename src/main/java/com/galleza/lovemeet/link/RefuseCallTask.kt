@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.link
 
 import com.galleza.lovemeet.link.model.CallingRespCode
-import core.app.common.link.api.apiCallingRespCall
+import link.api.apiCallingRespCall
 
 object RefuseCallTask : Runnable {
     override fun run() {

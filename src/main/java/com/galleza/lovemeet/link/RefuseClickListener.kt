@@ -3,8 +3,8 @@ package com.galleza.lovemeet.link
 import android.view.View
 import android.widget.TextView
 import app.base.ui.view.click.util.ClickDebouncer
-import app.common.core.link.api.apiCallingRespCall
-import app.common.core.util.attachView
+import link.api.apiCallingRespCall
+import app.common.util.attachView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.link.model.CallingRespCode
 import kotlinx.coroutines.Dispatchers

@@ -20,14 +20,15 @@ import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import shared.app.main.event.BothLikeClosedEvent;
-import shared.platform.base.common.view.click.ClickDebouncer;
-import shared.platform.base.data.image.ImageLoader;
+import app.base.ui.view.click.util.ClickDebouncer;
+import app.core.kit.module.image.ImageLoader;
 
-import k.a.a.c;
+import de.greenrobot.event.EventBus;
 
-import s.l_2;
+import rx.Subscription;
 
 /**
  * Full-screen match screen for a voice card. It needs a VoiceCardFeedBean under the "data" extra,
@@ -42,7 +43,7 @@ public class BothLikeActivity extends BaseActivity {
     /**
      * Kept so onDestroy can unsubscribe the blurred background load.
      */
-    public l_2 backgroundSubscription;
+    public Subscription backgroundSubscription;
     public SafetySimpleDraweeView selfAvatarView;
     public SafetySimpleDraweeView otherAvatarView;
     public TextView chatButton;
@@ -81,13 +82,13 @@ public class BothLikeActivity extends BaseActivity {
         }
         // The views are never set when the activity finishes early for missing data
         if (heartView != null) {
-            heartView.f();
-            heartView.c();
+            heartView.stopAnimation();
+            heartView.clear();
         }
 
         if (bravoView != null) {
-            bravoView.f();
-            bravoView.c();
+            bravoView.stopAnimation();
+            bravoView.clear();
         }
     }
 
@@ -133,7 +134,7 @@ public class BothLikeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only the close button sends BothLikeClosedEvent; the chat path finishes without
                 // it.
-                c.c().b(new BothLikeClosedEvent());
+                EventBus.getDefault().post(new BothLikeClosedEvent());
                 finish();
             }
         });
@@ -178,9 +179,9 @@ public class BothLikeActivity extends BaseActivity {
 
         // Each file is parsed on its own, and a failed parse leaves its view with no video item.
         SVGAParser parser = new SVGAParser(this);
-        parser.a("home/home_heart_1.svga", new SVGAParser.c() {
+        parser.parse("home/home_heart_1.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(j.r.a.l_2 videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 heartView.setVideoItem(videoItem);
             }
 
@@ -190,9 +191,9 @@ public class BothLikeActivity extends BaseActivity {
             }
         });
 
-        parser.a("home/home_bravo.svga", new SVGAParser.c() {
+        parser.parse("home/home_bravo.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(j.r.a.l_2 videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 bravoView.setVideoItem(videoItem);
             }
 
@@ -214,8 +215,8 @@ public class BothLikeActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                heartView.e();
-                bravoView.e();
+                heartView.startAnimation();
+                bravoView.startAnimation();
             }
         });
 

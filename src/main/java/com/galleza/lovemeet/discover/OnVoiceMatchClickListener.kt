@@ -2,12 +2,12 @@ package com.galleza.lovemeet.discover
 
 import android.view.View
 import androidx.core.app.ActivityCompat
-import app.base.lib.core.common.click.isDebounced
-import app.base.lib.core.common.permission.hasPermissions
+import app.base.ui.view.click.util.isDebounced
+import app.core.kit.base.utils.permission.hasPermissions
 import app.permission.PermissionUtils
-import app.base.lib.kit.user.UserManager
-import app.main.biz.coroutine.attachView
-import app.main.biz.stat.track.send
+import app.core.common.account.user.UserManager
+import app.common.util.attachView
+import app.link.track.send
 import com.galleza.lovemeet.link.MatchManager
 import com.galleza.lovemeet.link.track.ClickVoiceMatchTrack
 import kotlinx.coroutines.Dispatchers

@@ -26,7 +26,7 @@ class LikeCardResultHandler(
                 // A null uid is sent as 0, and the heartbeat result is not read.
                 fragment.reqSupervisorScope(VoiceCardFeedService::class.java, {
                     it.relationHeartbeat(data.uid ?: 0)
-                }, onError = {
+                }, errorHandler = {
                     // failures are ignored
                 })
             }

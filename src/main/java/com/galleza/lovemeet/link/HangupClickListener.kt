@@ -3,9 +3,9 @@ package com.galleza.lovemeet.link
 import android.view.View
 import android.widget.TextView
 import com.galleza.lovemeet.R
-import core.app.common.link.api.apiCallingStopCall
-import core.app.common.util.attachView
-import core.ui.base.view.click.util.ClickDebouncer
+import link.api.apiCallingStopCall
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
