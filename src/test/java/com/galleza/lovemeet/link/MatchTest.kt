@@ -14,7 +14,11 @@ import com.galleza.lovemeet.signInReturning
 import push.passthrough.PassThroughPushCenter
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import android.content.DialogInterface
+import com.galleza.common.ui.dialog.IkAlertDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -74,5 +78,46 @@ class MatchTest {
         val call = shadowOf(app).nextStartedActivity
         assertEquals(caller.uid, call.getIntExtra("uid", 0))
         assertEquals(2, call.getIntExtra("from", 0))
+    }
+
+    @Test
+    fun twoUsersMatchingVoiceAtOnceAreCalledAndTheAnswerOpensTheVoiceCall() {
+        File(CacheDirs.getVoiceFilePath("http://img.voice.example/MTU3MDU4OTMwMDA1MCMgMTIjbXAz.mp3")).apply {
+            parentFile?.mkdirs()
+            writeBytes(ByteArray(16))
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val me = signInReturning("8613800000507")
+        UserApi.putUser(me.uid, "him", 1, "1995-01-01")
+        val her = AccountApi.signIn("8613800000508")
+        UserApi.putUser(her.uid, "her", 0, "1997-01-01")
+        awaitMain { ConnApi.online(me.uid) }
+        val join = BackendServer.start().baseUrl() + "api/matching/do_match?uid=${her.uid}&sid=${her.session}"
+        OkHttpClient().newCall(Request.Builder().url(join).build()).execute().close()
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MatchManager.checkIfCanMatch(host, MatchManager.MATCH_TYPE_VOICE)
+        Robolectric.buildActivity(LinkMatchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        awaitMain { shadowOf(app).peekNextStartedActivity()?.component?.className == LinkOne2OneActivity::class.java.name }
+        assertEquals(1, shadowOf(app).nextStartedActivity.getIntExtra("from", 0))
+        assertEquals(2, CallingApi.calls[her.uid]?.type)
+    }
+
+    @Test
+    fun aVoiceCallPushShowsTheCallAlertWhoseAnswerOpensTheVoiceCall() {
+        val me = signInReturning("8613800000509")
+        val caller = AccountApi.signIn("8613800000510")
+        UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
+        val place = BackendServer.start().baseUrl() + "api/calling/call?uid=${caller.uid}&sid=${caller.session}&target_uid=${me.uid}&call_type=0"
+        OkHttpClient().newCall(Request.Builder().url(place).build()).execute().close()
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+
+        PassThroughPushCenter.handleRawMessage("""{"type":"video.call","taskid":"c-2","timestamp":1700000000000,"sender":${caller.uid}}""", "3")
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkAlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { shadowOf(app).peekNextStartedActivity()?.component?.className == LinkOne2OneActivity::class.java.name }
+        assertEquals(2, shadowOf(app).nextStartedActivity.getIntExtra("from", 0))
+        assertTrue(CallingApi.calls[me.uid]!!.live.isNotEmpty())
     }
 }
