@@ -2,11 +2,11 @@ package com.galleza.lovemeet
 
 import android.view.View
 import com.galleza.lovemeet.base.BaseActivity
-import app.ui.loading.DialogStateListener
+import app.ui.loading.IDialogStateListener as DialogStateListener
 
 fun TimelineFragment.showPostDialog(it: View) {
     // The picker is stored on the fragment so the post dialog's callback can dismiss it.
-    picker = TimelineMediaPickDialog(requireActivity() as BaseActivity, onPicked = {
+    picker = TimelineMediaPickDialog(requireActivity() as BaseActivity, callback = {
         t, k ->
                     val dialog =
                         TimelinePostDialog(requireActivity() as BaseActivity, object : DialogStateListener {
