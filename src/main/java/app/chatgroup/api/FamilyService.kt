@@ -57,7 +57,7 @@ interface FamilyService {
 
     /** The caller's family ([withDetail] 1: with its list row), none when the caller is in no family. */
     @GET("api/chatgroup/my_family")
-    suspend fun myFamily(@Query("detail") withDetail: Int): ApiResponse<ApiChatGroupCheckBean>
+    suspend fun getSelfFamily(@Query("detail") withDetail: Int = 0): ApiResponse<ApiChatGroupCheckBean>
 
     /** Whether the caller may create a family: code 0 when so, else the reason. */
     @GET("api/chatgroup/create_check")

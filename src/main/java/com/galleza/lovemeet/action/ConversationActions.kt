@@ -1,11 +1,15 @@
 package com.galleza.lovemeet.action
 
 import app.api.v1.MessageV2Service
+import app.chatgroup.api.FamilyService
 import com.cynorex.network.RetrofitManager
 import com.galleza.lovemeet.ImCenter
 import com.galleza.lovemeet.bean.ConversationBean
+import com.galleza.lovemeet.bean.ConversationContactType
 import com.galleza.lovemeet.http.ApiV2MessageStickParam
 import com.galleza.lovemeet.http.MessageSessionParam
+import com.galleza.lovemeet.util.toJson3
+import com.quavatro.ingkee.common.plugin.model.UserModel
 
 // What the conversation list does to its conversations: each asks the backend first, then
 // brings the stored conversations in line.
@@ -35,5 +39,21 @@ fun delAllConversations() {
 fun clearAllUnReadMessages() {
     RetrofitManager.request(MessageV2Service::class.java, { it.cleanAllUnreadList() }, {
         ImCenter.refresh(null)
+    })
+}
+
+/** Brings the family row in line with the caller's family: its name and portrait, none once the caller is in no family. */
+fun updateFamilyConversation() {
+    RetrofitManager.request(FamilyService::class.java, { it.getSelfFamily(1) }, { result ->
+        val family = result.data?.family?.takeIf { it.fid > 0 }
+        if (family == null) {
+            ImCenter.removeConversation("family")
+            return@request
+        }
+        ImCenter.updateConversation("family") {
+            it.conversationType = ConversationContactType.FAMILY.value
+            val contact = UserModel().apply { id = family.fid; nick = family.name; portrait = family.portrait }
+            it.rawString = mapOf("contact_type" to it.conversationType, "contact_user" to contact).toJson3()
+        }
     })
 }

@@ -75,7 +75,7 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
     }
 
     fun requestMyFamily() {
-        RetrofitManager.request(FamilyService::class.java, { it.myFamily(1) }, { result ->
+        RetrofitManager.request(FamilyService::class.java, { it.getSelfFamily(1) }, { result ->
             UserModelRepositoryGlue.forCurrentUser().repository.save(
                 UserModelEntity().apply {
                     this.uid = UserManager.ins().uid

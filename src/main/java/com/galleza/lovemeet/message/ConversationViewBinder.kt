@@ -17,12 +17,13 @@ object ConversationViewBinder {
     fun bind(itemView: View, bean: ConversationBean, formatter: ConversationDateFormatter, lifeOwner: RecyclerViewViewHolderLifeOwner) {
         // a recycled row drops what it watched for its last conversation
         lifeOwner.clear()
-        itemView.findViewById<SafetySimpleDraweeView>(R.id.chatListAvatar).setImageURI(bean.contactUser.portrait)
-        itemView.findViewById<TextView>(R.id.chatListName).text = bean.contactUser.nick
         bindFamily(itemView, bean, formatter)
     }
 
+    /** The family row's contact is the family: its name and portrait. */
     fun bindFamily(itemView: View, bean: ConversationBean, formatter: ConversationDateFormatter) {
+        itemView.findViewById<SafetySimpleDraweeView>(R.id.chatListAvatar).setImageURI(bean.contactUser.portrait)
+        itemView.findViewById<TextView>(R.id.chatListName).text = bean.contactUser.nick
         itemView.findViewById<TextView>(R.id.chatListContent).text = bean.lastMessage?.summary() ?: ""
         val date = itemView.findViewById<TextView>(R.id.chatListDate)
         val time = bean.lastMessage?.createTime?.takeIf { it > 0 } ?: bean.updateTime

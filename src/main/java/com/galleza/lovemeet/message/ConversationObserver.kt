@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.makeLogMsg
 import com.cynorex.message.entity.ConversationEntity
-import lib.base.util.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -38,7 +38,7 @@ class ConversationObserver(private val fragment: MessageFragment) : Observer<Lis
             // A blank entity goes at index 0 as a leading row, so an empty list still gives the
             // adapter one item.
             listData.add(0, ConversationEntity())
-            fragment.listAdapter.setData(listData)
+            fragment.listAdapter.submitList(listData)
 
             fragment.lifecycleScope.launch(Dispatchers.Main) {
 
@@ -52,7 +52,7 @@ class ConversationObserver(private val fragment: MessageFragment) : Observer<Lis
                 val itemCount = fragment.listAdapter.itemCount
                 // Scroll to the top after a pull-to-refresh or when rows were added or removed.
                 if (fragment.isRefresh || preCount != itemCount) {
-                    fragment.setRefresh(false)
+                    fragment.isRefresh = false
 
                     val scrollState = fragment.requireView().findViewById<RecyclerView>(R.id.message_recyclerview)?.scrollState
                     Logger.debug(makeLogMsg("MessageFragment scroll after refresh: $itemCount, $scrollState"))

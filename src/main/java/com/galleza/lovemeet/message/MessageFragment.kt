@@ -85,9 +85,9 @@ class MessageFragment : BaseFragment(), IHomeView {
 
     private val parentViewModel by activityViewModels<HomeViewModel> { ViewModelProvider.NewInstanceFactory() }
     private val bannerViewModel by viewModels<BannerViewModel> { ViewModelProvider.NewInstanceFactory() }
-    private val listAdapter = ChatListAdapter()
+    val listAdapter = ChatListAdapter()
     private val formatter = ConversationDateFormatter
-    private var isRefresh: Boolean = false
+    var isRefresh: Boolean = false
     private var search: SearchUserDialog? = null
     private var familyMessageTicker: ReceiveChannel<Unit>? = null
     private var familyTickerCount: Int = 0
@@ -233,7 +233,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         bannerViewModel.loadBannerData(7)
         ImCenter.loadConversations {
             mRefreshLayout.finishRefresh(0)
-        }.observe(viewLifecycleOwner, Observer<MutableList<ConversationEntity>> { listAdapter.submitList(it) })
+        }.observe(viewLifecycleOwner, ConversationObserver(this))
         familyConversation()
         // Both counts drive the same red dot, so whichever reports last decides whether it shows.
         parentViewModel.friendUnread.observe(requireActivity(), Observer<Int> { updateFans(it) })

@@ -1,0 +1,60 @@
+package com.galleza.lovemeet.message
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.MessageApi
+import backend.UserApi
+import com.galleza.lovemeet.IMMessageListActivity
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.chat.drainImQueue
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MessageTabTest {
+
+    @After
+    fun drain() = drainImQueue()
+
+    private fun show(uid: Int): MessageFragment {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        UserManager.ins().login(uid, "s-$uid")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = MessageFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    private fun rows(fragment: MessageFragment): List<android.view.View> {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.message_recyclerview)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 10000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(fragment: MessageFragment, name: String) =
+        rows(fragment).firstOrNull { it.findViewById<TextView>(R.id.chatListName)?.text?.toString() == name }
+
+    @Test
+    fun theTabListsAConversationAndARowTapOpensTheChat() {
+        UserApi.putUser(5102, "peer", 0, "")
+        MessageApi.sendText(5102, 5101, "hello")
+        val fragment = show(5101)
+
+        awaitMain { row(fragment, "peer")?.findViewById<TextView>(R.id.chatListContent)?.text?.toString() == "hello" }
+        row(fragment, "peer")!!.performClick()
+
+        val activity = shadowOf(fragment.requireActivity())
+        awaitMain { activity.peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
+        assertEquals(5102, activity.nextStartedActivity.getIntExtra("", 0))
+    }
+}
