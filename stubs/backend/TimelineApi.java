@@ -128,6 +128,7 @@ public final class TimelineApi implements BackendServer.Area {
             notice.add("current_comment", comment);
         }
         notices.computeIfAbsent(to, k -> new CopyOnWriteArrayList<>()).add(notice);
+        ConnApi.push(to, "post.newmsg", new JsonObject());
     }
 
     private static JsonObject comment(String postId, String commentId) {
@@ -185,7 +186,11 @@ public final class TimelineApi implements BackendServer.Area {
                 images.add(media);
             }
             String text = body.has("content") ? body.get("content").getAsString() : "";
-            return seen(create(call.uid(), text, images, body.get("type").getAsInt()), call.uid());
+            JsonObject post = create(call.uid(), text, images, body.get("type").getAsInt());
+            // the author's followers hear of the new post
+            UserApi.follows.stream().filter(f -> f.endsWith(":" + call.uid()))
+                    .forEach(f -> ConnApi.push(Integer.parseInt(f.substring(0, f.indexOf(':'))), "new.follow.post", new JsonObject()));
+            return seen(post, call.uid());
         });
 
         server.handle("api/post/delete", call -> {

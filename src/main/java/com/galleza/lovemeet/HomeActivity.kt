@@ -4,10 +4,18 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
+import app.connection.timeline.TimelineFollowPostConnObserver
+import app.connection.timeline.TimelinePostConnObserver
+import app.report.HomePagerAdapter
+import app.report.IHomeView
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.component.SignInManager
 import com.galleza.lovemeet.view.HomeTabLayout
+import com.galleza.lovemeet.viewmodel.HomeViewModel
 
 /** The home screen: the four tabs (recommend, timeline, messages, me) over a pager. */
 class HomeActivity : BaseActivity() {
@@ -16,19 +24,48 @@ class HomeActivity : BaseActivity() {
 
     private lateinit var pager: ViewPager
     private lateinit var tabs: HomeTabLayout
+    private lateinit var postObservers: List<app.conn.JsonEventHandler>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         pager = findViewById(R.id.home_pager)
         tabs = findViewById(R.id.home_tabs)
+        val adapter = HomePagerAdapter(supportFragmentManager)
+        pager.adapter = adapter
+        // the tabs build their views once (the timeline keeps its pages and banner), so none is let go
+        pager.offscreenPageLimit = 3
+        // the pager resumes only the tab it shows: that tab is present and visible
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                (f as? IHomeView)?.run { onVisibleChange(true); onPresent() }
+            }
+
+            override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
+                (f as? IHomeView)?.onVisibleChange(false)
+            }
+        }, false)
         tabs.onCheckChangeLis = { id ->
             currentTab = tabIds.indexOf(id)
-            pager.currentItem = currentTab
+            pager.setCurrentItem(currentTab, false)
         }
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = tabs.checkItem(tabIds[position])
+        })
+        tabs.onClickTabRefresh = { id -> (adapter.getFragment(tabIds.indexOf(id)) as? IHomeView)?.onRefresh() }
+        // new notices on the user's posts and new posts of followed users, shown on the timeline tab
+        val model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(HomeViewModel::class.java)
+        postObservers = listOf(
+            TimelinePostConnObserver { model.postUnreadNum++; model.postUnreadChange.value = true },
+            TimelineFollowPostConnObserver { model.postFollow = true; model.postUnreadChange.value = true })
         changeTab(intent.getStringExtra(EXTRA_TAB))
         // the day's sign-in asks once a day, over home
         SignInManager.check(1)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        postObservers.forEach { it.unsubscribe() }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -1,10 +1,16 @@
 package com.galleza.lovemeet
 
+import android.view.View
+import androidx.viewpager.widget.ViewPager
 import app.core.common.account.user.UserManager
 import app.hosts.awaitMain
 import app.login2.LoginNavigator
+import app.report.HomePagerAdapter
 import backend.AccountApi
+import com.galleza.lovemeet.chat.drainImQueue
+import com.galleza.lovemeet.home.HomeRecommendFragment
 import com.galleza.lovemeet.login.AccountBanActivity
+import com.galleza.lovemeet.message.MessageFragment
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.tenon.login.ui.dialog.LoginDialogActivity
 import org.junit.Assert.assertEquals
@@ -60,6 +66,21 @@ class StartTest {
         awaitMain { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
         assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun homeShowsFourTabsAndTheTabBarSwitchesThem() {
+        signIn("8613800000015")
+        val home = Robolectric.buildActivity(HomeActivity::class.java, start()).setup().get()
+        val pager = home.findViewById<ViewPager>(R.id.home_pager)!!
+        assertEquals(4, pager.adapter!!.count)
+        val shown = listOf(HomeRecommendFragment::class, TimelineFragment::class, MessageFragment::class, MinePageFragment::class)
+        for ((position, tab) in listOf(R.id.tab_home, R.id.tab_timeline, R.id.tab_message, R.id.tab_mine).withIndex().reversed()) {
+            home.findViewById<View>(tab)!!.performClick()
+            assertEquals(position, pager.currentItem)
+            assertEquals(shown[position], (pager.adapter as HomePagerAdapter).getFragment(position)!!::class)
+        }
+        drainImQueue()
     }
 
     @Test
