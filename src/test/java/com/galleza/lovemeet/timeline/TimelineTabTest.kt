@@ -7,15 +7,20 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
+import backend.AccountApi
 import backend.BackendServer
+import backend.ConnApi
 import backend.TimelineApi
 import backend.UserApi
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
+import com.galleza.lovemeet.TimelineNotifyActivity
 import com.galleza.lovemeet.TimelinePostActivity
 import com.galleza.lovemeet.bean.TimelinePost
 import com.galleza.lovemeet.chat.drainImQueue
 import com.galleza.lovemeet.signInReturning
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -61,5 +66,25 @@ class TimelineTabTest {
         val next = shadowOf(home).nextStartedActivity
         assertEquals(TimelinePostActivity::class.java.name, next.component?.className)
         assertEquals(postId, next.getParcelableExtra<TimelinePost>("extra_post")!!.post.postId)
+    }
+
+    @Test
+    fun aLikeOnTheUsersPostShowsOnTheNoticeBadgeWhichOpensTheNotices() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val me = signInReturning("13800003822")
+        val postId = TimelineApi.addPost(me.uid, "my post")
+        val fan = AccountApi.signIn("13800003823")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        awaitMain { ConnApi.online(me.uid) }
+
+        val like = BackendServer.start().baseUrl() + "api/post/like?post_id=$postId&uid=${fan.uid}&sid=${fan.session}"
+        OkHttpClient().newCall(Request.Builder().url(like).build()).execute().close()
+        val badge = home.findViewById<TextView>(R.id.timelineNotifyNum)!!
+        awaitMain { badge.visibility == View.VISIBLE && badge.text.toString() == "1" }
+
+        home.findViewById<View>(R.id.timelineNotify)!!.performClick()
+        awaitMain { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(TimelineNotifyActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        assertEquals(View.INVISIBLE, badge.visibility)
     }
 }
