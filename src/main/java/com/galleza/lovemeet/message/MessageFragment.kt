@@ -163,7 +163,7 @@ class MessageFragment : BaseFragment(), IHomeView {
     }
 
     private fun checkSelfFamily() {
-        reqLifecycleOwner(service = FamilyService::class.java, block = { it.getSelfFamily() }, success = { }, onError = { })
+        reqLifecycleOwner(service = FamilyService::class.java, block = { it.getSelfFamily() }, success = CheckSelfFamilyCallback, onError = { })
     }
 
     private fun refreshBanner(data: MutableList<BannerContent>?) {

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
+import backend.FamilyApi
 import backend.MessageApi
 import backend.UserApi
 import com.galleza.lovemeet.IMMessageListActivity
@@ -56,5 +57,14 @@ class MessageTabTest {
         val activity = shadowOf(fragment.requireActivity())
         awaitMain { activity.peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
         assertEquals(5102, activity.nextStartedActivity.getIntExtra("", 0))
+    }
+
+    @Test
+    fun aFamilyMemberSeesTheFamilyRow() {
+        UserApi.putUser(5201, "member", 0, "")
+        FamilyApi.create(5201, "moon club")
+        val fragment = show(5201)
+
+        awaitMain { row(fragment, "moon club") != null }
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet.message
 
-import app.base.util.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.StrategyStatus
 import com.galleza.lovemeet.makeLogMsg
 

@@ -3,7 +3,7 @@ package com.galleza.lovemeet.message
 import android.view.View
 import app.common.util.attachView
 import com.galleza.lovemeet.FriendListActivity
-import lib.base.util.core.click.guard.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class TitleBarClickListener(private val fragment: MessageFragment) : View.OnClic
         }
 
         val u = GlobalScope.launch(Dispatchers.Main) {
-            FriendListActivity.Launcher(fragment.requireActivity()).start()
+            FriendListActivity.Builder(fragment.requireActivity()).start()
         }
         attachView(u, v)
     }

@@ -4,8 +4,8 @@ import com.galleza.lovemeet.action.updateFamilyConversation
 import com.galleza.lovemeet.family.http.ApiChatGroupCheckBean
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import app.base.lib.util.user.UserManager
-import app.network.client.BaseModel
+import app.core.common.account.user.UserManager
+import com.cynorex.network.BaseModel
 
 val CheckSelfFamilyCallback: (BaseModel<ApiChatGroupCheckBean>) -> Unit = { response ->
     val repository = UserModelRepositoryGlue.forCurrentUser().repository

@@ -2,7 +2,7 @@ package com.galleza.lovemeet.message
 
 import app.chatgroup.api.FamilyService
 import com.galleza.lovemeet.family.http.ApiChatGroupCheckBean
-import app.network.client.BaseModel
+import com.cynorex.network.BaseModel
 
 /**
  * 请求本人家族信息

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.common.util.attachView
 import com.galleza.lovemeet.R
-import lib.base.util.core.click.guard.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
