@@ -265,6 +265,18 @@ public final class FamilyApi implements BackendServer.Area {
             contribute(fid, 1);
             return new JsonObject();
         });
+        // the owner dissolves the family: its members and requests go with it
+        server.handle("api/chatgroup/delete", call -> {
+            int fid = Integer.parseInt(call.require("liveid"));
+            JsonObject family = families.get(fid);
+            if (family == null || family.get("owner").getAsInt() != call.uid()) {
+                throw new BackendServer.Failure(1010, "只有族长可以解散家族");
+            }
+            families.remove(fid);
+            familyOf.values().removeIf(f -> f == fid);
+            applies.remove(fid);
+            return new JsonObject();
+        });
         server.handle("api/chatgroup/quit", call -> {
             int fid = Integer.parseInt(call.require("liveid"));
             JsonObject family = families.get(fid);

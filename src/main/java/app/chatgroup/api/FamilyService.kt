@@ -4,6 +4,7 @@ import com.galleza.lovemeet.family.bean.FamilyDetailModel
 import com.galleza.lovemeet.family.http.ApiChatGroupAddBean
 import com.galleza.lovemeet.family.http.ApiChatGroupAddParams
 import com.galleza.lovemeet.family.http.ApiChatGroupCheckBean
+import com.galleza.lovemeet.family.http.ApiChatGroupDeleteParams
 import com.galleza.lovemeet.family.http.ApiChatGroupEditParams
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyListBean
@@ -42,6 +43,11 @@ interface FamilyService {
     /** Today's check-in of the caller in family [liveid]. */
     @GET("api/chatgroup/check_in")
     suspend fun checkIn(@Query("liveid") liveid: Int): ApiResponse<*>
+
+    /** Dissolves family [ApiChatGroupDeleteParams.familyId]; only its owner may. */
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/delete")
+    suspend fun deleteChatGroup(@Body param: ApiChatGroupDeleteParams): ApiResponse<*>
 
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/quit")

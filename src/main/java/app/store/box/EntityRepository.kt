@@ -34,6 +34,8 @@ abstract class EntityRepository<T : ObjectBoxEntityImpl>(val notifier: Objectbox
 
     fun findEntity(uid: Int, uniqueId: String = ""): T? = get(uid, uniqueId)
 
+    fun removeEntity(uid: Int, uniqueId: String = "") = remove(uid, uniqueId)
+
     open fun logError(uid: Int, state: Int, error: String) {
         Logger.log("$this.error():uid = $uid, state = $state, error = $error")
     }

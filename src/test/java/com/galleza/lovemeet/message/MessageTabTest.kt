@@ -1,5 +1,7 @@
 package com.galleza.lovemeet.message
 
+import android.content.DialogInterface
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -9,9 +11,12 @@ import app.hosts.awaitMain
 import backend.FamilyApi
 import backend.MessageApi
 import backend.UserApi
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.chat.drainImQueue
+import com.galleza.lovemeet.family.details.FamilyDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MessageTabTest {
@@ -66,5 +72,24 @@ class MessageTabTest {
         val fragment = show(5201)
 
         awaitMain { row(fragment, "moon club") != null }
+    }
+
+    @Test
+    fun theOwnerDissolvesTheFamilyFromItsPageAndTheFamilyRowGoes() {
+        UserApi.putUser(5301, "owner", 0, "")
+        val fid = FamilyApi.create(5301, "sun club")
+        val fragment = show(5301)
+        awaitMain { row(fragment, "sun club") != null }
+
+        FamilyDetailActivity.Builder(fragment.requireActivity()).build(fid)
+        val page = Robolectric.buildActivity(FamilyDetailActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup().get()
+        awaitMain { page.findViewById<TextView>(R.id.barFamilyName)!!.text.toString() == "sun club" }
+        page.findViewById<android.view.View>(R.id.familyDetailMore)!!.performClick()
+        val menu = (ShadowDialog.getLatestDialog() as IkBottomSheetDialog).findViewById<ListView>(R.id.listview)!!
+        menu.performItemClick(menu.adapter.getView(2, null, menu), 2, 2)
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        awaitMain { page.isFinishing && row(fragment, "sun club") == null }
+        assertEquals(0, FamilyApi.familyOf(5301))
     }
 }

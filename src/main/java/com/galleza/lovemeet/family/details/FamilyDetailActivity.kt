@@ -216,9 +216,7 @@ class FamilyDetailActivity : BaseActivity() {
         IkAlertDialog.Builder(this).setTitle(getString(R.string.family_detail_dialog_caution))
                 .setMessage(getString(R.string.dissolution_family_dialog_des))
                 .setNegativeButton(getString(R.string.family_dialog_btn_cancel), null)
-                .setPositiveButton("确认解散") { _, _ ->
-                    checkFamilyStatus()
-                }.show()
+                .setPositiveButton("确认解散", DissolutionDialogClickListener(this)).show()
     }
 
     private fun showConfirmQuitFamilyDialog() {

@@ -126,6 +126,8 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
      * A null lookup is not cached, so later calls query the repository again until a user is
      * found.
      */
+    fun userRepository() = repository
+
     fun getUser() = userModel ?: repository.findEntity(uid).also { userModel = it }
 
     fun getCurrentUser() = getUser()

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.family.details
 
-import com.framework.core.account.user.UserManager
-import com.framework.core.common.ui.toast.ToastUtil
+import app.core.common.account.user.UserManager
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.action.updateFamilyConversation
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue

@@ -3,7 +3,7 @@ package com.galleza.lovemeet.family.details
 import android.content.DialogInterface
 import app.chatgroup.api.FamilyService
 import com.galleza.lovemeet.util.reqLifecycleOwner
-import com.core.lib.common.ui.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 /**
  * 解散家族确认弹窗
@@ -16,8 +16,8 @@ internal class DissolutionDialogClickListener(
         // The failure toast falls back to fixed text when the error message is null or blank.
         activity.reqLifecycleOwner(
             FamilyService::class.java,
-            block = DissolveFamilyBlock(this),
-            success = DissolveFamilySuccess(this),
+            block = DissolveFamilyBlock(activity),
+            success = DissolveFamilySuccessHandler(activity),
             fail = {
                 val message = it.errorMessage
                 ToastUtil.show(if (message.isNullOrBlank()) "解散家族失败" else message)
