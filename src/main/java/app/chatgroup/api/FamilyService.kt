@@ -4,6 +4,7 @@ import com.galleza.lovemeet.family.bean.FamilyDetailModel
 import com.galleza.lovemeet.family.http.ApiChatGroupAddBean
 import com.galleza.lovemeet.family.http.ApiChatGroupAddParams
 import com.galleza.lovemeet.family.http.ApiChatGroupCheckBean
+import com.galleza.lovemeet.family.http.ApiChatGroupDeleteParams
 import com.galleza.lovemeet.family.http.ApiChatGroupEditParams
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyListBean
@@ -43,6 +44,11 @@ interface FamilyService {
     @GET("api/chatgroup/check_in")
     suspend fun checkIn(@Query("liveid") liveid: Int): ApiResponse<*>
 
+    /** Dissolves family [ApiChatGroupDeleteParams.familyId]; only its owner may. */
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/delete")
+    suspend fun deleteChatGroup(@Body param: ApiChatGroupDeleteParams): ApiResponse<*>
+
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/quit")
     suspend fun quitChatGroup(@Body param: ApiChatGroupQuitParams): ApiResponse<*>
@@ -57,7 +63,7 @@ interface FamilyService {
 
     /** The caller's family ([withDetail] 1: with its list row), none when the caller is in no family. */
     @GET("api/chatgroup/my_family")
-    suspend fun myFamily(@Query("detail") withDetail: Int): ApiResponse<ApiChatGroupCheckBean>
+    suspend fun getSelfFamily(@Query("detail") withDetail: Int = 0): ApiResponse<ApiChatGroupCheckBean>
 
     /** Whether the caller may create a family: code 0 when so, else the reason. */
     @GET("api/chatgroup/create_check")

@@ -1,0 +1,95 @@
+package com.galleza.lovemeet.message
+
+import android.content.DialogInterface
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.core.common.account.user.UserManager
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.FamilyApi
+import backend.MessageApi
+import backend.UserApi
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.common.ui.dialog.IkBottomSheetDialog
+import com.galleza.lovemeet.IMMessageListActivity
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.chat.drainImQueue
+import com.galleza.lovemeet.family.details.FamilyDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class MessageTabTest {
+
+    @After
+    fun drain() = drainImQueue()
+
+    private fun show(uid: Int): MessageFragment {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        UserManager.ins().login(uid, "s-$uid")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = MessageFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    private fun rows(fragment: MessageFragment): List<android.view.View> {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.message_recyclerview)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 10000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(fragment: MessageFragment, name: String) =
+        rows(fragment).firstOrNull { it.findViewById<TextView>(R.id.chatListName)?.text?.toString() == name }
+
+    @Test
+    fun theTabListsAConversationAndARowTapOpensTheChat() {
+        UserApi.putUser(5102, "peer", 0, "")
+        MessageApi.sendText(5102, 5101, "hello")
+        val fragment = show(5101)
+
+        awaitMain { row(fragment, "peer")?.findViewById<TextView>(R.id.chatListContent)?.text?.toString() == "hello" }
+        row(fragment, "peer")!!.performClick()
+
+        val activity = shadowOf(fragment.requireActivity())
+        awaitMain { activity.peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
+        assertEquals(5102, activity.nextStartedActivity.getIntExtra("", 0))
+    }
+
+    @Test
+    fun aFamilyMemberSeesTheFamilyRow() {
+        UserApi.putUser(5201, "member", 0, "")
+        FamilyApi.create(5201, "moon club")
+        val fragment = show(5201)
+
+        awaitMain { row(fragment, "moon club") != null }
+    }
+
+    @Test
+    fun theOwnerDissolvesTheFamilyFromItsPageAndTheFamilyRowGoes() {
+        UserApi.putUser(5301, "owner", 0, "")
+        val fid = FamilyApi.create(5301, "sun club")
+        val fragment = show(5301)
+        awaitMain { row(fragment, "sun club") != null }
+
+        FamilyDetailActivity.Builder(fragment.requireActivity()).build(fid)
+        val page = Robolectric.buildActivity(FamilyDetailActivity::class.java, shadowOf(fragment.requireActivity()).nextStartedActivity).setup().get()
+        awaitMain { page.findViewById<TextView>(R.id.barFamilyName)!!.text.toString() == "sun club" }
+        page.findViewById<android.view.View>(R.id.familyDetailMore)!!.performClick()
+        val menu = (ShadowDialog.getLatestDialog() as IkBottomSheetDialog).findViewById<ListView>(R.id.listview)!!
+        menu.performItemClick(menu.adapter.getView(2, null, menu), 2, 2)
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        awaitMain { page.isFinishing && row(fragment, "sun club") == null }
+        assertEquals(0, FamilyApi.familyOf(5301))
+    }
+}
