@@ -1,0 +1,77 @@
+package com.galleza.lovemeet.chat
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import app.route.MessageListRoute
+import backend.BackendServer
+import backend.MessageApi
+import backend.UserApi
+import com.galleza.lovemeet.HomeActivity
+import com.galleza.lovemeet.IMMessageListActivity
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.RouterComponent
+import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.timeline.PhotoStore
+import com.google.gson.JsonObject
+import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class ChatMediaTest {
+
+    @After
+    fun drain() = drainImQueue()
+
+    /** Signs in, opens the chat with [peer] through the message route as a link does. */
+    private fun openChat(peer: Int, phone: String): Pair<Int, IMMessageListActivity> {
+        BackendServer.start()
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        UserApi.putUser(peer, "peer", 0, "1997-01-01")
+        val me = signInReturning(phone).uid
+        val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        RouterComponent.route(host, MessageListRoute.buildLink(peer))
+        awaitMain { shadowOf(host).peekNextStartedActivity() != null }
+        return me to Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** The one message [viewer] sees from [sender] in their chat, once it has arrived. */
+    private fun received(viewer: Int, sender: Int): JsonObject {
+        awaitMain { MessageApi.visible(viewer, sender).isNotEmpty() }
+        return MessageApi.visible(viewer, sender).single().also { assertEquals(sender, it.get("sender").asInt) }
+    }
+
+    @Test
+    fun aPhotoPickedFromTheAlbumReachesThePeerAsAnImage() {
+        Robolectric.setupContentProvider(PhotoStore::class.java, "media")
+        val (me, chat) = openChat(3501, "13800003502")
+        chat.findViewById<View>(R.id.messageListAlbum)!!.performClick()
+        val request = shadowOf(chat).nextStartedActivityForResult
+        assertEquals(101, request.requestCode)
+        assertEquals(GalleryActivity::class.java.name, request.intent.component!!.className)
+
+        val picker = Robolectric.buildActivity(GalleryActivity::class.java, request.intent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.gallery_recycler)!!
+        awaitMain { grid.adapter!!.itemCount == 3 }
+        shadowOf(Looper.getMainLooper()).idle()
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 2000)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.gallery_select_container)!!.performClick()
+        picker.findViewById<View>(R.id.gallery_confirm)!!.performClick()
+        shadowOf(chat).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        val image = received(3501, me)
+        assertEquals(2, image.get("type").asInt)
+        val url = image.getAsJsonObject("content").getAsJsonObject("image_content").get("url").asString
+        assertEquals("png 2", URL(url).readText())
+    }
+}
