@@ -1,7 +1,11 @@
 package com.galleza.lovemeet.chat
 
+import android.Manifest
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
@@ -19,11 +23,14 @@ import com.google.gson.JsonObject
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,5 +80,31 @@ class ChatMediaTest {
         assertEquals(2, image.get("type").asInt)
         val url = image.getAsJsonObject("content").getAsJsonObject("image_content").get("url").asString
         assertEquals("png 2", URL(url).readText())
+    }
+
+    @Test
+    fun holdingTheVoiceButtonRecordsAVoiceMessageThePeerReceives() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The microphone gives silence, each read of a tenth of a second taking a millisecond.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(1)
+                return sizeInBytes
+            }
+        })
+        val (me, chat) = openChat(3503, "13800003504")
+        val voice = chat.findViewById<View>(R.id.messageListVoice)!!
+        fun touch(action: Int) = voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10f, 10f, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        val bottom = chat.findViewById<View>(R.id.messageListBottomLayout)!!
+        // the guide shows the seconds so far, as 2"
+        awaitMain { (bottom.findViewById<TextView>(R.id.voice_guide_label)?.text?.toString()?.trimEnd('"')?.toIntOrNull() ?: 0) >= 2 }
+        touch(MotionEvent.ACTION_UP)
+
+        val message = received(3503, me)
+        assertEquals(3, message.get("type").asInt)
+        val audio = message.getAsJsonObject("content").getAsJsonObject("audio_content")
+        assertTrue(audio.get("duration").asInt >= 2)
+        assertEquals("RIFF", String(URL(audio.get("url").asString).readBytes().copyOf(4)))
     }
 }
