@@ -72,6 +72,7 @@ public final class ChatGroupApi implements BackendServer.Area {
         user.addProperty("id", uid);
         user.addProperty("nick", profile == null || !profile.has("nick") ? "" : profile.get("nick").getAsString());
         user.addProperty("portrait", profile == null || !profile.has("portrait") ? "" : profile.get("portrait").getAsString());
+        user.addProperty("gender", profile == null || !profile.has("gender") ? 0 : profile.get("gender").getAsInt());
         return user;
     }
 
@@ -163,11 +164,18 @@ public final class ChatGroupApi implements BackendServer.Area {
             messages.values().forEach(list -> list.stream().filter(m -> mentions(m, uid)).forEach(found::add));
             return msgs(found);
         });
+        // who is online in the group, of the gender asked for
         server.handle("api/chatgroup/online_users", call -> {
+            String genderParam = call.param("condition_gender");
+            int gender = genderParam == null ? 0 : Integer.parseInt(genderParam);
             JsonArray list = new JsonArray();
             for (int uid : online.getOrDefault(liveId(call), List.of())) {
+                JsonObject user = user(uid);
+                if (user.get("gender").getAsInt() != gender) {
+                    continue;
+                }
                 JsonObject row = new JsonObject();
-                row.add("user", user(uid));
+                row.add("user", user);
                 row.addProperty("is_greet", UserApi.greets.contains(call.uid() + ":" + uid) ? 1 : 0);
                 list.add(row);
             }

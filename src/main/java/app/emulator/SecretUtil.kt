@@ -16,5 +16,8 @@ object SecretUtil {
     fun encodeName(text: String): String = encode(text)
 
     @JvmStatic
+    fun fileName(text: String): String = encode(text)
+
+    @JvmStatic
     fun hash(text: String): String = encode(text)
 }

@@ -19,6 +19,8 @@ class GiftWallAdapter(private val selectCallback: (GiftBean) -> Unit) : PagerAda
 
     fun getSelectingGift(): GiftBean? = selecting
 
+    val currentGift: GiftBean? get() = selecting
+
     fun changeGiftList(list: List<List<GiftBean>>) {
         pages = list
         selecting = list.firstOrNull()?.firstOrNull()

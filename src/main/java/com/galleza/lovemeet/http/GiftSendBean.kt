@@ -50,7 +50,9 @@ class ApiMessageSendGiftCMSGParam(
 /** How many users one gift may go to at once. */
 class SendGiftConfigBean(
     @SerializedName("max_receiver")
-    val maxReceiver: Int = 20
+    val maxReceiver: Int = 20,
+    @SerializedName("min_gold_for_play")
+    val minGoldForPlay: Int? = null
 ) : ProguardKeep
 
 class ApiGiftBulletinBean : ProguardKeep

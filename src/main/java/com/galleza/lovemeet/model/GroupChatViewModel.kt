@@ -213,6 +213,11 @@ class GroupChatViewModel: BaseViewModel(), IReceiverCallback, ISenderCallback {
         forbidTime.value = times
     }
 
+    /** The mentions were seen: the count starts over. */
+    fun resetAtNum() {
+        atNum.value = 0
+    }
+
     private fun onAtMsg(num: Int) {
         atNum.value = num
     }

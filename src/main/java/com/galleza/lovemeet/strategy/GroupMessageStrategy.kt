@@ -15,6 +15,10 @@ import com.galleza.lovemeet.util.toJson3
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import lib.common.core.ui.widget.toast.ToastUtil
 import network.client.ApiResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The messages of one public group chat, in the order they came: those fetched and pushed, and the
@@ -26,6 +30,9 @@ class GroupMessageStrategy(val liveId: Int, private val interval: Int) {
     private var paused = true
     private var lastSendTime = 0L
     private var localId = 0L
+
+    /** Scrolls the chat's list to a position; the chat screen sets it. */
+    var onScrollTo: ((Int) -> Unit)? = null
 
     @Synchronized
     fun addMessages(list: List<GroupChatBean>) = list.forEach { addMessage(it) }
@@ -64,6 +71,24 @@ class GroupMessageStrategy(val liveId: Int, private val interval: Int) {
             lastCreateTime = it.createTime
         }
         return messages.toList()
+    }
+
+    /** The list scrolls to the latest message that mentions the caller. */
+    suspend fun scrollToAtMessage() {
+        val uid = UserManager.ins().userId
+        val index = synchronized(this) { messages.indexOfLast { m -> m.chatContent.refs.any { it.uid == uid } } }
+        if (index >= 0) withContext(Dispatchers.Main) { onScrollTo?.invoke(index) }
+    }
+
+    /** A message of the caller's own that failed, tapped: it is sent again in its place. */
+    fun manageMessage(bean: GroupChatBean) {
+        synchronized(this) { messages.remove(bean) }
+        val content = bean.chatContent
+        if (bean.isImage) {
+            GlobalScope.launch(Dispatchers.IO) { send(content.imageContent.localUrl) }
+        } else {
+            send(content, null)
+        }
     }
 
     /** Sends a text (with its mentions): no two sends within the group's interval. */

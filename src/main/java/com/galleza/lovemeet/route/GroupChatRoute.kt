@@ -6,8 +6,9 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.galleza.lovemeet.GroupChatActivity
 import com.galleza.lovemeet.makeLogMsg
-import common.framework.core.log.Logger
-import common.framework.core.ui.widget.toast.ToastUtil
+import app.route.Route
+import com.quavatro.ingkee.logger.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class GroupChatRoute : Route() {
 
@@ -31,7 +32,7 @@ class GroupChatRoute : Route() {
             return
         }
         // The flag reports whatever the start callback passes.
-        GroupChatActivity.start(context, liveId.toInt()) {
+        GroupChatActivity.gotoGroupChat(context, liveId.toInt()) {
             flag.postValue(it)
         }
     }

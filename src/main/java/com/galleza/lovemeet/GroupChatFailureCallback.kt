@@ -1,7 +1,7 @@
 package com.galleza.lovemeet
 
 import network.client.ApiResponse
-import app.ui.widget.common.base.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.http.ApiChatGroupGroupsInfoBean
 import kotlin.jvm.internal.Lambda
 

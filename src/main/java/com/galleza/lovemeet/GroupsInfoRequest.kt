@@ -7,4 +7,4 @@ import com.galleza.lovemeet.http.ApiChatGroupGroupsInfoBean
 /**
  * Inline alias for groupsInfo(); callable only from a coroutine or suspend function.
  */
-suspend inline fun ChatGroupService.groupsInfoRequest(): ApiResponse<ApiChatGroupGroupsInfoBean> = groupsInfo()
+suspend inline fun ChatGroupService.groupsInfoRequest(): ApiResponse<ApiChatGroupGroupsInfoBean> = getGroupsInfo()

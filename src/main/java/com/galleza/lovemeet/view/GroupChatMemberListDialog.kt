@@ -26,11 +26,11 @@ import com.galleza.lovemeet.R.layout
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.onClick
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.meelivevideo.R
+import com.galleza.lovemeet.R
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import shared.base.android.core.context.GlobalContext
-import shared.base.android.display.screen.ScreenUtil
-import shared.ui.bar.status.StatusBarUtil
+import lib.base.common.core.utils.AppContext as GlobalContext
+import sdk.core.common.ui.screen.ScreenUtil
+import sdk.core.common.ui.screen.ScreenUtil as StatusBarUtil
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.reflect.jvm.jvmName
@@ -78,11 +78,11 @@ class GroupChatMemberListDialog(private val groupChatActivity: GroupChatActivity
 
     override fun buildContentLayout(parent: FrameLayout) {
         View.inflate(parent.context, layout.dlg_group_chat_member_list, parent)
-        parent.findViewById<ImageView>(id.back)
+        parent.findViewById<ImageView>(R.id.back)
             .onClick {
                 dismiss()
             }
-        val guideline = parent.findViewById<Guideline>(id.titleGuideline)
+        val guideline = parent.findViewById<Guideline>(R.id.titleGuideline)
         // The title starts below the status bar, because the window is placed from the top of the
         // screen.
         guideline.setGuidelineBegin(StatusBarUtil.getStatusBarHeight(context))
@@ -92,7 +92,7 @@ class GroupChatMemberListDialog(private val groupChatActivity: GroupChatActivity
         super.onStartReal()
         // The tabs and pager are wired only when a view exists.
         if (view != null) {
-            parent.findViewById<SmartTabLayout>(id.groupChatMemberTabLayout).setCustomTabView { container, position, _ ->
+            parent.findViewById<SmartTabLayout>(R.id.groupChatMemberTabLayout).setCustomTabView { container, position, _ ->
                 val tabItem = MemberListTabItem(container.context)
                 tabItem.text = when (position) {
                     0 -> "女神"
@@ -100,15 +100,15 @@ class GroupChatMemberListDialog(private val groupChatActivity: GroupChatActivity
                 }
                 tabItem
             }
-            parent.findViewById<SmartTabLayout>(id.groupChatMemberTabLayout).setOnTabClickListener {
+            parent.findViewById<SmartTabLayout>(R.id.groupChatMemberTabLayout).setOnTabClickListener {
                 // Tapping a tab moves the pager to that page.
-                this.parent.findViewById<ViewPager>(id.groupChatMemberViewPager).currentItem = it
+                this.parent.findViewById<ViewPager>(R.id.groupChatMemberViewPager).currentItem = it
             }
 
-            this.parent.findViewById<ViewPager>(id.groupChatMemberViewPager).adapter =
+            this.parent.findViewById<ViewPager>(R.id.groupChatMemberViewPager).adapter =
                 GroupChatFragmentAdapter(childFragmentManager)
-            this.parent.findViewById<SmartTabLayout>(id.groupChatMemberTabLayout)
-                .setViewPager(this.parent.findViewById(id.groupChatMemberViewPager))
+            this.parent.findViewById<SmartTabLayout>(R.id.groupChatMemberTabLayout)
+                .setViewPager(this.parent.findViewById(R.id.groupChatMemberViewPager))
         }
     }
 
@@ -143,7 +143,7 @@ class GroupChatMemberListDialog(private val groupChatActivity: GroupChatActivity
                     fragment.arguments = bundle
 
                     // The fragment reports the chosen user through the wrapper, which also closes this dialog
-                    fragment.let { f -> atCallBack?.let { f.atCallBack = this@GroupChatMemberListDialog::atActionWrapper } }
+                    fragment.let { f -> atCallBack?.let { f.setAtCallback(this@GroupChatMemberListDialog::atActionWrapper) } }
                     return fragment
                 }
                 else -> {
@@ -159,7 +159,7 @@ class GroupChatMemberListDialog(private val groupChatActivity: GroupChatActivity
 
                     // The same wiring as the first page. The fragment gets no callback when the
                     // dialog has none.
-                    fragment.let { f -> atCallBack?.let { f.atCallBack = this@GroupChatMemberListDialog::atActionWrapper } }
+                    fragment.let { f -> atCallBack?.let { f.setAtCallback(this@GroupChatMemberListDialog::atActionWrapper) } }
                     return fragment
                 }
             }

@@ -45,18 +45,21 @@ import com.galleza.lovemeet.presenter.PGiftPlay
 import com.galleza.lovemeet.presenter.PGiftWall
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.formatSeconds
-import com.galleza.lovemeet.util.gson
+import com.galleza.lovemeet.util.getGson
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.toJson3
 import com.galleza.lovemeet.view.EmojiconView
 import com.galleza.lovemeet.view.GiftWallTopView
+import com.galleza.lovemeet.view.GroupChatMemberListDialog
 import com.galleza.lovemeet.view.MessageImageView
 import com.cynorex.network.RetrofitManager
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.common.util.display.ScreenUtils
-import com.quavatro.ingkee.core.env.EnvUtils
-import com.quavatro.ingkee.core.user.UserManager
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
+import app.report.FloatingManager
+import app.report.ShareItem
 import com.quavatro.ingkee.logger.Logger
 import app.storage.StoragePaths
 import app.emulator.SecretUtil
@@ -93,12 +96,12 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_group_chat)
-        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, ScreenUtils.getStatusBarHeight(this))
+        statusBarSpace.layoutParams = LinearLayout.LayoutParams(0, ScreenUtil.getStatusBarHeight(this))
         val chatInfoJson: String = intent.getStringExtra(CHAT_INFO)
         // A missing or malformed payload leaves info null. The view model is then never configured
         // and reqInfo is not called.
         val info: GroupChatInfo? = try {
-            gson.fromJson(chatInfoJson, GroupChatInfo::class.java)
+            getGson().fromJson(chatInfoJson, GroupChatInfo::class.java)
         } catch (e: Exception) {
             if (EnvUtils.isDebug) {
                 Logger.error(e.toString())
@@ -169,7 +172,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
             }
         }
         lifecycleScope.launch {
-            val deferred = giftConfigViewModel.groupGiftConfig
+            val deferred = giftConfigViewModel.getGroupGiftConfig()
             val config = deferred.await()
             val gold = config?.minGoldForPlay
             // A null config or a missing minGoldForPlay keeps the 520 default.
@@ -242,7 +245,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
             finish()
         }
         groupChatMember.onClick {
-            GroupChatMemberActivity.start(viewModel.liveId, this)
+            GroupChatMemberListDialog(this, null).show()
         }
     }
 
@@ -252,15 +255,15 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
         pGiftPlay?.cleanQueue()
         pGiftPlay = PGiftPlay(findViewById(R.id.messageSpineView))
         pGiftWall = object : PGiftWall(
-                loop = 30_000,
-                contentView = chatListGiftWallView,
-                refreshBtn = chatListGiftWallView,
-                pushLocalGift = {
+                countTime = 30_000,
+                giftWallView = chatListGiftWallView,
+                giftComboView = chatListGiftWallView,
+                beforeGiftSendAction = {
                     it.liveId = viewModel.liveId.toString()
                 },
-                onGiftSendCallback = {}
+                giftSendCallback = {}
         ) {
-            override fun onSendingChanged(sendingNow: Boolean) {
+            override fun giftDisplayChange(show: Boolean) {
                 // Relayout makes the layout listener recompute the @ indicator margin.
                 messageContainer.requestLayout()
             }
@@ -280,7 +283,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
             giftResendAction(it)
         }
         chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView)
-                .setClickAction {
+                .clickAction = {
                     lifecycleScope.launch {
                         chatListGiftWallView.doSlideDown()
                         // Hides the wall only after the 300 ms slide-down has had time to play.
@@ -378,6 +381,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
                 { atAction(it.sendUser) }
         )
         viewModel.messages.observe(this) { messages ->
+            viewModel.messageStrategy?.onScrollTo = { layoutManager.scrollToPositionWithOffset(it, 0) }
             adapter.setData(messages)
             // Jumps to the end only on the first non-empty load. Later updates keep the user's
             // scroll position.
@@ -632,16 +636,9 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
 
             RetrofitManager.request(
                     ChatGroupService::class.java,
-                    { it.getGroupChatInfo() },
-                    { info: GroupChatInfo? ->
-                        if (info != null && (liveId == -1 || info.liveId == liveId)) {
-                            Builder(context, info).start()
-                            callback(true)
-                        } else {
-                            callback(false)
-                        }
-                    },
-                    { callback(false) }
+                    { it.groupsInfoRequest() },
+                    GroupChatLookupCallback(callback, liveId, context),
+                    GroupChatFailureCallback(callback)
             )
         }
     }

@@ -3,7 +3,7 @@ package com.galleza.lovemeet
 import android.content.Context
 import app.api.v1.ChatGroupService
 import network.client.ApiResponse
-import app.ui.widget.common.base.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.http.ApiChatGroupGroupsInfoBean
 import com.cynorex.network.RetrofitManager
 import kotlin.jvm.internal.Lambda
@@ -27,7 +27,7 @@ class GroupChatLookupCallback constructor(val callback: (Boolean) -> Unit
 
 				RetrofitManager.request(ChatGroupService::class.java, { it.checkJoinRoom(info.liveId) }, {
 					// The chat screen starts before the callback is told the join succeeded.
-					GroupChatActivity.JoinGroupChat(context, info).start()
+					GroupChatActivity.Builder(context, info).start()
 					callback(true)
 				}, {
 					val message = it.message

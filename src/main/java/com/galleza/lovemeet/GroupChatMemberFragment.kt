@@ -19,8 +19,8 @@ import com.galleza.lovemeet.lifecycle.RecyclerViewViewHolderLifeOwner
 import com.galleza.lovemeet.repository.user.UserModelWrapper
 import com.galleza.lovemeet.repository.user.UserRelationWrapper
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.user.glue.getRelations
-import com.galleza.lovemeet.repository.user.glue.getUserOnce
+import app.rx.livedata.getRelations
+import com.galleza.lovemeet.common.rx.livedata.getUserOnce
 import com.galleza.lovemeet.repository.utils.toModel
 import app.common.util.BirthdayUtils
 import com.galleza.lovemeet.util.avatar
@@ -30,7 +30,7 @@ import com.galleza.lovemeet.util.tease
 import com.galleza.lovemeet.view.SoulMatchListEmptyView
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.core.user.UserManager
+import app.core.common.account.user.UserManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -108,11 +108,11 @@ class GroupChatMemberFragment : BaseFragment() {
                 conditionGender = gender
             )
         )
-    }, doOnSuccess = {
-        it.a()?.let {
+    }, success = {
+        it.data?.let {
             val list = it.list
             versionId = it.versionId
-            refreshView.d(it.hasMore())
+            refreshView.setEnableLoadMore(it.hasMore())
             // while picking a user to mention, the current user is left out of the list
             val tempList = if (atCallBack != null) {
                 list.filter { it.user.id != UserManager.ins().uid }
@@ -128,12 +128,12 @@ class GroupChatMemberFragment : BaseFragment() {
                 requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView).visibility = View.INVISIBLE
             }
         }
-    }, doOnError = {
+    }, fail = {
         adapter.replaceItems(emptyList())
         requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView).visibility = View.VISIBLE
-    }, doOnComplete = {
-        refreshView.a(0)
-    }, doOnHttpError = {
+    }, reqBack = {
+        refreshView.finishRefresh(0)
+    }, errorHandler = {
         adapter.replaceItems(emptyList())
         requireView().findViewById<SoulMatchListEmptyView>(R.id.groupChatEmptyView).visibility = View.VISIBLE
     })
@@ -150,10 +150,10 @@ class GroupChatMemberFragment : BaseFragment() {
                 conditionGender = gender
             )
         )
-    }, doOnSuccess = {
-        it.a()?.let {
+    }, success = {
+        it.data?.let {
             val list = it.list
-            refreshView.d(it.hasMore())
+            refreshView.setEnableLoadMore(it.hasMore())
             // The stored cursor moves forward with every page, so the next load-more continues
             // from here.
             versionId = it.versionId
@@ -166,8 +166,8 @@ class GroupChatMemberFragment : BaseFragment() {
             }
             adapter.appendItems(tempList)
         }
-    }, doOnComplete = {
-        refreshView.c()
+    }, reqBack = {
+        refreshView.finishLoadMore()
     })
 
 
@@ -250,7 +250,7 @@ class GroupChatMemberFragment : BaseFragment() {
                 }
             } else {
                 itemView.setOnClickListener {
-                    UserHomeActivity.start(it.context, userId)
+                    UserInfoActivity.Builder(it.context, userId).start()
                 }
 
                 // The current user's own row shows the self label and never loads relations.
@@ -258,7 +258,7 @@ class GroupChatMemberFragment : BaseFragment() {
 
                     itemView.findViewById<LinearLayout>(R.id.groupChatTease).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.groupChatSelf).visibility = View.INVISIBLE
-                    lifeOwner.addLiveData("relations", UserModelRepositoryGlue.forCurrentUser().getRelations(userId, lifeOwner, Observer<UserRelationWrapper> { wrapper ->
+                    lifeOwner.addLiveData("relations", UserModelRepositoryGlue.forCurrentUser().getRelations(userId, lifeOwner, Observer<UserRelationWrapper?> { wrapper ->
                         if (wrapper == null) return@Observer
                         // A recycled holder can still get relation updates for the user it showed
                         // before; only the relation for the user bound now may change the row.
@@ -287,8 +287,8 @@ class GroupChatMemberFragment : BaseFragment() {
                 itemView.findViewById<TextView>(R.id.groupChatTeaseText).text = "\u642d\u8baa"
                 itemView.findViewById<LinearLayout>(R.id.groupChatTease).setBackgroundResource(R.drawable.tease_done_back)
 
-                itemView.findViewById<LinearLayout>(R.id.groupChatTease).tease(userId) {
-                    userId.teaseClick()
+                itemView.findViewById<LinearLayout>(R.id.groupChatTease).tease(userId) { _, code ->
+                    if (code == 0) updateGreetClick(userId)
                 }
             }
         }

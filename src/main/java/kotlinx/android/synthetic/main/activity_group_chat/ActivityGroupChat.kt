@@ -1,0 +1,35 @@
+package kotlinx.android.synthetic.main.activity_group_chat
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.view.EmojiconView
+import com.galleza.lovemeet.view.GroupChatGiftBubbleView
+import com.galleza.lovemeet.view.GroupChatGiftWallView
+
+// The views of activity_group_chat in an activity, as the synthetic import names them.
+
+val Activity.messageContainer: FrameLayout get() = findViewById(R.id.messageContainer)
+val Activity.statusBarSpace: View get() = findViewById(R.id.statusBarSpace)
+val Activity.back: ImageView get() = findViewById(R.id.back)
+val Activity.groupChatMember: TextView get() = findViewById(R.id.groupChatMember)
+val Activity.groupChatContent: RecyclerView get() = findViewById(R.id.groupChatContent)
+val Activity.groupChatBottomLayout: FrameLayout get() = findViewById(R.id.groupChatBottomLayout)
+val Activity.groupChatEmoji: ImageView get() = findViewById(R.id.groupChatEmoji)
+val Activity.groupChatText: EditText get() = findViewById(R.id.groupChatText)
+val Activity.groupChatGiftEntry: ImageView get() = findViewById(R.id.groupChatGiftEntry)
+val Activity.groupChatAlbum: ImageView get() = findViewById(R.id.groupChatAlbum)
+val Activity.groupChatSubmit: TextView get() = findViewById(R.id.groupChatSubmit)
+val Activity.groupChatForbid: TextView get() = findViewById(R.id.groupChatForbid)
+val Activity.groupChatSoftInputLayout: KPSwitchPanelRelativeLayout get() = findViewById(R.id.groupChatSoftInputLayout)
+val Activity.groupChatEmojiView: EmojiconView get() = findViewById(R.id.groupChatEmojiView)
+val Activity.groupChatAtLayout: FrameLayout get() = findViewById(R.id.groupChatAtLayout)
+val Activity.chatListUnread: TextView get() = findViewById(R.id.chatListUnread)
+val Activity.chatListGiftBubble: GroupChatGiftBubbleView get() = findViewById(R.id.chatListGiftBubble)
+val Activity.chatListGiftWallView: GroupChatGiftWallView get() = findViewById(R.id.chatListGiftWallView)
