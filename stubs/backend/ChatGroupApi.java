@@ -48,9 +48,11 @@ public final class ChatGroupApi implements BackendServer.Area {
 
     private static int liveId(BackendServer.Call call) {
         int liveId = Integer.parseInt(call.require("liveid"));
-        if (!groups.containsKey(liveId)) {
+        // a family's group chat goes by the family's id
+        if (!groups.containsKey(liveId) && !FamilyApi.families.containsKey(liveId)) {
             throw new BackendServer.Failure(1101, "群聊不存在");
         }
+        messages.putIfAbsent(liveId, new CopyOnWriteArrayList<>());
         return liveId;
     }
 

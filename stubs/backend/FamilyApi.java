@@ -338,6 +338,55 @@ public final class FamilyApi implements BackendServer.Area {
             }
             return data;
         });
+        // the group chat of family fid, opened by its members; its live id is the family's id
+        server.handle("api/chatgroup/family_group", call -> {
+            int fid = Integer.parseInt(call.require("fid"));
+            if (!families.containsKey(fid) || familyOf(call.uid()) != fid) {
+                throw new BackendServer.Failure(1006, "你不是该家族成员");
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("liveid", fid);
+            group.addProperty("slot", 0);
+            group.addProperty("title", nameOf(fid));
+            group.addProperty("send_interval", ChatGroupApi.SEND_INTERVAL);
+            return group;
+        });
+        server.handle("api/chatgroup/check_member", call -> {
+            JsonObject data = new JsonObject();
+            int fid = Integer.parseInt(call.require("liveid"));
+            if (families.containsKey(fid) && familyOf(call.uid()) == fid) {
+                data.add("family", row(fid, call.uid()));
+            }
+            return data;
+        });
+        // the owner first, then the members as they joined
+        server.handle("api/chatgroup/members_rank", call -> {
+            int fid = Integer.parseInt(call.require("liveid"));
+            JsonObject family = families.get(fid);
+            JsonArray rank = new JsonArray();
+            int owner = family != null && family.has("owner") ? family.get("owner").getAsInt() : 0;
+            if (owner > 0) {
+                rank.add(ChatGroupApi.user(owner));
+            }
+            familyOf.forEach((uid, f) -> {
+                if (f == fid && uid != owner) rank.add(ChatGroupApi.user(uid));
+            });
+            JsonObject data = new JsonObject();
+            data.add("rank", rank);
+            return data;
+        });
+        // the owner mutes a member for ten minutes, or lets them speak again
+        server.handle("api/chatgroup/forbid", call -> {
+            JsonObject family = owned(call);
+            int fid = family.get("family_id").getAsInt();
+            int uid = Integer.parseInt(call.require("uid"));
+            if (Boolean.parseBoolean(call.require("forbid"))) {
+                ChatGroupApi.mute(fid, uid, 600);
+            } else {
+                ChatGroupApi.mutedUntil.remove(fid + ":" + uid);
+            }
+            return new JsonObject();
+        });
         server.handle("api/chatgroup/create_check", call -> {
             int uid = call.uid();
             if (familyOf(uid) > 0) {

@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import app.chatgroup.api.ChatGroupCheer
 import com.quavatro.ingkee.logger.Logger
-import app.meet.callback.TimestampListener
+import com.galleza.lovemeet.impl.RedPackageShowDetailProvider
 import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.base.AppStateComponent
 import com.galleza.lovemeet.convertQuery
@@ -45,8 +45,8 @@ class GroupChatRouteAction : HighlightAction<GroupChatRouteActionBean>(GroupChat
                 }
                 GroupChatRouteType.RED_PACKAGE_DETAIL -> {
                     val topActivity = AppStateComponent.instance.topActivity
-                    (topActivity as? TimestampListener)?.let {
-                        it.onTimestamp(bean.msgId)
+                    (topActivity as? RedPackageShowDetailProvider)?.let {
+                        it.showRedPackageDetail(bean.msgId)
                     } ?: kotlin.run {
                         Logger.error(makeLogMsg("topActivity has not implement RedPackageShowDetailProvider"))
                     }

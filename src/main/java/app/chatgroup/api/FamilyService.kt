@@ -8,7 +8,10 @@ import com.galleza.lovemeet.family.http.ApiChatGroupEditParams
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyListBean
 import com.galleza.lovemeet.family.http.ApiChatGroupQuitParams
+import com.galleza.lovemeet.family.http.ApiChatGroupForbidParams
+import com.galleza.lovemeet.family.http.ApiChatGroupMembersRankBean
 import com.galleza.lovemeet.family.http.SimpleFamilyList
+import com.galleza.lovemeet.http.GroupChatInfo
 import network.client.ApiResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -66,4 +69,20 @@ interface FamilyService {
     /** A page of the family ranking of [type] (1 day, 2 week, 3 total), from [offset] on. */
     @GET("api/family/rank")
     suspend fun getRankList(@Query("type") type: Int, @Query("offset") offset: Int): ApiResponse<SimpleFamilyList>
+
+    /** The group chat of family [fid]. */
+    @GET("api/chatgroup/family_group")
+    suspend fun getChatGroupInfo(@Query("fid") fid: Int): ApiResponse<GroupChatInfo>
+
+    /** The caller's family when it is the one whose group chat is [liveid], else none. */
+    @GET("api/chatgroup/check_member")
+    suspend fun checkChatGroup(@Query("liveid") liveid: Int): ApiResponse<ApiChatGroupCheckBean>
+
+    /** The members of family [liveid]'s group chat by contribution. */
+    @GET("api/chatgroup/members_rank")
+    suspend fun getMembersRank(@Query("liveid") liveid: Int): ApiResponse<ApiChatGroupMembersRankBean>
+
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/forbid")
+    suspend fun forbidMember(@Body param: ApiChatGroupForbidParams): ApiResponse<*>
 }

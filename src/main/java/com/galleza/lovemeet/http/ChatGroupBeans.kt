@@ -1,5 +1,7 @@
 package com.galleza.lovemeet.http
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.bean.GroupChatContent
 import com.galleza.lovemeet.bean.RefsData
@@ -15,8 +17,28 @@ class GroupChatInfo(
     @SerializedName("title")
     val title: String = "",
     @SerializedName("send_interval")
-    var sendInterval: Int = 0
-) : ProguardKeep
+    var sendInterval: Int = 0,
+    /** Whether the caller enters this group for the first time. */
+    @SerializedName("first")
+    val first: Boolean = false
+) : ProguardKeep, Parcelable {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(liveId)
+        dest.writeInt(slot)
+        dest.writeString(title)
+        dest.writeInt(sendInterval)
+        dest.writeInt(if (first) 1 else 0)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<GroupChatInfo> {
+        override fun createFromParcel(source: Parcel) = GroupChatInfo(source.readInt(), source.readInt(),
+            source.readString() ?: "", source.readInt(), source.readInt() == 1)
+
+        override fun newArray(size: Int) = arrayOfNulls<GroupChatInfo>(size)
+    }
+}
 
 class ApiChatGroupGroupsInfoBean(
     @SerializedName("groups")

@@ -24,7 +24,7 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class GroupChatViewModel: BaseViewModel(), IReceiverCallback, ISenderCallback {
+open class GroupChatViewModel: BaseViewModel(), IReceiverCallback, ISenderCallback {
     var liveId: Int = -1
     var slotId: Int = -1
     var interval: Int = 0
@@ -55,7 +55,7 @@ class GroupChatViewModel: BaseViewModel(), IReceiverCallback, ISenderCallback {
     private val portReceiver = PortReceiver(this)
     private val portSender = PortSender(this)
 
-    fun reqInfo() {
+    open fun reqInfo() {
         reqViewModel(GroupChatService::class.java, {
             it.fetchChatGroup(
                 ApiChatGroupFetchParam(

@@ -147,4 +147,16 @@ class GroupMessageStrategy(val liveId: Int, private val interval: Int) {
             callback?.invoke(response)
         }, errorHandler = { failed() })
     }
+
+    @Synchronized
+    fun findMessage(msgId: Long) = messages.firstOrNull { it.msgId == msgId }
+
+    /** Changes the message [msgId] in place through [update]; nothing when it is not held. */
+    @Synchronized
+    fun updateMessage(msgId: Long, update: (GroupChatBean) -> Unit) {
+        findMessage(msgId)?.let {
+            update(it)
+            paused = false
+        }
+    }
 }

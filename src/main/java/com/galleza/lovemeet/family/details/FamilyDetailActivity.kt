@@ -384,6 +384,7 @@ class FamilyDetailActivity : BaseActivity() {
         findViewById<ImageView>(R.id.familyDetailCheckInIcon).setImageResource(
                 if (entity.isCheckedIn) R.mipmap.family_detail_check_in_5 else R.mipmap.family_detail_check_in_2)
         findViewById<LinearLayout>(R.id.familyDetailCheckIn).setOnClickListener(CheckInClickListener(this, entity))
+        findViewById<Button>(R.id.familyDetailEnterChat).setOnClickListener(FamilyEntryClickListener(this, entity))
         findViewById<ImageView>(R.id.familyDetailMore).visibility = if (entity.isMember()) View.VISIBLE else View.INVISIBLE
         showDetailFullDes()
         initMemberList(entity)

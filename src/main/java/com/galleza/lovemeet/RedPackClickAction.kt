@@ -11,7 +11,7 @@ internal class RedPackClickAction(private val activity: FamilyGroupChatActivity)
         //红包点击
         RedPackageOpenDialog.showWithOpen(activity, activity.viewModel.liveId, it) { redPackData ->
             activity.viewModel.messageStrategy?.updateMessage(it.msgId) { message ->
-                val content = message.groupChatContent
+                val content = message.chatContent
                 // The edited content is written back into message.content as JSON, so the stored
                 // message carries the opened red-pack data.
                 content.redPackContent = redPackData

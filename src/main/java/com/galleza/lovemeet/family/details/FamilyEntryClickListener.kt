@@ -1,9 +1,9 @@
 package com.galleza.lovemeet.family.details
 
 import android.view.View
-import com.framework.core.common.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.FamilyGroupChatActivity
-import com.galleza.lovemeet.extension.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.repository.entity.FamilyModelEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,7 +25,7 @@ class FamilyEntryClickListener(
             // Members open the group chat by entity.id. Everyone else gets the join request dialog
             // for activity.familyId.
             if (entity.isMember()) {
-                FamilyGroupChatActivity.start(activity, entity.id)
+                FamilyGroupChatActivity.gotoFamilyGroupChat(activity, entity.familyId)
             } else {
                 FamilyReqJoinInDialog.show(activity, activity.familyId)
             }

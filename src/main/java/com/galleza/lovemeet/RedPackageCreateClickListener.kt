@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.base.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import com.galleza.lovemeet.family.red_package.RedPackageCreateDialog
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class RedPackageCreateClickListener(private val activity: FamilyGroupChatActivit
             return
         }
         GlobalScope.launch(Dispatchers.Main) {
-            FamilyGroupChatActivity.hidePanelAndKeyboard(activity)
+            activity.hidePanelAndKeyboard()
             // Launched in the activity's lifecycleScope, so the delayed show is cancelled once the
             // activity is destroyed.
             activity.lifecycleScope.launch(Dispatchers.Main) {
@@ -27,11 +27,11 @@ class RedPackageCreateClickListener(private val activity: FamilyGroupChatActivit
                 // check covers that gap.
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     RedPackageCreateDialog(
-                        context = activity,
-                        chatRoomId = activity.viewModel.liveId,
-                        familyName = activity.viewModel.familyName,
-                        sendMessageCallback = { msg ->
-                            activity.viewModel.messageStrategy?.handle(msg)
+                        activity,
+                        activity.viewModel.liveId,
+                        activity.viewModel.familyName,
+                        { msg ->
+                            activity.viewModel.messageStrategy?.addMessage(msg)
                         }
                     ).show()
                 }

@@ -45,24 +45,24 @@ import com.galleza.lovemeet.model.FamilyGroupChatViewModel
 import com.galleza.lovemeet.model.GroupGiftConfigViewModel
 import com.galleza.lovemeet.presenter.PGiftPlay
 import com.galleza.lovemeet.presenter.PGiftWall
-import com.galleza.lovemeet.util.countTime
-import com.galleza.lovemeet.util.increase
-import com.galleza.lovemeet.util.launchRequest
-import com.galleza.lovemeet.util.loadAvatar
+import com.galleza.lovemeet.util.formatSeconds
+import com.galleza.lovemeet.util.ellipsizeWith
+import com.galleza.lovemeet.util.reqLifecycleOwner
+import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.toLogString
 import com.galleza.lovemeet.view.EmojiconView
 import com.galleza.lovemeet.view.GiftWallTopView
 import com.galleza.lovemeet.view.MessageImageView
-import com.cynorex.network.DefaultErrorHandler
 import com.cynorex.network.RetrofitManager
-import com.quavatro.ingkee.account.user.UserManager
+import app.core.common.account.user.UserManager
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
-import com.quavatro.ingkee.base.ui.statusbar.StatusBarHelper
-import com.quavatro.ingkee.base.ui.toast.ToastHelper
-import com.quavatro.ingkee.base.util.AppResources
+import sdk.core.common.ui.screen.ScreenUtil as StatusBarHelper
+import lib.common.core.ui.widget.toast.ToastUtil as ToastHelper
+import lib.base.common.core.utils.AppContext
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import app.storage.StoragePaths
+import app.report.ShareItem
 import app.emulator.DialogUtil
 import app.emulator.SecretUtil
 import com.quavatro.ingkee.logger.Logger
@@ -131,7 +131,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             viewModel.first = info.first
             viewModel.interval = info.sendInterval
             viewModel.reqInfo()
-            groupChatName.text = info.title.increase()
+            groupChatName.text = info.title.ellipsizeWith()
         }
 
         // Setup is posted to the decor view so it runs after the first layout pass rather than
@@ -149,19 +149,19 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
 
     override fun onPause() {
         super.onPause()
-        pGiftPlay?.pause()
+        pGiftPlay?.cleanQueue()
     }
 
     override fun onResume() {
         super.onResume()
         // the user is dropped out of the chat when no longer a member of this family
-        launchRequest(FamilyService::class.java, {
+        reqLifecycleOwner(FamilyService::class.java, {
             it.checkChatGroup(viewModel.liveId)
         }, {
             // The user stays only when the response names a family whose fid equals liveId. Null
             // data or a null family also close the chat.
             if (it.data != null && it.data!!.family != null && viewModel.liveId == it.data!!.family!!.fid) {
-                return@launchRequest
+                return@reqLifecycleOwner
             }
             ToastHelper.show("您已不是家族成员或家族已解散")
             finish()
@@ -170,7 +170,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
 
     override fun onStop() {
         super.onStop()
-        pGiftPlay?.stop()
+        pGiftPlay?.stopPlay()
     }
 
     private fun alreadyInflateUI() {
@@ -216,12 +216,12 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             lifecycleScope.launch {
                 // The threshold stays at 520 until the config arrives, and also when the config or
                 // its value is null.
-                playGiftMinimalGold = giftConfigViewModel.groupGiftConfig.await()?.minGoldForPlay ?: 520
+                playGiftMinimalGold = giftConfigViewModel.getGroupGiftConfig().await()?.minGoldForPlay ?: 520
             }
         }
     }
 
-    private fun hidePanelAndKeyboard() {
+    internal fun hidePanelAndKeyboard() {
         // Selection is cleared before hiding so the emoji button no longer counts as active in the
         // auto-scroll check. Failures while hiding are swallowed.
         groupChatEmoji.isSelected = false
@@ -241,7 +241,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
 
     private fun initGift() {
         //初始化礼物
-        GiftResourceManager.loadResources()
+        GiftResourceManager.reqGiftWallList()
 
         pGiftPlay = PGiftPlay(messageSpineView)
         pGiftWall = object : PGiftWall(30000, chatListGiftWallView, chatListGiftWallView, {
@@ -249,7 +249,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         }, {
 
         }) {
-            override fun onShowChanged(needShow: Boolean) {
+            override fun giftDisplayChange(needShow: Boolean) {
                 // Showing or hiding the gift wall changes the extra views' bottom edge. Relayout
                 // reruns the listener in alreadyInflateUI.
                 this@FamilyGroupChatActivity.messageContainer.requestLayout()
@@ -281,7 +281,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
 
         viewModel.forbidTime.observe(this, Observer { forbidTime ->
             if (forbidTime > -1) {
-                groupChatForbid.text = "${forbidTime.countTime()}后解除禁言"
+                groupChatForbid.text = "${forbidTime.formatSeconds()}后解除禁言"
             }
         })
     }
@@ -290,14 +290,14 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
     private fun initRecyclerView() {
         groupChatContent.adapter = adapter
         groupChatContent.layoutManager = layoutManager
-        adapter.clickActions.let { array ->
+        adapter.itemClickListeners.let { array ->
             array.put(1) {
                 // Called with the defaults, so the menu without the mute item is shown.
                 showOtherAvatarClickAction(it)
             }
 
             array.put(4) {
-                Logger.info("GroupChatAdapter.onContentClick():${it.content}".logFormat())
+                Logger.info("GroupChatAdapter.onContentClick():${it.content}".makeLogMsg())
                 hidePanelAndKeyboard()
                 when (it.type) {
                     GroupChatMessageType.IMAGE.value -> {
@@ -310,7 +310,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                         val shareItems = arrayListOf<ShareItem>()
                         images.forEach { v ->
                             shareItems.add(ShareItem().also { item ->
-                                val imageContent = v.messageContent.imageContent
+                                val imageContent = v.chatContent.imageContent
                                 var url = imageContent.url
                                 // Falls back to the local path while the image has no uploaded
                                 // url.
@@ -323,7 +323,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                             })
                         }
                         IKPhotoPresent().apply {
-                            wrapInDecorView(this@FamilyGroupChatActivity, i)
+                            bind(this@FamilyGroupChatActivity, i)
                             setFitsSystemWindows(true)
                             setData(shareItems, index)
                             addToWindow()
@@ -343,13 +343,14 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                 UserInfoActivity.Builder(this, it.receiverId()).start()
             }
             array.put(2) {
-                viewModel.messageStrategy?.resend(it)
+                viewModel.messageStrategy?.manageMessage(it)
             }
             array.put(16) {
                 atAction(it.sendUser)
             }
             array.put(64) {
                 hidePanelAndKeyboard()
+                RedPackClickAction(this)(it)
             }
         }
 
@@ -403,7 +404,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         groupChatText.imeOptions = EditorInfo.IME_ACTION_SEND
         groupChatText.setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
         groupChatText.setOnEditorActionListener { v, actionId, event ->
-            Logger.info("OnEditorAction(): $actionId".logFormat())
+            Logger.info("OnEditorAction(): $actionId".makeLogMsg())
             // The send action goes through the submit button, so it is ignored while the button is
             // disabled (muted). It is still consumed.
             if (actionId == EditorInfo.IME_ACTION_SEND) {
@@ -415,7 +416,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             false
         }
         groupChatText.setOnKeyListener { v, keyCode, event ->
-            Logger.info("OnKeyListener(): $keyCode".logFormat())
+            Logger.info("OnKeyListener(): $keyCode".makeLogMsg())
             // Enter is always consumed, so it never inserts a newline into the input.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (groupChatSubmit.isEnabled) {
@@ -455,11 +456,9 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         groupChatEmoji.onClick {
             hidePanelAndKeyboard()
         }
-        groupChatRedPackage.onClick {
-            hidePanelAndKeyboard()
-        }
+        groupChatRedPackage.setOnClickListener(RedPackageCreateClickListener(this))
 
-        setOnKeyboardShowListener { isShow ->
+        attachKeyboardChange { isShow ->
             KeyboardStatus.onShowChanged(isShow)
             groupChatSoftInputLayout.requestLayout()
             if (isShow) {
@@ -476,13 +475,13 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
     }
 
     private fun reqRank() {
-        launchRequest(FamilyService::class.java, {
+        reqLifecycleOwner(FamilyService::class.java, {
             it.getMembersRank(viewModel.liveId)
         }, { result ->
             result.data?.rank?.firstOrNull()?.let { member ->
-                groupChatTopCandidateAvatar.loadAvatar(member.portrait, member.gender, true)
+                groupChatTopCandidateAvatar.avatar(member.portrait, member.gender, true)
             }
-        }, failure = {
+        }, fail = {
         })
     }
 
@@ -491,7 +490,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                 .setTitle("提示")
                 .setMessage("您确定要将[" + bean.sendUser.nick + "]进行10分钟的聊天室禁言吗？")
                 .setNegativeButton(getString(R.string.family_cancel), null)
-                .setPositiveButton(getString(com.quavatro.meelivevideo.R.string.confirm)) { _, _ ->
+                .setPositiveButton(getString(R.string.confirm)) { _, _ ->
                     viewModel.forbidMember(bean.senderId(), true)
                 }
                 .create().let {
@@ -501,13 +500,13 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
 
     private fun playGiftOrNot(b: GroupChatBean) {
         // Gifts with a count of zero or less are never animated.
-        if (b.messageContent.giftContent.giftNum <= 0) return
+        if (b.chatContent.giftContent.giftNum <= 0) return
         // Gifts sent by or to the current user always play. Others play only when worth at least
         // playGiftMinimalGold.
-        if (!b.isSelfSent
+        if (!b.isSentBySelf
                 && b.receiverId() != UserManager.ins().uid
-                && b.messageContent.giftContent.gold < playGiftMinimalGold) return
-        pGiftPlay?.pushGift(b.messageContent.giftContent.toGiftBean())
+                && b.chatContent.giftContent.gold < playGiftMinimalGold) return
+        pGiftPlay?.giftPlayPush(b.chatContent.giftContent.toGiftBean())
     }
 
     override fun getLiveId(): Int {
@@ -526,10 +525,10 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         val bean = viewModel.messageStrategy?.findMessage(msgId)
         // A red packet whose message is no longer held is only logged.
         if (bean == null) {
-            Logger.error("showRedPackageDetail can not find message messageId: $msgId".logFormat())
+            Logger.error("showRedPackageDetail can not find message messageId: $msgId".makeLogMsg())
             return
         }
-        RedPackageOpenDialog.show(this, viewModel.liveId, bean) {
+        RedPackageOpenDialog.showDetail(this, viewModel.liveId, bean) {
             // The whole list is redrawn after the dialog so the packet's opened state shows.
             adapter.notifyDataSetChanged()
         }
@@ -541,9 +540,9 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
      */
     private fun showOtherAvatarClickAction(b: GroupChatBean, forbiddenPermission: Boolean = false, hadForbidden: Boolean = false) {
         if (forbiddenPermission) {
-            AppResources.get().getColor(R.color.text_color_main1).let { color ->
+            AppContext.getAppContext().getColor(R.color.text_color_main1).let { color ->
                 IkBottomSheetDialog.MenuBuilder(this)
-                        .setItems(listOf(
+                        .setMenuItems(listOf(
                                 IkBottomSheetDialog.MenuItem("给TA送礼", color),
                                 IkBottomSheetDialog.MenuItem("@TA", color),
                                 IkBottomSheetDialog.MenuItem("私信", color),
@@ -551,7 +550,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                                 IkBottomSheetDialog.MenuItem("查看资料", color))) { d, i ->
                             when (i) {
                                 0 -> {
-                                    pGiftWall?.showGiftWall(intArrayOf(b.senderId()))
+                                    pGiftWall?.showGiftWall(*intArrayOf(b.senderId()))
                                     chatListGiftWallView.setUser(b.sendUser)
                                 }
 
@@ -583,31 +582,31 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                         }
             }
         } else {
-            AppResources.get().getColor(R.color.text_color_main1).let { color ->
+            AppContext.getAppContext().getColor(R.color.text_color_main1).let { color ->
                 IkBottomSheetDialog.MenuBuilder(this)
-                        .setItems(listOf(
+                        .setMenuItems(listOf(
                                 IkBottomSheetDialog.MenuItem("给TA送礼", color),
                                 IkBottomSheetDialog.MenuItem("@TA", color),
                                 IkBottomSheetDialog.MenuItem("私信", color),
                                 IkBottomSheetDialog.MenuItem("查看资料", color))) { d, i ->
                             when (i) {
                                 0 -> {
-                                    pGiftWall?.showGiftWall(intArrayOf(b.senderId()))
+                                    pGiftWall?.showGiftWall(*intArrayOf(b.senderId()))
                                     chatListGiftWallView.setUser(b.sendUser)
                                 }
 
                                 1 -> {
-                                    Logger.debug("FamilyGroupChatActivity: @ click msgId: ${b.msgId}".logFormat())
+                                    Logger.debug("FamilyGroupChatActivity: @ click msgId: ${b.msgId}".makeLogMsg())
                                     atAction(b.sendUser)
                                 }
 
                                 2 -> {
-                                    Logger.debug("FamilyGroupChatActivity: messageList click msgId: ${b.msgId}".logFormat())
+                                    Logger.debug("FamilyGroupChatActivity: messageList click msgId: ${b.msgId}".makeLogMsg())
                                     IMMessageListActivity.Launcher(this, b.senderId()).launch()
                                 }
 
                                 3 -> {
-                                    Logger.debug("FamilyGroupChatActivity: userInfo click msgId: ${b.msgId}".logFormat())
+                                    Logger.debug("FamilyGroupChatActivity: userInfo click msgId: ${b.msgId}".makeLogMsg())
                                     UserInfoActivity.Builder(this, b.senderId()).start()
                                 }
                             }
@@ -714,11 +713,11 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                 // space included.
                 val end = editable.getSpanEnd(it) - 1
                 // extra is the user id passed to BlockText by atAction.
-                val data = RefsData((it.extra as Int), listOf(listOf(start, end)))
-                Logger.debug("FamilyGroupChatActivity start: $start, end: $end, content:$contentBean".logFormat())
+                val data = RefsData((it.extra as Int), listOf(start, end))
+                Logger.debug("FamilyGroupChatActivity start: $start, end: $end, content:$contentBean".makeLogMsg())
                 datas.add(data)
             }
-            contentBean.setRefs(datas)
+            contentBean.refs = datas
         }
 
         viewModel.messageStrategy?.send(contentBean, null)
@@ -729,15 +728,15 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
 
 
     private fun onImageSubmit(pic: List<String>) {
-        Logger.info(pic.toLogString().logFormat())
+        Logger.info(pic.toLogString().makeLogMsg())
         if (pic.isEmpty()) return
         // Compression runs on the IO dispatcher, off the main thread. Images are then sent in the
         // order given.
         lifecycleScope.launch(Dispatchers.IO) {
-            Logger.info("compress ${pic.toLogString()}".logFormat())
+            Logger.info("compress ${pic.toLogString()}".makeLogMsg())
             //压缩
             val paths = pic.map { s ->
-                val f = File(StoragePaths.imageCacheDir(), SecretUtil.hash(s))
+                val f = File(StoragePaths.newImageDir, SecretUtil.hash(s))
                 if (f.exists() && f.length() > 0) {
                     f.absolutePath
                 } else {
@@ -754,7 +753,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             if (pic.isNotEmpty()) {
                 for (i in paths) {
                     viewModel.messageStrategy?.apply {
-                        sendImage(i)
+                        send(i)
                     }
                 }
             }
@@ -775,7 +774,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                 }, { result ->
                     Builder(context, result.data, familyId).start()
                 }, {
-                }, errorHandler = DefaultErrorHandler::class.java)
+                }, errorHandler = RetrofitManager.defaultErrorHandler)
             }
         }
     }
