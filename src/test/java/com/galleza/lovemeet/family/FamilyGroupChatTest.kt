@@ -1,5 +1,6 @@
 package com.galleza.lovemeet.family
 
+import android.text.SpannableStringBuilder
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -7,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.recyclerview.widget.RecyclerView
+import app.chat.message.GroupChatRouteAction
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.AccountApi
@@ -23,6 +25,8 @@ import com.galleza.lovemeet.model.FamilyGroupChatViewModel
 import com.galleza.lovemeet.groupchat.awaitTicks
 import com.galleza.lovemeet.groupchat.sendToGroup
 import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.view_holder.GroupChatRouteActionBean
+import com.galleza.lovemeet.view_holder.GroupChatRouteType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,5 +102,13 @@ class FamilyGroupChatTest {
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         awaitMain { chat.supportFragmentManager.fragments.any { it is RedPackageOpenDialog && it.view != null } }
+
+        // a "redpacketdetail" link in the chat opens the same packet's detail
+        val link = GroupChatRouteActionBean().apply {
+            type = GroupChatRouteType.RED_PACKAGE_DETAIL
+            msgId = chat.viewModel.messages.value!!.single().msgId
+        }
+        GroupChatRouteAction.RouteClickSpan(SpannableStringBuilder(), link).onClick(list)
+        awaitMain { chat.supportFragmentManager.fragments.count { it is RedPackageOpenDialog } == 2 }
     }
 }
