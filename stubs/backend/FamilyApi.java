@@ -213,6 +213,20 @@ public final class FamilyApi implements BackendServer.Area {
         return page;
     }
 
+    /** The group chat of family fid, opened by its members; its live id is the family's id. */
+    private static JsonObject familyGroup(BackendServer.Call call) {
+        int fid = Integer.parseInt(call.require("fid"));
+        if (!families.containsKey(fid) || familyOf(call.uid()) != fid) {
+            throw new BackendServer.Failure(1006, "你不是该家族成员");
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("liveid", fid);
+        group.addProperty("slot", 0);
+        group.addProperty("title", nameOf(fid));
+        group.addProperty("send_interval", ChatGroupApi.SEND_INTERVAL);
+        return group;
+    }
+
     @Override
     public void register(BackendServer server) {
         server.handle("api/family/search", call -> {
@@ -350,18 +364,12 @@ public final class FamilyApi implements BackendServer.Area {
             }
             return data;
         });
-        // the group chat of family fid, opened by its members; its live id is the family's id
-        server.handle("api/chatgroup/family_group", call -> {
-            int fid = Integer.parseInt(call.require("fid"));
-            if (!families.containsKey(fid) || familyOf(call.uid()) != fid) {
-                throw new BackendServer.Failure(1006, "你不是该家族成员");
-            }
-            JsonObject group = new JsonObject();
-            group.addProperty("liveid", fid);
-            group.addProperty("slot", 0);
-            group.addProperty("title", nameOf(fid));
-            group.addProperty("send_interval", ChatGroupApi.SEND_INTERVAL);
-            return group;
+        server.handle("api/chatgroup/family_group", FamilyApi::familyGroup);
+        server.handle("api/chatgroup/family_group_info", call -> {
+            JsonObject data = new JsonObject();
+            data.add("info", familyGroup(call));
+            data.addProperty("send_interval", ChatGroupApi.SEND_INTERVAL);
+            return data;
         });
         server.handle("api/chatgroup/check_member", call -> {
             JsonObject data = new JsonObject();

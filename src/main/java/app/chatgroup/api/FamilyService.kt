@@ -9,6 +9,7 @@ import com.galleza.lovemeet.family.http.ApiChatGroupEditParams
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyListBean
 import com.galleza.lovemeet.family.http.ApiChatGroupQuitParams
+import com.galleza.lovemeet.family.http.ApiChatGroupFamilyGroupInfo
 import com.galleza.lovemeet.family.http.ApiChatGroupForbidParams
 import com.galleza.lovemeet.family.http.ApiChatGroupMembersRankBean
 import com.galleza.lovemeet.family.http.SimpleFamilyList
@@ -91,4 +92,8 @@ interface FamilyService {
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/forbid")
     suspend fun forbidMember(@Body param: ApiChatGroupForbidParams): ApiResponse<*>
+
+    /** The group chat of family [fid] with its send interval, as a new family goes on to it. */
+    @GET("api/chatgroup/family_group_info")
+    suspend fun getFamilyGroupInfo(@Query("fid") fid: Int): ApiResponse<ApiChatGroupFamilyGroupInfo>
 }

@@ -20,7 +20,7 @@ class GroupChatInfo(
     var sendInterval: Int = 0,
     /** Whether the caller enters this group for the first time. */
     @SerializedName("first")
-    val first: Boolean = false
+    var first: Boolean = false
 ) : ProguardKeep, Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(liveId)

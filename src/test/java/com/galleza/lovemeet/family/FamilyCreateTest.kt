@@ -6,6 +6,7 @@ import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.BackendServer
 import backend.FamilyApi
+import com.galleza.lovemeet.FamilyGroupChatActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.family.create.FamilyCreateOrEditActivity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
@@ -45,6 +46,10 @@ class FamilyCreateTest {
         val fid = FamilyApi.familyOf(me)
         assertEquals("night owls", FamilyApi.nameOf(fid))
         assertEquals(fid, UserModelRepositoryGlue.forCurrentUser().repository.findEntity(me)!!.myFamilyId)
+        // and goes on to the new family's group chat
+        val chat = shadowOf(screen).nextStartedActivity
+        assertEquals(FamilyGroupChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(fid, chat.getIntExtra(FamilyGroupChatActivity.FAMILY_ID, -1))
     }
 
     @Test

@@ -83,12 +83,11 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         }
     }
 
-    /**
-     * A new family goes on to its group chat (the GotoGroupChat pieces), which waits for the family
-     * group chat screen; until then the screen just closes.
-     */
+    /** A new family goes on to its group chat; [callback] runs however that ends. */
     fun submitCreate(data: FamilyCreate, callback: () -> Unit) {
-        callback()
+        reqLifecycleOwner(FamilyService::class.java, { it.fetchFamilyGroupInfo(data) },
+            GotoGroupChatSuccessHandler(this, data, callback), GotoGroupChatMessageHandler(callback),
+            onError = GotoGroupChatErrorHandler(callback))
     }
 
     class FamilyCreate(

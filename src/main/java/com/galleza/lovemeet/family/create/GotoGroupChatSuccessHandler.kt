@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.family.create
 
-import com.common.network.BaseModel
-import com.framework.base.ui.widget.toast.ToastUtil
+import com.cynorex.network.BaseModel
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.FamilyGroupChatActivity
 import com.galleza.lovemeet.action.updateFamilyConversation
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyGroupInfo
@@ -25,7 +25,7 @@ class GotoGroupChatSuccessHandler(
         }, {
             // first is set only once the join check has succeeded.
             info?.first = true
-            FamilyGroupChatActivity.FamilyGroupChatBuilder(
+            FamilyGroupChatActivity.Builder(
                     activity, info, create.fid).start()
             updateFamilyConversation()
             // Each of the three outcomes ends with callback, so it runs once whatever happens.
@@ -34,7 +34,7 @@ class GotoGroupChatSuccessHandler(
             ToastUtil.showToast(ret.msg?.takeIf { msg -> msg.isNotBlank() }
                     ?: "进入家族群聊失败")
             callback()
-        }, exception = {
+        }, onError = {
             ToastUtil.showToast("进入家族群聊失败")
             callback()
         })

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.family.create
 
-import com.common.network.BaseModel
-import com.framework.base.ui.widget.toast.ToastUtil
+import com.cynorex.network.BaseModel
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyGroupInfo
 
 class GotoGroupChatMessageHandler(private val callback: () -> Unit) :

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet.family.create
 
-import com.common.network.BaseModel
+import com.cynorex.network.BaseModel
 import com.galleza.lovemeet.family.create.FamilyCreateOrEditActivity.FamilyCreate
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyGroupInfo
 import app.chatgroup.api.FamilyService
