@@ -21,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class MessageApi implements BackendServer.Area {
 
     static final int PAGE = 20;
+    /** The type of a greeting, a tease gift. */
+    static final int TEASE_GIFT = 9;
 
     private static long version;
     private static long nextMessageId = 1000;
@@ -217,7 +219,14 @@ public final class MessageApi implements BackendServer.Area {
             synchronized (MessageApi.class) {
                 int peer = peer(call);
                 JsonObject content = call.json().has("content") ? call.json().getAsJsonObject("content") : new JsonObject();
-                send(call.uid(), peer, Integer.parseInt(call.require("type")), content);
+                int type = Integer.parseInt(call.require("type"));
+                // a greeting (tease gift) goes once; greeting again answers 1025: go on in the chat
+                if (type == TEASE_GIFT && !UserApi.greets.add(call.uid() + ":" + peer)) {
+                    JsonObject again = new JsonObject();
+                    again.addProperty("dm_error", 1025);
+                    return new BackendServer.Flat(again);
+                }
+                send(call.uid(), peer, type, content);
                 return ok();
             }
         });

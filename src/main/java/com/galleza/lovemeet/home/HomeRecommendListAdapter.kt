@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.galleza.lovemeet.R
+import com.galleza.lovemeet.util.tease
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 /** The recommend grid: one cell per recommended user. */
@@ -66,6 +67,8 @@ class HomeRecommendListAdapter : RecyclerView.Adapter<HomeRecommendListAdapter.H
             details.text = user.getDetails()
             online.visibility = if (user.isOnline == 1) View.VISIBLE else View.GONE
             greet.setText(if (user.hasGreet == 1) R.string.home_recommend_chat else R.string.home_recommend_greet)
+            // greeted: the chat; else the greeting
+            if (user.hasGreet == 1) greet.setOnClickListener(GreetClickListener(user)) else greet.tease(user.id, action = UpdateGreetAction(user))
         }
     }
 }

@@ -22,6 +22,8 @@ import com.galleza.lovemeet.viewmodel.HomeRecommendViewModel
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import com.galleza.lovemeet.UserInfoActivity
+import com.galleza.lovemeet.HomeActivity
+import com.galleza.lovemeet.IMMessageListActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +114,29 @@ class HomeRecommendTest {
         val activity = shadowOf(fragment.requireActivity())
         awaitMain { activity.peekNextStartedActivity()?.component?.className == UserInfoActivity::class.java.name }
         assertEquals(3502, activity.nextStartedActivity.getIntExtra("user_id", 0))
+    }
+
+    @Test
+    fun greetSendsTheGreetingOnceAndThenTheButtonOpensTheChat() {
+        UserApi.putUser(3601, "me", 0, "1996-01-01")
+        UserApi.putUser(3602, "greet me", 1, "1998-02-02")
+        UserApi.setOnline(3602, true)
+        signIn(3601, 0)
+        // greeting needs the app's own activity
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val fragment = HomeRecommendFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recommendRecyclerView)!!
+        fun greet() = list.getChildAt(names(fragment).indexOf("greet me")).findViewById<TextView>(R.id.recommendGreet)!!
+        awaitMain { names(fragment).contains("greet me") }
+        assertEquals("搭讪", greet().text.toString())
+
+        greet().performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "搭讪已发送" }
+        fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh()
+        awaitMain { names(fragment).contains("greet me") && greet().text.toString() == "私聊" }
+        greet().performClick()
+        awaitMain { shadowOf(activity).peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
+        assertEquals(3602, shadowOf(activity).nextStartedActivity.getIntExtra("", 0))
     }
 }
