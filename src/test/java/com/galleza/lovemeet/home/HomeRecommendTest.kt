@@ -37,8 +37,8 @@ class HomeRecommendTest {
         UserModelRepositoryGlue.get(uid).setUser(UserModelEntity().apply { this.uid = uid; this.gender = gender })
     }
 
-    private fun show(): HomeRecommendFragment {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private fun show(host: Class<out AppCompatActivity> = AppCompatActivity::class.java): HomeRecommendFragment {
+        val activity = Robolectric.buildActivity(host).setup().get()
         val fragment = HomeRecommendFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return fragment
@@ -123,9 +123,8 @@ class HomeRecommendTest {
         UserApi.setOnline(3602, true)
         signIn(3601, 0)
         // greeting needs the app's own activity
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val fragment = HomeRecommendFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = show(HomeActivity::class.java)
+        val activity = fragment.requireActivity()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recommendRecyclerView)!!
         fun greet() = list.getChildAt(names(fragment).indexOf("greet me")).findViewById<TextView>(R.id.recommendGreet)!!
         awaitMain { names(fragment).contains("greet me") }
