@@ -231,7 +231,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
         return viewModel.messages.value?.filter { it.isImage } ?: emptyList()
     }
 
-    private fun hidePanelAndKeyboard() {
+    fun hidePanelAndKeyboard() {
         groupChatEmoji.isSelected = false
         // Failures while hiding are ignored so click handlers continue.
         try {
@@ -449,6 +449,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
                 groupChatSubmit.isEnabled = !s.isBlank()
             }
         })
+        groupChatText.addTextChangedListener(InitWidgetTextWatcher(this))
         groupChatSoftInputLayout.setIgnoreRecommendHeight(true)
         groupChatSubmit.onClick {
             if (groupChatText.text.isNotEmpty()) {
@@ -502,7 +503,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
     private fun makeEventInfo() {
     }
 
-    private fun atAction(user: UserModel) {
+    fun atAction(user: UserModel) {
         val forbid = viewModel.forbid.value
         // Muted users cannot insert mentions.
         if (forbid == true) return

@@ -16,6 +16,8 @@ import com.galleza.lovemeet.R
 import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.signInReturning
 import com.galleza.lovemeet.view.GroupChatMemberListDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -94,5 +96,35 @@ class GroupChatScreenTest {
         awaitMain { page(0)?.shows("she") == true && page(1)?.shows("he") == true }
         assertFalse(page(0)!!.shows("he"))
         assertFalse(page(1)!!.shows("she"))
+    }
+
+    @Test
+    fun typingAtPicksAMemberAndTheSentTextMentionsThem() {
+        ChatGroupApi.putGroup(613, "noon")
+        val other = AccountApi.signIn("13800014122")
+        backend.UserApi.putUser(other.uid, "amy", 0, "1998-01-01")
+        joinAs(other, 613)
+        val chat = openGroup("13800014121", 613)
+        awaitMain { chat.findViewById<View>(R.id.groupChatMember)!!.hasOnClickListeners() }
+        val input = chat.findViewById<EditText>(R.id.groupChatText)!!
+
+        input.append("@")
+        awaitTicks { chat.supportFragmentManager.findFragmentByTag(GroupChatMemberListDialog::class.java.name) != null }
+        val dialog = chat.supportFragmentManager.findFragmentByTag(GroupChatMemberListDialog::class.java.name) as GroupChatMemberListDialog
+        val page = { dialog.childFragmentManager.fragments.first { it.requireArguments().getInt("gender") == 0 }.requireView() }
+        awaitMain { dialog.childFragmentManager.fragments.isNotEmpty() && page().shows("amy") }
+        page().findViewById<RecyclerView>(R.id.groupChatRecyclerview)!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("@amy ", input.text.toString())
+
+        input.append("lunch?")
+        chat.findViewById<View>(R.id.groupChatSubmit)!!.performClick()
+        awaitMain { newRefCount(other, 613) == 1 }
+    }
+
+    /** How many messages of the group mention [account], as its app asks. */
+    private fun newRefCount(account: AccountApi.Account, liveId: Int): Int {
+        val url = BackendServer.start().baseUrl() + "api/chatgroup/newref_count?liveid=$liveId&uid=${account.uid}&sid=${account.session}"
+        val body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
+        return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").get("count").asInt
     }
 }

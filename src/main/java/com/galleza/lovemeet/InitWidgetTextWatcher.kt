@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.activity_group_chat.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.base.ui.core.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 class InitWidgetTextWatcher(private val activity: GroupChatActivity) : TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
@@ -26,7 +26,7 @@ class InitWidgetTextWatcher(private val activity: GroupChatActivity) : TextWatch
                     if (activity.groupChatText.text.length > i) {
                         // The typed "@" is removed before the picked member is inserted.
                         activity.groupChatText.text.delete(i, i + 1)
-                        activity.atActionOf(it)
+                        activity.atAction(it)
                     }
                 }.show()
             }

@@ -6,7 +6,7 @@ import com.galleza.lovemeet.model.GroupChatViewModel
 
 class GroupChatViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass and always builds a GroupChatViewModel, hence the unchecked cast.
         return GroupChatViewModel() as T
     }
