@@ -15,10 +15,13 @@ import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.view.GroupChatAtListDialog
 import com.galleza.lovemeet.view.GroupChatMemberListDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,5 +129,22 @@ class GroupChatScreenTest {
         val url = BackendServer.start().baseUrl() + "api/chatgroup/newref_count?liveid=$liveId&uid=${account.uid}&sid=${account.session}"
         val body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
         return JsonParser.parseString(body).asJsonObject.getAsJsonObject("data").get("count").asInt
+    }
+
+    @Test
+    fun theMentionListShowsTheMessagesThatMentionTheUser() {
+        ChatGroupApi.putGroup(614, "dawn")
+        val other = AccountApi.signIn("13800014132")
+        val chat = openGroup("13800014131", 614)
+        val me = app.core.common.account.user.UserManager.ins().userId
+        sendToGroup(other, 614, "not you")
+        val url = BackendServer.start().baseUrl() + "api/chatgroup/send?uid=${other.uid}&sid=${other.session}"
+        val body = """{"liveid":614,"type":1,"content":{"text_content":{"text":"@you see this"},"refs":[{"uid":$me,"range":[0,3]}]},"refs":[{"uid":$me,"range":[0,3]}]}"""
+        OkHttpClient().newCall(Request.Builder().url(url).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+
+        val dialog = GroupChatAtListDialog(chat, chat, chat::atAction)
+        dialog.show()
+        awaitMain { dialog.isAdded && dialog.contentView().shows("@you see this") }
+        assertFalse(dialog.contentView().shows("not you"))
     }
 }

@@ -40,10 +40,10 @@ import com.quavatro.ingkee.common.plugin.model.UserModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.base.app.common.context.AppContext
-import lib.base.app.device.screen.ScreenUtil
-import lib.base.app.log.Logger
-import ui.bar.status.util.StatusBarUtil
+import lib.base.common.core.utils.AppContext
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.logger.Logger
+import sdk.core.common.ui.screen.ScreenUtil as StatusBarUtil
 
 class GroupChatAtListDialog(
     activity: FragmentActivity,
@@ -66,7 +66,7 @@ class GroupChatAtListDialog(
         if (!hasMore) return@GroupChatAdapter
         // When nothing is loaded yet, minBy yields null and 0L is sent, which requestData treats
         // as the initial fetch rather than a page of older messages.
-        val minMsgId = data.minBy { it.msgId }?.msgId ?: 0L
+        val minMsgId = data.minByOrNull { it.msgId }?.msgId ?: 0L
         requestData(minMsgId)
     }
 
@@ -95,7 +95,7 @@ class GroupChatAtListDialog(
         // the screen.
         parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(StatusBarUtil.getStatusBarHeight(context))
 
-        with(adapter.clickListeners) {
+        with(adapter.itemClickListeners) {
             // avatar click
             put(1) {
                 Logger.debug(makeLogMsg("GroupChatAtListDialog.onAvatarClick(): msgId: ${it.msgId}"))
@@ -111,7 +111,7 @@ class GroupChatAtListDialog(
                         IkBottomSheetDialog.MenuItem("查看资料", color)
                     )
                     IkBottomSheetDialog.MenuBuilder(requireActivity())
-                        .setItems2(
+                        .setMenuItems(
                             items,
                             IkBottomSheetDialog.OnMenuItemClickListener { di, which ->
                                 when(which) {
@@ -145,14 +145,14 @@ class GroupChatAtListDialog(
 
                 when {
                     it.type == GroupChatMessageType.GIFT.value -> {
-                        val giftBean = it.messageContent.giftContent.toGiftBean()
+                        val giftBean = it.chatContent.giftContent.toGiftBean()
                         val dialog = SendGiftDialog(hostActivity, giftBean, object: GiftDecorator {
                             override fun titleText(bean: GiftBean): CharSequence {
                                 val title = SpannableStringBuilder().apply {
                                     append("回赠")
                                     // The nickname is read synchronously; if it is unknown, the
                                     // numeric sender id is shown.
-                                    val nick = UserModelRepositoryGlue.get(it.senderId()).getUserSync()?.nick
+                                    val nick = UserModelRepositoryGlue.get(it.senderId()).getUser()?.nick
                                         ?: it.senderId().toString()
                                     // Only the nickname is coloured, and it is cut at 7 before the
                                     // span is applied.
@@ -181,7 +181,7 @@ class GroupChatAtListDialog(
                         val list = arrayListOf<ShareItem>()
                         images.forEach { data ->
                             list += ShareItem().apply {
-                                val imageContent = data.messageContent.imageContent
+                                val imageContent = data.chatContent.imageContent
                                 // A blank remote url means the image has not been uploaded, so the
                                 // local path is shown instead.
                                 title = imageContent.url.ifBlank { imageContent.localUrl }
@@ -229,21 +229,21 @@ class GroupChatAtListDialog(
     private fun requestData(versionId: Long) {
         // A positive versionId fetches relative to that msgId (FORWORD); 0L asks for the latest
         // page (BACKWORD).
-        reqSupervisorScope(GroupChatService::class.java, api = {
+        reqSupervisorScope(GroupChatService::class.java, {
             it.fetchChatGroupRef(ApiChatGroupFetchRefParam(provider.count, versionId, if (versionId > 0L) MessageFetchType.FORWORD.value else MessageFetchType.BACKWORD.value))
-        }, onNext = { resp ->
+        }, success = { resp ->
             resp.data?.let {
                 hasMore = it.hasMore()
                 // Each page is sorted ascending and inserted at index 0, so this assumes every
                 // page is older than everything already in data.
                 val msgs = it.msgs.sortedBy { it.msgId }
                 msgs.forEach {
-                    it.setHeaderFlag(true)
+                    it.headerFlag = true
                 }
                 data.addAll(0, msgs)
                 // Short lists of 10 or fewer start at the top; longer ones anchor to the bottom
                 // like a chat.
-                layoutManager.setStackFromEndEnabled(data.size > 10)
+                layoutManager.setStackFromEnd(data.size > 10)
                 adapter.setData(data)
 
                 // The delay lets the adapter lay out the new items before scrolling.
@@ -263,7 +263,7 @@ class GroupChatAtListDialog(
                 }
                 adapter.setData(data.toList())
             }
-        }, onError = {})
+        }, fail = {})
     }
 
     override fun configParam(dialog: Dialog?) {
