@@ -22,6 +22,8 @@ public final class ChatGroupApi implements BackendServer.Area {
     static final Map<String, Long> mutedUntil = new ConcurrentHashMap<>();
     /** The users each group saw keep-alives from. */
     static final Map<Integer, List<Integer>> online = new ConcurrentHashMap<>();
+    /** The welcome cheers sent from welcome links: who cheered, with the link's arguments. */
+    public static final List<JsonObject> cheers = new CopyOnWriteArrayList<>();
     private static final AtomicLong nextMsgId = new AtomicLong(1000);
     /** Seconds two sends of one user must be apart. */
     static final int SEND_INTERVAL = 3;
@@ -163,6 +165,12 @@ public final class ChatGroupApi implements BackendServer.Area {
             List<JsonObject> found = new ArrayList<>();
             messages.values().forEach(list -> list.stream().filter(m -> mentions(m, uid)).forEach(found::add));
             return msgs(found);
+        });
+        server.handle("api/chatgroup/cheer", call -> {
+            JsonObject cheer = call.json().deepCopy();
+            cheer.addProperty("from", call.uid());
+            cheers.add(cheer);
+            return new JsonObject();
         });
         // who is online in the group, of the gender asked for
         server.handle("api/chatgroup/online_users", call -> {
