@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Recommends users from {@link UserApi}'s profiles. {@code api/user/recommend} takes the asker's
- * gender and answers the users of the other gender (any user for -1), online ones first, each
+ * gender and answers the users of the other gender (any user for -1), online ones first (the last seen first), each
  * with its online and greet state (an asker without a profile gets error 1001); each call answers the next batch of {@link #BATCH}, starting
  * over after the last. {@code api/user/recommend_v2} (the discover list) takes the gender wanted
  * (-1: any) and the asker's location, and answers batches the same way with each user's distance
@@ -86,7 +86,7 @@ public final class RecommendApi implements BackendServer.Area {
         return user;
     }
 
-    /** The users [asker] may be shown whose gender passes [wanted] (-1: any), online first. */
+    /** The users [asker] may be shown whose gender passes [wanted] (-1: any), online first, the last seen first. */
     static List<Integer> candidates(int asker, int wanted) {
         List<Integer> ids = new ArrayList<>();
         for (Map.Entry<Integer, JsonObject> user : UserApi.profiles.entrySet()) {
@@ -95,7 +95,8 @@ public final class RecommendApi implements BackendServer.Area {
                 ids.add(user.getKey());
             }
         }
-        ids.sort(java.util.Comparator.comparing((Integer id) -> !UserApi.online.contains(id)).thenComparing(id -> id));
+        ids.sort(java.util.Comparator.comparing((Integer id) -> !UserApi.online.contains(id))
+                .thenComparing(id -> UserApi.online.contains(id) ? -UserApi.seen.getOrDefault(id, 0L) : 0L).thenComparing(id -> id));
         return ids;
     }
 

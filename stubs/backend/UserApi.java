@@ -31,6 +31,9 @@ public final class UserApi implements BackendServer.Area {
     /** "a:b" when a greeted b. */
     static final Set<String> greets = ConcurrentHashMap.newKeySet();
     static final Set<Integer> online = ConcurrentHashMap.newKeySet();
+    /** When each user was last set online, by a counter. */
+    static final Map<Integer, Long> seen = new ConcurrentHashMap<>();
+    private static final java.util.concurrent.atomic.AtomicLong clock = new java.util.concurrent.atomic.AtomicLong();
     static final Map<Integer, List<JsonObject>> cards = new ConcurrentHashMap<>();
     static final Map<Integer, Integer> likes = new ConcurrentHashMap<>();
     /** The intimacy of two users, under "a:b" with a < b. */
@@ -91,6 +94,7 @@ public final class UserApi implements BackendServer.Area {
     public static void setOnline(int id, boolean on) {
         if (on) {
             online.add(id);
+            seen.put(id, clock.incrementAndGet());
         } else {
             online.remove(id);
         }
