@@ -398,9 +398,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         groupChatTopCandidate.onClick {
             hidePanelAndKeyboard()
         }
-        groupChatAtLayout.onClick {
-            hidePanelAndKeyboard()
-        }
+        groupChatAtLayout.setOnClickListener(AtButtonClickListener(this))
         groupChatText.imeOptions = EditorInfo.IME_ACTION_SEND
         groupChatText.setImeActionLabel("发送", EditorInfo.IME_ACTION_SEND)
         groupChatText.setOnEditorActionListener { v, actionId, event ->
@@ -624,7 +622,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         }
     }
 
-    private fun atAction(model: UserModel) {
+    internal fun atAction(model: UserModel) {
         // Mentions cannot be inserted while the user is muted.
         if (viewModel.forbid.value == true) return
         val atTxt = SpannableString("@${model.nick} ")

@@ -14,4 +14,7 @@ class MessageEntity : EntityBase() {
     @Index var messageSortKey: Long = 0
     @Index var messageId: Long = 0
     var rawString: String = ""
+
+    /** The message itself, as its readers name the raw text. */
+    val content: String get() = rawString
 }

@@ -10,6 +10,7 @@ import com.galleza.lovemeet.http.ApiV2MessageStickParam
 import com.galleza.lovemeet.http.MessageSessionParam
 import com.galleza.lovemeet.util.toJson3
 import com.quavatro.ingkee.common.plugin.model.UserModel
+import org.json.JSONObject
 
 // What the conversation list does to its conversations: each asks the backend first, then
 // brings the stored conversations in line.
@@ -53,7 +54,14 @@ fun updateFamilyConversation() {
         ImCenter.updateConversation("family") {
             it.conversationType = ConversationContactType.FAMILY.value
             val contact = UserModel().apply { id = family.fid; nick = family.name; portrait = family.portrait }
-            it.rawString = mapOf("contact_type" to it.conversationType, "contact_user" to contact).toJson3()
+            it.rawString = mapOf("contact_type" to it.conversationType, "contact_user" to contact, "family_info" to family).toJson3()
         }
     })
+}
+
+/** Marks the family row read. */
+fun readFamilyConversation() {
+    ImCenter.updateConversation("family") {
+        it.rawString = JSONObject(it.rawString.ifBlank { "{}" }).put("unread", 0).toString()
+    }
 }

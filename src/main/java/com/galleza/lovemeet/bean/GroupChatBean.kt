@@ -57,6 +57,16 @@ class GroupChatBean(
 
     fun senderId() = sendUser.id
     fun receiverId() = receiverUser.id
+
+    /** The line a conversation row shows for this message. */
+    val descriptor: String
+        get() = when (type) {
+            GroupChatMessageType.TEXT.value -> chatContent.textContent.content
+            GroupChatMessageType.IMAGE.value -> "[图片]"
+            GroupChatMessageType.GIFT.value, GroupChatMessageType.LUCK_GIFT.value -> "[礼物]"
+            GroupChatMessageType.RED_PACKAGE.value -> "[红包]"
+            else -> chatContent.tipsContent.content
+        }
 }
 
 class GroupChatTextContent(

@@ -86,7 +86,7 @@ class MessageFragment : BaseFragment(), IHomeView {
     private val parentViewModel by activityViewModels<HomeViewModel> { ViewModelProvider.NewInstanceFactory() }
     private val bannerViewModel by viewModels<BannerViewModel> { ViewModelProvider.NewInstanceFactory() }
     val listAdapter = ChatListAdapter()
-    private val formatter = ConversationDateFormatter
+    val formatter = ConversationDateFormatter
     var isRefresh: Boolean = false
     private var search: SearchUserDialog? = null
     private var familyMessageTicker: ReceiveChannel<Unit>? = null
@@ -466,12 +466,7 @@ class MessageFragment : BaseFragment(), IHomeView {
 
     inner class FamilyChatViewHolder(itemView: View) : MessageViewHolder(itemView) {
         fun bindData(conversationEntity: ConversationEntity) {
-            lifecycleScope.launch(Dispatchers.IO) {
-                val bean = ConversationBean.from(conversationEntity)
-                withContext(Dispatchers.Main) {
-                    ConversationViewBinder.bindFamily(itemView, bean, formatter)
-                }
-            }
+            lifecycleScope.bindFamilyChatData(this@MessageFragment, this, conversationEntity)
         }
     }
 

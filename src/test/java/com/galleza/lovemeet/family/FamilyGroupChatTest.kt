@@ -25,8 +25,13 @@ import com.galleza.lovemeet.model.FamilyGroupChatViewModel
 import com.galleza.lovemeet.groupchat.awaitTicks
 import com.galleza.lovemeet.groupchat.sendToGroup
 import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.view.GroupChatAtListDialog
 import com.galleza.lovemeet.view_holder.GroupChatRouteActionBean
 import com.galleza.lovemeet.view_holder.GroupChatRouteType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +85,23 @@ class FamilyGroupChatTest {
         awaitTicks { ownerChat.messages.value!!.size == 2 }
         assertEquals("hello harbor", ownerChat.messages.value!![1].chatContent.textContent.content)
         store.clear()
+    }
+
+    @Test
+    fun theAtButtonOpensTheListOfMessagesThatMentionTheUser() {
+        val owner = AccountApi.signIn("13800047021")
+        val fid = FamilyApi.create(owner.uid, "willow")
+        val me = AccountApi.signIn("13800047022").uid
+        val url = BackendServer.start().baseUrl() + "api/chatgroup/send?uid=${owner.uid}&sid=${owner.session}"
+        val body = """{"liveid":$fid,"type":1,"content":{"text_content":{"text":"@you"},"refs":[{"uid":$me,"range":[0,4]}]}}"""
+        OkHttpClient().newCall(Request.Builder().url(url).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val chat = openFromDetail(fid, "13800047022")
+
+        val at = chat.findViewById<View>(R.id.groupChatAtLayout)!!
+        awaitTicks { at.visibility == View.VISIBLE }
+        at.performClick()
+        awaitTicks { chat.supportFragmentManager.fragments.any { it is GroupChatAtListDialog && it.view != null } }
+        assertEquals(View.GONE, at.visibility)
     }
 
     @Test

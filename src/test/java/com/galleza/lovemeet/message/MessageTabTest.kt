@@ -13,6 +13,7 @@ import backend.MessageApi
 import backend.UserApi
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
+import com.galleza.lovemeet.FamilyGroupChatActivity
 import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.chat.drainImQueue
@@ -66,12 +67,17 @@ class MessageTabTest {
     }
 
     @Test
-    fun aFamilyMemberSeesTheFamilyRow() {
+    fun aFamilyMemberSeesTheFamilyRowAndATapOpensTheFamilyChat() {
         UserApi.putUser(5201, "member", 0, "")
-        FamilyApi.create(5201, "moon club")
+        val fid = FamilyApi.create(5201, "moon club")
         val fragment = show(5201)
 
         awaitMain { row(fragment, "moon club") != null }
+        row(fragment, "moon club")!!.performClick()
+        val activity = shadowOf(fragment.requireActivity())
+        awaitMain { activity.peekNextStartedActivity()?.component?.className == FamilyGroupChatActivity::class.java.name }
+        val chat = Robolectric.buildActivity(FamilyGroupChatActivity::class.java, activity.nextStartedActivity).setup().get()
+        assertEquals(fid, chat.viewModel.liveId)
     }
 
     @Test

@@ -3,9 +3,9 @@ package com.galleza.lovemeet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
-import app.core.common.util.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.view.GroupChatAtListDialog
-import app.base.framework.core.common.view.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
