@@ -11,7 +11,7 @@ import com.galleza.lovemeet.util.ConversationDateFormatter
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import java.util.Date
 
-/** Fills a row of the conversation list (item_chat_list, item_chat_list_family) from its conversation. */
+/** Fills a row of the conversation list (item_chat_list) from its conversation. */
 object ConversationViewBinder {
 
     fun bind(itemView: View, bean: ConversationBean, formatter: ConversationDateFormatter, lifeOwner: RecyclerViewViewHolderLifeOwner) {
@@ -20,7 +20,7 @@ object ConversationViewBinder {
         bindFamily(itemView, bean, formatter)
     }
 
-    /** The family row's contact is the family: its name and portrait. */
+    /** The row's contact: its name and portrait, the last message, its time and the unread count. */
     fun bindFamily(itemView: View, bean: ConversationBean, formatter: ConversationDateFormatter) {
         itemView.findViewById<SafetySimpleDraweeView>(R.id.chatListAvatar).setImageURI(bean.contactUser.portrait)
         itemView.findViewById<TextView>(R.id.chatListName).text = bean.contactUser.nick
