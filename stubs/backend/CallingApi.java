@@ -15,7 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * "call.linked"), an accepted video call is linked ("video.call.linked"), a refused call is
  * rejected ("call.reject" / "video.call.reject"). Ending a waiting call cancels it for the called
  * user ("call.cancel" / "video.call.cancel"); ending a linked call ends it for the other ("s.d").
- * A user already in a call can't be called (success 1 with fail_msg).
+ * A user already in a call can't be called (success 1 with fail_msg). A voice call's user who
+ * leaves its live over the long connection ("c.link.stop" / "c.link.leave") ends it as stop_call.
  */
 public final class CallingApi implements BackendServer.Area {
 
@@ -54,6 +55,8 @@ public final class CallingApi implements BackendServer.Area {
         server.handle("api/calling/resp_call", call ->
                 answer(Integer.parseInt(call.require("resp_uid")), Integer.parseInt(call.require("resp_code"))));
         server.handle("api/calling/stop_call", call -> stop(Integer.parseInt(call.require("uid"))));
+        ConnApi.on("c.link.stop", CallingApi::leave);
+        ConnApi.on("c.link.leave", CallingApi::leave);
         server.handle("api/calling/keepalive_http", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("unstability", false);
@@ -108,8 +111,10 @@ public final class CallingApi implements BackendServer.Area {
             }
             JsonObject linked = new JsonObject();
             linked.addProperty("liveid", call.live);
-            ConnApi.push(call.caller, prefix + "call.linked", linked);
-            ConnApi.push(call.target, prefix + "call.linked", linked);
+            JsonObject body = ConnApi.message(prefix + "call.linked", linked);
+            body.addProperty("liveid", call.live);
+            ConnApi.push(call.caller, body);
+            ConnApi.push(call.target, body);
         }
         data.addProperty("success", 0);
         return data;
@@ -122,7 +127,25 @@ public final class CallingApi implements BackendServer.Area {
         item.addProperty("slot", uid == call.caller ? 1 : 2);
         item.add("my_user", UserApi.profiles.get(uid));
         item.add("ta_user", UserApi.profiles.get(call.other(uid)));
+        // both links of the live: the user's own stream is mixed and sent, the other's drawn
+        com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+        for (int each : new int[]{call.caller, call.target}) {
+            JsonObject link = new JsonObject();
+            link.addProperty("uid", each);
+            link.addProperty("slot", each == call.caller ? 1 : 2);
+            link.addProperty(each == uid ? "mix" : "draw", call.live + "/" + each);
+            users.add(link);
+        }
+        item.add("users", users);
         ConnApi.push(uid, "call.info", item);
+    }
+
+    /** A signal naming the live of the user's linked call ends it; another live's is dropped. */
+    private static synchronized void leave(int uid, JsonObject body) {
+        Call call = calls.get(uid);
+        if (call != null && !call.live.isEmpty() && body.has("liveid") && call.live.equals(body.get("liveid").getAsString())) {
+            stop(uid);
+        }
     }
 
     private static synchronized JsonObject stop(int uid) {
@@ -138,6 +161,7 @@ public final class CallingApi implements BackendServer.Area {
                 item.addProperty("content", "对方已挂断");
                 JsonObject body = ConnApi.message(prefix + "call", item);
                 body.getAsJsonObject("b").addProperty("ev", "s.d");
+                body.addProperty("liveid", call.live);
                 ConnApi.push(other, body);
             }
         }

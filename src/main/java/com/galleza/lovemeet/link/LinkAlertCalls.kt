@@ -18,11 +18,13 @@ import link.api.apiCallingRespCall
  */
 fun LinkAlertManager.showLinkAlert(uid: Int, isCaller: Boolean, type: Int) {
     if (!isCaller) return
+    startLink()
     apiCallingCall(uid, type).observeResult {
         val activity = AppStateComponent.topActivity ?: return@observeResult
         if (it.isSuccess && it.data?.success == 0) {
             LinkOne2OneActivity.Builder(activity, 1).start()
         } else {
+            requestQuitBack()
             ToastUtil.show(it.data?.failMsg ?: it.errorMessage)
         }
     }
@@ -43,9 +45,12 @@ fun LinkAlertManager.showCallAlert(title: String, isMatch: Boolean) {
                 apiCallingRespCall(CallingRespCode.REFUSE.ordinal, type)
             })
             .setPositiveButton(activity.getString(R.string.link_accept), true, DialogInterface.OnClickListener { _, _ ->
+                startLink()
                 apiCallingRespCall(CallingRespCode.ACCEPT.ordinal, type).observeResult {
                     if (it.isSuccess && it.data?.success == 0) {
                         LinkOne2OneActivity.Builder(activity, 2).start()
+                    } else {
+                        requestQuitBack()
                     }
                 }
             })

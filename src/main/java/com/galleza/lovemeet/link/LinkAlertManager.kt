@@ -3,8 +3,15 @@ package com.galleza.lovemeet.link
 import androidx.lifecycle.MutableLiveData
 import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.bean.IMGiftContent
+import com.galleza.lovemeet.link.model.CallConnectMessage
+import com.galleza.lovemeet.link.model.CallLinkMessage
+import com.galleza.lovemeet.link.model.EndMessage
+import com.galleza.lovemeet.link.model.LinkDispatcher
 import com.galleza.lovemeet.link.model.LinkOne2OneModel
 import com.galleza.lovemeet.link.service.UserSimple
+import com.quavatro.ingkee.network.http.DefaultSubscriber
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * The app's call state. Screens ask it before they start something a call would interrupt (an
@@ -86,8 +93,43 @@ object LinkAlertManager {
 
     fun setLastLinkSpeakerMuteState(speakerOpen: Boolean, muteOpen: Boolean) = saveState(speakerOpen, muteOpen)
 
+    private var linkEvents: Subscription? = null
+
+    /**
+     * A voice call goes out or is answered: its model listens to the long connection before the
+     * call's info comes, takes the live and users from it, joins the link and starts the timer
+     * once linked, and leaves when the call ends.
+     */
+    fun startLink() {
+        requestQuitBack()
+        val model = LinkOne2OneModel()
+        linkInfoModel = model
+        linkEvents = LinkDispatcher.getInstance()
+            .observe(CallLinkMessage::class.java, CallConnectMessage::class.java, EndMessage::class.java)
+            // the live is taken as the info arrives, so the live's own events right after it are kept
+            .doOnNext { if (it is CallLinkMessage) model.matchSuccess(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
+                when (it) {
+                    is CallLinkMessage -> {
+                        model.foreground()
+                        model.bindData(it)
+                        it.taUser?.let { user ->
+                            linkInfoLiveData = MutableLiveData(user)
+                            infoCallback?.invoke(user)
+                        }
+                    }
+                    is CallConnectMessage -> model.enterSuccess(it)
+                    is EndMessage -> requestQuitBack()
+                }
+            }
+            .subscribe(DefaultSubscriber("voice call events."))
+    }
+
     /** The user hangs up the voice call: the model leaves the call and is dropped. */
     fun requestQuitBack() {
+        linkEvents?.unsubscribe()
+        linkEvents = null
         linkInfoModel?.quit()
         linkInfoModel = null
         linkInfoLiveData = null

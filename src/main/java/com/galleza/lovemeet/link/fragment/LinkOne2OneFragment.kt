@@ -20,6 +20,8 @@ import com.galleza.lovemeet.base.BaseFragment
 import com.galleza.lovemeet.bean.IMGiftContent
 import com.galleza.lovemeet.link.LinkAlertManager
 import com.galleza.lovemeet.link.LinkOne2OneActivity
+import com.galleza.lovemeet.link.model.EndMessage
+import com.galleza.lovemeet.link.model.LinkDispatcher
 import com.galleza.lovemeet.link.track.LinkFinishTrack
 import com.galleza.lovemeet.link.track.MatchLinkSendGiftSuccessTrack
 import com.galleza.lovemeet.link.viewmodel.LinkOne2OneViewModel
@@ -36,7 +38,9 @@ import app.viewmodel.SkipFirstObserver
 import app.base.ui.view.click.util.ClickDebouncer
 import com.quavatro.ingkee.logger.Logger
 import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.network.http.DefaultSubscriber
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 
 class LinkOne2OneFragment : BaseFragment() {
 
@@ -154,6 +158,10 @@ class LinkOne2OneFragment : BaseFragment() {
         })
         LinkAlertManager.linkInfoModel?.linkTime?.observe(viewLifecycleOwner, Observer(this::setTime))
         viewModel.reqCopyWriteContent()
+        linkEventSub = LinkDispatcher.getInstance().observe(EndMessage::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { (activity as? LinkOne2OneActivity)?.finishPage() }
+            .subscribe(DefaultSubscriber("voice call end."))
     }
 
     private fun bindMyInfo() {
