@@ -16,7 +16,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import android.content.DialogInterface
 import com.galleza.common.ui.dialog.IkAlertDialog
+import android.view.View
+import android.widget.TextView
+import com.galleza.lovemeet.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
@@ -81,7 +85,7 @@ class MatchTest {
     }
 
     @Test
-    fun twoUsersMatchingVoiceAtOnceAreCalledAndTheAnswerOpensTheVoiceCall() {
+    fun twoUsersMatchingVoiceAtOnceAreCalledTalkAndOneHangsUp() {
         File(CacheDirs.getVoiceFilePath("http://img.voice.example/MTU3MDU4OTMwMDA1MCMgMTIjbXAz.mp3")).apply {
             parentFile?.mkdirs()
             writeBytes(ByteArray(16))
@@ -100,8 +104,24 @@ class MatchTest {
         Robolectric.buildActivity(LinkMatchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         awaitMain { shadowOf(app).peekNextStartedActivity()?.component?.className == LinkOne2OneActivity::class.java.name }
-        assertEquals(1, shadowOf(app).nextStartedActivity.getIntExtra("from", 0))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(1, intent.getIntExtra("from", 0))
         assertEquals(2, CallingApi.calls[her.uid]?.type)
+        val screen = Robolectric.buildActivity(LinkOne2OneActivity::class.java, intent).setup().get()
+
+        // she answers: the call's info and link reach the open screen, whose timer runs
+        OkHttpClient().newCall(Request.Builder().url(BackendServer.start().baseUrl() +
+            "api/calling/resp_call?uid=${her.uid}&sid=${her.session}&resp_uid=${her.uid}&resp_code=0").build()).execute().close()
+        val time = screen.findViewById<TextView>(R.id.linkOne2OneTime)!!
+        awaitMain { time.visibility == View.VISIBLE && LinkAlertManager.linkInfoModel!!.linkTime.value!! >= 1 }
+        assertEquals("her", screen.findViewById<TextView>(R.id.linkOne2OneTaName)!!.text.toString())
+
+        // he hangs up: his screen closes and the call ends for her too
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        screen.findViewById<View>(R.id.linkOne2OneHangUp)!!.performClick()
+        awaitMain { screen.isFinishing && CallingApi.calls[her.uid] == null }
+        assertNull(CallingApi.calls[me.uid])
+        assertNull(LinkAlertManager.linkInfoModel)
     }
 
     @Test
