@@ -116,12 +116,7 @@ public class BothLikeActivity extends BaseActivity {
                 // Without a user no chat opens, but the screen still closes.
                 if (user != null) {
 
-                    Intent intent = new Intent(BothLikeActivity.this, IMMessageListActivity.class);
-                    intent.putExtra("id", user.id);
-                    intent.putExtra("name", user.nick);
-                    intent.putExtra("avatar", user.portrait);
-                    intent.putExtra("gender", user.gender);
-                    startActivity(intent);
+                    new IMMessageListActivity.Launcher(BothLikeActivity.this, user.id, "").launch();
                 }
 
                 finish();

@@ -52,7 +52,10 @@ class BothLikeTest {
         awaitMain { shadowOf(feed).peekNextStartedActivity()?.component?.className == BothLikeActivity::class.java.name }
         val both = Robolectric.buildActivity(BothLikeActivity::class.java, shadowOf(feed).nextStartedActivity).setup().get()
         both.findViewById<View>(R.id.both_like_chat)!!.performClick()
-        assertEquals(IMMessageListActivity::class.java.name, shadowOf(both).nextStartedActivity.component?.className)
+        val chat = shadowOf(both).nextStartedActivity
+        assertEquals(IMMessageListActivity::class.java.name, chat.component?.className)
+        // the chat is with the fan, under the chat screen's own key
+        assertEquals(author, chat.getIntExtra("", 0))
         assertEquals(true, both.isFinishing)
     }
 }

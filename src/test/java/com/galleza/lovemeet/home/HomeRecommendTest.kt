@@ -53,12 +53,12 @@ class HomeRecommendTest {
 
     @Test
     fun gridShowsUsersOfTheOtherGenderOnlineFirst() {
-        UserApi.putUser(3102, "she", 0, "1998-02-02")
-        UserApi.putUser(3103, "he", 1, "1997-03-03")
-        UserApi.putUser(3104, "her", 0, "1999-04-04")
-        UserApi.setOnline(3104, true)
-        UserApi.putUser(3101, "me", 1, "1996-01-01")
-        signIn(3101, 1)
+        UserApi.putUser(93102, "she", 0, "1998-02-02")
+        UserApi.putUser(93103, "he", 1, "1997-03-03")
+        UserApi.putUser(93104, "her", 0, "1999-04-04")
+        UserApi.setOnline(93104, true)
+        UserApi.putUser(93101, "me", 1, "1996-01-01")
+        signIn(93101, 1)
         val fragment = show()
         awaitMain { backend.log.contains("GET api/user/recommend") && names(fragment).isNotEmpty() }
         val shown = names(fragment)
@@ -69,26 +69,27 @@ class HomeRecommendTest {
 
     @Test
     fun aFailedLoadShowsTheErrorViewAndItsRetryLoadsAgain() {
-        UserApi.putUser(3202, "other", 0, "1998-02-02")
-        // online users come first, so "other" is in the first batch however many users earlier tests left
-        UserApi.setOnline(3202, true)
-        signIn(3201, 1)
+        UserApi.putUser(93202, "other", 0, "1998-02-02")
+        // online users come first, so "other" is in the first batch however many users earlier tests left;
+        // this class's ids are its own, since the stand-in keeps each asker's place in the list
+        UserApi.setOnline(93202, true)
+        signIn(93201, 1)
         val fragment = show()
         val error = fragment.requireView().findViewById<View>(R.id.dataErrorView)!!
         awaitMain { error.visibility == View.VISIBLE }
-        assertEquals("no such user: 3201", ShadowToast.getTextOfLatestToast())
+        assertEquals("no such user: 93201", ShadowToast.getTextOfLatestToast())
         assertEquals(false, fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh())
 
-        UserApi.putUser(3201, "me", 1, "1996-01-01")
+        UserApi.putUser(93201, "me", 1, "1996-01-01")
         error.findViewById<View>(R.id.errorRetry)!!.performClick()
         awaitMain { error.visibility == View.GONE && names(fragment).contains("other") }
     }
 
     @Test
     fun loadMoreAppendsABatchAndRefreshReplacesTheList() {
-        UserApi.putUser(3401, "me", 0, "1996-01-01")
-        UserApi.putUser(3402, "him", 1, "1998-02-02")
-        signIn(3401, 0)
+        UserApi.putUser(93401, "me", 0, "1996-01-01")
+        UserApi.putUser(93402, "him", 1, "1998-02-02")
+        signIn(93401, 0)
         val fragment = show()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recommendRecyclerView)!!
         awaitMain { (list.adapter?.itemCount ?: 0) > 0 }
@@ -102,26 +103,26 @@ class HomeRecommendTest {
 
     @Test
     fun tappingAUserOpensTheirProfile() {
-        UserApi.putUser(3501, "me", 1, "1996-01-01")
-        UserApi.putUser(3502, "tap me", 0, "1998-02-02")
+        UserApi.putUser(93501, "me", 1, "1996-01-01")
+        UserApi.putUser(93502, "tap me", 0, "1998-02-02")
         // online users come first, so the row stays on screen however many users earlier tests left
-        UserApi.setOnline(3502, true)
-        signIn(3501, 1)
+        UserApi.setOnline(93502, true)
+        signIn(93501, 1)
         val fragment = show()
         awaitMain { names(fragment).contains("tap me") }
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recommendRecyclerView)!!
         list.getChildAt(names(fragment).indexOf("tap me")).performClick()
         val activity = shadowOf(fragment.requireActivity())
         awaitMain { activity.peekNextStartedActivity()?.component?.className == UserInfoActivity::class.java.name }
-        assertEquals(3502, activity.nextStartedActivity.getIntExtra("user_id", 0))
+        assertEquals(93502, activity.nextStartedActivity.getIntExtra("user_id", 0))
     }
 
     @Test
     fun greetSendsTheGreetingOnceAndThenTheButtonOpensTheChat() {
-        UserApi.putUser(3601, "me", 0, "1996-01-01")
-        UserApi.putUser(3602, "greet me", 1, "1998-02-02")
-        UserApi.setOnline(3602, true)
-        signIn(3601, 0)
+        UserApi.putUser(93601, "me", 0, "1996-01-01")
+        UserApi.putUser(93602, "greet me", 1, "1998-02-02")
+        UserApi.setOnline(93602, true)
+        signIn(93601, 0)
         // greeting needs the app's own activity
         val fragment = show(HomeActivity::class.java)
         val activity = fragment.requireActivity()
@@ -136,6 +137,6 @@ class HomeRecommendTest {
         awaitMain { names(fragment).contains("greet me") && greet().text.toString() == "私聊" }
         greet().performClick()
         awaitMain { shadowOf(activity).peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
-        assertEquals(3602, shadowOf(activity).nextStartedActivity.getIntExtra("", 0))
+        assertEquals(93602, shadowOf(activity).nextStartedActivity.getIntExtra("", 0))
     }
 }
