@@ -1,10 +1,4 @@
 package app.ui.loading
 
-import com.galleza.lovemeet.bean.GiftBean
-
-/** The texts of a prompt to send a gift: its title for the gift and its confirm button. */
-interface GiftDecorator {
-    fun titleText(bean: GiftBean): CharSequence
-
-    fun confirmText(): String
-}
+/** The texts of a prompt to send a gift: [IDecorator], under the name its callers use. */
+typealias GiftDecorator = IDecorator

@@ -20,6 +20,7 @@ import app.route.MessageListRoute
 import com.galleza.lovemeet.route.FamilyApplyListRoute
 import com.galleza.lovemeet.route.FamilyDetailRoute
 import com.galleza.lovemeet.route.GroupChatRoute
+import com.galleza.lovemeet.route.ZMXYRoute
 import app.shuzilm.ShuzilmManager
 import app.oaid.OaidHelper
 import app.track2.HeartbeatTracker
@@ -58,7 +59,7 @@ open class LoveMeetApplication : Application() {
         ComponentCenter.initialized = true
         LinkedME.getInstance(this)
         registerActivityLifecycleCallbacks(AppStateComponent)
-        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route(), FamilyApplyListRoute(), FamilyDetailRoute(), MessageListRoute(), GroupChatRoute())
+        RouterComponent.register(HomeRoute(), HomeTabRoute(), H5Route(), FamilyApplyListRoute(), FamilyDetailRoute(), MessageListRoute(), GroupChatRoute(), ZMXYRoute())
         RouterComponent.register(HostCheckModule(), LoginCheckModule(), CompleteInfoCheckModule())
         NetworkStateMonitor.start(this)
         ShuzilmManager.getInstance().start(this)

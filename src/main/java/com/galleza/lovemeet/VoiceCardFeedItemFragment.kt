@@ -19,6 +19,7 @@ import com.galleza.lovemeet.bean.VoiceCardFeedBean
 import com.galleza.lovemeet.custom.TextureRenderView
 import com.galleza.lovemeet.custom.WavyAvatarView
 import com.galleza.lovemeet.util.reqSupervisorScope
+import com.galleza.lovemeet.util.tease
 import com.galleza.lovemeet.viewmodel.VoiceCardFeedItemViewModel
 import com.galleza.lovemeet.viewmodel.VoiceCardFeedViewModel.PlayState
 import com.galleza.lovemeet.voicecard.CardPlayHolder
@@ -145,6 +146,7 @@ class VoiceCardFeedItemFragment : BaseFragment() {
         private val nick = itemView.findViewById<TextView>(R.id.voiceCardFeedNick)
         private val play = itemView.findViewById<View>(R.id.voiceCardFeedPlay)
         private val share = itemView.findViewById<View>(R.id.voiceCardFeedShare)
+        private val teaseIcon = itemView.findViewById<View>(R.id.voiceCardFeedTeaseIcon)
 
         fun bind(bean: VoiceCardFeedBean) {
             this.bean = bean
@@ -153,6 +155,9 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             cover.visibility = View.VISIBLE
             share.setOnClickListener(BindDataClickListener2(this, bean, image, bean.uid ?: 0))
             avatar.setPortrait(bean.user?.portrait, bean.user?.gender ?: 0)
+            // the listener opens the profile of the user it is given
+            avatar.setOnClickListener(BindDataClickListener1(this, bean.uid ?: 0, bean))
+            teaseIcon.tease(bean.uid ?: 0, action = ChatClickHomeHandler(bean))
             nick.text = bean.user?.nick
             itemView.isSelected = false
         }

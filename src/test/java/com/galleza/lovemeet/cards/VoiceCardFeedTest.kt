@@ -11,8 +11,10 @@ import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.AccountApi
 import backend.CardApi
+import backend.MessageApi
 import backend.UserApi
 import com.galleza.lovemeet.LikedListActivity
+import com.galleza.lovemeet.UserInfoActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.VoiceCardFeedActivity
 import com.galleza.lovemeet.VoiceCardFeedFragment
@@ -46,6 +48,15 @@ class VoiceCardFeedTest {
         return feed
     }
 
+    /** Switches to the newest tab, which puts the card just published first, and waits for its first card. */
+    private fun newestPage(feed: VoiceCardFeedActivity): VoiceCardFeedItemFragment {
+        feed.findViewById<ViewGroup>(R.id.voiceCardFeedTabs)!!.getChildAt(1).performClick()
+        val page = feed.supportFragmentManager.fragments.filterIsInstance<VoiceCardFeedFragment>().single().childFragmentManager.fragments
+            .filterIsInstance<VoiceCardFeedItemFragment>().single { it.pageIndex == 1 }
+        awaitMain { page.requireView().findViewById<RecyclerView>(R.id.voiceCardFeedList)!!.childCount > 0 }
+        return page
+    }
+
     @Test
     fun aUserHearsAnothersCardInTheFeedAndLovesIt() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
@@ -54,14 +65,9 @@ class VoiceCardFeedTest {
         val lover = signInReturning("8613800005402").uid
         val feed = openFeed()
 
-        // the newest tab puts the card just published first
-        feed.findViewById<ViewGroup>(R.id.voiceCardFeedTabs)!!.getChildAt(1).performClick()
-        val page = feed.supportFragmentManager.fragments.filterIsInstance<VoiceCardFeedFragment>().single().childFragmentManager.fragments
-            .filterIsInstance<VoiceCardFeedItemFragment>().single { it.pageIndex == 1 }
-        val list = page.requireView().findViewById<RecyclerView>(R.id.voiceCardFeedList)!!
-        awaitMain { list.childCount > 0 }
+        val page = newestPage(feed)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val item = list.getChildAt(0)
+        val item = page.requireView().findViewById<RecyclerView>(R.id.voiceCardFeedList)!!.getChildAt(0)
         assertEquals("singer", item.findViewById<TextView>(R.id.voiceCardFeedNick)!!.text.toString())
         // the card in view plays, so its play mark is hidden
         assertEquals(View.INVISIBLE, item.findViewById<View>(R.id.voiceCardFeedPlay)!!.visibility)
@@ -91,5 +97,25 @@ class VoiceCardFeedTest {
         assertEquals("admirer", list.getChildAt(0).findViewById<TextView>(R.id.likedNick)!!.text.toString())
         assertEquals(loved, UserManager.ins().uid)
         awaitMain { CardApi.unread(loved) == 0 }
+    }
+
+    @Test
+    fun aCardsAvatarOpensItsUsersProfileAndItsGreetIsSent() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val author = author("8613800005406", "greeted")
+        CardApi.addCard(author, 1, "http://127.0.0.1/g.mp3", "http://127.0.0.1/g.png")
+        val me = signInReturning("8613800005407").uid
+        val feed = openFeed()
+        val item = newestPage(feed).requireView().findViewById<RecyclerView>(R.id.voiceCardFeedList)!!.getChildAt(0)
+
+        item.findViewById<View>(R.id.voiceCardFeedAvatar)!!.performClick()
+        awaitMain { shadowOf(feed).peekNextStartedActivity() != null }
+        val profile = shadowOf(feed).nextStartedActivity
+        assertEquals(UserInfoActivity::class.java.name, profile.component!!.className)
+        assertEquals(author, profile.getIntExtra("user_id", 0))
+
+        // the greeting reaches the card's user
+        item.findViewById<View>(R.id.voiceCardFeedTeaseIcon)!!.performClick()
+        awaitMain { MessageApi.visible(author, me).isNotEmpty() }
     }
 }

@@ -8,6 +8,6 @@ class CoroutineLongClickRunner(private val holder: LongClickListenerHolder, priv
      * Reads holder.listener at call time, so later listener swaps apply.
      */
     fun run() {
-        holder.listener.invoke(view)
+        holder.listener?.invoke(view)
     }
 }

@@ -7,8 +7,7 @@ import retrofit2.http.Headers
 import retrofit2.http.POST
 
 /**
- * The payload types are unqualified, so they come from this package. Both calls return the
- * ApiResponse envelope.
+ * The payload types come from this package. Both calls return the ApiResponse envelope.
  */
 interface BatchMessageService {
 
@@ -16,14 +15,14 @@ interface BatchMessageService {
     @Headers("Content-Type: application/json")
     @POST("api/v2/message/batchsend")
     suspend fun sendBatch(
-        @Body param: MessageBatchSendParam
-    ): ApiResponse<MessageBatchSendBean>
+        @Body param: ApiV2MessageBatchSendParam
+    ): ApiResponse<ApiV2MessageBatchSendBean>
 
 
     // 获取缘分用户列表
     @GET("api/user/fatelist")
     suspend fun getFateList(
-    ): ApiResponse<UserFateListBean>
+    ): ApiResponse<ApiUserFateListBean>
 
 
 }

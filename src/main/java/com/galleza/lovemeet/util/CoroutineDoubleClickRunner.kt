@@ -8,6 +8,6 @@ class CoroutineDoubleClickRunner(private val holder: ClickListenerHolder, privat
      * Reads holder.listener at call time, so later listener swaps apply.
      */
     fun run() {
-        holder.listener.invoke(view)
+        holder.listener?.invoke(view)
     }
 }

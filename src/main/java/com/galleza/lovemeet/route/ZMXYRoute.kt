@@ -3,6 +3,7 @@ package com.galleza.lovemeet.route
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
+import app.route.Route
 
 class ZMXYRoute : Route() {
     override val name: String
@@ -17,7 +18,7 @@ class ZMXYRoute : Route() {
         flag.value = true
     }
 
-    override fun preHandleUrl(inkeUri: Uri, extra: Any?) {
+    override fun checkUri(inkeUri: Uri, extra: Any?) {
         val extras = mutableMapOf<String, String>()
         for (name in inkeUri.queryParameterNames) {
             // A name with no value maps to an empty string, and a repeated name keeps only its

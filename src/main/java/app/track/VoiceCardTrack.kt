@@ -2,7 +2,7 @@ package app.track
 
 import com.galleza.lovemeet.bean.VoiceCardFeedBean
 import com.quavatro.ingkee.mechanism.track.Trackers
-import com.base.core.module.user.UserManager
+import app.core.common.account.user.UserManager
 
 abstract class VoiceCardTrack {
     var card_id: Int = 0

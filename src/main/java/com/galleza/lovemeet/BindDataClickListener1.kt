@@ -4,7 +4,7 @@ import android.view.View
 
 import app.common.util.attachView
 
-import base.ui.click.FastClickChecker
+import app.base.ui.view.click.util.ClickDebouncer as FastClickChecker
 
 import com.galleza.lovemeet.bean.VoiceCardFeedBean
 import com.galleza.lovemeet.track.PictureClickTrack
