@@ -63,6 +63,7 @@ class UserInfoFragment : BaseFragment() {
         })
 
         view.findViewById<View>(R.id.userInfoCavalier).setOnClickListener(CavalierClickListener(model))
+        view.findViewById<View>(R.id.userInfoTimeline).onClick { findNavController().navigate(R.id.userTimelineFragment) }
         val follow = view.findViewById<View>(R.id.userInfoFollow)
         val edit = view.findViewById<View>(R.id.userInfoEdit)
         val more = view.findViewById<View>(R.id.userInfoMore)

@@ -1,9 +1,14 @@
 package com.galleza.lovemeet.viewmodel
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.rx.livedata.getTimeline
 import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.repository.entity.UserModelEntity
+import com.galleza.lovemeet.repository.entity.UserTimelineEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import rx.android.schedulers.AndroidSchedulers
 
@@ -26,6 +31,22 @@ class UserInfoViewModel(val userId: Int, private val actionId: Int) : BaseViewMo
 
     /** The user's stored data and the requests that refresh it. */
     val glue: UserModelRepositoryGlue get() = UserModelRepositoryGlue.get(userId)
+
+    /** The signed-in user's stored data, whose relations to this user the posts' rows show. */
+    val me: UserModelRepositoryGlue get() = UserModelRepositoryGlue.forCurrentUser()
+
+    /** The user's posts as stored, synced from the server once asked for. */
+    val timeline: LiveData<List<UserTimelineEntity>> by lazy {
+        MutableLiveData<List<UserTimelineEntity>>().also { data ->
+            watch(glue.repository.timelines(userId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ data.value = it.timelines }, {}))
+        }
+    }
+
+    /** One of the user's stored posts as it changes. */
+    fun timeline(owner: LifecycleOwner, postId: String, observer: Observer<UserTimelineEntity?>): LiveData<UserTimelineEntity?> =
+        glue.getTimeline(owner, postId, observer)
 
     /** Another user's profile rather than the signed-in user's own. */
     val isWatchOther: Boolean get() = userId != UserManager.ins().uid

@@ -57,6 +57,16 @@ class ExpandableTextView @JvmOverloads constructor(
      */
     private var expanded = false
 
+    /** Shown whole, after its expand text was tapped. */
+    val isExpanded: Boolean get() = expanded
+
+    /** Cut to its line limit. */
+    val isCollapsed: Boolean get() = !expanded
+
+    fun expand() = setExpand(true)
+
+    fun collapse() = setExpand(false)
+
     /**
      * 设置是否展开
      */

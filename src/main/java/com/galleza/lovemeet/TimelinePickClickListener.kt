@@ -1,10 +1,10 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import com.galleza.lovemeet.util.attachView
-import app.ui.loading.DialogStateListener
+import app.common.util.attachView
+import app.ui.loading.IDialogStateListener as DialogStateListener
 import com.galleza.lovemeet.base.BaseActivity
-import shared.base.ui.widget.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class TimelinePickClickListener(private val fragment: UserTimelineFragment) : Vi
                         fragment.picker?.dismiss()
                     }
                 })
-                postDialog.putImage(mediaList, type)
+                postDialog.setMedia(mediaList, type)
                 postDialog.show()
             }
             fragment.picker?.show()

@@ -2,8 +2,8 @@ package com.galleza.lovemeet
 
 import android.view.View
 import app.common.util.attachView
-import app.http.TimelineService
-import base.ui.click.ClickDebouncer
+import com.galleza.lovemeet.http.TimelineService
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.UserTimelineFragment.UserTimelineAdapter.FallsHolder
 import com.galleza.lovemeet.bean.TimelinePostBean
 import com.galleza.lovemeet.http.ApiPostBean
@@ -11,7 +11,7 @@ import com.galleza.lovemeet.util.reqViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import network.client.ApiResponse
+import com.cynorex.network.BaseModel
 
 internal class PostLikeClickListener(
     private val holder: FallsHolder,
@@ -26,16 +26,16 @@ internal class PostLikeClickListener(
             // The state is read once at tap time, so the request and the success branch agree on
             // whether this was a like or an unlike.
             val isLike = bean.likeStatus == 1
-            holder.fragment.reqViewModel(
+            holder.fragment.viewModel.reqViewModel(
                 TimelineService::class.java,
                 {
                     val post = ApiPostBean(bean.postId, bean.uid)
                     if (isLike) {
-                        it.cancelLike(post)
+                        it.unlikePost(post)
                     } else {
-                        it.like(post)
+                        it.likePost(post)
                     }
-                }, { response: ApiResponse<*> ->
+                }, { response: BaseModel<*> ->
                     if (isLike) {
                         bean.likeCount--
                     } else {
@@ -46,21 +46,21 @@ internal class PostLikeClickListener(
                     // refreshes the status.
                     if (!isLike) {
                         holder.updateLikeStatus(bean, true)
-                        holder.player.setFrame()
+                        holder.player.start()
                     } else {
                         holder.updateLikeStatus(bean)
                     }
                     // Saving the updated bean keeps the stored copy in step with the count and
                     // status shown.
-                    holder.fragment.viewModel.glue.saveEntity(bean.toEntity())
-                }, { response: ApiResponse<*> ->
+                    holder.fragment.viewModel.glue.timeline(bean.toEntity())
+                }, { response: BaseModel<*> ->
                     // Error code 1100 still leaves the post marked as liked
                     if (response.code == 1100) {
                         bean.likeCount++
                         bean.likeStatus = 1
                         holder.updateLikeStatus(bean, true)
-                        holder.player.setFrame()
-                        holder.fragment.viewModel.glue.saveEntity(bean.toEntity())
+                        holder.player.start()
+                        holder.fragment.viewModel.glue.timeline(bean.toEntity())
                     }
                 }
             )

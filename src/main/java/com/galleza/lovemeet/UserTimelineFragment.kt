@@ -28,7 +28,7 @@ import com.galleza.lovemeet.repository.utils.toModel
 import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.dpToPx
 import com.galleza.lovemeet.util.ellipsizeWith
-import com.galleza.lovemeet.util.formatCount
+import com.galleza.lovemeet.util.numTransform
 import com.galleza.lovemeet.util.removeControlChars
 import com.galleza.lovemeet.util.tease
 import com.galleza.lovemeet.view.NoScrollGridView
@@ -37,16 +37,17 @@ import com.galleza.lovemeet.viewmodel.UserInfoViewModel
 import com.quavatro.ingkee.base.ui.recycleview.SafeLinearLayoutManager
 import com.quavatro.ingkee.common.widget.view.ExpandableTextView
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import app.rx.livedata.UserModelGlue
+import app.rx.livedata.getRelations
 import app.common.util.BirthdayUtils
 import app.image.fresco.WebpPlayer
-import sdk.app.core.lifecycle.RecyclerViewViewHolderLifeOwner
-import sdk.app.core.timeline.toPostBean
-import sdk.common.lib.device.screen.ScreenUtil
-import sdk.common.lib.log.Logger
-import sdk.common.lib.ui.view.bar.StatusBarUtil
-import sdk.common.lib.ui.view.span.TextImageSpan
-import sdk.ui.bar.SystemBarHelper
+import com.galleza.lovemeet.lifecycle.RecyclerViewViewHolderLifeOwner
+import com.galleza.lovemeet.repository.utils.toPostBean
+import sdk.core.common.ui.screen.ScreenUtil
+import com.quavatro.ingkee.logger.Logger
+import lib.ui.common.text.widget.span.IconImageSpan
+import com.gyf.immersionbar.ImmersionBar
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2
+import com.facebook.fresco.animation.drawable.AnimationListener
 
 class UserTimelineFragment : BaseFragment() {
 
@@ -71,22 +72,22 @@ class UserTimelineFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // The user data is refreshed on every resume, not only on first creation.
-        viewModel.glue.refresh()
+        viewModel.glue.run { user(); timelines() }
     }
 
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.run {
-            SystemBarHelper.with(this).apply {
-                darkFont(true)
-                commit()
+            ImmersionBar.with(this).apply {
+                statusBarDarkFont(true)
+                init()
             }
         }
         // The title guideline is pushed down by the status bar height so the bar content sits
         // below it.
         requireView().findViewById<Guideline>(R.id.titleGuideline)
-                .setGuidelineBegin(StatusBarUtil.getStatusBarHeight(context))
+                .setGuidelineBegin(ScreenUtil.getStatusBarHeight(context))
 
         requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView).run {
             // The layout manager is owned by the adapter and created once with it.
@@ -113,23 +114,7 @@ class UserTimelineFragment : BaseFragment() {
         if (!viewModel.isWatchOther) {
             requireView().findViewById<ImageView>(R.id.barRightBtn).run {
                 isVisible = true
-                setOnClickListener {
-                    // Index 0 opens image posting and 1 opens video posting. Other indices only
-                    // dismiss.
-                    picker = TimelineMediaPickDialog.open(requireActivity(), 0).apply {
-                        setOnClickListener { timelineMediaPickDialog, index ->
-                            timelineMediaPickDialog.dismissAllowingStateLoss()
-                            when (index) {
-                                0 -> {
-                                    startFragment(UserTimelineImageFragment.newInstance())
-                                }
-                                1 -> {
-                                    startFragment(UserTimelineVideoFragment.newInstance())
-                                }
-                            }
-                        }
-                    }
-                }
+                setOnClickListener(TimelinePickClickListener(this@UserTimelineFragment))
             }
         }
         if (viewModel.isWatchOther) {
@@ -151,13 +136,7 @@ class UserTimelineFragment : BaseFragment() {
         val viewType: Int = 0
         val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
-        private val diffCallback = object : DiffUtil.ItemCallback<UserTimelineEntity>() {
-            // Identity is full equality, so any changed field makes DiffUtil treat the entity as a
-            // removed and inserted item rather than a changed one.
-            override fun areItemsTheSame(oldItem: UserTimelineEntity, newItem: UserTimelineEntity): Boolean = oldItem == newItem
-
-            override fun areContentsTheSame(oldItem: UserTimelineEntity, newItem: UserTimelineEntity): Boolean = oldItem == newItem
-        }
+        private val diffCallback = UserTimelineDiffCallback()
         /**
          * The diff runs on a background thread, so currentList and itemCount change only after it
          * completes, not when submitList returns.
@@ -218,7 +197,7 @@ class UserTimelineFragment : BaseFragment() {
 
             private val info: TextView = itemView.findViewById(R.id.userPageTime)
             private val like: TextView = itemView.findViewById(R.id.userPageLike)
-            private val anim: SafetySimpleDraweeView = itemView.findViewById(R.id.userPageLikeAnim)
+            val anim: SafetySimpleDraweeView = itemView.findViewById(R.id.userPageLikeAnim)
 
             private val comment: TextView = itemView.findViewById(R.id.userPageComment)
 
@@ -229,60 +208,48 @@ class UserTimelineFragment : BaseFragment() {
             private val single: SafetySimpleDraweeView = itemView.findViewById(R.id.userPageSingle)
             private val video: ImageView = itemView.findViewById(R.id.userPageVideoTag)
             private val multiple: NoScrollGridView = itemView.findViewById(R.id.userPageMultiple)
-            private var timeline: LiveData<UserTimelineEntity>? = null
+            var timeline: LiveData<UserTimelineEntity?>? = null
 
             /**
              * This is captured once when the holder is created, not on each bind.
              */
-            private var userId: Int = viewModel.userId
+            var userId: Int = viewModel.userId
 
-            private val lifeOwner = RecyclerViewViewHolderLifeOwner(itemView)
+            val lifeOwner = RecyclerViewViewHolderLifeOwner(itemView)
+
+            val fragment: UserTimelineFragment get() = this@UserTimelineFragment
 
             init {
-                itemView.setOnClickListener {
-                    Router.startActivity("TimelineViewPage") {
-                        bean = this@FallsHolder.bean
-                        timeline = this@FallsHolder.timeline
-                        fragmentManager = this@UserTimelineFragment.fragmentManager
-                    }
-                }
+                itemView.setOnClickListener(FallsHolderClickListener(this))
             }
 
             /**
              * The player is built on the first like tap, not per bind, and lives as long as the
              * holder.
              */
+            /**
+             * The player is built on the first like, not per bind, and lives as long as the
+             * holder. The animation shows only while it plays.
+             */
             val player: WebpPlayer by lazy {
-                WebpPlayer.builder(anim).playConfig(
-                        infinite = false,
-                        targetFrame = -15
-                ).listener(object : SimpleListener {
-                    override fun end() {
-                        (anim.context as? Activity)?.runOnUiThread {
-                            if (!anim.isAttachedToWindow) return@runOnUiThread
-                            anim.setController(null)
+                WebpPlayer(anim, "android.resource://${requireContext().packageName}/${R.raw.airbourne}", false, 1).apply {
+                    listener = object : AnimationListener {
+                        override fun onAnimationStart(drawable: AnimatedDrawable2) {
+                            anim.isVisible = true
+                        }
+
+                        override fun onAnimationStop(drawable: AnimatedDrawable2) {
+                            anim.isGone = true
                             updateLikeStatus(bean, transparent = false)
                         }
-                    }
 
-                    override fun updateFrame(seek: Int) {
-                        (anim.context as? Activity)?.runOnUiThread {
-                            if (!anim.isAttachedToWindow) return@runOnUiThread
-                            // While frames play, the like icon is drawn fully transparent so the
-                            // animation stands in for it. end and cancel restore it to opaque.
-                            updateLikeStatus(bean, transparent = true)
-                        }
-                    }
+                        override fun onAnimationReset(drawable: AnimatedDrawable2) {}
 
-                    override fun cancel() {
-                        (anim.context as? Activity)?.runOnUiThread {
-                            if (!anim.isAttachedToWindow) return@runOnUiThread
-                            anim.setController(null)
-                            updateLikeStatus(bean, transparent = false)
-                        }
-                    }
+                        override fun onAnimationRepeat(drawable: AnimatedDrawable2) {}
 
-                }).build(release = true)
+                        override fun onAnimationFrame(drawable: AnimatedDrawable2, frameNumber: Int) {}
+                    }
+                }
             }
 
             @SuppressLint("SetTextI18n")
@@ -312,18 +279,14 @@ class UserTimelineFragment : BaseFragment() {
                 }
 
                 // a video or a post with at most one image shows a single cover
-                val isSingleCell = bean.isVideo || bean.imageList.size <= 1
+                val isSingleCell = bean.isVideo() || bean.getImageList().size <= 1
                 if (isSingleCell) {
-                    single.setImageURI(bean.coverUrl)
+                    single.setImageURI(bean.getCoverUrl())
                     single.setOnClickListener {
-                        startActivity<ImagePreviewActivity> {
-                            bundle("list") {
-                                putStringArrayList("ImageUrlList", arrayListOf(bean.coverUrl))
-                            }
-                        }
+                        TimelinePostContentActivity.Builder(requireContext(), bean.content).start()
                     }
                 } else {
-                    val list = bean.imageList.toMutableList()
+                    val list = bean.getImageList().toMutableList()
                     val size: Int = list.size
                     // pad the grid with empty cells to full rows of three
                     while (list.size % 3 != 0) {
@@ -340,16 +303,7 @@ class UserTimelineFragment : BaseFragment() {
                     multiple.adapter = MultipleAdapt(
                             image = list,
                             cellSize = cellSize,
-                            callback = { position ->
-                                if (position < size) {
-                                    startActivity<ImagePreviewActivity> {
-                                        bundle("list") {
-                                            putStringArrayList("ImageUrlList", ArrayList(bean.imageList))
-                                            putInt("swiperIndex", position)
-                                        }
-                                    }
-                                }
-                            }
+                            callback = PostPositionListener(this, size, bean)
                     )
                     // Ceiling division, which is exact here because the list was padded to a
                     // multiple of 3. For example, 6 cells give 2 rows and a height of 2 * cellSize
@@ -361,15 +315,15 @@ class UserTimelineFragment : BaseFragment() {
                 }
                 single.isVisible = isSingleCell
                 // The video tag shows only on a single-cover video post.
-                video.isVisible = isSingleCell && bean.isVideo
+                video.isVisible = isSingleCell && bean.isVideo()
                 multiple.isGone = isSingleCell
 
                 // Example result: "<timestamp>发布 · 浏览了N次 · city". The view count is added only
                 // when above zero and the city only when not blank.
-                val tip = StringBuilder("${bean.timestamp}发布")
+                val tip = StringBuilder("${bean.getTimestamp()}发布")
                 val visitCount = bean.visitCount
                 if (visitCount > 0) {
-                    tip.append(" · 浏览了${visitCount.formatCount()}次")
+                    tip.append(" · 浏览了${visitCount.numTransform()}次")
                 }
                 val city = bean.city
                 if (city.isNotBlank()) {
@@ -378,35 +332,12 @@ class UserTimelineFragment : BaseFragment() {
                 info.text = tip.toString()
 
                 updateLikeStatus(bean)
-                like.setOnClickListener {
-                    // This assumes likeStatus is 0 or 1, so 1 - x flips it. The flip happens
-                    // before the branch, so the branch sees the new state and adds +1 or -1 to
-                    // likeCount.
-                    bean.likeStatus = 1 - bean.likeStatus
-                    bean.likeCount += if (bean.likeStatus == 1) {
-                        // like
-                        updateLikeStatus(bean, false)
-                        // Any running animation is cancelled and its controller dropped before
-                        // restarting, so rapid taps replay from the start instead of stacking.
-                        player.cancel()
-                        anim.setController(null)
-                        player.updateUI()
-                        anim.isVisible = true
-                        player.start()
-                        1
-                    } else {
-                        // cancel like
-                        anim.isGone = true
-                        anim.setController(null)
-                        updateLikeStatus(bean, false)
-                        -1
-                    }
-                }
+                like.setOnClickListener(PostLikeClickListener(this, bean))
 
                 updateCommentStatus(bean)
 
                 if (viewModel.isWatchOther) {
-                    UserModelGlue.getRelations(viewModel.me, userId, lifeOwner, Observer {
+                    viewModel.me.getRelations(userId, lifeOwner, Observer {
                         if (null != it) {
                             // Results for any other target are dropped, so only this holder's
                             // userId updates the greet button.
@@ -428,7 +359,7 @@ class UserTimelineFragment : BaseFragment() {
                         medal.setUser(toModel())
                         name.text = "${nick.removeControlChars().ellipsizeWith(12)}"
                         val birthString = birth
-                        age.text = when {
+                        this@FallsHolder.age.text = when {
                             // A birth string that is blank or shorter than 10 characters is not
                             // parsed and shows age 18.
                             birthString.isBlank() || birthString.length < 10 -> "18"
@@ -460,13 +391,13 @@ class UserTimelineFragment : BaseFragment() {
                     teaseText.text = "私聊"
                     tease.setBackgroundResource(R.drawable.tease_my_background)
                     tease.setOnClickListener {
-                        Router.toPrivateConversation(viewModel.userId, from = "TimelineViewPage")
+                        IMMessageListActivity.Launcher(requireContext(), viewModel.userId).launch()
                     }
                 } else {
                     teaseIcon.setImageResource(R.mipmap.ic_v2_group)
                     teaseText.text = "搭讪"
                     tease.setBackgroundResource(R.drawable.tease_me_background)
-                    tease.tease(userId, action = {
+                    tease.tease(userId, action = { _, _ ->
                         updateGreet(1)
                     })
                 }
@@ -475,10 +406,10 @@ class UserTimelineFragment : BaseFragment() {
             /**
              * transparent defaults to false, so ordinary callers always draw the icon opaque.
              */
-            private fun updateLikeStatus(bean: TimelinePostBean, transparent: Boolean = false) {
+            fun updateLikeStatus(bean: TimelinePostBean, transparent: Boolean = false) {
                 val link = SpannableStringBuilder()
                 val icon = if (bean.likeStatus == 1) R.mipmap.post_liked else R.mipmap.post_unlike
-                TextImageSpan(requireContext(), icon).run {
+                IconImageSpan(requireContext(), icon).run {
                     // Alpha 0 hides the icon but the span keeps its width, so the count text does
                     // not shift while the animation plays.
                     drawable.alpha = if (transparent) 0 else 255
@@ -490,10 +421,10 @@ class UserTimelineFragment : BaseFragment() {
                 like.text = link
             }
 
-            private fun updateCommentStatus(bean: TimelinePostBean) {
+            fun updateCommentStatus(bean: TimelinePostBean) {
                 val link = SpannableStringBuilder()
                 val icon = R.mipmap.post_comment
-                TextImageSpan(requireContext(), icon).run {
+                IconImageSpan(requireContext(), icon).run {
                     link.append(" ", this, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 val text = " ${if (bean.commentCount > 0) bean.commentCount.toString() else "评论"}"

@@ -1,0 +1,67 @@
+package com.galleza.lovemeet.timeline
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.BackendServer
+import backend.TimelineApi
+import backend.UserApi
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.TimelinePostActivity
+import com.galleza.lovemeet.UserInfoActivity
+import com.galleza.lovemeet.signInReturning
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class UserTimelineTest {
+
+    init {
+        BackendServer.start()
+    }
+
+    private fun RecyclerView.rows(): List<String> {
+        measure(0, 0)
+        layout(0, 0, 1080, 10000)
+        return (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(R.id.userPageContent)?.text?.toString() }
+    }
+
+    @Test
+    fun anotherUsersPageListsTheirPostsAndOneOpensThePost() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        UserApi.putUser(3801, "author", 1, "1990-01-01")
+        TimelineApi.addPost(3801, "first post", "http://img/1.png")
+        TimelineApi.addPost(3801, "second post", "http://img/2.png", "http://img/3.png")
+        signInReturning("13800003802")
+        val profile = Robolectric.buildActivity(
+            UserInfoActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), UserInfoActivity::class.java).putExtra("user_id", 3801)
+        ).setup().get()
+        awaitMain { profile.findViewById<TextView>(R.id.userInfoTimeline) != null }
+        profile.findViewById<TextView>(R.id.userInfoTimeline)!!.performClick()
+
+        awaitMain { profile.findViewById<TextView>(R.id.barTitle)?.text == "author的动态" }
+        val list = profile.findViewById<RecyclerView>(R.id.userInfoRecyclerView)!!
+        awaitMain { list.rows().toSet() == setOf("first post", "second post") }
+
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.userPageContent)?.text?.toString() == "first post" }
+        row.performClick()
+        awaitMain { shadowOf(profile).peekNextStartedActivity() != null }
+        val screen = Robolectric.buildActivity(TimelinePostActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        awaitMain { rowContent(screen) == "first post" }
+    }
+
+    private fun rowContent(screen: TimelinePostActivity): String? {
+        val list = screen.findViewById<RecyclerView>(R.id.post_list)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 10000)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.post_content)?.text?.toString() }.firstOrNull()
+    }
+}
