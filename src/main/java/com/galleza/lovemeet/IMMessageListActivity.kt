@@ -411,9 +411,7 @@ class IMMessageListActivity : BaseActivity() {
         messageListBack.setOnClickListener {
             finish()
         }
-        message_list_more.setOnClickListener {
-            hidePanelAndKeyboard()
-        }
+        message_list_more.setOnClickListener(InitBarMoreClick(this))
         messageListName.setOnClickListener {
             UserInfoActivity.Builder(this, uid).start()
         }

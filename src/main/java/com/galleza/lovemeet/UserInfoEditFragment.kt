@@ -492,7 +492,7 @@ class UserInfoEditFragment : BaseFragment() {
         reqSupervisorScope(
             UserApi::class.java,
             reqAction = {
-                it.updateUserInfo(map)
+                it.uploadInfoRequest(map)
             },
             success = { userData ->
                 userData.data?.let { data ->
@@ -511,12 +511,12 @@ class UserInfoEditFragment : BaseFragment() {
                     entity?.let { glue.setUser(it) }
                 }
             },
+            fail = UploadInfoFailureHandler,
             errorHandler = { throwable ->
                 ToastUtil.show(throwable.message ?: "")
             },
-            reqBack = {
-                loadingDialog.dismiss()
-            }
+            reqBack = UploadInfoDismissHandler(loadingDialog),
+            successStrategy = UploadInfoSuccessCheck
         )
     }
 

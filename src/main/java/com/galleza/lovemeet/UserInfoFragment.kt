@@ -18,6 +18,9 @@ import com.galleza.lovemeet.impl.UserInfoViewModelProvider
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.view.CavalierClickListener
+import com.galleza.lovemeet.view.UserPageAvatarView
+import com.galleza.lovemeet.view.VoiceSignatureView
+import app.report.ShareItem
 import com.galleza.lovemeet.viewmodel.UserInfoViewModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
@@ -62,6 +65,19 @@ class UserInfoFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.userInfoDescription).text = user.description
         })
 
+        view.findViewById<View>(R.id.userInfoAvatar).onClick {
+            val portrait = model.userInfo.value?.portrait ?: return@onClick
+            IKPhotoPresent().apply {
+                bind(requireContext(), UserPageAvatarView(requireContext()))
+                setData(listOf(ShareItem().also { item -> item.title = portrait; item.content = "avatar_${model.userId}" }), 0)
+                addToWindow()
+            }
+        }
+        view.findViewById<VoiceSignatureView>(R.id.userProfileVoiceSignature).also {
+            viewLifecycleOwner.lifecycle.addObserver(it)
+            it.setUserUid(model.userId)
+            it.onDataRequested()
+        }
         view.findViewById<View>(R.id.userInfoCavalier).setOnClickListener(CavalierClickListener(model))
         val follow = view.findViewById<View>(R.id.userInfoFollow)
         val edit = view.findViewById<View>(R.id.userInfoEdit)
@@ -77,6 +93,7 @@ class UserInfoFragment : BaseFragment() {
             }
             more.setOnClickListener(ReportClickListener(this))
             follow.setOnClickListener(FollowClickListener(this))
+            view.findViewById<View>(R.id.userInfoChat).setOnClickListener(ChatClickListener(this))
             // The follow button shows the signed-in user's stored relation to this user, and
             // stays as the follow click leaves it until the relation changes.
             UserModelRepositoryGlue.get(UserManager.ins().uid)
@@ -86,6 +103,7 @@ class UserInfoFragment : BaseFragment() {
                 })
         } else {
             follow.visibility = View.GONE
+            view.findViewById<View>(R.id.userInfoChat).visibility = View.GONE
             more.visibility = View.GONE
             edit.onClick { findNavController().navigate(UserInfoFragmentDirections.actionGlobalUserActions()) }
             view.findViewById<View>(R.id.userInfoAlbum).onClick { findNavController().navigate(R.id.userAlbumFragment) }

@@ -20,6 +20,21 @@ class CardBean() : ProguardKeep, Parcelable {
     @SerializedName("cover_url") var coverUrl: String = ""
     @SerializedName("drama_id") var dramaId: Int = 0
 
+    constructor(card: VoiceCardBean) : this() {
+        id = card.cardId
+        uid = card.uid
+        tabId = card.tabId
+        status = card.status
+        likeStatus = card.isLike
+        isRecommend = card.isRecommend
+        voiceUrl = card.voiceUrl
+        backgroundId = card.backgroundId
+        backgroundType = card.backgroundType
+        backgroundUrl = card.backgroundUrl
+        coverUrl = card.coverUrl
+        dramaId = card.dramaId
+    }
+
     constructor(parcel: Parcel) : this() {
         id = parcel.readInt()
         uid = parcel.readInt()

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
@@ -25,13 +24,14 @@ import app.common.util.lifecycleScope
 import com.galleza.lovemeet.CardActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.CardBean
+import com.galleza.lovemeet.bean.VoiceCardBean
+import app.user.model.toModel
 import com.galleza.lovemeet.impl.UserInfoViewModelProvider
 import com.galleza.lovemeet.repository.entity.UserCardEntity
 import com.galleza.lovemeet.repository.utils.toModel
 import com.galleza.lovemeet.viewmodel.UserInfoViewModel
 import com.galleza.lovemeet.voice.VoiceCardCreateActivity
 import com.quavatro.ingkee.common.plugin.model.UserModel
-import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -111,43 +111,16 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
     /** The own profile's "fill it in" row: [completeAction] opens the editor. */
     class CompleteVH(view: View, val completeAction: () -> Unit) : RecyclerView.ViewHolder(view)
 
-    private fun cardBean(entity: UserCardEntity) = CardBean().apply {
-        id = entity.cardId
-        uid = entity.uid
-        tabId = entity.tabId
-        status = entity.status
-        likeStatus = entity.isLike
-        isRecommend = entity.isRecommend
-        voiceUrl = entity.voiceUrl
-        backgroundId = entity.backgroundId
-        backgroundType = entity.backgroundType
-        backgroundUrl = entity.backgroundUrl
-        coverUrl = entity.coverUrl
-        dramaId = entity.dramaId
-    }
-
     private fun bindCards(row: View, entities: List<UserCardEntity>) {
         val model = viewModel
         val user = model.userInfo.value?.toModel() ?: UserModel()
-        val allCard = entities.map { cardBean(it) }.toTypedArray()
-        val list = row.findViewById<LinearLayout>(R.id.userInfoCards)
-        list.removeAllViews()
+        val cards = entities.map { it.toModel() }
+        val allCard = cards.map { CardBean(it) }.toTypedArray()
         row.findViewById<View>(R.id.userInfoCardsTitle).setOnClickListener(
             if (allCard.isEmpty()) null else BindUserClickListener(model.userId, allCard, user)
         )
-        entities.forEachIndexed { index, entity ->
-            val tile = LayoutInflater.from(context).inflate(R.layout.item_user_info_card, list, false)
-            tile.findViewById<SafetySimpleDraweeView>(R.id.userInfoCardCover).setImageURI(entity.coverUrl)
-            tile.findViewById<TextView>(R.id.userInfoCardCaption).text = entity.captionText
-            tile.setOnClickListener(BindVoiceCardClickListener(entity.captionText, model.userId, allCard, user, index))
-            list.addView(tile)
-        }
-        if (!model.isWatchOther) {
-            val add = LayoutInflater.from(context).inflate(R.layout.item_user_info_card, list, false)
-            add.findViewById<TextView>(R.id.userInfoCardCaption).setText(R.string.profile_card_add)
-            add.setOnClickListener(VoiceCardClickListener())
-            list.addView(add)
-        }
+        row.findViewById<UserInfoVoiceCardView>(R.id.userInfoCards)
+            .setCards(if (model.isWatchOther) cards else cards + VoiceCardBean.empty())
     }
 
     private fun bindRow(holder: UserInfoViewHolder, item: UserInfoItem?) {

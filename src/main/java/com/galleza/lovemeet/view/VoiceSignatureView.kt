@@ -12,11 +12,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.base.core.account.user.UserManager
-import app.base.core.log.Logger
-import app.base.core.ui.util.click.ClickDebouncer
-import app.base.core.ui.widget.span.FrescoImageSpan
-import app.base.core.ui.widget.toast.ToastUtil
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import app.base.ui.view.click.util.ClickDebouncer
+import app.widget.span.FrescoImageSpan
+import lib.common.core.ui.widget.toast.ToastUtil
 import app.common.util.attachView
 import app.common.util.lifecycleScope
 import com.galleza.lovemeet.R
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 class VoiceSignatureView @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyleAttr:Int = 0) : ConstraintLayout(context, attr, defStyleAttr), LifecycleObserver {
-  private val status: ImageView
+  private lateinit var status: ImageView
   private val record: TextView
   private val duration: TextView
   private val likes: TextView

@@ -1,13 +1,13 @@
 package com.galleza.lovemeet.view
 
 import android.view.View
-import app.base.core.log.Logger
-import app.base.core.ui.widget.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import com.galleza.lovemeet.CardActivity
 import com.galleza.lovemeet.bean.CardBean
 import com.galleza.lovemeet.bean.VoiceCardBean
 import com.galleza.lovemeet.makeLogMsg
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.repository.utils.toModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +29,7 @@ class VoiceCardClickListener(
             if (cards.isNotEmpty()) {
                 val owner = holder.adapter.owner.model
                 // Null when the owner has no user entity; the builder receives it as is.
-                val bandModel = owner.glue.userEntity()?.toModel()
+                val bandModel = owner.glue.current()?.toModel()
                 CardActivity.Builder(
                     v.context, owner.userId, cards.toTypedArray(),
                     bandModel, holder.adapterPosition

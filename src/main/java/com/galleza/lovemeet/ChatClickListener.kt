@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import com.common.base.ui.view.click.ClickDebouncer
-import com.galleza.lovemeet.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -12,18 +12,19 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.base.core.log.Logger
-import com.base.core.media.image.ImageFileHelper
-import com.base.core.ui.widget.toast.ToastUtil
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.zoom.zoomable.DoubleTapGestureListener
 import com.facebook.zoom.zoomable.ZoomableDraweeView
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import app.report.IPresent
-import com.galleza.lovemeet.PhotoViewContract
+import app.report.ShareItem
+import app.report.ShareListView
 import com.galleza.lovemeet.R
 import app.common.util.StorageUtils
 import com.galleza.lovemeet.util.onClick
+import com.quavatro.ingkee.logger.Logger
+import lib.base.core.media.image.GalleryUtils
+import lib.common.core.ui.widget.toast.ToastUtil
 import java.io.FileOutputStream
 
 /**
@@ -31,8 +32,8 @@ import java.io.FileOutputStream
  */
 class UserPageAvatarView @JvmOverloads constructor
 (context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : FrameLayout(context, attrs, defStyleAttr), PhotoViewContract.IView {
-    override fun setData(imgList: List<PhotoViewContract.ImageData>, showWhich: Int) {
+    : FrameLayout(context, attrs, defStyleAttr), ShareListView {
+    override fun setData(imgList: List<ShareItem>, showWhich: Int) {
         adapter.imageList = imgList
         adapter.notifyDataSetChanged()
         // Set after notifyDataSetChanged so the pager's count already covers the requested index.
@@ -97,22 +98,22 @@ class UserPageAvatarView @JvmOverloads constructor
                         // download.
                         if (targetFile.exists() && targetFile.length() > 0) {
                             dialog.dismiss()
-                            ImageFileHelper.refreshGallery(context, targetFile.absolutePath)          // 刷新相册
+                            GalleryUtils.notifyGallery(context, targetFile.absolutePath)          // 刷新相册
                             ToastUtil.show("保存图片成功")
                             return
                         }
                         // 下载图片 并保存至相册
-                        ImageFileHelper.loadBitmap(context, adapter.imageList!![index].title) { bitmap ->
+                        GalleryUtils.downloadBitmap(context, adapter.imageList!![index].title) { bitmap ->
                             if (bitmap == null || bitmap.isRecycled) {
                                 ToastUtil.show("保存图片失败")
-                                return@loadBitmap
+                                return@downloadBitmap
                             }
                             try {
                                 FileOutputStream(targetFile).use { fos ->
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
                                 }
                                 if (targetFile.exists() && targetFile.length() > 0) {
-                                    ImageFileHelper.refreshGallery(context, targetFile.absolutePath)          // 刷新相册
+                                    GalleryUtils.notifyGallery(context, targetFile.absolutePath)          // 刷新相册
                                     ToastUtil.show("保存图片成功")
                                 } else {
                                     ToastUtil.show("保存图片失败")
@@ -131,7 +132,7 @@ class UserPageAvatarView @JvmOverloads constructor
     }
 
     inner class PhotoViewAdapter : PagerAdapter() {
-        var imageList: List<PhotoViewContract.ImageData>? = null
+        var imageList: List<ShareItem>? = null
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
             // Each page's key object is its own view, as returned by instantiateItem.

@@ -5,14 +5,13 @@ import androidx.lifecycle.lifecycleScope
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.repository.utils.toModel
-import com.quavatro.meelivevideo.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.common.app.core.base.AppContext
-import lib.common.app.core.base.click.ClickDebouncer
-import lib.ui.ext.coroutine.bindToView
+import lib.base.common.core.utils.AppContext
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 
 class InitBarMoreClick(private val activity: IMMessageListActivity) : View.OnClickListener {
 
@@ -34,10 +33,10 @@ class InitBarMoreClick(private val activity: IMMessageListActivity) : View.OnCli
                     }
                     3 -> {
                         IkAlertDialog.Builder(activity)
-                            .setTitle3("是否要清空与昵称的聊天记录")
+                            .setTitle("是否要清空与昵称的聊天记录")
                             .setNegativeButton(AppContext.getString(R.string.cancel), null)
                             .setPositiveButton(AppContext.getString(R.string.confirm)) { dialog, _ ->
-                                activity.getMessageStrategy()?.cleanMessages()
+                                activity.messageStrategy?.cleanMessages()
                                 dialog.dismiss()
                             }
                             .show()
@@ -56,6 +55,6 @@ class InitBarMoreClick(private val activity: IMMessageListActivity) : View.OnCli
             }
         }
         // The job is tied to the clicked view
-        bindToView(job, v)
+        attachView(job, v)
     }
 }

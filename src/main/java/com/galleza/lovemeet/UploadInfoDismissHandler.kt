@@ -1,15 +1,15 @@
 package com.galleza.lovemeet
 
 import com.galleza.common.ui.dialog.IkLoadingDialog
-import com.galleza.lovemeet.bean.UserDataBean
+import com.galleza.lovemeet.networkretrofit.StringDataBean
 
 class UploadInfoDismissHandler(
     private val loading: IkLoadingDialog
-) : (UserDataBean?) -> Unit {
+) : (StringDataBean?) -> Unit {
     /**
      * The argument may be null and is ignored. The dialog is dismissed in every case.
      */
-    override fun invoke(it: UserDataBean?) {
+    override fun invoke(it: StringDataBean?) {
         loading.dismiss()
     }
 }
