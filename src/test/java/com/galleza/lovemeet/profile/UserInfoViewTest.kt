@@ -122,6 +122,11 @@ class UserInfoViewTest {
 
         // the own card, then the tile that records another
         awaitMain { screen.findViewById<ViewGroup>(R.id.userInfoCards)?.childCount == 2 }
+        // the card viewer gets the own card alone, without the tile's empty card
+        screen.findViewById<ViewGroup>(R.id.userInfoCards)!!.getChildAt(0).performClick()
+        awaitMain { shadowOf(screen).peekNextStartedActivity() != null }
+        @Suppress("DEPRECATION")
+        assertEquals(1, shadowOf(screen).nextStartedActivity.getParcelableArrayExtra("card_bean")!!.size)
         awaitMain { screen.findViewById<TextView>(R.id.userInfoIncomplete) != null }
         screen.findViewById<TextView>(R.id.userInfoIncomplete)!!.performClick()
         val nav = Navigation.findNavController(screen, R.id.navUserInfo)
