@@ -9,6 +9,8 @@ import com.galleza.lovemeet.family.http.ApiChatGroupEditParams
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyAuditParam
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyApplyListBean
 import com.galleza.lovemeet.family.http.ApiChatGroupQuitParams
+import com.galleza.lovemeet.family.http.ApiChatGroupInviteParams
+import com.galleza.lovemeet.family.http.ApiChatGroupShareInfo
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyGroupInfo
 import com.galleza.lovemeet.family.http.ApiChatGroupForbidParams
 import com.galleza.lovemeet.family.http.ApiChatGroupMembersRankBean
@@ -56,6 +58,15 @@ interface FamilyService {
     @Headers("Content-Type: application/json")
     @POST("api/chatgroup/quit")
     suspend fun quitChatGroup(@Body param: ApiChatGroupQuitParams): ApiResponse<*>
+
+    /** Invites a user into the caller's family; the invitation reaches the user's chat. */
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/invite")
+    suspend fun sendInvite(@Body param: ApiChatGroupInviteParams): ApiResponse<*>
+
+    /** The share of family [fid]. */
+    @GET("api/chatgroup/share_info")
+    suspend fun getChatGroupShareInfo(@Query("fid") fid: Int): ApiResponse<ApiChatGroupShareInfo>
 
     /** A page of the families whose name holds [kw] or whose id is [kw], from [offset] on. */
     @GET("api/family/search")

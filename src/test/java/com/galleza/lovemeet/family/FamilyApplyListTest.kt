@@ -77,4 +77,23 @@ class FamilyApplyListTest {
         awaitMain { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "申请已处理" && list.adapter!!.itemCount == 0 }
         assertEquals(0, FamilyApi.familyOf(7111))
     }
+
+    @Test
+    fun theOwnerRejectsOneRequestAndTheApplicantStaysOut() {
+        val owner = signInReturning("13800007013").uid
+        val fid = FamilyApi.create(owner, "night owls")
+        listOf(7121 to "eve", 7122 to "fay").forEach { (uid, nick) ->
+            UserApi.putUser(uid, nick, 0, "1998-01-01")
+            FamilyApi.apply(uid, fid)
+        }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        FamilyApplyListActivity.Builder(home).build(fid)
+        val screen = Robolectric.buildActivity(FamilyApplyListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.familyApplyList)!!
+        awaitMain { list.childCount == 2 }
+        list.getChildAt(0).findViewById<View>(R.id.familyApplyReject)!!.performClick()
+        awaitMain { FamilyApi.applicants(fid) == listOf(7122) && list.adapter!!.itemCount == 1 }
+        assertEquals(0, FamilyApi.familyOf(7121))
+        assertEquals("fay", list.getChildAt(0).findViewById<TextView>(R.id.familyApplyNick)!!.text.toString())
+    }
 }

@@ -114,6 +114,7 @@ class FamilyApplyListActivity : BaseActivity() {
             itemView.findViewById<SafetySimpleDraweeView>(R.id.familyApplyAvatar).setImageURI(bean.user.portrait)
             itemView.findViewById<TextView>(R.id.familyApplyNick).text = bean.user.nick
             itemView.findViewById<View>(R.id.familyApplyPass).setOnClickListener(MemberClickListener(this, bean))
+            itemView.findViewById<View>(R.id.familyApplyReject).setOnClickListener(MemberRejectClickListener(this, bean))
         }
     }
 
@@ -132,5 +133,7 @@ class FamilyApplyListActivity : BaseActivity() {
     companion object {
         private const val FAMILY_ID = "family_id"
         private const val APPLY_LIST = "apply_list"
+
+        fun getAdapter(activity: FamilyApplyListActivity) = activity.adapter
     }
 }

@@ -427,13 +427,7 @@ class FamilyDetailActivity : BaseActivity() {
                 }
             }
         }
-        val findOwner = {
-            ViewGroup.inflate(this, R.layout.family_details_list_widget, null).also { view ->
-                view.setOnClickListener {
-                    checkFamilyStatus()
-                }
-            }
-        }
+        val findOwner = InviteViewFactory(this)
         // initView runs again whenever a different entity arrives, so old rows are cleared first;
         // without this, rows would pile up. At most 4 members are shown, plus one leading row for
         // members, for 5 rows in total.

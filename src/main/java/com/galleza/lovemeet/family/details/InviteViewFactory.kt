@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.ui.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
 class InviteViewFactory(
     private val activity: FamilyDetailActivity

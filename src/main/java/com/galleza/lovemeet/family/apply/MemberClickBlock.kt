@@ -4,10 +4,10 @@ import app.chatgroup.api.FamilyService
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.util.reqLifecycleOwner
 import kotlinx.coroutines.CoroutineScope
-import lib.common.ui.core.util.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 
 // The item is removed from the list whether the request succeeds or fails.
-suspend fun CoroutineScope.memberClick(listener: MemberClickListener) {
+suspend fun CoroutineScope.memberClick(listener: MemberRejectClickListener) {
     // Created but not shown here; MemberLoadingDismiss receives it so the dialog is dismissed once
     // the request finishes.
     val loading = IkLoadingDialog.Builder(listener.holder.activity).create()
@@ -18,8 +18,8 @@ suspend fun CoroutineScope.memberClick(listener: MemberClickListener) {
         success = {
             val adapter = FamilyApplyListActivity.getAdapter(listener.holder.activity)
             adapter.removeItem(listener.holder.adapterPosition)
-        }, error = {
-        val errMsg = it.message()
+        }, fail = {
+        val errMsg = it.message
         ToastUtil.show(
             if (errMsg != null && errMsg.isNotBlank())
                 errMsg else "拒绝失败"
@@ -27,6 +27,6 @@ suspend fun CoroutineScope.memberClick(listener: MemberClickListener) {
         val adapter = FamilyApplyListActivity.getAdapter(listener.holder.activity)
         adapter.removeItem(listener.holder.adapterPosition)
     },
-        finish = MemberLoadingDismiss(loading)
+        onComplete = MemberLoadingDismiss(loading)
     )
 }

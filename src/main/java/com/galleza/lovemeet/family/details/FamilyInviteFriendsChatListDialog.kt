@@ -22,15 +22,14 @@ import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.ellipsizeWith
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.reqLifecycleOwner
-import com.galleza.lovemeet.util.workAsync
+import com.galleza.lovemeet.coroutine.workAsync
 import com.galleza.lovemeet.view.BottomBaseDialog
 import com.galleza.lovemeet.view.SoulMatchListEmptyView
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
-import com.base.lib.common.ui.toast.ToastUtil
-import com.base.lib.device.screen.ScreenUtil
-import h.b.a.e.d
-import j.i.a.g
+import lib.common.core.ui.widget.toast.ToastUtil
+import sdk.core.common.ui.screen.ScreenUtil
+import com.gyf.immersionbar.ImmersionBar
 
 class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBaseDialog(activity){
 
@@ -42,16 +41,16 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
         if(needResumeStatusBarDark) {
             needResumeStatusBarDark = false
             activity?.let {
-                val immersionBar = g.b(it)
-                immersionBar.c(false)
-                immersionBar.w()
+                val immersionBar = ImmersionBar.with(it)
+                immersionBar.statusBarDarkFont(false)
+                immersionBar.init()
             }
         }
     }
 
     private fun initView() {
 
-        val friendsResult = ConversationUserHelper.getFriendHelper(1)
+        val friendsResult = ConversationUserHelper.create(1)
         // Only a non-null helper with nothing to return shows the empty view; a null helper still
         // falls through to the list branch.
         if (friendsResult != null && !friendsResult.hasNext()) {
@@ -67,10 +66,10 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
 
             workAsync({
                 // Kept in a field so that loadMoreData continues paging from this helper.
-                userHelper = ConversationUserHelper.getFriendHelper(5)
+                userHelper = ConversationUserHelper.create(5)
                 userHelper?.let {
                     if (it.hasNext()) {
-                        list.addAll(it.next())
+                        list.addAll(it.next().filterNotNull())
                     }
                 }
             }) {
@@ -88,16 +87,16 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
         parent.findViewById<ImageView>(R.id.back).onClick {
             dismiss()
         }
-        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(d.a(context))
+        parent.findViewById<Guideline>(R.id.titleGuideline).setGuidelineBegin(ImmersionBar.getStatusBarHeight(requireContext()))
         activity?.let {
-            val immersionBar = g.b(it)
-            if(!immersionBar.o().k) {
+            val immersionBar = ImmersionBar.with(it)
+            if(!immersionBar.barParams.statusBarDarkFont) {
                 // Set only when this dialog changed the setting, so onDetach undoes only its own
                 // change.
                 needResumeStatusBarDark = true
-                immersionBar.c(true)
+                immersionBar.statusBarDarkFont(true)
             }
-            immersionBar.w()
+            immersionBar.init()
         }
         // Must run after the layout is inflated, since initView looks its views up in parent.
         initView()
@@ -140,7 +139,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
                 val friendsResult = userHelper
 
                 if (friendsResult != null && friendsResult.hasNext()) {
-                    friends.addAll(friendsResult.next())
+                    friends.addAll(friendsResult.next().filterNotNull())
                 } else {
                     false
                 }

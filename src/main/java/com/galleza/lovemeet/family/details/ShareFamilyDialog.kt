@@ -7,20 +7,20 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.lovemeet.R
 import app.chatgroup.api.FamilyService
-import com.galleza.lovemeet.lifecycle.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.util.reqLifecycleOwner
 import com.galleza.lovemeet.view.BottomBaseDialog
 import com.quavatro.ingkee.base.share.core.ShareTarget
 import com.quavatro.ingkee.base.share.core.shareparam.ShareImage
 import com.quavatro.ingkee.mechanism.newshare.ShareClients
-import com.sdk.common.base.share.api.ShareManager
-import com.sdk.common.base.share.api.content.ShareWebContent
-import com.sdk.common.base.ui.widget.ToastUtil
-import com.sdk.common.base.view.click.ClickDebouncer
-import com.sdk.common.log.Logger
-import com.sdk.common.core.env.EnvUtils
-import com.sdk.common.core.user.UserManager
+import com.quavatro.ingkee.base.share.core.ShareManager
+import com.quavatro.ingkee.base.share.core.shareparam.ShareWebParam as ShareWebContent
+import lib.common.core.ui.widget.toast.ToastUtil
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ class ShareFamilyDialog(act: FragmentActivity, val fid: Int) : BottomBaseDialog(
         cancel.setOnClickListener {
             if (ClickDebouncer.isRepeatedClick(it).not()){
                 GlobalScope.launch(Dispatchers.Main) {
-                    close()
+                    dismissDialog()
                 }.attachView(it)
             }
         }
@@ -133,7 +133,7 @@ class ShareFamilyDialog(act: FragmentActivity, val fid: Int) : BottomBaseDialog(
         val newShareUrl = url + "&cc=" + cc + "&cv=" + cv + "&share_channel=" + shareChannel + "&share_id=" + shareId + "&familyId=" + fm + "&uid=" + UserManager.ins().uid
         val clickItem1 = ShareWebContent(title, content, newShareUrl)
         clickItem1.setImage(ShareImage(data.icon))
-        ShareClients.getGlobalShareClient().share(hostActivity(), target, clickItem1, object : ShareManager.ShareListener {
+        ShareClients.getGlobalShareClient().share(hostActivity, target, clickItem1, object : ShareManager.ShareListener {
 
             override fun onShareStart(shareTarget: ShareTarget) {
                 // Closing goes through the cancel button's own click handler, so it follows the

@@ -6,8 +6,8 @@ import com.galleza.lovemeet.util.getGson
 import com.cynorex.message.entity.ConversationEntity
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import io.objectbox.query.LazyList
-import common.log.Logger
-import common.config.env.EnvUtils
+import com.quavatro.ingkee.logger.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
 
 class ConversationUserHelper private constructor(
     private val lazyList: LazyList<ConversationEntity>,

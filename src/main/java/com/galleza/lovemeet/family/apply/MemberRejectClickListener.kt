@@ -6,9 +6,9 @@ import com.galleza.lovemeet.family.http.ApplyMemberBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.ui.core.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
-class MemberClickListener(val holder: FamilyApplyListActivity.MemberViewHolder, val bean: ApplyMemberBean) : View.OnClickListener {
+class MemberRejectClickListener(val holder: FamilyApplyListActivity.MemberViewHolder, val bean: ApplyMemberBean) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Rapid repeat taps are dropped, so one tap sends one request.
@@ -16,7 +16,7 @@ class MemberClickListener(val holder: FamilyApplyListActivity.MemberViewHolder, 
             return
         }
         // Runs on Main because the callbacks touch the adapter and show toasts.
-        GlobalScope.launch(Dispatchers.Main) { memberClick(this@MemberClickListener) }.attachView(
+        GlobalScope.launch(Dispatchers.Main) { memberClick(this@MemberRejectClickListener) }.attachView(
                 v)
     }
 }
