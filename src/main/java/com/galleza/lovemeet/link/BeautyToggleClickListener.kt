@@ -2,7 +2,7 @@ package com.galleza.lovemeet.link
 
 import android.view.View
 import app.base.ui.view.click.util.ClickDebouncer
-import app.common.core.util.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.link.view.BeautySettingView
 import kotlinx.coroutines.Dispatchers

@@ -48,8 +48,8 @@ class CallingBarrageView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        if (composite.b()) {
-            composite.a()
+        if (composite.hasSubscriptions()) {
+            composite.unsubscribe()
         }
         super.onDetachedFromWindow()
     }
@@ -57,8 +57,8 @@ class CallingBarrageView @JvmOverloads constructor(
     fun setBarrages(barrages: List<String>) {
         barrageList.clear()
         barrageList.addAll(barrages)
-        if (composite.b()) {
-            composite.a()
+        if (composite.hasSubscriptions()) {
+            composite.unsubscribe()
         }
 
         refreshBarrages()
