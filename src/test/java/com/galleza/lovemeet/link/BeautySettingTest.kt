@@ -1,7 +1,9 @@
 package com.galleza.lovemeet.link
 
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.core.common.account.user.UserManager
@@ -86,6 +88,32 @@ class BeautySettingTest {
         awaitMain { BeautyApi.faces[5811]?.get("level")?.asInt == 0 && BeautyApi.filters[5811] != null }
         assertEquals(View.GONE, panel.visibility)
         assertFalse(call.isSelfInMainWindow())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun inACallADraggedBeautySliderIsSavedWithTheLevel() {
+        UserManager.getInstance().login(5821, "sid")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        VideoLinkOne2OneActivity.Launcher(host, 5822, 2).launch()
+        val controller = Robolectric.buildActivity(VideoLinkOne2OneActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val call = controller.get()
+        ConnectionCenter.instance.onMessage(JSONObject("""{"b":{"ev":"s.m"},"liveid":"v1","ms":[{"tp":"video.call.linked"}]}"""))
+        awaitMain { VideoLinkOne2OneActivity.isLinking() }
+
+        val panel = call.findViewById<View>(R.id.beautySettingView)!!
+        call.findViewById<View>(R.id.tvBeautySetting)!!.performClick()
+        awaitMain { panel.visibility == View.VISIBLE && levels(panel).containsKey("3") }
+        levels(panel).getValue("3").performClick()
+        awaitMain { levels(panel).getValue("3").isSelected }
+        val white = panel.findViewById<SeekBar>(R.id.whiteSeekBar)!!
+        val dragged = white.progress + white.keyProgressIncrement
+        white.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertEquals(dragged, white.progress)
+
+        call.findViewById<View>(R.id.link_me_group)!!.performClick()
+        awaitMain { BeautyApi.faces[5821]?.get("level")?.asInt == 3 }
+        assertEquals(dragged / 100f, BeautyApi.faces[5821]!!.get("white").asFloat, 0.001f)
         controller.pause().stop().destroy()
     }
 }
