@@ -4,6 +4,8 @@ package com.quavatro.meelivevideo.quality;
 public class QualityAssurancePoly {
     public void changeLogType(int type) {}
     public void resetData() {}
+    public void submitInitStreamLog() {}
+    public void setCustomJsonString(String json) {}
     public void setStartTimeNode() {}
     public void setStreamURL(boolean push, String url, String realUrl, String serverIp, boolean fast) {}
     public void setServerIP(String ip) {}

@@ -13,6 +13,10 @@ public interface IMediaPlayer {
         void onCompletion(IMediaPlayer mp);
     }
 
+    interface OnInfo2Listener {
+        boolean onInfo(int key, int arg1, int arg2, Object bytes);
+    }
+
     interface OnInkeMessageListener {
         void onMessage(Message message, Object extraObj);
     }

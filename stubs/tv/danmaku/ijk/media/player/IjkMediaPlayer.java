@@ -62,6 +62,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setOnInkeMessageListener(OnInkeMessageListener listener) {
     }
 
+    public void setOnInfo2Listener(OnInfo2Listener listener) {
+    }
+
+    /** The time stamp carried in the stream's extra data; none is played here. */
+    public long getExtraTS() {
+        return -1;
+    }
+
     public void setOnNativeInvokeListener(OnNativeInvokeListener listener) {
     }
 
