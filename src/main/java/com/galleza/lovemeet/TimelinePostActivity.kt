@@ -1229,62 +1229,53 @@ class TimelinePostActivity : BaseActivity() {
                     // Action 1 asks to confirm a report and action 2 asks to confirm a deletion;
                     // any other value does nothing.
                     if (action == 1) {
-                        val dialog = InkeDialogTwoButton(activity)
-                        dialog.hideTitle()
-                        dialog.setContent("确认举报该动态?")
-                        val confirmText = ""
-                        if (confirmText.isNotBlank()) {
-                            dialog.setConfirmText(confirmText)
+                        confirm("确认举报该动态?") {
+                            // The request starts before the dialog closes; success has no
+                            // visible effect and only failures show a toast.
+                            activity.reqViewModel(
+                                TimelineService::class.java,
+                                { it.reportPost(ApiPostBean(activity.bean.postId, activity.bean.uid)) },
+                                { },
+                                { ToastUtil.show("删除动态失败") },
+                                onError = { ToastUtil.show("删除动态失败") }
+                            )
                         }
-                        dialog.setOnBtnClickListener(object : InkeDialogTwoButton.OnDialogBtnClickListener {
-                            override fun onLeftBtnClicked(dialog: InkeDialogTwoButton?) {
-                                DialogUtil.dismiss(dialog)
-                            }
-
-                            override fun onRightBtnClicked(dialog: InkeDialogTwoButton?) {
-                                // The request starts before the dialog closes; success has no
-                                // visible effect and only failures show a toast.
-                                activity.reqViewModel(
-                                    TimelineService::class.java,
-                                    { it.reportPost(ApiPostBean(activity.bean.postId, activity.bean.uid)) },
-                                    { },
-                                    { ToastUtil.show("删除动态失败") },
-                                    onError = { ToastUtil.show("删除动态失败") }
-                                )
-                                DialogUtil.dismiss(dialog)
-                            }
-
-                        })
-                        DialogUtil.show(dialog)
                     } else if (action == 2) {
-                        val dialog = InkeDialogTwoButton(activity)
-                        dialog.hideTitle()
-                        dialog.setContent("确认删除该动态?")
-                        val confirmText = ""
-                        if (confirmText.isNotBlank()) {
-                            dialog.setConfirmText(confirmText)
+                        confirm("确认删除该动态?") {
+                            activity.reqViewModel(
+                                TimelineService::class.java,
+                                { it.deletePost(ApiPostBean(activity.bean.postId, activity.bean.uid)) },
+                                { },
+                                DeletePostFailedToast,
+                                onError = DeletePostErrorToast
+                            )
                         }
-                        dialog.setOnBtnClickListener(object : InkeDialogTwoButton.OnDialogBtnClickListener {
-                            override fun onLeftBtnClicked(dialog: InkeDialogTwoButton?) {
-                                DialogUtil.dismiss(dialog)
-                            }
-
-                            override fun onRightBtnClicked(dialog: InkeDialogTwoButton?) {
-                                activity.reqViewModel(
-                                    TimelineService::class.java,
-                                    { it.deletePost(ApiPostBean(activity.bean.postId, activity.bean.uid)) },
-                                    { },
-                                    DeletePostFailedToast,
-                                    onError = DeletePostErrorToast
-                                )
-                                DialogUtil.dismiss(dialog)
-                            }
-
-                        })
-                        DialogUtil.show(dialog)
                     }
                 }.show()
             }.attachView(v)
+        }
+
+        /** Asks to confirm [content]; its right button runs [onConfirm], then either button closes it. */
+        private fun confirm(content: String, onConfirm: () -> Unit) {
+            val dialog = InkeDialogTwoButton(activity)
+            dialog.hideTitle()
+            dialog.setContent(content)
+            val confirmText = ""
+            if (confirmText.isNotBlank()) {
+                dialog.setConfirmText(confirmText)
+            }
+            dialog.setOnBtnClickListener(object : InkeDialogTwoButton.OnDialogBtnClickListener {
+                override fun onLeftBtnClicked(dialog: InkeDialogTwoButton?) {
+                    DialogUtil.dismiss(dialog)
+                }
+
+                override fun onRightBtnClicked(dialog: InkeDialogTwoButton?) {
+                    onConfirm()
+                    DialogUtil.dismiss(dialog)
+                }
+
+            })
+            DialogUtil.show(dialog)
         }
 
     }
