@@ -1,6 +1,7 @@
 package com.galleza.lovemeet.timeline
 
 import android.content.Intent
+import android.os.SystemClock
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.hosts.ApiUrlHelper
@@ -36,9 +37,9 @@ class UserTimelineTest {
     fun anotherUsersPageListsTheirPostsAndOneOpensThePost() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         UserApi.putUser(3801, "author", 1, "1990-01-01")
-        TimelineApi.addPost(3801, "first post", "http://img/1.png")
+        val first = TimelineApi.addPost(3801, "first post", "http://img/1.png")
         TimelineApi.addPost(3801, "second post", "http://img/2.png", "http://img/3.png")
-        signInReturning("13800003802")
+        val me = signInReturning("13800003802").uid
         val profile = Robolectric.buildActivity(
             UserInfoActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), UserInfoActivity::class.java).putExtra("user_id", 3801)
@@ -56,6 +57,11 @@ class UserTimelineTest {
         awaitMain { shadowOf(profile).peekNextStartedActivity() != null }
         val screen = Robolectric.buildActivity(TimelinePostActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         awaitMain { rowContent(screen) == "first post" }
+
+        // the row's like goes to the server
+        SystemClock.sleep(600)
+        row.findViewById<TextView>(R.id.userPageLike)!!.performClick()
+        awaitMain { TimelineApi.likes.contains("$me:$first") }
     }
 
     private fun rowContent(screen: TimelinePostActivity): String? {
