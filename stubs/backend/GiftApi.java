@@ -213,7 +213,7 @@ public final class GiftApi implements BackendServer.Area {
             return new JsonObject();
         });
 
-        server.handle("api/gift/user_statistic", call -> {
+        BackendServer.Handler wall = call -> {
             int uid = Integer.parseInt(call.require("other_uid"));
             JsonArray list = new JsonArray();
             for (Map.Entry<Integer, Integer> e : walls.getOrDefault(uid, Map.of()).entrySet()) {
@@ -225,7 +225,10 @@ public final class GiftApi implements BackendServer.Area {
             JsonObject reply = new JsonObject();
             reply.add("gifts", list);
             return reply;
-        });
+        };
+        server.handle("api/gift/user_statistic", wall);
+        // every gift here reaches its receiver as a message, so those are the whole wall
+        server.handle("api/user/message_gifts_statistics", wall);
 
         for (Map.Entry<Integer, byte[]> zip : zips.entrySet()) {
             server.handle("res/gift/" + zip.getKey() + ".zip", call -> new BackendServer.Raw(zip.getValue(), "application/zip"));

@@ -1,5 +1,6 @@
 package com.galleza.lovemeet.http
 
+import com.galleza.lovemeet.bean.GiftBean
 import com.galleza.lovemeet.bean.IMGiftContent
 import com.google.gson.annotations.SerializedName
 import com.quavatro.ingkee.base.utils.ProguardKeep
@@ -57,4 +58,5 @@ class SendGiftConfigBean(
 
 class ApiGiftBulletinBean : ProguardKeep
 
-class ApiGiftUserStatisticBean : ProguardKeep
+/** The gifts a user has received, each with how many ([GiftBean.num]). */
+class ApiGiftUserStatisticBean(val gifts: List<GiftBean> = emptyList()) : ProguardKeep

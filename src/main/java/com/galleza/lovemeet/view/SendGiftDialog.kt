@@ -22,9 +22,17 @@ class SendGiftDialog private constructor(private val open: () -> Unit) {
 
     fun show() = open()
 
+    /**
+     * Asks whether [gift] is to be sent, under a title that also names the confirm button. In
+     * mode 1 one of the gift is sent (a profile's gift carries how many were received); with
+     * [setShowCount] the message says how many go.
+     */
     class Builder(private val context: Context, private val gift: GiftBean) {
         private var title: CharSequence = ""
         private var listener: ((GiftBean) -> Unit)? = null
+        private var cancelable = true
+        private var showCount = false
+        private var mode = 0
 
         fun setTitle(title: CharSequence) {
             this.title = title
@@ -34,11 +42,37 @@ class SendGiftDialog private constructor(private val open: () -> Unit) {
             this.listener = listener
         }
 
-        fun build(): IkAlertDialog = IkAlertDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(gift.name)
-            .setPositiveButton(title) { _, _ -> listener?.invoke(gift) }
-            .setNegativeButton("取消") { _, _ -> }
-            .show()
+        fun setOnGiftSelected(listener: (GiftBean) -> Unit) = setListener(listener)
+
+        fun setCancelable(cancelable: Boolean) {
+            this.cancelable = cancelable
+        }
+
+        fun setShowCount(showCount: Boolean) {
+            this.showCount = showCount
+        }
+
+        /** Whether a picker of gifts may offer a tease; this dialog offers [gift] alone, so none. */
+        @Suppress("UNUSED_PARAMETER")
+        fun setTeaseEnabled(enabled: Boolean) {}
+
+        fun setMode(mode: Int) {
+            this.mode = mode
+        }
+
+        fun build(): IkAlertDialog {
+            val sent = if (mode == 1) gift.safeCopy().also { it.num = 1 } else gift
+            return IkAlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(if (showCount) "${gift.name} x${sent.num}" else gift.name)
+                .setCancelable(cancelable)
+                .setPositiveButton(title) { _, _ -> listener?.invoke(sent) }
+                .setNegativeButton("取消") { _, _ -> }
+                .show()
+        }
+
+        fun show() {
+            build()
+        }
     }
 }

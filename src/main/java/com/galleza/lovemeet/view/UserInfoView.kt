@@ -25,6 +25,7 @@ import app.common.util.lifecycleScope
 import com.galleza.lovemeet.CardActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.bean.CardBean
+import com.galleza.lovemeet.bean.GiftBean
 import com.galleza.lovemeet.impl.UserInfoViewModelProvider
 import com.galleza.lovemeet.repository.entity.UserCardEntity
 import com.galleza.lovemeet.repository.utils.toModel
@@ -71,6 +72,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
 
     private val adapter = UserInfoAdapter()
     private var cards: List<UserCardEntity> = emptyList()
+    private var gifts: List<GiftBean>? = null
     private var bound = false
 
     init {
@@ -92,6 +94,11 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
             refresh()
         })
         model.glue.cards()
+        model.giftInfo.observe(owner) {
+            gifts = it
+            refresh()
+        }
+        model.reqGiftInfo()
         lifecycleScope.launch { checkUserInfoComplete(this@UserInfoView) }
     }
 
@@ -104,6 +111,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
         if (cards.isNotEmpty() || !viewModel.isWatchOther) {
             rows.add(UserInfoItem.ListItem(CARDS_ID, cards))
         }
+        gifts?.let { rows.add(UserInfoItem.ModelItem(GIFTS_ID, it)) }
         items.mapNotNullTo(rows) { it.content }
         adapter.submitList(rows)
     }
@@ -150,6 +158,39 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
         }
     }
 
+    /** The gifts the user has received; with none, a tap opens the chat with its gift wall. */
+    class GiftListVH(view: View, viewModel: UserInfoViewModel) : RecyclerView.ViewHolder(view) {
+        private val list = view.findViewById<RecyclerView>(R.id.userInfoGifts)
+        private val empty = view.findViewById<View>(R.id.userInfoGiftsEmpty)
+
+        init {
+            list.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
+            empty.setOnClickListener(View.OnClickListener(GiftEmptyClickListener(viewModel, this)))
+        }
+
+        fun bind(gifts: List<GiftBean>) {
+            empty.visibility = if (gifts.isEmpty()) View.VISIBLE else View.GONE
+            list.adapter = object : RecyclerView.Adapter<GiftViewHolder>() {
+                override fun getItemCount() = gifts.size
+
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    GiftViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_user_info_gift, parent, false))
+
+                override fun onBindViewHolder(holder: GiftViewHolder, position: Int) = holder.bind(gifts[position])
+            }
+        }
+
+        /** One gift and how many of it; a tap offers to send it too. */
+        class GiftViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+            fun bind(bean: GiftBean) {
+                GiftPicLookup(this)().setImageURI(bean.image)
+                GiftNameLookup(this)().text = bean.name
+                GiftCountLookup(this)().text = itemView.context.getString(R.string.profile_gift_count, bean.num)
+                itemView.setOnClickListener(GiftItemClickListener(this, bean))
+            }
+        }
+    }
+
     private fun bindRow(holder: UserInfoViewHolder, item: UserInfoItem?) {
         val title = holder.itemView.findViewById<TextView>(R.id.userInfoRowTitle)
         val value = holder.itemView.findViewById<TextView>(R.id.userInfoRowValue)
@@ -177,7 +218,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
         }
     }
 
-    internal inner class UserInfoAdapter : ListAdapter<UserInfoItem, UserInfoViewHolder>(
+    internal inner class UserInfoAdapter : ListAdapter<UserInfoItem, RecyclerView.ViewHolder>(
         object : DiffUtil.ItemCallback<UserInfoItem>() {
             override fun areItemsTheSame(oldItem: UserInfoItem, newItem: UserInfoItem): Boolean {
                 // Identity is the id alone, so DividerItem and SpaceItem, both built with id 0,
@@ -217,23 +258,26 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
         override fun getItemViewType(position: Int): Int = when (getItem(position)) {
             is UserInfoItem.Incomplete -> R.layout.item_user_info_complete
             is UserInfoItem.ListItem<*> -> R.layout.item_user_info_cards
+            is UserInfoItem.ModelItem<*> -> R.layout.item_user_info_gifts
             else -> R.layout.item_user_info_row
         }
 
-        override fun onBindViewHolder(holder: UserInfoViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             when (val item = getItem(position)) {
                 is UserInfoItem.ListItem<*> -> bindCards(holder.itemView, item.value.orEmpty().filterIsInstance<UserCardEntity>())
+                is UserInfoItem.ModelItem<*> -> (holder as GiftListVH).bind((item.value as? List<*>).orEmpty().filterIsInstance<GiftBean>())
                 // its click, set with the holder, opens the editor
                 is UserInfoItem.Incomplete -> {}
-                else -> bindRow(holder, item)
+                else -> bindRow(holder as UserInfoViewHolder, item)
             }
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserInfoViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             // Its callback looks up the NavController from this UserInfoView, not from the
             // holder's view, and throws IllegalStateException if no NavController can be found
             // from it.
             val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
+            if (viewType == R.layout.item_user_info_gifts) return GiftListVH(view, viewModel)
             if (viewType == R.layout.item_user_info_complete) {
                 val complete = CompleteVH(view) {
                     Navigation.findNavController(this@UserInfoView).navigate(UserInfoFragmentDirections.navigationAction())
@@ -340,5 +384,6 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
     companion object {
         private const val CARDS_ID = -1L
         private const val INCOMPLETE_ID = -2L
+        private const val GIFTS_ID = -3L
     }
 }

@@ -1,10 +1,13 @@
 package com.galleza.lovemeet.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import app.api.v1.GiftService
 import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.base.BaseViewModel
+import com.galleza.lovemeet.bean.GiftBean
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.lovemeet.util.reqViewModel
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -31,6 +34,19 @@ class UserInfoViewModel(val userId: Int, private val actionId: Int) : BaseViewMo
     val isWatchOther: Boolean get() = userId != UserManager.ins().uid
 
     fun getActionId(): Int = actionId
+
+    /** The gifts the user has received, each with how many ([GiftBean.num]). */
+    val giftInfo = MutableLiveData<List<GiftBean>>()
+
+    /** Asks for the user's gift wall again. */
+    fun reqGiftInfo() {
+        reqViewModel(GiftService::class.java, { it.apiGiftUserStatistic(userId) }, { giftInfo.value = it.data?.gifts.orEmpty() })
+    }
+
+    /** Asks for the gifts the user has received in messages (a tease among them) again. */
+    fun reqMessageGiftInfo() {
+        reqViewModel(GiftService::class.java, { it.apiUserMessageGiftStatistics(userId) }, { giftInfo.value = it.data?.gifts.orEmpty() })
+    }
 }
 
 /** [UserInfoViewModel.isWatchOther], as the profile's completeness check asks it. */

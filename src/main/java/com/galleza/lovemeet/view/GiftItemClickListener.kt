@@ -2,11 +2,11 @@ package com.galleza.lovemeet.view
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import app.kit.base.core.util.click.ClickDebouncer
-import app.meet.callback.UserInfoProvider
-import app.meet.base.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.bean.GiftBean
+import com.galleza.lovemeet.impl.UserInfoViewModelProvider
 import com.galleza.lovemeet.strategy.SendGiftStrategy
 import com.galleza.lovemeet.tease
 import kotlinx.coroutines.Dispatchers
@@ -29,11 +29,11 @@ class GiftItemClickListener(
             // Contexts that are not a FragmentActivity show nothing.
             if (context is FragmentActivity) {
                 // Throws IllegalStateException when the hosting context does not implement
-                // UserInfoProvider.
+                // UserInfoViewModelProvider.
                 val viewModel = holder.itemView.context.run {
-                    this as? UserInfoProvider
+                    this as? UserInfoViewModelProvider
                         ?: throw IllegalStateException("UserInfoView: context use this view need implement UserInfoViewModelProvider")
-                }.userInfoViewModel
+                }.getUserInfoViewModel()
                 val watchOther = viewModel.isWatchOther
 
                 if (watchOther) {
@@ -45,7 +45,7 @@ class GiftItemClickListener(
                         setMode(1)
                         setOnGiftSelected {
                             if (bean.isTeaseGift) {
-                                holder.itemView.tease(viewModel.userId, true, it.id) { _, result ->
+                                tease(holder.itemView, viewModel.userId, true, it.id) { _, result ->
                                     if (result == 0) {
                                         // Gift info is re-requested only when the tease call
                                         // reports result 0.
@@ -56,12 +56,12 @@ class GiftItemClickListener(
                                 it.buzId = 3
                                 // After sending, the animation shows only if the context is a
                                 // BaseActivity; reqGiftInfo runs either way.
-                                SendGiftStrategy.sendGift(viewModel.userId, it) {
+                                SendGiftStrategy.sendGift(viewModel.userId, it, {
                                     (holder.itemView.context as? BaseActivity)?.let { context2 ->
                                         GiftAnimDialog(context2, bean.image).show()
                                     }
                                     viewModel.reqGiftInfo()
-                                }
+                                })
                             }
                         }
                     }

@@ -1,0 +1,60 @@
+package com.galleza.lovemeet.gift
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.AccountApi
+import backend.GiftApi
+import backend.UserApi
+import backend.WalletApi
+import com.galleza.common.ui.dialog.IkAlertDialog
+import com.galleza.lovemeet.GiftResourceManager
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.UserInfoActivity
+import com.galleza.lovemeet.chat.drainImQueue
+import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.strategy.SendGiftStrategy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileGiftTest {
+
+    @After
+    fun drain() = drainImQueue()
+
+    @Test
+    fun aGiftOnAProfileIsSentTooAndCountsOnTheReceiversList() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val receiver = AccountApi.signIn("8613800013101").uid
+        UserApi.putUser(receiver, "receiver", 0, "1995-01-01")
+        val first = signInReturning("8613800013102").uid
+        WalletApi.setGold(first, 500)
+        awaitMain { GiftResourceManager.getGiftWallList().size == 4 }
+        SendGiftStrategy.sendGift(receiver, GiftResourceManager.getGiftWallList().first { it.id == 3 })
+        awaitMain { GiftApi.received(receiver, 3) == 1 }
+
+        val sender = signInReturning("8613800013103").uid
+        WalletApi.setGold(sender, 500)
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(
+            UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java).putExtra("user_id", receiver)
+        ).setup().visible().get()
+        awaitMain { screen.findViewById<TextView>(R.id.tv_count)?.text?.toString() == "x1" }
+        (screen.findViewById<TextView>(R.id.tv_count)!!.parent as View).performClick()
+
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkAlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { screen.findViewById<TextView>(R.id.tv_count)?.text?.toString() == "x2" }
+        assertEquals(500 - 99, WalletApi.gold(sender))
+    }
+}
