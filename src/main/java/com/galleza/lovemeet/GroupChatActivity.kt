@@ -283,14 +283,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
             giftResendAction(it)
         }
         chatListGiftWallView.findViewById<GiftWallTopView>(R.id.giftWallTopView)
-                .clickAction = {
-                    lifecycleScope.launch {
-                        chatListGiftWallView.doSlideDown()
-                        // Hides the wall only after the 300 ms slide-down has had time to play.
-                        delay(300)
-                        chatListGiftWallView.visibility = View.GONE
-                    }
-                }
+                .clickAction = GiftReceiverDialogLauncher(this)
     }
 
     @SuppressLint("SetTextI18n")

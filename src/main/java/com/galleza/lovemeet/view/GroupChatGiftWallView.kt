@@ -186,6 +186,12 @@ class GroupChatGiftWallView @JvmOverloads constructor(context: Context, attrs: A
     /** The one receiver picked (a gift sent back, a member's menu). */
     fun setUser(user: UserModel) = findViewById<GiftWallTopView>(R.id.giftWallTopView).bindData(user)
 
+    /** The receivers picked in the receiver list; a gift sent goes to each of them. */
+    fun setUsers(users: List<UserModel>) {
+        findViewById<GiftWallTopView>(R.id.giftWallTopView).bindData(users)
+        wall?.setSelectedUsers(users.map { it.id }.toIntArray())
+    }
+
     /** The wall slides up for [uid], the user on this device sending from it; its gold is read again. */
     fun doSlideUp(@Suppress("UNUSED_PARAMETER") uid: Int) = popUp()
 

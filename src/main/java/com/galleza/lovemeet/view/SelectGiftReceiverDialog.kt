@@ -24,9 +24,9 @@ import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.reqLifecycleOwner
 import com.quavatro.ingkee.common.plugin.model.UserModel
 import com.ogaclejapan.smarttablayout.SmartTabLayout
-import sdk.base.app.common.ui.toast.ToastUtil
-import sdk.base.app.device.screen.ScreenUtil
-import ui.bar.status.helper.StatusBarUtil
+import lib.common.core.ui.widget.toast.ToastUtil
+import sdk.core.common.ui.screen.ScreenUtil
+import sdk.core.common.ui.screen.ScreenUtil as StatusBarUtil
 import kotlin.math.max
 import kotlin.math.min
 
@@ -128,7 +128,7 @@ class SelectGiftReceiverDialog(activity: AppCompatActivity, private val selectId
                 // Only fragments created through this adapter's getItem are in this list, so only
                 // they get refreshed.
                 adapter.fragments.forEach { f ->
-                    f.notifyAdapterChanged()
+                    f.clearAllSelect()
                 }
                 // Clearing reports an empty list at once but keeps the dialog open.
                 selectedCallBack?.also { cb ->
@@ -157,10 +157,10 @@ class SelectGiftReceiverDialog(activity: AppCompatActivity, private val selectId
                 SelectGiftReceiverFragment()
             }
             if (position != 0) {
-                mFragment.setGender(1)
+                mFragment.gender = 1
             }
-            mFragment.setLiveId(selectId)
-            mFragment.setCallBack(giftReceiverListCallBack)
+            mFragment.liveId = selectId
+            mFragment.callBack = giftReceiverListCallBack
             fragments.add(mFragment)
             return mFragment
         }

@@ -10,10 +10,10 @@ class GiftReceiverDialogLauncher(private val activity: GroupChatActivity) : () -
         // through setUsers, keeping the two in step.
         SelectGiftReceiverDialog(
             activity,
-            activity.getLiveId3(),
-            selectChangeListener = {
+            activity.getLiveId(),
+            selectedCallBack = {
                 activity.findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).setUsers(it)
             }
-        ).showUsers(activity.findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).findViewById<GiftWallTopView>(R.id.giftWallTopView).selectUsers)
+        ).show(activity.findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView).findViewById<GiftWallTopView>(R.id.giftWallTopView).selectUsers)
     }
 }
