@@ -12,6 +12,11 @@ import com.galleza.lovemeet.family.http.ApiChatGroupQuitParams
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyGroupInfo
 import com.galleza.lovemeet.family.http.ApiChatGroupForbidParams
 import com.galleza.lovemeet.family.http.ApiChatGroupMembersRankBean
+import com.galleza.lovemeet.family.http.ApiChatGroupFamilyDelMemberParam
+import com.galleza.lovemeet.family.http.ApiChatGroupMemberPermissionParams
+import com.galleza.lovemeet.family.http.ApiChatGroupMembersBean
+import com.galleza.lovemeet.family.http.ApiChatGroupSetRoleParams
+import com.galleza.lovemeet.family.http.ChatGroupMemberPermissionBean
 import com.galleza.lovemeet.family.http.SimpleFamilyList
 import com.galleza.lovemeet.http.GroupChatInfo
 import network.client.ApiResponse
@@ -96,4 +101,21 @@ interface FamilyService {
     /** The group chat of family [fid] with its send interval, as a new family goes on to it. */
     @GET("api/chatgroup/family_group_info")
     suspend fun getFamilyGroupInfo(@Query("fid") fid: Int): ApiResponse<ApiChatGroupFamilyGroupInfo>
+
+    /** The caller's and member [ApiChatGroupMemberPermissionParams.uid]'s roles in the family. */
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/member_permission")
+    suspend fun getMemberPermission(@Body param: ApiChatGroupMemberPermissionParams): ApiResponse<ChatGroupMemberPermissionBean>
+
+    /** Page [page] (from 1) of family [liveid]'s members. */
+    @GET("api/chatgroup/members")
+    suspend fun getChatGroupMembers(@Query("liveid") liveid: Int, @Query("page") page: Int): ApiResponse<ApiChatGroupMembersBean>
+
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/set_role")
+    suspend fun setMemberRole(@Body param: ApiChatGroupSetRoleParams): ApiResponse<*>
+
+    @Headers("Content-Type: application/json")
+    @POST("api/chatgroup/del_member")
+    suspend fun delMember(@Body param: ApiChatGroupFamilyDelMemberParam): ApiResponse<*>
 }

@@ -52,6 +52,7 @@ import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.toLogString
 import com.galleza.lovemeet.view.EmojiconView
+import com.galleza.lovemeet.view.FamilyGroupChatMemberListDialog
 import com.galleza.lovemeet.view.GiftWallTopView
 import com.galleza.lovemeet.view.MessageImageView
 import com.cynorex.network.RetrofitManager
@@ -397,6 +398,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         reqRank()
         groupChatTopCandidate.onClick {
             hidePanelAndKeyboard()
+            FamilyGroupChatMemberListDialog(this, viewModel.familyId, null).show()
         }
         groupChatAtLayout.setOnClickListener(AtButtonClickListener(this))
         groupChatText.imeOptions = EditorInfo.IME_ACTION_SEND
@@ -429,6 +431,10 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // A single typed "@" opens the member list to pick whom to mention.
+                if (count == 1 && s?.getOrNull(start) == '@') {
+                    lifecycleScope.launch { showMentionMemberDialog(this@FamilyGroupChatActivity, start) }
+                }
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -313,6 +313,11 @@ public class IkBottomSheetDialog extends BaseDialog {
             return this;
         }
 
+        /** {@link #setMenuItems} under the name the family member menu calls. */
+        public MenuBuilder setItems2(List<MenuItem> items, OnMenuItemClickListener onMenuItemClickListener) {
+            return setMenuItems(items, onMenuItemClickListener);
+        }
+
         public MenuBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             return setNegativeButton(text, /*系统默认*/0, listener);
         }
@@ -355,6 +360,11 @@ public class IkBottomSheetDialog extends BaseDialog {
             final IkBottomSheetDialog dialog = create();
             dialog.show();
             return dialog;
+        }
+
+        /** {@link #show} under the name the family member menu calls. */
+        public IkBottomSheetDialog show2() {
+            return show();
         }
 
     }

@@ -69,6 +69,8 @@ class FamilyModelRepositoryGlue(internal val fid: Int) {
 
         fun of(fid: Int) = getInstance(fid)
 
+        operator fun get(fid: Int) = getInstance(fid)
+
         fun entityRepository() = repository
 
         fun getFamilyModel(fid: Int) = getInstance(fid)

@@ -7,10 +7,10 @@ import com.galleza.lovemeet.family.bean.FamilyMember
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.core.ui.util.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import lib.common.core.ui.widget.toast.ToastUtil
-import lib.common.core.user.account.UserManager
-import lib.kit.job.binding.attachView
+import app.core.common.account.user.UserManager
+import app.common.util.attachView
 
 /**
  *  @Description : 用户列表点击处理对象
@@ -20,7 +20,9 @@ class NormalMemberClickListener(
     private val holder: FamilyGroupChatMemberListDialog.NormalMemberViewHolder,
     private val position:Int,
     private val member:FamilyMember
-) :View.OnClickListener{
+) :View.OnClickListener, NormalMemberClickBinding {
+
+    override val outer get() = NormalMemberClickBinding.Row(holder, position)
 
     /**
      * Repeated taps are dropped by the debouncer. The work runs on the main thread, and the job is
@@ -48,53 +50,28 @@ class NormalMemberClickListener(
                 if (position != UserManager.ins().userId()) {
                     val color = holder.dialog.resources.getColor(R.color.ik_text_color_131313)
                     // The items are lazy, so only the ones a branch puts in its list are built.
-                    val menuItem1 by lazy {
-                        IkBottomSheetDialog.MenuItem().apply {
-                            text = "转让会长"
-                            this.color = color
-                        }
-                    }
-                    val menuItem2 by lazy {
-                        IkBottomSheetDialog.MenuItem().apply {
-                            text = "设置长老"
-                            this.color = color
-                        }
-                    }
-                    val menuItem3 by lazy {
-                        IkBottomSheetDialog.MenuItem().apply {
-                            text = "取消长老"
-                            this.color = color
-                        }
-                    }
-                    val menuItem4 by lazy {
-                        IkBottomSheetDialog.MenuItem().apply {
-                            text = "设置副会长"
-                            this.color = color
-                        }
-                    }
+                    val menuItem1 by lazy { SetDeputyItem(color)() }
+                    val menuItem2 by lazy { UnsetDeputyItem(color)() }
+                    val menuItem3 by lazy { SetElderItem(color)() }
+                    val menuItem4 by lazy { UnsetElderItem(color)() }
                     val menuItem5 by lazy {
                         IkBottomSheetDialog.MenuItem().apply {
-                            text = "踢人"
+                            text = "查看资料"
                             this.color = color
                         }
                     }
-                    val menuItem6 by lazy {
-                        IkBottomSheetDialog.MenuItem().apply {
-                            text = "举报"
-                            this.color = color
-                        }
-                    }
+                    val menuItem6 by lazy { DelMemberItem(color)() }
 
                     // The menu and its listener are chosen by the viewer's role together with
                     // member.role. Each listener also receives this listener. Pairs not matched
                     // here produce null to null.
                     val (menuItemList, onMenuItemClickListener) = when {
                         holder.dialog.getFamilyRole() == 1 && member.role == 2 ->
-                            arrayListOf(menuItem2, menuItem3, menuItem5, menuItem6) to DeputyElderMenuClickListener(holder,this)
+                            arrayListOf(menuItem2, menuItem3, menuItem5, menuItem6) to DeputyElderMenuClickListener(holder,this@NormalMemberClickListener)
                         holder.dialog.getFamilyRole() == 1 && member.role == 3 ->
-                            arrayListOf(menuItem1, menuItem4, menuItem5, menuItem6) to ElderMenuAltClickListener(holder,this)
+                            arrayListOf(menuItem1, menuItem4, menuItem5, menuItem6) to ElderMenuAltClickListener(holder,this@NormalMemberClickListener)
                         holder.dialog.getFamilyRole() == 1 && member.role == 127 ->
-                            arrayListOf(menuItem1, menuItem3, menuItem5, menuItem6) to ElderMenuSecondClickListener(holder,this)
+                            arrayListOf(menuItem1, menuItem3, menuItem5, menuItem6) to ElderMenuSecondClickListener(holder,this@NormalMemberClickListener)
                         // Role 2 viewing roles 1..2 gets no menu. Member info opens from inside
                         // this branch.
                         holder.dialog.getFamilyRole() == 2 && member.role in 1..2 -> {
@@ -102,9 +79,9 @@ class NormalMemberClickListener(
                             null to null
                         }
                         holder.dialog.getFamilyRole() == 2 && member.role == 3 ->
-                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem4,menuItem5, menuItem6) to DeputyMenuClickListener(holder,this)
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem4,menuItem5, menuItem6) to DeputyMenuClickListener(holder,this@NormalMemberClickListener)
                         holder.dialog.getFamilyRole() == 2 && member.role == 127 ->
-                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem3,menuItem5,menuItem6) to MemberMenuClickListener(holder,this)
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem3,menuItem5,menuItem6) to MemberMenuClickListener(holder,this@NormalMemberClickListener)
                         // Role 3 viewing roles 1..3 gets no menu either. Member info opens from
                         // inside this branch.
                         holder.dialog.getFamilyRole() == 3 && member.role in 1..3 -> {
@@ -112,7 +89,7 @@ class NormalMemberClickListener(
                             null to null
                         }
                         holder.dialog.getFamilyRole() == 3 && member.role == 127 ->
-                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem5,menuItem6) to ElderMenuClickListener(holder,this)
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem5,menuItem6) to ElderMenuClickListener(holder,this@NormalMemberClickListener)
                         else -> null to null
                     }
 

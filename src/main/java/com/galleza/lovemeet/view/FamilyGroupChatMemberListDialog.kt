@@ -2,7 +2,6 @@ package com.galleza.lovemeet.view
 
 import android.annotation.SuppressLint
 import android.app.Dialog
-import android.content.DialogInterface
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,10 +35,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.common.util.BirthdayUtils
 import app.chatgroup.api.FamilyService
 import network.client.ApiResponse
-import j.o.a.c.b.g.ScreenUtils
-import j.o.a.d.e.ScreenUtil
-import j.o.a.k.u.UserManager
-import java.util.concurrent.Callable
+import sdk.core.common.ui.screen.ScreenUtil
+import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
+import app.core.common.account.user.UserManager
 
 class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val familyId: Int, val atCallBack: ((model: UserModel) -> Unit)?) : BottomBaseDialog(activity) {
     private var page = 1
@@ -51,7 +48,10 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
 
     companion object
 
-    private fun getFamilyRole() {
+    /** The caller's role in the family, 127 until known. */
+    fun getFamilyRole() = familyRole
+
+    private fun reqFamilyRole() {
         reqLifecycleOwner(FamilyService::class.java,
                 { it.getMemberPermission(ApiChatGroupMemberPermissionParams(familyId, UserManager.ins().uid)) },
                 { apiResult: ApiResponse<ChatGroupMemberPermissionBean> ->
@@ -60,7 +60,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
     }
 
     private fun initData() {
-        getFamilyRole()
+        reqFamilyRole()
         refresh()
     }
 
@@ -71,14 +71,14 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 { it.getChatGroupMembers(familyId, page) },
                 { apiResult: ApiResponse<ApiChatGroupMembersBean> ->
                     apiResult.data?.run {
-                        parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).d(hasMore())
+                        parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).setEnableLoadMore(hasMore())
                     }
                     apiResult.data?.members?.let {
                         adapter.appendMembers(it)
                     }
                 },
-                complete = {
-                    parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).c()
+                onComplete = {
+                    parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishLoadMore()
                 })
     }
 
@@ -88,7 +88,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 { it.getChatGroupMembers(familyId, page) },
                 { apiResult: ApiResponse<ApiChatGroupMembersBean> ->
                     apiResult.data?.run {
-                        parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).d(hasMore())
+                        parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).setEnableLoadMore(hasMore())
                     }
 
                     // Without a creator in the response, the list is left as it was.
@@ -128,7 +128,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                         adapter.replaceMembers(membersShaped)
                     }
                 },
-                complete = { apiResult ->
+                onComplete = { apiResult ->
                     if (apiResult == null) {
                         // The error view appears only when the request failed and nothing is
                         // listed yet. Rows loaded earlier stay visible after a failed reload.
@@ -137,7 +137,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                         }
                     }
 
-                    parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).a(0)
+                    parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishRefresh(0)
                 })
     }
 
@@ -207,7 +207,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
         reqLifecycleOwner(FamilyService::class.java, { it.delMember(ApiChatGroupFamilyDelMemberParam(familyId, userId)) },
                 { adapter.removeMember(adapterPosition); needRefreshFamilyRepository = true },
                 { },
-                { loadingDialog.dismiss() })
+                onComplete = DelFamilyMemberDismissLoading(loadingDialog))
     }
 
     private inner class MemberAdapter : RecyclerView.Adapter<MemberViewHolder>() {
@@ -306,6 +306,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
     }
 
     inner class NormalMemberViewHolder(itemView: View, atCallBack: ((model: UserModel) -> Unit)?) : MemberViewHolder(itemView, atCallBack) {
+        val dialog get() = this@FamilyGroupChatMemberListDialog
 
         @SuppressLint("SetTextI18n")
         override fun bind(bean: FamilyMember, needDivider: Boolean) {
@@ -318,7 +319,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 // A birth string shorter than 10 characters, or blank, shows the age as "18"
                 // instead of being parsed.
                 findViewById<TextView>(R.id.groupChatAge).text = if (birth.isNotBlank() && birth.length >= 10) {
-                    BirthdayUtils.getAge(BirthdayUtils.parse(birth)).toString()
+                    BirthdayUtils.getAge(BirthdayUtils.parseBirthday(birth)).toString()
                 } else {
                     "18"
                 }
@@ -333,53 +334,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 }
                 findViewById<TextView>(R.id.groupChatSelf).visibility = if (uid == UserManager.ins().uid) View.VISIBLE else View.INVISIBLE
                 findViewById<View>(R.id.chatMemberDivider).visibility = if (needDivider) View.VISIBLE else View.INVISIBLE
-                setOnClickListener {
-                    PreDialogShow.with(requireActivity())
-                            .addBlockDialog(Callable<DialogFragment?> {
-                                ChatPersonInfoDialog(requireActivity(), uid, atCallBack).apply {
-                                    setOnReportClickListener { targetUid ->
-                                        ReportUserDicFragment.show(this@FamilyGroupChatMemberListDialog, targetUid, "", BaseFeatureBridge.REPORT_USER_TYPE_CHAT_GROUP)
-                                    }
-                                    setOnMenuClickListener { checkMemberInfo(uid) }
-                                    setOnActionItemClickListener { actionData, dialog ->
-                                        when (actionData.action) {
-                                            CHAT_USER_ACTION_SET_DEPUTY -> {
-                                                setFamilyMemberRole(uid, MEMBER_DEPUTY)
-                                            }
-                                            CHAT_USER_ACTION_SET_VICE_DEPUTY -> {
-                                                setFamilyMemberRole(uid, MEMBER_VICE_DEPUTY)
-                                            }
-                                            CHAT_USER_ACTION_SET_NORMAL -> {
-                                                setFamilyMemberRole(uid, MEMBER_NORMAL)
-                                            }
-                                            CHAT_USER_ACTION_SET_REMOVE -> {
-                                                IkConfirmDialog.Builder(requireContext())
-                                                        .setMessage("确定要移除该家族成员吗？")
-                                                        .setPositiveButton(MMLContext.getString(R.string.confirm), DialogInterface.OnClickListener { _, _ ->
-                                                            dialog.dismiss()
-                                                            // adapterPosition is read when the confirm button is
-                                                            // tapped, not when the row was bound.
-                                                            delFamilyMember(uid, adapterPosition)
-                                                        })
-                                                        .setNegativeButton(MMLContext.getString(R.string.cancel), DialogInterface.OnClickListener { dialogInterface, _ ->
-                                                            dialogInterface.dismiss()
-                                                            dialog.dismiss()
-                                                        })
-                                                        .create()
-                                                        .show()
-                                            }
-                                        }
-                                    }
-                                    setDismissCallback {
-                                        dismiss()
-                                    }
-                                }
-                            })
-                            .setHighPriority(true)
-                            .setPreventCancelWaitingListIfConditionNotMatch(true)
-                            .build()
-                            .show()
-                }
+                setOnClickListener(NormalMemberClickListener(this@NormalMemberViewHolder, uid, bean))
             }
         }
     }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.delay
 
 suspend fun showMentionMemberDialog(activity: FamilyGroupChatActivity, start: Int) {
     delay(100L)
-    FamilyGroupChatMemberListDialog(activity, activity.viewModel.familyId, onSelectUser = { user ->
+    FamilyGroupChatMemberListDialog(activity, activity.viewModel.familyId, atCallBack = { user ->
         val edInput = activity.findViewById<EditText>(R.id.groupChatText)
         if (edInput.text.length > start) {
             activity.findViewById<EditText>(R.id.groupChatText)
                 .text
                 .delete(start, start + 1)
-            FamilyGroupChatActivity.atAction(activity, user)
+            activity.atAction(user)
         }
     }).show()
 }

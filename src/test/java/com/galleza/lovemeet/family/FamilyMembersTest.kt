@@ -1,0 +1,118 @@
+package com.galleza.lovemeet.family
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.hosts.ApiUrlHelper
+import app.hosts.awaitMain
+import backend.AccountApi
+import backend.BackendServer
+import backend.FamilyApi
+import backend.FamilyMemberApi
+import backend.UserApi
+import com.galleza.common.ui.dialog.IkBottomSheetDialog
+import com.galleza.lovemeet.FamilyGroupChatActivity
+import com.galleza.lovemeet.R
+import com.galleza.lovemeet.groupchat.awaitTicks
+import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.view.FamilyGroupChatMemberListDialog
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class FamilyMembersTest {
+
+    init {
+        BackendServer.start()
+    }
+
+    /** The signed-in member of [phone] opens family [fid]'s group chat. */
+    private fun openChat(fid: Int, phone: String): FamilyGroupChatActivity {
+        signInReturning(phone)
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        FamilyGroupChatActivity.gotoFamilyGroupChat(host, fid)
+        awaitMain { shadowOf(host).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(FamilyGroupChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().visible().get()
+    }
+
+    private fun member(fid: Int, phone: String, nick: String) = AccountApi.signIn(phone).uid.also {
+        UserApi.putUser(it, nick, 1, "1998-05-02")
+        FamilyApi.join(it, fid)
+    }
+
+    private fun memberList(chat: FamilyGroupChatActivity): FamilyGroupChatMemberListDialog =
+        chat.supportFragmentManager.fragments.filterIsInstance<FamilyGroupChatMemberListDialog>().single()
+
+    /** The member list's rows, laid out. */
+    private fun rowViews(chat: FamilyGroupChatActivity): List<View> {
+        val list = memberList(chat).parent.findViewById<RecyclerView>(R.id.groupChatRecyclerview)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun rows(chat: FamilyGroupChatActivity): List<String> = rowViews(chat).map {
+        (it.findViewById<TextView>(R.id.groupChatName) ?: it.findViewById<TextView>(R.id.groupChatTabText))!!.text.toString()
+    }
+
+    private fun tapRow(chat: FamilyGroupChatActivity, nick: String) =
+        rowViews(chat).single { it.findViewById<TextView>(R.id.groupChatName)?.text?.toString() == nick }.performClick()
+
+    /** Taps the row of [nick] in the member list and picks item [which] of its menu. */
+    private fun pick(chat: FamilyGroupChatActivity, nick: String, which: Int) {
+        tapRow(chat, nick)
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkBottomSheetDialog)?.isShowing == true }
+        val menu = (ShadowDialog.getLatestDialog() as IkBottomSheetDialog).findViewById<ListView>(R.id.listview)!!
+        menu.performItemClick(menu.adapter.getView(which, null, menu), which, which.toLong())
+    }
+
+    @Test
+    fun theOwnerMakesOneMemberDeputyAndRemovesAnotherFromTheChatsMemberList() {
+        val owner = AccountApi.signIn("13800048001")
+        val fid = FamilyApi.create(owner.uid, "orchard")
+        val ann = member(fid, "13800048002", "ann")
+        val bea = member(fid, "13800048003", "bea")
+        val chat = openChat(fid, owner.phone)
+        UserApi.putUser(owner.uid, "olive", 0, "1990-01-01")
+
+        chat.findViewById<View>(R.id.groupChatTopCandidate)!!.performClick()
+        awaitMain { chat.supportFragmentManager.fragments.any { it is FamilyGroupChatMemberListDialog && it.view != null } }
+        awaitMain { rows(chat) == listOf("族长", "olive", "成员", "ann", "bea") }
+
+        // the owner's menu for a member: set deputy, set elder, profile, remove
+        pick(chat, "ann", 0)
+        awaitMain { rows(chat) == listOf("族长", "olive", "副族长", "ann", "成员", "bea") }
+        assertEquals(2, FamilyMemberApi.role(fid, ann))
+
+        pick(chat, "bea", 3)
+        awaitMain { rows(chat) == listOf("族长", "olive", "副族长", "ann") }
+        assertEquals(0, FamilyApi.familyOf(bea))
+    }
+
+    @Test
+    fun aTypedAtOpensTheMemberListAndAPickedMemberIsMentioned() {
+        val owner = AccountApi.signIn("13800048011")
+        val fid = FamilyApi.create(owner.uid, "meadow")
+        member(fid, "13800048012", "cora")
+        member(fid, "13800048013", "dora")
+        val chat = openChat(fid, "13800048013")
+
+        val input = chat.findViewById<EditText>(R.id.groupChatText)!!
+        input.setText("hi ")
+        input.setSelection(3)
+        input.text.insert(3, "@")
+        awaitTicks { chat.supportFragmentManager.fragments.any { it is FamilyGroupChatMemberListDialog && it.view != null } }
+        awaitMain { "cora" in rows(chat) }
+        tapRow(chat, "cora")
+        awaitMain { input.text.toString() == "hi @cora " }
+    }
+}
