@@ -408,9 +408,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             // The send action goes through the submit button, so it is ignored while the button is
             // disabled (muted). It is still consumed.
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                if (groupChatSubmit.isEnabled) {
-                    groupChatSubmit.performClick()
-                }
+                submitIfEnabled()
                 return@setOnEditorActionListener true
             }
             false
@@ -419,9 +417,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             Logger.info("OnKeyListener(): $keyCode".makeLogMsg())
             // Enter is always consumed, so it never inserts a newline into the input.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                if (groupChatSubmit.isEnabled) {
-                    groupChatSubmit.performClick()
-                }
+                submitIfEnabled()
                 return@setOnKeyListener true
             }
             false
@@ -472,6 +468,13 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
 
         groupChatGift.onClick {
             hidePanelAndKeyboard()
+        }
+    }
+
+    /** Sends as the submit button does, unless it is disabled (muted). */
+    private fun submitIfEnabled() {
+        if (groupChatSubmit.isEnabled) {
+            groupChatSubmit.performClick()
         }
     }
 
