@@ -52,6 +52,7 @@ import com.galleza.lovemeet.util.avatar
 import com.galleza.lovemeet.util.onClick
 import com.galleza.lovemeet.util.toLogString
 import com.galleza.lovemeet.view.EmojiconView
+import com.galleza.lovemeet.view.FamilyGroupChatMemberListDialog
 import com.galleza.lovemeet.view.GiftWallTopView
 import com.galleza.lovemeet.view.MessageImageView
 import com.cynorex.network.RetrofitManager
@@ -397,6 +398,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         reqRank()
         groupChatTopCandidate.onClick {
             hidePanelAndKeyboard()
+            FamilyGroupChatMemberListDialog(this, viewModel.familyId, null).show()
         }
         groupChatAtLayout.setOnClickListener(AtButtonClickListener(this))
         groupChatText.imeOptions = EditorInfo.IME_ACTION_SEND
@@ -406,9 +408,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             // The send action goes through the submit button, so it is ignored while the button is
             // disabled (muted). It is still consumed.
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                if (groupChatSubmit.isEnabled) {
-                    groupChatSubmit.performClick()
-                }
+                submitIfEnabled()
                 return@setOnEditorActionListener true
             }
             false
@@ -417,9 +417,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             Logger.info("OnKeyListener(): $keyCode".makeLogMsg())
             // Enter is always consumed, so it never inserts a newline into the input.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                if (groupChatSubmit.isEnabled) {
-                    groupChatSubmit.performClick()
-                }
+                submitIfEnabled()
                 return@setOnKeyListener true
             }
             false
@@ -429,6 +427,10 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // A single typed "@" opens the member list to pick whom to mention.
+                if (count == 1 && s?.getOrNull(start) == '@') {
+                    lifecycleScope.launch { showMentionMemberDialog(this@FamilyGroupChatActivity, start) }
+                }
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -466,6 +468,13 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
 
         groupChatGift.onClick {
             hidePanelAndKeyboard()
+        }
+    }
+
+    /** Sends as the submit button does, unless it is disabled (muted). */
+    private fun submitIfEnabled() {
+        if (groupChatSubmit.isEnabled) {
+            groupChatSubmit.performClick()
         }
     }
 
