@@ -371,12 +371,11 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             chatListUnread.text = if (it > 99) "99+" else it.toString()
         })
 
-        groupChatAudit.onClick {
-            hidePanelAndKeyboard()
-        }
+        groupChatAudit.setOnClickListener(ApplyLayoutClickListener(this))
 
         groupChatDetail.onClick {
             hidePanelAndKeyboard()
+            lifecycleScope.launch { openFamilyDetailWithLoading(this@FamilyGroupChatActivity, it) }
         }
 
         viewModel.apply.observe(this, Observer {

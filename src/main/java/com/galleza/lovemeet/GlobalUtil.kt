@@ -254,6 +254,10 @@ fun <T> observeResultControlRemove(result: LiveData<T>?, block: (T) -> Boolean) 
     })
 }
 
+/** [observeWithoutFirst] on this result. */
+@JvmName("observeResultWithoutFirst")
+fun <T> LiveData<T>.observeWithoutFirst(block: (T?) -> Unit) = observeWithoutFirst(this, block)
+
 // Skips the first emitted value, delivers the next one and then stops observing.
 fun <T> observeWithoutFirst(result: LiveData<T>?, block: (T?) -> Unit) {
     if (result != null) {

@@ -2,9 +2,9 @@ package com.galleza.lovemeet
 
 import android.view.View
 import android.widget.LinearLayout
-import sdk.app.core.coroutine.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.family.apply.FamilyApplyListActivity
-import sdk.common.base.ui.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
