@@ -451,12 +451,9 @@ class FamilyDetailActivity : BaseActivity() {
             // and the page has been launched, so observers first see false. Both failure callbacks
             // keep it false, and the page is never opened for a family whose detail fails to load.
             val result = MutableLiveData(false)
-            RetrofitManager.request(FamilyService::class.java, { service -> service.getFamilyDetail(familyId) }, {
-                Builder(context).build(familyId)
-                result.value = true
-            }, {
-                result.value = false
-            }, errorHandler = {
+            RetrofitManager.request(FamilyService::class.java, { service -> service.getFamilyDetail(familyId) },
+                    GotoFamilyDetailSuccess(context, familyId, result), GotoFamilyDetailFailure(result),
+                    GotoFamilyDetailNoResult(result), errorHandler = {
                 result.value = false
             })
             return result

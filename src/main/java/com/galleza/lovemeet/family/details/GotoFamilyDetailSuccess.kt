@@ -3,22 +3,22 @@ package com.galleza.lovemeet.family.details
 import android.content.Context
 import com.galleza.lovemeet.family.bean.FamilyDetailModel
 import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue
-import e.p.w_2
+import androidx.lifecycle.MutableLiveData
 import network.client.ApiResponse
 
 class GotoFamilyDetailSuccess(
     private val context: Context,
     private val familyId: Int,
-    private val r: w_2<Boolean>
+    private val r: MutableLiveData<Boolean>
 ) : (ApiResponse<FamilyDetailModel>) -> Unit {
 
     override fun invoke(it: ApiResponse<FamilyDetailModel>) {
         // With null data nothing is cached and no screen opens.
         it.data?.also { details ->
             FamilyModelRepositoryGlue.glues.save(details.toEntity())
-            FamilyDetailActivity.Builder(context).start(familyId)
+            FamilyDetailActivity.Builder(context).build(familyId)
         }
         // Reports true even when data was null.
-        r.a(true)
+        r.value = true
     }
 }

@@ -61,6 +61,9 @@ class FamilyModelRepository : FidObjectboxRepository<FamilyModelEntity>(FamilyMo
         reducer.dispatch(SaveEntityAction(family))
     }
 
+    /** [put] under the name the detail page's opener uses. */
+    fun save(family: FamilyModelEntity) = put(family)
+
     /** Marks the stored family with the failed refresh and tells the observers; nothing without one. */
     fun putErrorCode(fid: Int, state: Int, error: String) {
         get(fid)?.apply {

@@ -71,6 +71,9 @@ class FamilyModelRepositoryGlue(internal val fid: Int) {
 
         fun entityRepository() = repository
 
+        /** The families' store, as the detail page's opener names it. */
+        val glues get() = repository
+
         fun getFamilyModel(fid: Int) = getInstance(fid)
     }
 }
