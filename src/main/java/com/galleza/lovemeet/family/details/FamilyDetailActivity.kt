@@ -152,7 +152,7 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     fun checkFamilyStatus() {
-        reqLifecycleOwner(FamilyService::class.java, { it.getFamilyDetail(familyId) }, { },
+        reqLifecycleOwner(FamilyService::class.java, { it.getFamilyDetail(familyId) }, FamilyDetailStatusCallback,
                 {
                     // A null or blank server message falls back to the default text.
                     ToastUtil.show(it.errorMessage?.run { if (isBlank()) "家族异常" else this } ?: "家族异常")
@@ -206,7 +206,7 @@ class FamilyDetailActivity : BaseActivity() {
     }
 
     private fun refreshData() {
-        RetrofitManager.request(FamilyService::class.java, { it.getFamilyDetail(familyId) }, { }, {
+        RetrofitManager.request(FamilyService::class.java, { it.getFamilyDetail(familyId) }, RefreshDataHandler, {
             ToastUtil.show(it.errorMessage?.run { if (isBlank()) "家族异常" else this } ?: "家族异常")
             finish()
         })

@@ -9,6 +9,6 @@ object RefreshDataHandler : (ApiResponse<FamilyDetailModel>) -> Unit {
     override fun invoke(it: ApiResponse<FamilyDetailModel>) {
         // A response with null data returns early and leaves the repository untouched.
         val data = it.data ?: return
-        FamilyModelRepositoryGlue.entityRepository().insert(data.toEntity())
+        FamilyModelRepositoryGlue.entityRepository().put(data.toEntity())
     }
 }
