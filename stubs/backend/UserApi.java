@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,6 +67,15 @@ public final class UserApi implements BackendServer.Area {
     }
 
     /** [from] gives [points] to [to]: [from] becomes (or stays) one of [to]'s guardians. */
+    /** The urls of a user's album in the order of their places. */
+    public static List<String> albumUrls(int id) {
+        List<JsonObject> album = new ArrayList<>(albums.getOrDefault(id, List.of()));
+        album.sort((a, b) -> a.get("pos").getAsInt() - b.get("pos").getAsInt());
+        List<String> urls = new ArrayList<>();
+        album.forEach(photo -> urls.add(photo.get("url").getAsString()));
+        return urls;
+    }
+
     public static void give(int from, int to, int points) {
         guardians.computeIfAbsent(to, k -> new ConcurrentHashMap<>()).merge(from, points, Integer::sum);
         given.merge(from, points, Integer::sum);
@@ -232,6 +242,29 @@ public final class UserApi implements BackendServer.Area {
             album.remove(pos);
             for (int i = 0; i < album.size(); i++) {
                 album.get(i).addProperty("pos", i);
+            }
+            return new JsonObject();
+        });
+
+        // the signed-in user's album put in the order of the keys given, each key once
+        server.handle("api/user/update_photo_pos", call -> {
+            List<JsonObject> album = albums.getOrDefault(call.uid(), List.of());
+            Map<String, JsonObject> byKey = new HashMap<>();
+            album.forEach(photo -> byKey.put(photo.get("key").getAsString(), photo));
+            List<JsonObject> ordered = new ArrayList<>();
+            for (JsonElement key : call.json().getAsJsonArray("list")) {
+                JsonObject photo = byKey.remove(key.getAsString());
+                if (photo == null) {
+                    throw new BackendServer.Failure(499, "no photo " + key.getAsString());
+                }
+                ordered.add(photo);
+            }
+            if (!byKey.isEmpty()) {
+                throw new BackendServer.Failure(499, "the order leaves out " + byKey.size() + " photos");
+            }
+            for (int i = 0; i < ordered.size(); i++) {
+                ordered.get(i).addProperty("pos", i);
+                album.set(i, ordered.get(i));
             }
             return new JsonObject();
         });

@@ -3,7 +3,9 @@ package com.galleza.lovemeet.profile
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class UserAlbumTest {
@@ -65,5 +68,41 @@ class UserAlbumTest {
         // back from the viewer, the album shows the photo that is left
         controller.pause().resume()
         awaitMain { list().childCount == 2 }
+    }
+
+    @Test
+    fun aLongPressDragsTheFirstPhotoAfterTheSecondAndTheNewOrderIsStored() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        UserManager.ins().login(5302, "s-5302")
+        UserApi.putUser(5302, "me", 1, "1995-01-01")
+        UserApi.addPhoto(5302, "http://photos.test/a.png")
+        UserApi.addPhoto(5302, "http://photos.test/b.png")
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(
+            UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java).putExtra("user_id", 5302)
+        ).setup().get()
+        awaitMain { screen.findViewById<TextView>(R.id.userInfoNick)?.text == "me" }
+        screen.findViewById<View>(R.id.userInfoAlbum)!!.performClick()
+        val list = { screen.findViewById<RecyclerView>(R.id.albumRecyclerView)!! }
+        awaitMain { screen.findViewById<RecyclerView>(R.id.albumRecyclerView)?.let { it.childCount == 3 && !it.isLayoutRequested } == true }
+
+        val first = list().getChildAt(0)
+        val x = first.left + first.width / 2f
+        val y = first.top + first.height / 2f
+        val width = first.width
+        fun touch(action: Int, x: Float) =
+            list().dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, x)
+        first.performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // past the second photo's right edge, where the drag swaps the two
+        for (step in 1..4) {
+            touch(MotionEvent.ACTION_MOVE, x + width * 0.3f * step)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        touch(MotionEvent.ACTION_UP, x + width * 1.2f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        awaitMain { UserApi.albumUrls(5302) == listOf("http://photos.test/b.png", "http://photos.test/a.png") }
     }
 }

@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import android.view.View
 import app.ui.spine.list.ItemViewHolder
-import com.galleza.lovemeet.util.attachView
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
