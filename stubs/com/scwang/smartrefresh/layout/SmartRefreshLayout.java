@@ -30,7 +30,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (dy > 0 && !recyclerView.canScrollVertically(1)) {
-                startLoadMore();
+                autoLoadMore();
             }
         }
     };
@@ -93,14 +93,16 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    private void startLoadMore() {
+    /** Starts loading more unless it is off or a refresh or load is running; true when it started. */
+    public boolean autoLoadMore() {
         if (!enableLoadMore || loading || refreshing) {
-            return;
+            return false;
         }
         loading = true;
         if (loadMoreListener != null) {
             loadMoreListener.onLoadMore(this);
         }
+        return true;
     }
 
     public boolean isRefreshing() {

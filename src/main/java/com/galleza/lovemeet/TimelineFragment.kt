@@ -585,7 +585,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
                 when (it) {
                     // Index 0 is the recommend list, 1 the follow list; any other index throws.
                     0 -> recommendAdapter
-                    1 -> followAdapter
+                    1 -> followAdapter.apply { loadMoreCallback = FollowLoadAction(getRefreshView(1), this@TimelineViewAdapter) }
                     else -> error("illegal index $it")
                 }
             }
