@@ -292,10 +292,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         groupChatContent.adapter = adapter
         groupChatContent.layoutManager = layoutManager
         adapter.itemClickListeners.let { array ->
-            array.put(1) {
-                // Called with the defaults, so the menu without the mute item is shown.
-                showOtherAvatarClickAction(it)
-            }
+            array.put(1, GroupChatAvatarClickAction(this@FamilyGroupChatActivity))
 
             array.put(4) {
                 Logger.info("GroupChatAdapter.onContentClick():${it.content}".makeLogMsg())
@@ -544,7 +541,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
      * The menu indices follow the item order. With permission, the mute or unmute item sits at 3
      * and moves "view profile" to 4.
      */
-    private fun showOtherAvatarClickAction(b: GroupChatBean, forbiddenPermission: Boolean = false, hadForbidden: Boolean = false) {
+    internal fun showOtherAvatarClickAction(b: GroupChatBean, forbiddenPermission: Boolean = false, hadForbidden: Boolean = false) {
         if (forbiddenPermission) {
             AppContext.getAppContext().getColor(R.color.text_color_main1).let { color ->
                 IkBottomSheetDialog.MenuBuilder(this)

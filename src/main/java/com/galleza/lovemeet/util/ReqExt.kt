@@ -48,14 +48,15 @@ fun <T, R> LifecycleOwner.reqLifecycleOwner(
 ): Job = RetrofitManager.request(service, block, success, fail, reqBack = onComplete,
     errorHandler = onError, scope = lifecycleScope)
 
-/** [reqLifecycleOwner] under the name an activity's listeners call. */
+/** [reqLifecycleOwner] under the name an activity's listeners call; [complete] takes the answer or null when none came. */
 fun <T, R> LifecycleOwner.reqViewModel(
     service: Class<T>,
     request: suspend (T) -> R,
     success: (R) -> Unit = {},
     fail: (R) -> Unit = {},
+    complete: ((R?) -> Unit)? = null,
     onError: ((Exception) -> Unit)? = null
-): Job = reqLifecycleOwner(service, block = request, success = success, fail = fail, onError = onError)
+): Job = reqLifecycleOwner(service, block = request, success = success, fail = fail, onError = onError, onComplete = complete)
 
 /**
  * [reqLifecycleOwner] of the service named by [T], answering a payload of [R]: [onSuccess] or

@@ -8,24 +8,30 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
+import android.content.DialogInterface
+import android.os.Looper
 import backend.AccountApi
 import backend.BackendServer
 import backend.FamilyApi
 import backend.FamilyMemberApi
 import backend.UserApi
+import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.lovemeet.FamilyGroupChatActivity
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.groupchat.awaitTicks
+import com.galleza.lovemeet.groupchat.sendToGroup
 import com.galleza.lovemeet.signInReturning
 import com.galleza.lovemeet.view.FamilyGroupChatMemberListDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FamilyMembersTest {
@@ -114,5 +120,55 @@ class FamilyMembersTest {
         awaitMain { "cora" in rows(chat) }
         tapRow(chat, "cora")
         awaitMain { input.text.toString() == "hi @cora " }
+    }
+
+    /** Taps the avatar of the first message in [chat] and waits for its menu. */
+    private fun avatarMenu(chat: FamilyGroupChatActivity): ListView {
+        awaitTicks { chat.viewModel.messages.value!!.isNotEmpty() }
+        val list = chat.findViewById<RecyclerView>(R.id.groupChatContent)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        // past the click debouncer's interval, so a repeated tap counts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        list.getChildAt(0).findViewById<View>(R.id.avatar_img)!!.performClick()
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkBottomSheetDialog)?.isShowing == true }
+        return (ShadowDialog.getLatestDialog() as IkBottomSheetDialog).findViewById(R.id.listview)!!
+    }
+
+    private fun item(menu: ListView, which: Int) = (menu.adapter.getView(which, null, menu) as TextView).text.toString()
+
+    private fun dismiss() = (ShadowDialog.getLatestDialog() as IkBottomSheetDialog).dismiss()
+
+    @Test
+    fun theOwnerMutesAMemberFromTheAvatarMenuAndTheMemberCannotSend() {
+        val owner = AccountApi.signIn("13800048021")
+        val fid = FamilyApi.create(owner.uid, "quarry")
+        member(fid, "13800048022", "finn")
+        sendToGroup(AccountApi.signIn("13800048022"), fid, "hello")
+        val chat = openChat(fid, owner.phone)
+
+        val menu = avatarMenu(chat)
+        awaitMain { menu.adapter.count == 5 }
+        menu.performItemClick(menu.adapter.getView(3, null, menu), 3, 3L)
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkAlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // once the mute is stored, the owner's menu for the member offers to lift it
+        awaitMain { (item(avatarMenu(chat), 3) == "解禁").also { if (!it) dismiss() } }
+
+        val muted = openChat(fid, "13800048022")
+        awaitTicks { muted.findViewById<View>(R.id.groupChatForbid)!!.visibility == View.VISIBLE }
+        assertFalse(muted.findViewById<View>(R.id.groupChatSubmit)!!.isEnabled)
+    }
+
+    @Test
+    fun aPlainMembersAvatarMenuHasNoMuteItem() {
+        val owner = AccountApi.signIn("13800048031")
+        val fid = FamilyApi.create(owner.uid, "ridge")
+        member(fid, "13800048032", "gale")
+        sendToGroup(owner, fid, "hello")
+        val chat = openChat(fid, "13800048032")
+
+        val menu = avatarMenu(chat)
+        assertEquals(4, menu.adapter.count)
     }
 }

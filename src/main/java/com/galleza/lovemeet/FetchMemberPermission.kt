@@ -1,20 +1,20 @@
 package com.galleza.lovemeet
 
 import app.chatgroup.api.FamilyService
-import app.network.model.BaseModel
+import com.cynorex.network.BaseModel
 import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.family.http.ApiChatGroupMemberPermissionParams
 import com.galleza.lovemeet.family.http.ChatGroupMemberPermissionBean
 
-private suspend fun FamilyService.fetchMemberPermission(
+internal suspend fun FamilyService.fetchMemberPermission(
     activity: FamilyGroupChatActivity,
     message: GroupChatBean
 ): BaseModel<ChatGroupMemberPermissionBean> {
-    // The request pairs this group's liveId2 with the message sender; the result is returned
+    // The request pairs this group's live id with the message sender; the result is returned
     // unchecked to the caller.
     return getMemberPermission(
         ApiChatGroupMemberPermissionParams(
-            activity.liveId2,
+            activity.getLiveId(),
             message.senderId()
         )
     )

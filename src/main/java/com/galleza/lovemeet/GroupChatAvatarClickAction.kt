@@ -1,9 +1,11 @@
 package com.galleza.lovemeet
 
 import app.chatgroup.api.FamilyService
+import com.cynorex.network.BaseModel
 import com.galleza.lovemeet.bean.GroupChatBean
+import com.galleza.lovemeet.family.http.ChatGroupMemberPermissionBean
 import com.galleza.lovemeet.util.reqViewModel
-import sdk.common.base.log.Logger
+import com.quavatro.ingkee.logger.Logger
 
 internal class GroupChatAvatarClickAction(private val activity: FamilyGroupChatActivity) :
     (GroupChatBean) -> Unit {
@@ -27,4 +29,9 @@ internal class GroupChatAvatarClickAction(private val activity: FamilyGroupChatA
             }
         )
     }
+
+    private fun requestMemberPermission(message: GroupChatBean): suspend (FamilyService) -> BaseModel<ChatGroupMemberPermissionBean> =
+        { it.fetchMemberPermission(activity, message) }
+
+    private fun checkMemberPermissionResult(message: GroupChatBean) = MemberPermissionCallback(activity, message)
 }

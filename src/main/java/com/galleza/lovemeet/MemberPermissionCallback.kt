@@ -1,10 +1,10 @@
 package com.galleza.lovemeet
 
-import app.network.model.BaseModel
+import com.cynorex.network.BaseModel
 import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.family.http.ChatGroupMemberPermissionBean
 
-private class MemberPermissionCallback(
+internal class MemberPermissionCallback(
     private val activity: FamilyGroupChatActivity,
     private val message: GroupChatBean
 ) : (BaseModel<ChatGroupMemberPermissionBean>) -> Unit {
@@ -19,8 +19,8 @@ private class MemberPermissionCallback(
         if (userRole in 1..3 && userRole < memberRole) {
             activity.showOtherAvatarClickAction(
                 message,
-                isShowManageAction = true,
-                isForbidden = isForbidden
+                forbiddenPermission = true,
+                hadForbidden = isForbidden
             )
         } else {
             activity.showOtherAvatarClickAction(
