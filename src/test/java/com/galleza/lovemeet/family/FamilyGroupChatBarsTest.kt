@@ -30,7 +30,7 @@ class FamilyGroupChatBarsTest {
     @Test
     fun theOwnerOpensTheWaitingRequestsAndTheDetailFromTheFamilyChat() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        val me = signInReturning("13800007041").uid
+        val me = signInReturning("13800007093").uid
         val fid = FamilyApi.create(me, "pier")
         UserApi.putUser(7401, "lou", 0, "1998-01-01")
         FamilyApi.apply(7401, fid)

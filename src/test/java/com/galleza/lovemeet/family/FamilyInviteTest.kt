@@ -41,10 +41,10 @@ class FamilyInviteTest {
     @Test
     fun aMemberInvitesAFriendFromTheDetailPageAndTheInvitationReachesTheFriendsChat() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        val me = signInReturning("13800007031").uid
+        val me = signInReturning("13800007091").uid
         val fid = FamilyApi.create(me, "tea club")
-        UserApi.putUser(7301, "kim", 0, "1998-01-01")
-        MessageApi.sendText(7301, me, "hi")
+        UserApi.putUser(7391, "kim", 0, "1998-01-01")
+        MessageApi.sendText(7391, me, "hi")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         awaitMain { (ImCenter.loadConversationList()?.size ?: 0) > 0 }
 
@@ -71,7 +71,7 @@ class FamilyInviteTest {
         list.getChildAt(0).findViewById<View>(R.id.friendListInviteBtn)!!.performClick()
 
         awaitMain { ShadowToast.getTextOfLatestToast() == "邀请成功" }
-        val received = MessageApi.visible(7301, me).map { it.toString() }
+        val received = MessageApi.visible(7391, me).map { it.toString() }
         assertTrue(received.toString(), received.any { it.contains("邀请你加入家族「tea club」") })
     }
 }

@@ -36,13 +36,13 @@ class UserTimelineTest {
     @Test
     fun anotherUsersPageListsTheirPostsAndOneOpensThePost() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        UserApi.putUser(3801, "author", 1, "1990-01-01")
-        val first = TimelineApi.addPost(3801, "first post", "http://img/1.png")
-        TimelineApi.addPost(3801, "second post", "http://img/2.png", "http://img/3.png")
-        val me = signInReturning("13800003802").uid
+        UserApi.putUser(3891, "author", 1, "1990-01-01")
+        val first = TimelineApi.addPost(3891, "first post", "http://img/1.png")
+        TimelineApi.addPost(3891, "second post", "http://img/2.png", "http://img/3.png")
+        val me = signInReturning("13800003892").uid
         val profile = Robolectric.buildActivity(
             UserInfoActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), UserInfoActivity::class.java).putExtra("user_id", 3801)
+            Intent(RuntimeEnvironment.getApplication(), UserInfoActivity::class.java).putExtra("user_id", 3891)
         ).setup().get()
         awaitMain { profile.findViewById<TextView>(R.id.userInfoTimeline) != null }
         profile.findViewById<TextView>(R.id.userInfoTimeline)!!.performClick()
