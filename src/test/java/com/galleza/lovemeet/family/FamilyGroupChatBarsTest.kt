@@ -32,8 +32,8 @@ class FamilyGroupChatBarsTest {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         val me = signInReturning("13800007093").uid
         val fid = FamilyApi.create(me, "pier")
-        UserApi.putUser(7401, "lou", 0, "1998-01-01")
-        FamilyApi.apply(7401, fid)
+        UserApi.putUser(7491, "lou", 0, "1998-01-01")
+        FamilyApi.apply(7491, fid)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         FamilyDetailActivity.Builder(host).build(fid)
         val detail = Robolectric.buildActivity(FamilyDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
