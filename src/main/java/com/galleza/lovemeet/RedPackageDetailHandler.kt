@@ -13,7 +13,7 @@ class RedPackageDetailHandler(
      * msgId is rewritten by the updater.
      */
     override fun invoke(redPackContent: GroupChatRedPackContent) {
-        activity.viewModel.getMessageStrategy()?.let { strategy ->
+        activity.viewModel.messageStrategy?.let { strategy ->
             strategy.updateMessage(
                 message.msgId,
                 RedPackageDetailUpdater(

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.common.ui.widget.toast.util.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import network.client.ApiResponse
 import com.galleza.lovemeet.family.http.ApiChatGroupFamilyGroupInfo
 

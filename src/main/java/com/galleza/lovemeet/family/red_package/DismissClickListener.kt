@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.family.red_package
 
 import android.view.View
-import com.app.main.util.attachView
-import com.base.lib.common.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.family.red_package
 
-import com.app.main.family.http.ApiChatGroupRedPackInfoBean
-import com.base.lib.common.widget.toast.ToastUtil
-import com.library.network.BaseModel
+import com.galleza.lovemeet.family.http.ApiChatGroupRedPackInfoBean
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.cynorex.network.BaseModel
 
 object ReqDetailCallback : (BaseModel<ApiChatGroupRedPackInfoBean>) -> Unit {
 

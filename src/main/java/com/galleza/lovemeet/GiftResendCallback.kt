@@ -3,8 +3,8 @@ package com.galleza.lovemeet
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import app.base.core.context.global.AppContext
-import app.base.core.kit.user.UserManager
+import lib.base.common.core.utils.AppContext
+import app.core.common.account.user.UserManager
 import app.ui.loading.GiftDecorator
 import com.galleza.lovemeet.bean.GiftBean
 import com.galleza.lovemeet.bean.GroupChatBean
@@ -19,7 +19,7 @@ internal class GiftResendCallback(private val msg: GroupChatBean, private val re
     GiftDecorator {
     override fun confirmText(): String {
         return when {
-            msg.isSender -> "继续赠送"
+            msg.isSentBySelf -> "继续赠送"
             msg.receiverId() == UserManager.ins().userId -> "回赠礼物"
             else -> "我也要送"
         }
@@ -29,12 +29,12 @@ internal class GiftResendCallback(private val msg: GroupChatBean, private val re
         return SpannableStringBuilder().apply {
             append(
                 when {
-                    msg.isSender -> "送给"
+                    msg.isSentBySelf -> "送给"
                     msg.receiverId() == UserManager.ins().userId -> "回赠"
                     else -> "送给"
                 }
             )
-            val userModel = UserModelRepositoryGlue.forCurrentUser().getUserModel(receiverId).entity
+            val userModel = UserModelRepositoryGlue[receiverId].getUser()
             // Falls back to the numeric id when no user model is available; the name is cut to 7
             // characters.
             append((userModel?.nick ?: receiverId.toString()).ellipsizeWith(7),

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.family.search
 
 import android.view.View
-import app.common.util.coroutine.attachView
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

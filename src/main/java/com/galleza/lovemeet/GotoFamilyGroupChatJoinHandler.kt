@@ -1,7 +1,7 @@
 package com.galleza.lovemeet
 
 import android.content.Context
-import app.common.ui.widget.toast.util.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import app.api.v1.ChatGroupService
 import network.client.ApiResponse
 import network.client.NoRetryPolicy
@@ -19,14 +19,14 @@ class GotoFamilyGroupChatJoinHandler(private val context: Context,
         groupChatInfo?.sendInterval = chatGroupInfo?.sendInterval ?: 0
         // A null info sends liveId 0. The join is not retried, and the chat opens only after it
         // succeeds.
-        RetrofitManager.checkJoinRoom(ChatGroupService::class.java,
-                { it.enterGroupChat(groupChatInfo?.liveId ?: 0) },
+        RetrofitManager.request(ChatGroupService::class.java,
+                { it.checkJoinRoom(groupChatInfo?.liveId ?: 0) },
                 success = {
-                    FamilyGroupChatActivity.FamilyGroupChatBuilder(context, groupChatInfo, familyId).start()
+                    FamilyGroupChatActivity.Builder(context, groupChatInfo, familyId).start()
                 },
-                apiFailure = {
+                fail = {
                     ToastUtil.show(it.message?.takeIf { it.isNotBlank() } ?: "进入家族群聊失败")
                 },
-                policy = NoRetryPolicy::class.java)
+                retryStrategyClass = NoRetryPolicy::class.java)
     }
 }

@@ -3,10 +3,10 @@ package com.galleza.lovemeet.strategy
 import com.galleza.lovemeet.bean.GroupChatContent
 import com.galleza.lovemeet.bean.GroupChatImageContent
 import com.galleza.lovemeet.bean.GroupChatTipsContent
-import com.galleza.lovemeet.formatLog
+import com.galleza.lovemeet.makeLogMsg
 import com.galleza.lovemeet.networkretrofit.UploadType
 import com.galleza.lovemeet.util.ImageUtils
-import com.sdk.base.log.Logger
+import com.quavatro.ingkee.logger.Logger
 
 class FamilyGroupSendImageLambda(private val path: String) : () -> Pair<Boolean, GroupChatContent> {
     override fun invoke(): Pair<Boolean, GroupChatContent> {
@@ -16,11 +16,11 @@ class FamilyGroupSendImageLambda(private val path: String) : () -> Pair<Boolean,
         val height: Int = size.second
         // A null upload result counts as failure, and the url then falls back to empty.
         val success = uploadWrapper?.isSuccess ?: false
-        Logger.log(formatLog("sendImage path: $path, success: $success"))
+        Logger.log(makeLogMsg("sendImage path: $path, success: $success"))
         val url = uploadWrapper?.url ?: ""
-        // The image content is built whether or not the upload worked, keeping the local path and
-        // its measured size.
-        val imageContent = GroupChatImageContent(path, width, height, url)
+        // The image content is built whether or not the upload worked, keeping the local path (the
+        // content bean holds no size).
+        val imageContent = GroupChatImageContent(url, path)
         // Failure attaches a tips text asking for a retry; success attaches empty tips.
         val afterResultContent = if (success) {
             GroupChatTipsContent()

@@ -1,14 +1,14 @@
 package com.galleza.lovemeet
 
-import app.base.core.kit.user.UserManager
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.view.SendGiftDialog
 import kotlinx.coroutines.delay
 
 private suspend fun FamilyGroupChatActivity.giftResendAction(msg: GroupChatBean) {
     delay(100)
-    val giftBean = msg.content.giftContent.toGiftBean()
-    val receiverId = if (msg.isSender) {
+    val giftBean = msg.chatContent.giftContent.toGiftBean()
+    val receiverId = if (msg.isSentBySelf) {
         msg.receiverId()
     } else {
         if (msg.receiverId() == UserManager.ins().userId) {
@@ -21,6 +21,6 @@ private suspend fun FamilyGroupChatActivity.giftResendAction(msg: GroupChatBean)
         this,
         giftBean,
         GiftResendCallback(msg, receiverId),
-        GiftResendDismissCallback(this, msg, receiverId)
+        GiftResendHandler(this, receiverId)
     ).show()
 }
