@@ -2,6 +2,7 @@ package com.galleza.lovemeet.model
 
 import androidx.lifecycle.viewModelScope
 import app.api.v1.GiftService
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.base.BaseViewModel
 import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.http.SendGiftConfigBean
@@ -21,9 +22,13 @@ class GroupGiftConfigViewModel : BaseViewModel() {
             it.data
         }, scope = viewModelScope)
 
-    /** The gift of the group message [bean] is sent again, to the same user, in the group [liveId]. */
+    /**
+     * The gift of the group message [bean] is sent again in the group [liveId]: to its receiver, or
+     * back to its sender when the user received it.
+     */
     fun resendGift(liveId: Int, bean: GroupChatBean) {
         val gift = bean.chatContent.giftContent.toGiftBean().apply { this.liveId = liveId.toString() }
-        SendGiftStrategy.sendGift(bean.receiverId(), gift)
+        val self = UserManager.ins().userId
+        SendGiftStrategy.sendGift(if (!bean.isSentBySelf && bean.receiverId() == self) bean.senderId() else bean.receiverId(), gift)
     }
 }
