@@ -8,12 +8,6 @@ import com.galleza.lovemeet.bean.TimelineVideoContent
 /** The post's images; [indicator] is the page shown. */
 class ImageData(val images: List<TimelineImageContent>, var indicator: Int = 0)
 
-/** The post's video. */
-class VideoData(val video: TimelineVideoContent) {
-    val url: String get() = video.url
-    val cover: String get() = video.cover
-}
-
 /** The post's text, when it was posted, how often it was seen and where. */
 class PostData(val content: String, val createTime: Long, val visitCount: Int, val city: String)
 

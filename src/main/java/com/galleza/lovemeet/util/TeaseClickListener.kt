@@ -1,10 +1,9 @@
 package com.galleza.lovemeet.util
 
 import android.view.View
-import app.common.util.coroutine.attachView
-import app.ui.base.common.click.debounce.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.tease
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +12,7 @@ class TeaseClickListener(
         private val count:Int,
         private val isRandom:Boolean,
         private val delay:Int,
-        private val block: suspend CoroutineScope.() -> Unit
+        private val block: (View, Int) -> Unit
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Fast repeat clicks return here, before any coroutine is started.

@@ -2,7 +2,7 @@ package app.track
 
 import com.galleza.lovemeet.bean.TimelinePost
 import com.quavatro.ingkee.mechanism.track.Trackers
-import com.base.core.module.user.UserManager
+import app.core.common.account.user.UserManager
 
 abstract class TimelinePostTrack {
     var view_uid: String = UserManager.ins().uid.toString()

@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import android.view.View
 import android.widget.EditText
-import lib.ui.base.input.KeyboardUtil
+import support.view.input.keyboard.KeyboardUtil
 
 internal fun TimelinePostActivity.focusCommentInput(view: View) {
     // The field gets focus first, so the keyboard opens for it.

@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import com.galleza.lovemeet.util.attachView
-import shared.base.ui.widget.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet
 
 import com.galleza.lovemeet.bean.TimelineComment
-import lib.base.app.common.widget.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import network.client.ApiResponse
 
 object CommentPostResultHandler : Function1<ApiResponse<TimelineComment>, Unit> {

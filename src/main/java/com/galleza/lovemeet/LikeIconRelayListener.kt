@@ -3,13 +3,13 @@ package com.galleza.lovemeet
 import android.view.View
 import android.widget.ImageView
 import app.common.util.attachView
-import app.ui.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 // Forwards the click to the like icon.
-class SecondLikeIconRelayListener(private val activity: TimelinePostActivity) : View.OnClickListener {
+class LikeIconRelayListener(private val activity: TimelinePostActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Quick repeated taps are dropped here, before any coroutine starts.
         if (ClickDebouncer.isRapidClick(v)) {

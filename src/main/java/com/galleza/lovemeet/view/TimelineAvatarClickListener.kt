@@ -1,9 +1,9 @@
 package com.galleza.lovemeet.view
 
 import android.view.View
-import app.ui.loading.DialogStateListener
-import com.app.main.util.attachView
-import com.common.base.core.util.click.ClickDebouncer
+import app.ui.loading.IDialogStateListener as DialogStateListener
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.TimelineMediaPickDialog
 import com.galleza.lovemeet.TimelinePostDialog
 import com.galleza.lovemeet.base.BaseActivity

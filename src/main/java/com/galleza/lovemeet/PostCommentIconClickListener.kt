@@ -2,8 +2,8 @@ package com.galleza.lovemeet
 
 import android.view.View
 import android.widget.ImageView
-import app.common.base.util.attachView
-import app.lib.base.core.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

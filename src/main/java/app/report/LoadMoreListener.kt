@@ -1,7 +1,7 @@
 package app.report
 
-import refresh.api.RefreshLayout
-import refresh.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 
 /**
  * OnLoadMoreListener SAM
