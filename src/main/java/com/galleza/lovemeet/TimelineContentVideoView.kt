@@ -11,7 +11,7 @@ import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 /**
  * A post's video full screen (a pair's first is the video url, its second the cover): the cover
- * shows until the first frame; a tap closes the screen.
+ * shows until the first frame; a tap closes the screen ([TimelineVideoClickListener]).
  */
 class TimelineContentVideoView(context: Context) : FrameLayout(context) {
 
@@ -24,11 +24,11 @@ class TimelineContentVideoView(context: Context) : FrameLayout(context) {
         addView(render, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(cover, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         video.firstRenderLis = { cover.post { cover.visibility = View.INVISIBLE } }
-        setOnClickListener { (context as Activity).finish() }
     }
 
     fun setData(list: List<StringPair>, position: Int) {
         val item = list.getOrNull(position) ?: return
+        setOnClickListener(TimelineVideoClickListener(this, item))
         cover.setImageURI(item.second)
         video.play(item.first, render)
     }
@@ -37,4 +37,9 @@ class TimelineContentVideoView(context: Context) : FrameLayout(context) {
         video.destroy()
         super.onDetachedFromWindow()
     }
+}
+
+/** A tap on the video ([TimelineVideoClickListener]) closes the screen. */
+internal fun onClickAction(listener: TimelineVideoClickListener, v: View) {
+    (listener.outer.context as Activity).finish()
 }

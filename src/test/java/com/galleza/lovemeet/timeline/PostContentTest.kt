@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import app.hosts.awaitMain
 import com.galleza.lovemeet.TimelineContentImageView
+import com.galleza.lovemeet.TimelineContentVideoView
 import com.galleza.lovemeet.TimelinePostContentActivity
 import com.galleza.lovemeet.bean.TimelineContent
 import com.galleza.lovemeet.bean.TimelineImageContent
@@ -39,6 +40,14 @@ class PostContentTest {
         assertEquals("2/3", (view.getChildAt(1) as TextView).text.toString())
         pager.getChildAt(0).performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aTapOnTheVideoCloses() {
+        val screen = open(TimelineContent(emptyList(), TimelineVideoContent("http://video/a.mp4", "http://img/cover.png"), 1, ""), 0)
+        awaitMain { screen.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) is TimelineContentVideoView }
+        screen.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
+        awaitMain { screen.isFinishing }
     }
 
     @Test

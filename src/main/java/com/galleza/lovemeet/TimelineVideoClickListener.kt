@@ -3,7 +3,7 @@ package com.galleza.lovemeet
 import android.view.View
 import app.report.StringPair
 import app.common.util.attachView
-import app.report.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
