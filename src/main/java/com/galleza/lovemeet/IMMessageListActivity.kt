@@ -420,8 +420,7 @@ class IMMessageListActivity : BaseActivity() {
             UserInfoActivity.Builder(this, uid).start()
         }
 
-        messageListMyAvatar.setOnClickListener {
-        }
+        messageListMyAvatar.setOnClickListener(IMMessageListActivityInitBarClick5(this))
 
         getUserOnce(UserModelRepositoryGlue.forCurrentUser() , this , Observer {
             val user = it?.user ?: return@Observer

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.util.toJson3
 
 internal class ImageSubmitSendLambda(

@@ -5,14 +5,14 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import app.common.util.job.attachView
-import app.core.base.ui.widget.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import support.input.keyboard.util.KeyboardUtil
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 
 /**
  * 切换Emoji面板和软键盘

@@ -13,7 +13,7 @@ internal class PictureTokenLambda(val scope: CoroutineScope, val pathInlined: St
     suspend operator fun invoke() {
         val result: String? = try {
             // The cache name is the hash of the source path, so repeat sends reuse one copy.
-            val resFile = File(StoragePaths.imageCacheDir(), SecretUtil.hash(pathInlined))
+            val resFile = File(StoragePaths.getNewImageDir(), SecretUtil.hash(pathInlined))
             // A zero-length file counts as missing and is compressed again.
             if (resFile.exists() && resFile.length() > 0) resFile.absolutePath else {
                 val success = ImageOptimizer.compress(pathInlined, resFile.absolutePath)

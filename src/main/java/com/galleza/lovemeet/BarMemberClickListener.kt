@@ -2,8 +2,8 @@ package com.galleza.lovemeet
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.common.ClickDebouncer
-import app.common.util.ViewLifecycleKt
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import com.galleza.lovemeet.view.GroupChatMemberListDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -14,7 +14,7 @@ class BarMemberClickListener(private val activity: GroupChatActivity) : View.OnC
     override fun onClick(v: View) {
         if (ClickDebouncer.debounceClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            activity.invokeHidePanelAndKeyboard()
+            activity.hidePanelAndKeyboard()
             // This is launched in lifecycleScope, not as a child of the outer job, so it is
             // cancelled with the activity rather than with the view.
             activity.lifecycleScope.launch(Dispatchers.Main) {
@@ -23,6 +23,6 @@ class BarMemberClickListener(private val activity: GroupChatActivity) : View.OnC
                 GroupChatMemberListDialog(activity, null).show()
             }
         }
-        ViewLifecycleKt.bindToView(job, v)
+        attachView(job, v)
     }
 }

@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import app.storage.StoragePaths
 import app.emulator.SecretUtil
-import app.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.imagepipeline.ImageOptimizer
 import com.galleza.lovemeet.util.toJson3
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ internal class ImageSubmitCompressLambda(val scope: CoroutineScope, val listInli
             Logger.log(makeLogMsg("compress ${listInlined.toJson3()}"))
             result = listInlined.map {
                 // an already compressed copy is reused, otherwise the original path is kept on failure
-                val mpath = File(StoragePaths.imageCacheDir(), SecretUtil.hash(it))
+                val mpath = File(StoragePaths.getNewImageDir(), SecretUtil.hash(it))
                 // A zero-length cached file counts as missing and is compressed again.
                 if (mpath.exists() && mpath.length() > 0) mpath.absolutePath else {
                     val success = ImageOptimizer.compress(it, mpath.absolutePath)

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
-import app.common.click.ClickDebouncer
-import app.common.keyboard.KeyboardUtil
+import app.base.ui.view.click.util.ClickDebouncer
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import app.common.util.attachView
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelRelativeLayout

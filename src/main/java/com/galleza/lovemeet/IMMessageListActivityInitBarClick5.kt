@@ -2,10 +2,10 @@ package com.galleza.lovemeet
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.common.util.view.attachView
-import app.core.base.account.user.UserManager
-import app.core.base.common.ui.click.ClickDebouncer
-import app.core.base.log.Logger
+import app.common.util.attachView
+import app.core.common.account.user.UserManager
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

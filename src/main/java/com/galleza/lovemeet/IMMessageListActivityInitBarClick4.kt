@@ -2,9 +2,9 @@ package com.galleza.lovemeet
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.common.util.view.attachView
-import app.core.base.common.ui.click.ClickDebouncer
-import app.core.base.log.Logger
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay

@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import android.view.View
 import app.common.util.attachView
-import app.core.base.ui.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

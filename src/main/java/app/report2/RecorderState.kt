@@ -1,7 +1,7 @@
 package app.report2
 
 import com.quavatro.meelivevideo.RecordAudioManager
-import common.core.log.Logger
+import com.quavatro.ingkee.logger.Logger
 
 /**
  * State machine of the audio recorder; each transition returns the next state.

@@ -1,7 +1,7 @@
 package app.report2
 
 import com.quavatro.meelivevideo.RecordAudioManager
-import common.core.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action0
 import java.io.File

@@ -12,7 +12,7 @@ class HideAtLayoutCoroutine(private val activity: GroupChatActivity, private val
     operator fun invoke() {
         // INVISIBLE keeps the layout's space, unlike GONE.
         activity.findViewById<FrameLayout>(R.id.groupChatAtLayout).visibility = View.INVISIBLE
-        activity.invokeHidePanelAndKeyboard()
+        activity.hidePanelAndKeyboard()
         activity.lifecycleScope.launch(Dispatchers.Main) {
             delay(300)
             // Shown 300 ms after the hide request; a pick goes to atAction.

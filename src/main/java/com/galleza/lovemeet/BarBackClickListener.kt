@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.common.ClickDebouncer
-import app.common.util.ViewLifecycleKt
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,6 +12,6 @@ class BarBackClickListener(private val activity: GroupChatActivity) : View.OnCli
         // A true result means the click is dropped, so repeated taps don't queue finish() again.
         if (ClickDebouncer.debounceClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) { activity.finish() }
-        ViewLifecycleKt.bindToView(job, v)
+        attachView(job, v)
     }
 }
