@@ -7,9 +7,9 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.common.util.CameraUtils
 import app.common.util.attachView
-import app.core.base.log.Logger
-import app.core.base.ui.view.click.ClickDebouncer
-import app.core.base.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.logger.Logger
+import app.base.ui.view.click.util.ClickDebouncer
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.link.LinkAlertManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -21,11 +21,11 @@ class KeyboardCameraClickListener(private val activity: IMMessageListActivity) :
             GlobalScope.launch(Dispatchers.Main) {
                 if (LinkAlertManager.isAlertEnabled()) {
 
-                    Logger.log(formatLog("onCameraClick(): $v"))
+                    Logger.log(makeLogMsg("onCameraClick(): $v"))
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        if (CameraUtils.countRequests(activity) <= 0) {
+                        if (CameraUtils.takePicture(activity) <= 0) {
                             ToastUtil.show("请打开照相机权限")
                         }
                     } else {

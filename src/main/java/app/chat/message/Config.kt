@@ -11,9 +11,9 @@ data class Config(val type: Int, val holder: Class<out IMMessageViewHolder>) {
     fun createViewHolder(parent: ViewGroup): IMMessageViewHolder {
         // A positive type uses the left-side layout, and zero or negative uses the right-side one.
         val layoutId = if (type > 0) {
-            R.layout.item_conversation_message_text_left
+            R.layout.item_im_message_incoming
         } else {
-            R.layout.item_conversation_message_text_right
+            R.layout.item_im_message_outgoing
         }
 
         val content = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
