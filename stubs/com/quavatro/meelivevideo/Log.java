@@ -5,4 +5,8 @@ public class Log {
     public static void e(String tag, String msg) {
         android.util.Log.e(tag, msg);
     }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
 }

@@ -45,4 +45,15 @@ public class VideoEffect {
     private static long le(byte[] b, int at) {
         return (b[at] & 0xffL) | (b[at + 1] & 0xffL) << 8 | (b[at + 2] & 0xffL) << 16 | (b[at + 3] & 0xffL) << 24;
     }
+
+    /** Loads the GLES 3 entry points for pixel buffer reads; the native library is absent, so none load (0). */
+    public static int glLoadGlesV3() {
+        return 0;
+    }
+
+    public static void glBufferDataPBO(int handle, int target, int size, int data, int usage) {
+    }
+
+    public static void glReadPixelsPBO(int handle, int x, int y, int width, int height, int format, int type, int offset) {
+    }
 }

@@ -66,6 +66,10 @@ public class ZegoLiveRoom {
     }
 
     /** The captured sound level: no microphone here, so silence. */
+    public boolean enablePreviewMirror(boolean on) {
+        return true;
+    }
+
     public float getCaptureSoundLevel() {
         return 0f;
     }

@@ -13,4 +13,12 @@ public class AdaptConfigMgr {
     public int getMixMtsOffset() { return 0; }
     public int getMtsOffsetOfiOS() { return 0; }
     public int getMtsOffsetOfAndroid() { return 0; }
+    /** Whether the device may run camera effects (face tracking); no device rule allows it here. */
+    public boolean getSupportCameraEffect() { return false; }
+    /** No device is on the hardware encoder lists here: software encoding, the baseline profile and the codec's own bit rate mode. */
+    public boolean SupportHardcode() { return false; }
+    public int getHwHevcEnc() { return 0; }
+    public int getProfileMode() { return 0; }
+    public boolean isOmxBitrateModeEnable() { return false; }
+    public int getOmxBitrateMode() { return 0; }
 }

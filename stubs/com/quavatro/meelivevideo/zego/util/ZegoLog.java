@@ -5,4 +5,8 @@ public class ZegoLog {
     public static void i(String msg) {
         android.util.Log.i("ZegoLog", msg);
     }
+
+    public static void e(String msg) {
+        android.util.Log.e("ZegoLog", msg);
+    }
 }

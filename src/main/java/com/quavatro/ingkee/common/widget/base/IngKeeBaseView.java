@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 /** A view that fills itself from a layout in initViews and is told when its screen ends. */
 public class IngKeeBaseView extends FrameLayout {
 
+    public boolean trackAllowed = true;
+
     public IngKeeBaseView(Context context) {
         super(context);
     }
@@ -24,5 +26,8 @@ public class IngKeeBaseView extends FrameLayout {
     }
 
     public void onDestroy() {
+    }
+
+    public void release() {
     }
 }

@@ -12,7 +12,7 @@ import beautykit.core.model.BeautyItem;
 import beautykit.core.service.TrackReporter;
 import beautykit.core.ui.IndicatorHelper;
 
-import com.quavatro.meelivevideo.R;
+import com.galleza.lovemeet.R;
 import com.quavatro.meelivevideo.VideoManager;
 
 import java.util.ArrayList;

@@ -23,10 +23,10 @@ import sensetime.SenseTimeImpl;
 import sensetime.glutils.GlUtil;
 import sensetime.glutils.TextureRotate;
 
-import render.RenderCallbackProvider;
-import render.RenderParams;
-import render.FrameSource;
-import render.StRenderStateListener;
+import effect.RenderCallbackProvider;
+import effect.RenderParams;
+import effect.FrameSource;
+import effect.StRenderStateListener;
 
 public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
     /**

@@ -1,6 +1,6 @@
 package torviNor.beauty.ui;
 
-import torviNor.widget.IngKeeBaseView;
+import com.quavatro.ingkee.common.widget.base.IngKeeBaseView;
 
 import beautykit.core.BeautyConfigStore;
 import beautykit.core.model.BaseConfig;
