@@ -615,14 +615,11 @@ class IMMessageListActivity : BaseActivity() {
     fun inviteVerify() {
         // 加载中动画
         val loadingDialog = IkLoadingDialog.Builder(this).create()
-        reqLifecycleOwner<UserInteractionService , Any? >(
+        reqLifecycleOwner(UserInteractionService::class.java,
                 {
                     it.invitePeerRealAuth(this@IMMessageListActivity.uid)
-                }, onFailure = {
-        }, onSuccess = {
-        },onComplete = {
-                    loadingDialog.dismiss()
-                }
+                }, InviteVerifySuccessCallback, InviteVerifyFailureCallback,
+                onComplete = InviteVerifyDismissCallback(loadingDialog)
         )
     }
 

@@ -2,6 +2,7 @@ package com.galleza.lovemeet.view
 
 import android.annotation.SuppressLint
 import android.app.Dialog
+import android.content.DialogInterface
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -11,9 +12,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.galleza.common.ui.dialog.IkAlertDialog as IkConfirmDialog
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.MedalView
 import com.galleza.lovemeet.R
@@ -38,6 +41,8 @@ import network.client.ApiResponse
 import sdk.core.common.ui.screen.ScreenUtil
 import sdk.core.common.ui.screen.ScreenUtil as ScreenUtils
 import app.core.common.account.user.UserManager
+import lib.base.common.core.utils.AppContext as MMLContext
+import java.util.concurrent.Callable
 
 class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val familyId: Int, val atCallBack: ((model: UserModel) -> Unit)?) : BottomBaseDialog(activity) {
     private var page = 1
@@ -334,7 +339,53 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 }
                 findViewById<TextView>(R.id.groupChatSelf).visibility = if (uid == UserManager.ins().uid) View.VISIBLE else View.INVISIBLE
                 findViewById<View>(R.id.chatMemberDivider).visibility = if (needDivider) View.VISIBLE else View.INVISIBLE
-                setOnClickListener(NormalMemberClickListener(this@NormalMemberViewHolder, uid, bean))
+                setOnClickListener {
+                    PreDialogShow.with(requireActivity())
+                            .addBlockDialog(Callable<DialogFragment?> {
+                                ChatPersonInfoDialog(requireActivity(), uid, atCallBack).apply {
+                                    setOnReportClickListener { targetUid ->
+                                        ReportUserDicFragment.show(this@FamilyGroupChatMemberListDialog, targetUid, "", BaseFeatureBridge.REPORT_USER_TYPE_CHAT_GROUP)
+                                    }
+                                    setOnMenuClickListener { checkMemberInfo(uid) }
+                                    setOnActionItemClickListener { actionData, dialog ->
+                                        when (actionData.action) {
+                                            CHAT_USER_ACTION_SET_DEPUTY -> {
+                                                setFamilyMemberRole(uid, MEMBER_DEPUTY)
+                                            }
+                                            CHAT_USER_ACTION_SET_VICE_DEPUTY -> {
+                                                setFamilyMemberRole(uid, MEMBER_VICE_DEPUTY)
+                                            }
+                                            CHAT_USER_ACTION_SET_NORMAL -> {
+                                                setFamilyMemberRole(uid, MEMBER_NORMAL)
+                                            }
+                                            CHAT_USER_ACTION_SET_REMOVE -> {
+                                                IkConfirmDialog.Builder(requireContext())
+                                                        .setMessage("确定要移除该家族成员吗？")
+                                                        .setPositiveButton(MMLContext.getString(R.string.confirm), DialogInterface.OnClickListener { _, _ ->
+                                                            dialog.dismiss()
+                                                            // adapterPosition is read when the confirm button is
+                                                            // tapped, not when the row was bound.
+                                                            delFamilyMember(uid, adapterPosition)
+                                                        })
+                                                        .setNegativeButton(MMLContext.getString(R.string.cancel), DialogInterface.OnClickListener { dialogInterface, _ ->
+                                                            dialogInterface.dismiss()
+                                                            dialog.dismiss()
+                                                        })
+                                                        .create()
+                                                        .show()
+                                            }
+                                        }
+                                    }
+                                    setDismissCallback {
+                                        dismiss()
+                                    }
+                                }
+                            })
+                            .setHighPriority(true)
+                            .setPreventCancelWaitingListIfConditionNotMatch(true)
+                            .build()
+                            .show()
+                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.galleza.lovemeet.family
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -14,6 +15,7 @@ import backend.AccountApi
 import backend.BackendServer
 import backend.FamilyApi
 import backend.FamilyMemberApi
+import backend.ProfileApi
 import backend.UserApi
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
@@ -22,6 +24,7 @@ import com.galleza.lovemeet.R
 import com.galleza.lovemeet.groupchat.awaitTicks
 import com.galleza.lovemeet.groupchat.sendToGroup
 import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.view.ChatPersonInfoDialog
 import com.galleza.lovemeet.view.FamilyGroupChatMemberListDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -73,12 +76,18 @@ class FamilyMembersTest {
     private fun tapRow(chat: FamilyGroupChatActivity, nick: String) =
         rowViews(chat).single { it.findViewById<TextView>(R.id.groupChatName)?.text?.toString() == nick }.performClick()
 
-    /** Taps the row of [nick] in the member list and picks item [which] of its menu. */
-    private fun pick(chat: FamilyGroupChatActivity, nick: String, which: Int) {
+    /** Taps the row of [nick] in the member list and waits for the member's card. */
+    private fun card(chat: FamilyGroupChatActivity, nick: String): ChatPersonInfoDialog {
         tapRow(chat, nick)
-        awaitMain { (ShadowDialog.getLatestDialog() as? IkBottomSheetDialog)?.isShowing == true }
-        val menu = (ShadowDialog.getLatestDialog() as IkBottomSheetDialog).findViewById<ListView>(R.id.listview)!!
-        menu.performItemClick(menu.adapter.getView(which, null, menu), which, which.toLong())
+        awaitMain { chat.supportFragmentManager.fragments.any { it is ChatPersonInfoDialog && it.view != null } }
+        return chat.supportFragmentManager.fragments.filterIsInstance<ChatPersonInfoDialog>().single()
+    }
+
+    /** Opens the card of [nick] and taps its action [label]. */
+    private fun act(chat: FamilyGroupChatActivity, nick: String, label: String): ChatPersonInfoDialog = card(chat, nick).also { card ->
+        val actions = card.findViewById<ViewGroup>(R.id.personActions)
+        awaitMain { actions.childCount > 0 }
+        (0 until actions.childCount).map { actions.getChildAt(it) as TextView }.single { it.text == label }.performClick()
     }
 
     @Test
@@ -94,12 +103,14 @@ class FamilyMembersTest {
         awaitMain { chat.supportFragmentManager.fragments.any { it is FamilyGroupChatMemberListDialog && it.view != null } }
         awaitMain { rows(chat) == listOf("族长", "olive", "成员", "ann", "bea") }
 
-        // the owner's menu for a member: set deputy, set elder, profile, remove
-        pick(chat, "ann", 0)
+        // a member's card offers the owner: set deputy, set elder, remove
+        act(chat, "ann", "设为副族长").dismiss()
         awaitMain { rows(chat) == listOf("族长", "olive", "副族长", "ann", "成员", "bea") }
         assertEquals(2, FamilyMemberApi.role(fid, ann))
 
-        pick(chat, "bea", 3)
+        act(chat, "bea", "踢出该成员")
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkAlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { rows(chat) == listOf("族长", "olive", "副族长", "ann") }
         assertEquals(0, FamilyApi.familyOf(bea))
     }
@@ -118,7 +129,9 @@ class FamilyMembersTest {
         input.text.insert(3, "@")
         awaitTicks { chat.supportFragmentManager.fragments.any { it is FamilyGroupChatMemberListDialog && it.view != null } }
         awaitMain { "cora" in rows(chat) }
-        tapRow(chat, "cora")
+        val card = card(chat, "cora")
+        awaitMain { card.findViewById<TextView>(R.id.personName).text == "cora" }
+        card.findViewById<View>(R.id.personAt).performClick()
         awaitMain { input.text.toString() == "hi @cora " }
     }
 
@@ -170,5 +183,23 @@ class FamilyMembersTest {
 
         val menu = avatarMenu(chat)
         assertEquals(4, menu.adapter.count)
+    }
+
+    @Test
+    fun aMembersCardReportsTheMemberWithTheChosenReason() {
+        val owner = AccountApi.signIn("8613800008101")
+        val fid = FamilyApi.create(owner.uid, "willow")
+        val hal = member(fid, "8613800008102", "hal")
+        val ivy = member(fid, "8613800008103", "ivy")
+        val chat = openChat(fid, "8613800008103")
+
+        chat.findViewById<View>(R.id.groupChatTopCandidate)!!.performClick()
+        awaitMain { chat.supportFragmentManager.fragments.any { it is FamilyGroupChatMemberListDialog && it.view != null } }
+        awaitMain { "hal" in rows(chat) }
+        card(chat, "hal").findViewById<View>(R.id.personReport).performClick()
+        awaitMain { (ShadowDialog.getLatestDialog() as? IkBottomSheetDialog)?.isShowing == true }
+        val reasons = (ShadowDialog.getLatestDialog() as IkBottomSheetDialog).findViewById<ViewGroup>(R.id.list_layout)!!
+        (0 until reasons.childCount).map { reasons.getChildAt(it) }.filterIsInstance<TextView>().single { it.text == "广告骚扰" }.performClick()
+        awaitMain { "$ivy:$hal:广告骚扰" in ProfileApi.reports }
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.common.toast.ToastUtil
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.http.ApiCommonInvitePeerRealAuthBean
 import network.client.ApiResponse
 
