@@ -423,8 +423,7 @@ class FamilyDetailActivity : BaseActivity() {
                 }
                 view.findViewById<TextView>(R.id.memberName).text =
                         memberData.nickname.ellipsizeWith(5)
-                view.setOnClickListener {
-                }
+                view.setOnClickListener(MemberItemClickListener(memberData))
             }
         }
         val findOwner = InviteViewFactory(this)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.ui.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
 class MemberItemClickListener(
     private val entity: FamilyMemberEntity
@@ -23,7 +23,7 @@ class MemberItemClickListener(
             context = Dispatchers.Main,
             start = CoroutineStart.DEFAULT,
             block = {
-                UserInfoActivity.Builder(v.context, entity.userId).start()
+                UserInfoActivity.Builder(v.context, entity.uid).start()
             }
         ).attachView(v)
     }
