@@ -1,11 +1,11 @@
 package com.galleza.lovemeet.view
 
 import android.view.View
-import app.report.UserInfoFragmentDirections
-import com.app.main.util.attachView
-import com.common.base.core.util.click.ClickDebouncer
+import androidx.navigation.Navigation
+import com.galleza.lovemeet.UserInfoFragmentDirections
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.base.BaseActivity
-import e.t.b
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -18,9 +18,9 @@ class TextVhClickListener : View.OnClickListener {
             GlobalScope.launch(Dispatchers.Main) {
                 // view.context must be a BaseActivity; any other context makes the cast below
                 // throw ClassCastException.
-                val directions = UserInfoFragmentDirections.UserInfoToProfileEdit()
+                val directions = UserInfoFragmentDirections.actionGlobalUserActions()
                 // 2131297911 is the id of the activity's navigation host view
-                b.a(view.context as BaseActivity, 2131297911).a(directions)
+                Navigation.findNavController(view.context as BaseActivity, 2131297911).navigate(directions)
             },
             view
         )

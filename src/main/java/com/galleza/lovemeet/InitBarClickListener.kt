@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.base.core.context.global.view.ClickDebouncer
-import app.feature.chat.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

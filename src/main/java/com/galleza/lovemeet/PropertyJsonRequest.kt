@@ -1,13 +1,13 @@
 package com.galleza.lovemeet
 
-import com.galleza.lovemeet.http.UserInfoService
+import app.api.v1.UserProfileService
 import com.galleza.lovemeet.networkretrofit.StringDataBean
 
-class PropertyJsonRequest : suspend (UserInfoService) -> StringDataBean {
+class PropertyJsonRequest : suspend (UserProfileService) -> StringDataBean {
     /**
      * Errors from getInfoSetting are not caught here and reach the caller.
      */
-    override suspend operator fun invoke(service: UserInfoService): StringDataBean {
+    override suspend operator fun invoke(service: UserProfileService): StringDataBean {
         val result: StringDataBean = service.getInfoSetting()
         return result
     }

@@ -10,7 +10,7 @@ internal class PlayerInitializer(private val holder: FallsHolder) : Function0<We
         // player is returned.
         return WebpPlayer(holder.anim,
             "android.resource://${holder.fragment.requireContext().packageName}/2131755008", false, 1).apply {
-            setListener(WebpAnimationListener(holder))
+            listener = WebpAnimationListener(holder)
         }
     }
 }

@@ -4,8 +4,8 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.base.core.ui.view.click.isQuickClick
-import lib.ktx.coroutine.view.attachView
+import app.base.ui.view.click.util.isFastClick
+import app.common.util.attachView
 
 /**
  * Opens the chat screen with the post's author when the greet control is tapped.
@@ -13,7 +13,7 @@ import lib.ktx.coroutine.view.attachView
 class UpdateGreetClickListener(private val holder: UserTimelineFragment.UserTimelineAdapter.FallsHolder) : View.OnClickListener {
     override fun onClick(view: View) {
         // Repeated quick taps are dropped so the chat screen is not opened twice.
-        if (view.isQuickClick())
+        if (view.isFastClick())
             return
 
         GlobalScope.launch(Dispatchers.Main) {

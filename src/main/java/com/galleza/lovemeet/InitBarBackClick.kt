@@ -4,9 +4,9 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.app.core.base.click.ClickDebouncer
-import lib.common.app.log.Logger
-import lib.ui.ext.coroutine.bindToView
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
+import app.common.util.attachView
 
 class InitBarBackClick(private val activity: IMMessageListActivity) : View.OnClickListener {
 
@@ -15,10 +15,10 @@ class InitBarBackClick(private val activity: IMMessageListActivity) : View.OnCli
         // launched.
         if (ClickDebouncer.isFastClick(v)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            Logger.log(formatLog("onBackClick(): $v"))
+            Logger.log(makeLogMsg("onBackClick(): $v"))
             activity.finish()
         }
         // The job is tied to the clicked view
-        bindToView(job, v)
+        attachView(job, v)
     }
 }

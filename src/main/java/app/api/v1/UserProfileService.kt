@@ -1,7 +1,7 @@
 package app.api.v1
 
 import network.client.ApiResponse
-import com.galleza.lovemeet.http.UserLikeTotalBean
+import com.galleza.lovemeet.http.UserLikeBean
 import com.galleza.lovemeet.networkretrofit.StringDataBean
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -12,7 +12,7 @@ interface UserProfileService {
     suspend fun checkPortraitUpdate(): ApiResponse<*>
 
     @GET("api/user/likenum")
-    suspend fun getLikeNum(@Query("author_uid") author_uid: Int): ApiResponse<UserLikeTotalBean>
+    suspend fun getLikeNum(@Query("author_uid") author_uid: Int): ApiResponse<UserLikeBean>
 
     /**
      * Returns StringDataBean directly, not the ApiResponse envelope the other two calls use.

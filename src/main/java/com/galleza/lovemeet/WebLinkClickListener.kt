@@ -1,11 +1,11 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.core.common.util.attachView
+import app.common.util.attachView
 import com.quavatro.ingkee.common.widget.webkit.InKeWebActivity
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
-import app.base.framework.core.common.AppContext
-import app.base.framework.core.common.view.ClickDebouncer
+import lib.base.common.core.utils.AppContext
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -6,8 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.common.app.core.base.click.ClickDebouncer
-import lib.ui.ext.coroutine.bindToView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 
 class InitBarUserInfoClick(private val activity: IMMessageListActivity) : View.OnClickListener {
 
@@ -24,6 +24,6 @@ class InitBarUserInfoClick(private val activity: IMMessageListActivity) : View.O
             }
         }
         // The job is tied to the clicked view
-        bindToView(job, v)
+        attachView(job, v)
     }
 }

@@ -1,11 +1,11 @@
 package com.galleza.lovemeet
 
-import app.base.common.account.user.UserManager
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 
 object MeRepositoryProvider : () -> UserModelRepositoryGlue {
     override fun invoke(): UserModelRepositoryGlue {
         // The current user is read on every call, not once at startup.
-        return UserModelRepositoryGlue.mapWith(UserManager.ins().currentUser())
+        return UserModelRepositoryGlue[UserManager.ins().uid()]
     }
 }
