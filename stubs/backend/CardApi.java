@@ -25,7 +25,7 @@ public final class CardApi implements BackendServer.Area {
     static final java.util.Set<String> heartbeats = ConcurrentHashMap.newKeySet();
     /** New loves of each author's cards since the author last read them. */
     static final Map<Integer, Integer> unread = new ConcurrentHashMap<>();
-    /** Whose cards each user's feed shows: gender -1 any, 0 women, 1 men. */
+    /** Whose cards each user's feed shows: gender 0 women, 1 men, any other (-1, 2 unlimited) all. */
     static final Map<Integer, Integer> feedGender = new ConcurrentHashMap<>();
 
     /** Publishes a card for [uid] as the card screen shows it (a test's own setup). */
@@ -139,6 +139,13 @@ public final class CardApi implements BackendServer.Area {
                 throw new BackendServer.Failure(1001, "no such card: " + cardId);
             }
             int author = card.get("uid").getAsInt();
+            if (ProfileApi.isBlocked(author, lover)) {
+                // relation 1: the author blocked the lover, whose love is not counted
+                JsonObject refused = new JsonObject();
+                refused.addProperty("relation", 1);
+                refused.addProperty("message", "对方已将你拉黑");
+                return refused;
+            }
             String taps = call.param("clickCount");
             int count = taps == null ? 1 : Math.max(1, Integer.parseInt(taps));
             if (loves.computeIfAbsent(cardId, k -> new ConcurrentHashMap<>()).merge(lover, count, Integer::sum) == count) {
@@ -234,7 +241,7 @@ public final class CardApi implements BackendServer.Area {
             for (Map.Entry<Integer, List<JsonObject>> author : UserApi.cards.entrySet()) {
                 JsonObject profile = UserApi.profiles.get(author.getKey());
                 if (author.getKey() == uid || author.getValue().isEmpty() || profile == null
-                        || (gender != -1 && profile.get("gender").getAsInt() != gender)) {
+                        || ((gender == 0 || gender == 1) && profile.get("gender").getAsInt() != gender)) {
                     continue;
                 }
                 JsonObject shown = author.getValue().get(0);

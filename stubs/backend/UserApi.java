@@ -56,6 +56,11 @@ public final class UserApi implements BackendServer.Area {
     }
 
     /** Adds a photo to the end of a user's album. */
+    /** The portrait a user's profile holds, blank when none. */
+    public static String portrait(int id) {
+        return profile(id).get("portrait").getAsString();
+    }
+
     public static void addPhoto(int id, String url) {
         List<JsonObject> album = albums.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>());
         JsonObject photo = new JsonObject();
@@ -154,7 +159,9 @@ public final class UserApi implements BackendServer.Area {
         server.handle("api/user/info/update", call -> {
             JsonObject user = profile(call.uid());
             for (Map.Entry<String, JsonElement> field : call.json().entrySet()) {
-                if (!field.getKey().equals("id")) {
+                // a gender of -1 leaves the gender as it is
+                boolean unchanged = field.getKey().equals("gender") && field.getValue().getAsInt() < 0;
+                if (!field.getKey().equals("id") && !unchanged) {
                     user.add(field.getKey(), field.getValue());
                 }
             }

@@ -475,9 +475,7 @@ class CardActivity : BaseActivity() {
                     request = {
                         it.firstLoveRequest(bean)
                     },
-                    success = {
-                        bean.likeStatus = 1
-                    },
+                    success = FirstLoveResultHandler(bean),
                     fail = {
                         mLoveAnimView.setLovedWithoutAnim(false)
                     }
@@ -494,7 +492,7 @@ class CardActivity : BaseActivity() {
                     request = {
                         it.moreLoveRequest(bean, loveCount)
                     },
-                    success = {}
+                    success = MoreLoveResultHandler(loveCount)
                 )
             }
 

@@ -63,12 +63,12 @@ class CompleteInfoActivity : BaseActivity() {
 
     private var adultBirth: String = ""
     //是否已经上传头像
-    private var avatarUploadSuccess = false
-    private var oldAvatarUrl: String = ""
+    var avatarUploadSuccess = false
+    var oldAvatarUrl: String = ""
     private var hasSelectedGender = false
 
     var nickChecking = false
-    private var avatarChecking = false
+    var avatarChecking = false
 
     private val glue = UserModelRepositoryGlue.get(UserManager.ins().getUserId())
 
@@ -158,7 +158,7 @@ class CompleteInfoActivity : BaseActivity() {
         findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setOnClickListener(InitWidgetClickListener(this))
         findViewById<FrameLayout>(R.id.completeInfoFemale).setOnClickListener(InitWidgetFemaleClickListener(this))
         findViewById<FrameLayout>(R.id.completeInfoMale).setOnClickListener(InitWidgetOnClick3(this))
-        findViewById<TextView>(R.id.completeInfoBirth).setOnClickListener(BirthClickListener())
+        findViewById<TextView>(R.id.completeInfoBirth).setOnClickListener(InitWidgetOnClick4(this))
         findViewById<TextView>(R.id.completeInfoNext).setOnClickListener(InitWidgetOnClick5(this))
         findViewById<EditText>(R.id.completeInfoNick).onFocusChangeListener = NickFocusListener(this)
 
@@ -184,6 +184,7 @@ class CompleteInfoActivity : BaseActivity() {
         fun setHasSelectedGender(activity: CompleteInfoActivity, selected: Boolean) = activity.setHasSelectedGender(selected)
         fun callNextCheckEnable(activity: CompleteInfoActivity) = activity.nextCheckEnable()
         fun callUploadInfo(activity: CompleteInfoActivity) = activity.uploadInfo()
+        fun callShowBirthDialog(activity: CompleteInfoActivity) = activity.showBirthDialog()
     }
 
     private fun nextCheckEnable() {
@@ -329,17 +330,7 @@ class CompleteInfoActivity : BaseActivity() {
         findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto)
                 .setImageURI("file:///$avatarPath")
         avatarChecking = true
-        UploadType.IMAGE.uploadAsync(avatarPath, { result -> val url = result.url
-            avatarChecking = false
-            if (url.isNullOrBlank()) {
-                // upload failed, show the previous avatar again
-                findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(oldAvatarUrl)
-            } else {
-                avatarUploadSuccess = true
-                oldAvatarUrl = url
-            }
-            nextCheckEnable()
-        })
+        UploadType.IMAGE.uploadAsync(avatarPath, UploadAvatarHandler(this))
     }
 
     inner class PhotoClickListener: View.OnClickListener {

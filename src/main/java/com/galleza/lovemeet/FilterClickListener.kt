@@ -43,7 +43,7 @@ class FilterClickListener(private val fragment: VoiceCardFeedFragment): View.OnC
                         return@let
                     }
                     val dialog = SelectionDialog(it, fragment.filterState.filterGender, fragment.filterState.filterTimbre)
-                    dialog.setOnConfirmClickLis(FilterSelectedListener(dialog, fragment))
+                    dialog.onConfirmClickLis = FilterSelectedListener(dialog, fragment)
                     dialog.show()
                 }
             }

@@ -27,6 +27,11 @@ interface UserService {
     @POST("api/user/info/update")
     suspend fun updateUserInfo(@Body fields: Map<String, @JvmSuppressWildcards Any>): StringDataBean
 
+    /** Sets the given profile fields of the signed-in user, answering the profile as JSON text. */
+    @Headers("Content-Type: application/json")
+    @POST("api/user/info/update")
+    suspend fun updateUserInfo(@Body param: ApiUserUpdateInfoParam): StringDataBean
+
     /** How far the signed-in user's profile is filled in. */
     @GET("api/user/info/status")
     suspend fun userInfoStatus(): BaseModel<ApiUserInfoStatusBean>

@@ -12,6 +12,7 @@ import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.AccountApi
 import backend.CardApi
+import backend.ProfileApi
 import backend.UserApi
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.CardActivity
@@ -70,6 +71,21 @@ class CardActivityTest {
         assertEquals(View.VISIBLE, item.findViewById<View>(R.id.card_love_view_group)!!.visibility)
         item.findViewById<View>(R.id.loveContainer)!!.performClick()
         awaitMain { visitor in CardApi.lovers(card) }
+    }
+
+    @Test
+    fun aVisitorTheAuthorBlockedIsToldWhyTheLoveIsRefused() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val author = AccountApi.signIn("8613800008601").uid
+        UserApi.putUser(author, "blocker", 0, "1995-01-01")
+        val card = CardApi.addCard(author, 1, "http://127.0.0.1/v.mp3", "http://127.0.0.1/v.png")
+        val visitor = signInReturning("8613800008602").uid
+        ProfileApi.block(author, visitor)
+        val activity = open(author, card)
+
+        activity.current().findViewById<View>(R.id.loveContainer)!!.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "对方已将你拉黑" }
+        assertFalse(visitor in CardApi.lovers(card))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
@@ -20,6 +21,7 @@ import com.galleza.lovemeet.VoiceCardFeedActivity
 import com.galleza.lovemeet.VoiceCardFeedFragment
 import com.galleza.lovemeet.VoiceCardFeedItemFragment
 import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.view.gender.SelectionDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +76,30 @@ class VoiceCardFeedTest {
 
         page.requireView().findViewById<View>(R.id.voiceCardFeedLike)!!.performClick()
         awaitMain { lover in CardApi.lovers(card) && item.isSelected }
+    }
+
+    @Test
+    fun theFilterShowsOnlyTheChosenGendersCards() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        CardApi.addCard(author("8613800008603", "she"), 1, "http://127.0.0.1/s.mp3", "http://127.0.0.1/s.png")
+        val him = AccountApi.signIn("8613800008604").uid
+        UserApi.putUser(him, "he", 1, "1996-06-06")
+        CardApi.addCard(him, 1, "http://127.0.0.1/h.mp3", "http://127.0.0.1/h.png")
+        signInReturning("8613800008605")
+        val feed = openFeed()
+        val list = newestPage(feed).requireView().findViewById<RecyclerView>(R.id.voiceCardFeedList)!!
+        assertEquals("he", list.getChildAt(0).findViewById<TextView>(R.id.voiceCardFeedNick)!!.text.toString())
+
+        feed.findViewById<View>(R.id.voiceCardFeedFilter)!!.performClick()
+        awaitMain { feed.supportFragmentManager.findFragmentByTag(SelectionDialog::class.java.name)?.view != null }
+        val dialog = feed.supportFragmentManager.findFragmentByTag(SelectionDialog::class.java.name)!!.requireView()
+        dialog.findViewById<CheckBox>(R.id.mCbGenderFemale)!!.performClick()
+        assertTrue(dialog.findViewById<CheckBox>(R.id.mCbGenderFemale)!!.isChecked)
+        dialog.findViewById<View>(R.id.mBtnConfirm)!!.performClick()
+        // the newest card now is hers: his are left out
+        awaitMain {
+            list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(R.id.voiceCardFeedNick)!!.text.toString() == "she"
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galleza.lovemeet.login
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CompleteInfoTest {
@@ -49,7 +51,7 @@ class CompleteInfoTest {
 
     @Test
     fun aFirstStartAsksForTheProfileAndCompletingItGoesHome() {
-        signIn("8613800000031")
+        val me = signIn("8613800000031")
         val next = start()
         assertEquals(CompleteInfoActivity::class.java.name, next.component?.className)
         val page = Robolectric.buildActivity(CompleteInfoActivity::class.java, next).setup().get()
@@ -62,10 +64,15 @@ class CompleteInfoTest {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "face.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         awaitMain { backend.log.contains("POST upload/image") && page.findViewById<TextView>(R.id.completeInfoNext)!!.isEnabled }
+        // the uploaded picture becomes the profile's portrait
+        assertTrue(UserApi.portrait(me.uid).contains("files/"))
 
         page.findViewById<EditText>(R.id.completeInfoNick)!!.setText("小雨")
         page.findViewById<FrameLayout>(R.id.completeInfoFemale)!!.performClick()
         page.findViewById<TextView>(R.id.completeInfoBirth)!!.performClick()
+        // the birthday dialog opens half a second after the keyboard is hidden
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         awaitMain { ShadowDialog.getLatestDialog() is com.galleza.lovemeet.view.BirthSelectDialog }
         ShadowDialog.getLatestDialog().findViewById<Button>(android.R.id.button1)!!.performClick()
         assertTrue(page.findViewById<TextView>(R.id.completeInfoBirth)!!.text.matches(Regex("\\d{4}-\\d{2}-\\d{2}")))

@@ -1,9 +1,9 @@
 package com.galleza.lovemeet.voice
 
 import android.view.View
-import app.common.base.util.attachView
-import app.common.base.voice.track.sendVoiceCardTrack
-import app.ui.view.click.helper.debounce.ClickDebouncer
+import app.common.util.attachView
+import com.galleza.lovemeet.voice.report.sendVoiceCardTrack
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.voice.track.BackgroundChangeTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,8 +38,8 @@ internal class BackgroundChangeClickListener(private val activity: VoiceCardCrea
                 // Reported even without a background, with "0" as its id
                 sendVoiceCardTrack(
                     BackgroundChangeTrack(
-                        scriptId = script.id.toString(),
-                        backgroundId = (script.getBackground(false)?.id ?: 0).toString()
+                        script_id = script.id.toString(),
+                        background_id = (script.getBackground(false)?.id ?: 0).toString()
                     )
                 )
             }

@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.voice
 
-import app.network.UploadWrapper
-import com.app.common.track.report.sendVoiceCardTrack
+import com.galleza.lovemeet.networkretrofit.UploadWrapper
+import com.galleza.lovemeet.voice.report.sendVoiceCardTrack
 import app.common.util.StorageUtils
 import com.galleza.lovemeet.networkretrofit.UploadType
 import com.galleza.lovemeet.voice.model.RecordViewModel.Status
@@ -9,7 +9,7 @@ import com.galleza.lovemeet.voice.model.VoiceCard
 import com.galleza.lovemeet.voice.track.CompileVoiceTrack
 import com.galleza.lovemeet.voice.track.VoiceCreateErrorTrack
 import com.quavatro.meelivevideo.VideoEffect
-import com.sdk.base.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import rx.Observable
 import rx.functions.Func1
 
@@ -24,10 +24,10 @@ class VoiceUploadFunc(private val activity: VoiceCardCreateActivity, private val
         if (t.isNullOrBlank()) {
             val groupId = activity.script.background()?.id ?: 0
             sendVoiceCardTrack(
-                VoiceCreateErrorTrack(scriptId = activity.script.id().toString(), backgroundId = groupId.toString(), errorMsg = "[COMPILE]合成声卡失败，没有合成音频文件"))
+                VoiceCreateErrorTrack(script_id = activity.script.id().toString(), background_id = groupId.toString(), error = "[COMPILE]合成声卡失败，没有合成音频文件"))
             card.status = Status.FAILED
-            activity.record.publish.a(card)
-            return Observable.h()
+            activity.record.publish.postValue(card)
+            return Observable.empty()
         }
         // The duration is in milliseconds, matching the 6_000 bound.
         val duration = VideoEffect.getVideoDuration(t).toInt()
@@ -36,35 +36,35 @@ class VoiceUploadFunc(private val activity: VoiceCardCreateActivity, private val
         if (duration < 6_000f) {
             val groupId = activity.script.background()?.id ?: 0
             sendVoiceCardTrack(
-                VoiceCreateErrorTrack(scriptId = activity.script.id().toString(), backgroundId = groupId.toString(), errorMsg = "[COMPILE]合成声卡失败，音频文件时间长度小于6S"))
+                VoiceCreateErrorTrack(script_id = activity.script.id().toString(), background_id = groupId.toString(), error = "[COMPILE]合成声卡失败，音频文件时间长度小于6S"))
             card.status = Status.FAILED
-            activity.record.publish.a(card)
-            return Observable.h()
+            activity.record.publish.postValue(card)
+            return Observable.empty()
         }
         val groupId = activity.script.background()?.id ?: 0
-        sendVoiceCardTrack(CompileVoiceTrack(scriptId = activity.script.id().toString(), backgroundId = groupId.toString()))
+        sendVoiceCardTrack(CompileVoiceTrack(script_id = activity.script.id().toString(), background_id = groupId.toString()))
         // The upload runs synchronously on the calling thread. arg2 keeps the highest percent
         // seen, so a lower report never moves it back; a percent of 0.42 gives 42.
         val wrapper = UploadType.VOICE.uploadSync(t) { _, _, percent, _ ->
             val status = Status.PROCESS
             status.arg2 = Math.max(status.arg2, (percent * 100).toInt())
             card.status = status
-            activity.record.publish.a(card)
+            activity.record.publish.postValue(card)
         }
-        if (wrapper?.succeeded() == true) {
-            Logger.log("VoiceCardCreateActivity.onUploadSuc:${wrapper.result()}")
+        if (wrapper?.isSuccess == true) {
+            Logger.log("VoiceCardCreateActivity.onUploadSuc:${wrapper.url}")
             // The compiled file is deleted only after a successful upload; on failure it stays on
             // disk.
             StorageUtils.instance.deleteFile(t)
         } else {
-            val exception = wrapper?.error()
+            val exception = wrapper?.exception
             Logger.log("VoiceCardCreateActivity.onUploadError():$exception")
             // The message comes from the wrapper first, then the exception, then a generic retry
             // text.
-            val msg = wrapper?.errorMessage() ?: exception?.message ?: "网络不稳定，请重试"
+            val msg = wrapper?.errorMessage ?: exception?.message ?: "网络不稳定，请重试"
             val groupId = activity.script.background()?.id ?: 0
             sendVoiceCardTrack(
-                VoiceCreateErrorTrack(scriptId = activity.script.id().toString(), backgroundId = groupId.toString(), errorMsg = "[UPLOAD]$msg")
+                VoiceCreateErrorTrack(script_id = activity.script.id().toString(), background_id = groupId.toString(), error = "[UPLOAD]$msg")
             )
         }
         // The wrapper is emitted even on failure or when null, so subscribers must check

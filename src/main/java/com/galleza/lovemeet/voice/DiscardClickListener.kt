@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.voice
 
 import android.view.View
-import app.common.base.util.attachView
-import app.ui.view.click.helper.debounce.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

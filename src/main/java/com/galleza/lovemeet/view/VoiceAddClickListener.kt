@@ -1,7 +1,7 @@
 package com.galleza.lovemeet.view
 
 import android.view.View
-import app.base.core.ui.widget.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import com.galleza.lovemeet.link.LinkAlertManager
 import com.galleza.lovemeet.voice.VoiceCardCreateActivity

@@ -1,9 +1,9 @@
 package com.galleza.lovemeet
 
-import app.core.base.api.UserService
-import app.network.UploadWrapper
-import app.shared.android.common.base.toast.ToastUtil
-import com.galleza.lovemeet.bean.UserDataBean
+import com.galleza.lovemeet.http.UserService
+import com.galleza.lovemeet.networkretrofit.UploadWrapper
+import lib.common.core.ui.widget.toast.ToastUtil
+import com.galleza.lovemeet.networkretrofit.StringDataBean as UserDataBean
 import com.galleza.lovemeet.http.ApiUserUpdateInfoParam
 import com.galleza.lovemeet.util.reqLifecycleOwner
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -13,33 +13,34 @@ class UploadAvatarHandler(private val activity: CompleteInfoActivity) : (UploadW
     override fun invoke(output: UploadWrapper) {
         // Only a successful upload sends the new URL to the profile. Any other result restores the
         // previous image.
-        if (output.isSuccess()) {
+        if (output.isSuccess) {
             activity.reqLifecycleOwner(UserService::class.java,
                     request = {
-                        updateUserInfo(ApiUserUpdateInfoParam(avatar = output.getUrl(), gender = -1))
+                        updateUserInfo(ApiUserUpdateInfoParam(avatar = output.url, gender = -1))
                     },
                     onSuccess = { it: UserDataBean ->
                         activity.avatarUploadSuccess = true
                         if (it.data != null) {
                             // The stored old URL changes only when the response carries data, so a
                             // later failure reverts to this avatar.
-                            activity.setOldAvatarUrl(output.getUrl())
+                            activity.oldAvatarUrl = output.url ?: ""
                         }
                     },
                     onError = { it: UserDataBean ->
                         ToastUtil.show(it.errorMsg.run { if (isNullOrBlank()) activity.resources.getString(R.string.net_err_please_retry) else this })
-                        activity.findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(activity.getOldAvatarUrl())
+                        activity.findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(activity.oldAvatarUrl)
                     },
                     onComplete = {
                         activity.avatarChecking = false
-                        activity.callNextCheckEnable()
+                        CompleteInfoActivity.callNextCheckEnable(activity)
                     },
+                    onException = { },
                     checkResponse = { it: UserDataBean -> it.errorCode == 0 })
         } else {
             // Without a server message, a fixed upload-timeout text is shown. avatarChecking is
             // cleared here because no request follows.
-            ToastUtil.show(output.getErrorMessage() ?: "头像上传超时，请重新上传")
-            activity.findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(activity.getOldAvatarUrl())
+            ToastUtil.show(output.errorMessage ?: "头像上传超时，请重新上传")
+            activity.findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(activity.oldAvatarUrl)
             activity.avatarChecking = false
         }
     }

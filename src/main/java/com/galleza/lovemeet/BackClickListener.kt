@@ -4,8 +4,8 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.util.bindToView
-import lib.base.core.common.utils.click.ClickDebouncer
+import app.common.util.attachView as bindToView
+import app.base.ui.view.click.util.ClickDebouncer
 
 /**
  * 返回键点击

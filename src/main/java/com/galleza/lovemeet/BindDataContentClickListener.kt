@@ -3,7 +3,7 @@ package com.galleza.lovemeet
 import android.view.View
 import app.common.util.attachView
 import com.galleza.lovemeet.bean.TimelinePostBean
-import app.base.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

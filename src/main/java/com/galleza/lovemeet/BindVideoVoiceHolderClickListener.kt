@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import com.common.base.ui.widget.click.ClickDebouncer
-import com.galleza.lovemeet.util.bindJobToView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView as bindJobToView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

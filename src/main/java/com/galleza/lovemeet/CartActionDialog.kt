@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.galleza.lovemeet.view.BottomSheetDialog
-import j.o.a.c.c.g.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
 /**
  * call receives 1 for the default item and 2 for delete. The dialog closes after either.

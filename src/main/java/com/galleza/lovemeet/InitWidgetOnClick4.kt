@@ -2,13 +2,13 @@ package com.galleza.lovemeet
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.galleza.lovemeet.util.attachView
-import com.shared.base.core.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import support.ui.input.keyboard.KeyboardUtil
+import support.view.input.keyboard.KeyboardUtil
 
 class InitWidgetOnClick4(private val activity: CompleteInfoActivity) : View.OnClickListener {
 
