@@ -1,9 +1,9 @@
 package com.galleza.lovemeet.voice
 
 import android.view.View
-import com.app.common.util.attachView
+import app.common.util.attachView
 import com.galleza.lovemeet.voice.widget.AdjustVolumeDialog
-import com.sdk.base.ui.view.click.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
