@@ -145,9 +145,9 @@ class TimelinePostActivity : BaseActivity() {
         }
     }
 
-    private inner class ImageItemHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+    internal inner class ImageItemHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
-        private lateinit var data: ImageData
+        internal lateinit var data: ImageData
 
         init {
             // Image rows are square, as wide as the screen.
@@ -381,7 +381,7 @@ class TimelinePostActivity : BaseActivity() {
         }
     }
 
-    private inner class CommentItemHolder(private val view: View) : RecyclerView.ViewHolder(view) {
+    internal inner class CommentItemHolder(internal val view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(data: CommentData) {
             val user = data.user
@@ -475,7 +475,7 @@ class TimelinePostActivity : BaseActivity() {
         return true
     }
 
-    private fun deleteComment(data: CommentData) {
+    internal fun deleteComment(data: CommentData) {
         // A comment is matched by both postId and commentId, and only among comment rows.
         val i = list.indexOfFirst {
             val entry = it.data
@@ -634,7 +634,7 @@ class TimelinePostActivity : BaseActivity() {
         ScreenUtil.getScreenWidth(this)
     }
 
-    private val player by lazy {
+    internal val player by lazy {
         VideoPlayerUtils.createPlayer(this)
     }
 
@@ -642,7 +642,7 @@ class TimelinePostActivity : BaseActivity() {
 
     private var isDel = false
 
-    private var isChange = false
+    internal var isChange = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -692,7 +692,7 @@ class TimelinePostActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun hideKeyboard() {
+    internal fun hideKeyboard() {
         comment_input_text.text = null
         // Dismissing the keyboard also drops typed text and any reply target.
         comment_input_text.hint = "写下你的想法吧..."
@@ -1047,7 +1047,7 @@ class TimelinePostActivity : BaseActivity() {
 
     internal var holder: VideoItemHolder? = null
 
-    private fun onClickVideo(data: VideoData) {
+    internal fun onClickVideo(data: VideoData) {
         hideKeyboard()
         val content = bean.content
         TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = content).start()

@@ -195,7 +195,7 @@ class RedPackageOpenDialog private constructor(
      * Repeat taps are ignored while a draw is in flight; every failure path and reqDetail's
      * completion clear this flag again.
      */
-    private fun open() {
+    internal fun open() {
         if (opening) return
         opening = true
         // Reset per attempt so the finish callback below keeps reacting until this attempt's
@@ -333,7 +333,7 @@ class RedPackageOpenDialog private constructor(
         }
     }
 
-    private fun showDetailWithOpenAnim() {
+    internal fun showDetailWithOpenAnim() {
         Logger.info(makeLogMsg("red package showDetailWithOpenAnim"))
         change2LightFort()
         val layout = parent

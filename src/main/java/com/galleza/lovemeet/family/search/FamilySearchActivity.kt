@@ -50,7 +50,7 @@ class FamilySearchActivity : BaseActivity() {
 
   private val searchAdapter by lazy { SearchResultAdapter() }
 
-  private val historyAdapter by lazy { SearchHistoryAdapter() }
+  internal val historyAdapter by lazy { SearchHistoryAdapter() }
 
   private val PICKLE_KEY_SEARCH_FAMILY = "search_family_history_" + UserManager.ins().uid
 
@@ -138,7 +138,7 @@ class FamilySearchActivity : BaseActivity() {
   }
 
   @Synchronized
-  private fun searchFamilyWithInput(word: String) {
+  internal fun searchFamilyWithInput(word: String) {
     if (word.isBlank()) return
     searchLayout.removeCallbacks(autoSearch)
     val isKeywordChanging = searchAdapter.keyword != word
@@ -175,7 +175,7 @@ class FamilySearchActivity : BaseActivity() {
   }
 
   @Suppress("DEPRECATION")
-  private fun onSearchFamilyResult(clear: Boolean, list: List<SimpleFamily>, total: Int) {
+  internal fun onSearchFamilyResult(clear: Boolean, list: List<SimpleFamily>, total: Int) {
     if (searchRefresh.isLoading) searchRefresh.finishLoadMore()
     searchAdapter.updateResults(clear, list)
     when {
@@ -311,7 +311,7 @@ class FamilySearchActivity : BaseActivity() {
     }
   }
 
-  private inner class SearchHistoryAdapter : RecyclerView.Adapter<SearchHistoryViewHolder>() {
+  internal inner class SearchHistoryAdapter : RecyclerView.Adapter<SearchHistoryViewHolder>() {
     private val list = mutableListOf<String>()
 
     internal fun loadHistoryList() {
@@ -386,7 +386,7 @@ class FamilySearchActivity : BaseActivity() {
     }
   }
 
-  private inner class SearchHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+  internal inner class SearchHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     internal fun bind(word: String) {
       itemView.searchFamilyHistoryItem.text = word
       itemView.onClick {

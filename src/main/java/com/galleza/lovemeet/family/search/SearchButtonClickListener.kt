@@ -2,9 +2,9 @@ package com.galleza.lovemeet.family.search
 
 import android.view.View
 import android.widget.EditText
-import app.common.input.KeyboardUtil
+import support.view.input.keyboard.KeyboardUtil
 import app.common.util.attachView
-import app.common.view.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.util.removeControlChars
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class SearchButtonClickListener(private val activity: FamilySearchActivity) : Vi
             // Blank input does nothing: no search, no history entry, and the keyboard stays open.
             if (inputStr.isNotBlank()) {
                 activity.searchFamilyWithInput(inputStr)
-                activity.historyAdapter.addHistory(inputStr) // 历史记录
+                activity.historyAdapter.appendHistoryList(inputStr) // 历史记录
                 KeyboardUtil.hideSoftKeyboard(activity.findViewById<EditText>(R.id.searchKeyword))
             }
         }.attachView(v)

@@ -1,12 +1,12 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.common.util.coroutine.attachView
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class CommentItemHolderLongClick1(val holder: TimelinePostActivity.CommentItemHolder) : View.OnLongClickListener {
+internal class CommentItemHolderLongClick2(val holder: TimelinePostActivity.CommentItemHolder) : View.OnLongClickListener {
     override fun onLongClick(v: View?): Boolean {
         val job = GlobalScope.launch(Dispatchers.Main) {
             holder.view.performLongClick()

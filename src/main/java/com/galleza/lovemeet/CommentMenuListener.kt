@@ -1,7 +1,7 @@
 package com.galleza.lovemeet
 
-import app.api.service.v1.TimelineService
-import app.base.common.ui.widget.toast.ToastUtil
+import com.galleza.lovemeet.http.TimelineService
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.lovemeet.http.ApiPostCommentDeleteBean
 import com.galleza.lovemeet.util.reqLifecycleOwner
 
@@ -11,21 +11,21 @@ class CommentMenuListener(private val activity: TimelinePostActivity, private va
         if (which == 2) {
             activity.reqLifecycleOwner(
                     TimelineService::class.java,
-                    request = {
+                    block = {
                         it.deleteComment(ApiPostCommentDeleteBean(data.comment.postId, data.comment.commentId))
                     },
                     success = {
-                        TimelinePostActivity.deleteComment(activity, data)
-                        TimelinePostActivity.setIsChange(activity, true)
+                        activity.deleteComment(data)
+                        activity.isChange = true
                         ToastUtil.show("该评论已删除")
                     },
-                    failure = {
+                    fail = {
                         // the comment is already gone on the server, so drop it locally as well
                         if (it.code == 1103) {
                             // Same local removal and change flag as on success, so the list
                             // matches the server.
-                            TimelinePostActivity.deleteComment(activity, data)
-                            TimelinePostActivity.setIsChange(activity, true)
+                            activity.deleteComment(data)
+                            activity.isChange = true
                         }
                         ToastUtil.show(it.message.let { msg ->
                             if (!msg.isNullOrBlank())
@@ -36,7 +36,7 @@ class CommentMenuListener(private val activity: TimelinePostActivity, private va
                                 "该评论已被TA删除了"
                         })
                     },
-                    error = {
+                    onError = {
                         ToastUtil.show("删除评论失败")
                     })
         }

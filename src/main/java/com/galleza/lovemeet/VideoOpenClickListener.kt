@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.common.base.util.attachView
-import app.lib.base.core.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.TimelinePostActivity.VideoItemHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

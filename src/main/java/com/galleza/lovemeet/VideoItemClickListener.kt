@@ -2,8 +2,8 @@ package com.galleza.lovemeet
 
 import android.view.View
 import android.widget.ImageView
-import app.common.base.util.attachView
-import app.lib.base.core.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.TimelinePostActivity.VideoItemHolder
 import com.galleza.lovemeet.custom.TextureRenderView
 import kotlinx.coroutines.Dispatchers
@@ -21,13 +21,13 @@ class VideoItemClickListener(private val activity: TimelinePostActivity, private
             activity.hideKeyboard()
             // Toggles playback. From pause, hide the status icon and play into this item's render
             // view; otherwise show the icon and pause.
-            if (activity.getPlayer().isPause()) {
+            if (activity.player.isPause()) {
                 holder.itemView.findViewById<ImageView>(R.id.video_status).visibility = View.INVISIBLE
-                activity.getPlayer().play(holder.videoData?.url, holder.itemView.findViewById<TextureRenderView>(R.id.video_render), true)
+                activity.player.play(holder.videoData?.url, holder.itemView.findViewById<TextureRenderView>(R.id.video_render), true)
             }
             else {
                 holder.itemView.findViewById<ImageView>(R.id.video_status).visibility = View.VISIBLE
-                activity.getPlayer().pause()
+                activity.player.pause()
             }
         }.attachView(view)
     }

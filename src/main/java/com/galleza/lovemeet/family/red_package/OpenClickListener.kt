@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.family.red_package
 
 import android.view.View
-import com.app.main.util.attachView
-import com.base.lib.common.view.click.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ class OpenClickListener(private val dialog: RedPackageOpenDialog) : View.OnClick
 
         // Runs on the main thread, and the job is attached to the clicked view.
         GlobalScope.launch(Dispatchers.Main) {
-            dialog.openRedPackage()
+            dialog.open()
         }.attachView(view)
     }
 }

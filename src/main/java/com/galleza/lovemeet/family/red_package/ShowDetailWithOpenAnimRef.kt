@@ -6,6 +6,6 @@ package com.galleza.lovemeet.family.red_package
 class ShowDetailWithOpenAnimRef(private val dialog: RedPackageOpenDialog) : () -> Unit {
 
     override fun invoke() {
-        dialog.callShowDetailWithOpenAnim()
+        dialog.showDetailWithOpenAnim()
     }
 }

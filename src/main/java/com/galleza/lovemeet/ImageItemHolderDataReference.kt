@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Mutable reflective reference to ImageItemHolder.data, bound to one receiver.
  */
-class ImageItemHolderDataReference(receiver: TimelinePostActivity.ImageItemHolder) : MutablePropertyReference0(receiver) {
+internal class ImageItemHolderDataReference(receiver: TimelinePostActivity.ImageItemHolder) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as TimelinePostActivity.ImageItemHolder).data
     }
@@ -19,9 +19,8 @@ class ImageItemHolderDataReference(receiver: TimelinePostActivity.ImageItemHolde
         (receiver as TimelinePostActivity.ImageItemHolder).data = value as ImageData
     }
 
-    override fun getName(): String {
-        return "data"
-    }
+    override val name: String
+        get() = "data"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(TimelinePostActivity.ImageItemHolder::class.java)

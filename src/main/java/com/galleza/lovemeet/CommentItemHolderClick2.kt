@@ -1,13 +1,13 @@
 package com.galleza.lovemeet
 
 import android.view.View
-import app.common.util.coroutine.attachView
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.base.ui.view.click.util.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 
-class CommentItemHolderClick2(val holder: TimelinePostActivity.CommentItemHolder) : View.OnClickListener {
+internal class CommentItemHolderClick2(val holder: TimelinePostActivity.CommentItemHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Fast repeat taps return here and are not forwarded to holder.view.
         if (ClickDebouncer.isFastClick(v)) {

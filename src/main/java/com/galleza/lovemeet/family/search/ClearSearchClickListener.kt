@@ -3,7 +3,7 @@ package com.galleza.lovemeet.family.search
 import android.view.View
 import android.widget.EditText
 import app.common.util.attachView
-import app.common.view.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
