@@ -42,7 +42,7 @@ object GiftResourceManager : BaseModule() {
 
     private val context: Context get() = AppContext.get()
     internal val giftResourceSp by lazy { PreferenceStore("gift_resource") }
-    private var downloadingGiftResource: GiftResource? = null
+    internal var downloadingGiftResource: GiftResource? = null
 
     /**
      * This stays -1 until a gift list has been loaded.
@@ -50,10 +50,10 @@ object GiftResourceManager : BaseModule() {
     var giftMaxGold = -1
     internal var giftWallMap: Map<Int, GiftBean> = HashMap()
     private var giftBadgeMap: Map<Int, String> = HashMap()
-    private var spineResMap: Map<Int, SpineGiftResource> = HashMap()
+    internal var spineResMap: Map<Int, SpineGiftResource> = HashMap()
 
-    private val resDownloadQueue = LinkedList<GiftResource>()
-    private var downloading: Boolean = false
+    internal val resDownloadQueue = LinkedList<GiftResource>()
+    internal var downloading: Boolean = false
 
     // Reports every finished download as (resId, unpacked folder or null on failure)
     private var downloadChannel = Channel<Pair<Int, File?>>(Channel.CONFLATED)
@@ -225,7 +225,7 @@ object GiftResourceManager : BaseModule() {
         }
     }
 
-    private fun addResourceInfo2Queue() {
+    internal fun addResourceInfo2Queue() {
         val downloadList = spineResMap.values.filter { res ->
             !internalHasRes(res.resId) && res.resId != downloadingGiftResource?.resId && resDownloadQueue.none { it.resId == res.resId }
         }
@@ -255,7 +255,7 @@ object GiftResourceManager : BaseModule() {
         }
     }
 
-    private suspend fun downLoadSpineResource(resource: SpineGiftResource) {
+    internal suspend fun downLoadSpineResource(resource: SpineGiftResource) {
         val param = ReqDonwloadParam(resource.extra.zipUrl)
         val folder = getResDownloadFile(resource.resId)
         // The md5 in the file name is what internalHasRes later matches.

@@ -84,7 +84,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
     private var forbid = false
     private var pEventInfo: LinkEventInfoPresenter? = null
     private var messageFirstLoad = true
-    private var pGiftWall: PGiftWall? = null
+    internal var pGiftWall: PGiftWall? = null
     private var pGiftPlay: PGiftPlay? = null
 
     /**
@@ -548,7 +548,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
         }
     }
 
-    private fun onImageSubmit(img: MutableList<String>) {
+    internal fun onImageSubmit(img: MutableList<String>) {
         Logger.debug(makeLogMsg(img.toJson3()))
         if (img.isEmpty()) return
         lifecycleScope.launch(Dispatchers.IO) {
@@ -576,7 +576,7 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
         }
     }
 
-    private fun sendText() {
+    internal fun sendText() {
         val editable = groupChatText.text
         val blocks = editable.getSpans(0, editable.length, BlockText::class.java)
         val chatContent = GroupChatContent(GroupChatTextContent(editable.toString()))

@@ -91,7 +91,7 @@ import kotlinx.coroutines.launch
 class IMMessageListActivity : BaseActivity() {
 
     private lateinit var voiceRecord: PVoiceRecord
-    private var adapter: IMMessageAdapter? = null
+    internal var adapter: IMMessageAdapter? = null
     private var linkStopTipDialog: IkAlertDialog? = null
     internal var messageStrategy: MessageStrategy? = null
     private var isIntimacyLayout = false
@@ -101,10 +101,10 @@ class IMMessageListActivity : BaseActivity() {
     private var intimacyValue = 0
     internal var pGiftPlay: PGiftPlay? = null
     private var pGiftWall: PGiftWall? = null
-    private val layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
+    internal val layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
     var uid = -1
         private set
-    private var messageFirstLoad = true
+    internal var messageFirstLoad = true
     private var isMutual = true
     private var action = ""
 

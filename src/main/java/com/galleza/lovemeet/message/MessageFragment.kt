@@ -385,7 +385,7 @@ class MessageFragment : BaseFragment(), IHomeView {
             mDiffer.submitList(list)
         }
 
-        private fun itemLongClick(bean: ConversationBean, position: Int) {
+        internal fun itemLongClick(bean: ConversationBean, position: Int) {
             val titles: MutableList<CharSequence> = ArrayList()
             // Official contacts get no stick or unstick entry, so the menu starts with delete for
             // them.

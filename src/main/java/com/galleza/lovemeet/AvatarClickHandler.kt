@@ -2,8 +2,8 @@ package com.galleza.lovemeet
 
 import android.content.DialogInterface
 import androidx.lifecycle.lifecycleScope
-import base.core.common.app.context.AppContext
-import base.core.common.log.Logger
+import lib.base.common.core.utils.AppContext
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.presenter.PGiftWall
@@ -18,8 +18,8 @@ import kotlinx.coroutines.launch
  */
 class AvatarClickHandler(private val activity: GroupChatActivity) : Function1<GroupChatBean, Unit> {
     override operator fun invoke(message: GroupChatBean) {
-        Logger.debug(formatLog("GroupChatAdapter.onAvatarClick(): msgId: ${message.msgId}"))
-        activity.invokeHidePanelAndKeyboard()
+        Logger.debug(makeLogMsg("GroupChatAdapter.onAvatarClick(): msgId: ${message.msgId}"))
+        activity.hidePanelAndKeyboard()
         // Runs on Main because it builds and shows a dialog; the 100 ms wait puts the sheet after
         // the panel and keyboard hide request.
         activity.lifecycleScope.launch(Dispatchers.Main) {
@@ -42,20 +42,20 @@ class AvatarClickHandler(private val activity: GroupChatActivity) : Function1<Gr
                                 // When pGiftWall is null, no users are selected, but the gift wall
                                 // view still gets the sender.
                                 val pGiftWall: PGiftWall? = activity.pGiftWall
-                                pGiftWall?.setSelectedUsers(message.senderId())
+                                pGiftWall?.setSelectedUsers(intArrayOf(message.senderId()))
                                 activity.findViewById<GroupChatGiftWallView>(R.id.chatListGiftWallView)
                                     .setUser(message.sendUser)
                             }
                             1 -> {
-                                Logger.info(formatLog("GroupChatActivity: @ click msgId: ${message.msgId}"))
+                                Logger.info(makeLogMsg("GroupChatActivity: @ click msgId: ${message.msgId}"))
                                 activity.atAction(message.sendUser)
                             }
                             2 -> {
-                                Logger.info(formatLog("GroupChatActivity: messageList click msgId: ${message.msgId}"))
+                                Logger.info(makeLogMsg("GroupChatActivity: messageList click msgId: ${message.msgId}"))
                                 IMMessageListActivity.Launcher(activity, message.senderId()).launch()
                             }
                             3 -> {
-                                Logger.info(formatLog("GroupChatActivity: userInfo click msgId: ${message.msgId}"))
+                                Logger.info(makeLogMsg("GroupChatActivity: userInfo click msgId: ${message.msgId}"))
                                 UserInfoActivity.Builder(activity, message.senderId()).start()
                             }
                         }

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.util.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import java.util.Collections
 
 /**

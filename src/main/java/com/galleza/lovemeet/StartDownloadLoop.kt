@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.util.log.Logger
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.http.SpineGiftResource
 import kotlinx.coroutines.delay
 
@@ -9,11 +9,11 @@ import kotlinx.coroutines.delay
  */
 internal suspend fun startDownloadLoop() {
     // The flag is set before the first item and cleared only when the queue empties.
-    GiftResourceManager.setDownloading(true)
+    GiftResourceManager.downloading = true
     while (true) {
         if (GiftResourceManager.resDownloadQueue.isEmpty()) {
             Logger.info(makeLogMsg("download finish"))
-            GiftResourceManager.setDownloading(false)
+            GiftResourceManager.downloading = false
             break
         }
         // If poll returns null, no branch below matches and the loop goes on.

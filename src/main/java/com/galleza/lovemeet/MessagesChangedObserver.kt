@@ -11,10 +11,10 @@ import kotlinx.coroutines.launch
 
 class MessagesChangedObserver(private val activity: IMMessageListActivity) : Observer<List<MessageBean>> {
     override fun onChanged(messages: List<MessageBean>) {
-        activity.layoutManager.updateStackFromEnd(messages.size > 5)
+        activity.layoutManager.stackFromEnd = messages.size > 5
         val oldSize = activity.adapter?.itemCount ?: 0
         // Taken before submitList. An empty old list never counts as being at the bottom.
-        val canScroll = oldSize > 0 && activity.layoutManager.findLastVisiblePosition() == oldSize - 1
+        val canScroll = oldSize > 0 && activity.layoutManager.findLastVisibleItemPosition() == oldSize - 1
         activity.adapter?.submitList(messages)
         activity.lifecycleScope.launch(Dispatchers.Main) {
             // Lets the asynchronously diffed list settle before itemCount is read again.
@@ -25,8 +25,8 @@ class MessagesChangedObserver(private val activity: IMMessageListActivity) : Obs
             // Scroll to the bottom while sending, on first load, or if the user was already at the
             // end.
             if (messages.lastOrNull()?.messageStatus == MessageStatus.LOCAL_SENDING.ordinal
-                    || activity.isMessageFirstLoad || canScroll) {
-                activity.isMessageFirstLoad = false
+                    || activity.messageFirstLoad || canScroll) {
+                activity.messageFirstLoad = false
                 val newSize = activity.adapter?.itemCount ?: 0
                 // Never scroll while the user is dragging or the list is flinging.
                 val move = activity.findViewById<RecyclerView>(R.id.messageListContent).scrollState == RecyclerView.SCROLL_STATE_IDLE
