@@ -616,7 +616,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
             return item
         }
 
-        private fun getRecyclerView(index: Int) =
+        internal fun getRecyclerView(index: Int) =
             tabLayout[index].findViewById<RecyclerView>(R.id.postList).apply {
                 adapter = adapters[index]
                 // Here adapter resolves to the RecyclerView's property just set, so each list

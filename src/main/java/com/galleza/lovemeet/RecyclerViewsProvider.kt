@@ -7,6 +7,6 @@ class RecyclerViewsProvider(private val adapter: TimelineFragment.TimelineViewAd
      * Builds a new two-element array, positions 0 and 1, on every call.
      */
     override fun invoke() = Array<RecyclerView>(2) { position ->
-        getRecyclerViewOf(adapter, position)
+        adapter.getRecyclerView(position)
     }
 }
