@@ -13,7 +13,7 @@ import lib.base.core.service.http.SettingManager
 //设备匿名Id（OAID）移动安全联盟
 object OaidHelper : IIdentifierListener {
 
-    private lateinit var keep: String
+    internal lateinit var keep: String
 
     override fun OnSupport(isSupported: Boolean, supplier: IdSupplier?) {
         Logger.info("OaidHelper.OnSupport():isSupported=$isSupported")

@@ -184,7 +184,7 @@ class CardActivity : BaseActivity() {
      * One shared CardPlayHolder serves the whole list. Playing means rebinding it to the holder at
      * the current position first, then starting it.
      */
-    private fun playCard() {
+    internal fun playCard() {
         mRecyclerView.findViewHolderForAdapterPosition(mLayoutManager.findFirstVisibleItemPosition())?.let {
             (it as VoiceCardAdapter.VoiceCardViewHolder).bindVideoVoiceHolder(currentHolder)
         }

@@ -87,7 +87,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 })
     }
 
-    private fun refresh() {
+    internal fun refresh() {
         page = 1
         reqLifecycleOwner(FamilyService::class.java,
                 { it.getChatGroupMembers(familyId, page) },

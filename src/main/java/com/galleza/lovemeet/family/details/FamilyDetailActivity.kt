@@ -248,7 +248,7 @@ class FamilyDetailActivity : BaseActivity() {
         FamilyApplyListActivity.Builder(this).build(familyId)
     }
 
-    private fun showMoreMenu() {
+    internal fun showMoreMenu() {
         val textColor = AppContext.getAppContext().getColor(R.color.gray_151827)
         // Lazy, so only the list for the current role is built.
         val menuMember by lazy {
@@ -309,7 +309,7 @@ class FamilyDetailActivity : BaseActivity() {
                 .setNegativeButton(getString(R.string.dialog_cancel), textColor, null).create().show()
     }
 
-    private fun showFamilyNoticeDialog(notice: String) {
+    internal fun showFamilyNoticeDialog(notice: String) {
         IkAlertDialog.Builder(this@FamilyDetailActivity)
                 .setCancelable(true)
                 .setTitle(getString(R.string.family_notice_title))

@@ -8,10 +8,9 @@ import kotlin.reflect.KDeclarationContainer
  * Bound, zero-argument reference to playCard on the given activity; name and signature must match
  * that method.
  */
-class SetRecommendPlayCard(activity: CardActivity) : FunctionReference(0, activity), () -> Unit {
-    override fun getName(): String {
-        return "playCard"
-    }
+class DelItemRealPlayCard(activity: CardActivity) : FunctionReference(0, activity), () -> Any? {
+    override val name: String
+        get() = "playCard"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(CardActivity::class.java)
@@ -21,7 +20,10 @@ class SetRecommendPlayCard(activity: CardActivity) : FunctionReference(0, activi
         return "playCard()V"
     }
 
+    /**
+     * Calls playCard on the bound activity.
+     */
     override fun invoke() {
-        CardActivity.accessPlayCard(receiver as CardActivity)
+        (receiver as CardActivity).playCard()
     }
 }

@@ -21,9 +21,8 @@ class OaidHelperGetOaid1(oaidHelper: OaidHelper?) : MutablePropertyReference0(oa
         (receiver as OaidHelper).keep = value as String
     }
 
-    override fun getName(): String {
-        return "keep"
-    }
+    override val name: String
+        get() = "keep"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(OaidHelper::class.java)

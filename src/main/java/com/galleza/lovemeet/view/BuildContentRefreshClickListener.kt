@@ -4,8 +4,8 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.core.ui.util.click.ClickDebouncer
-import lib.kit.job.binding.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 
 class BuildContentRefreshClickListener(
     private val dialog:FamilyGroupChatMemberListDialog
@@ -17,7 +17,7 @@ class BuildContentRefreshClickListener(
     override fun onClick(v: View) {
         if (ClickDebouncer.isDoubleClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            dialog.triggerRefresh()
+            dialog.refresh()
         }.attachView(v)
     }
 

@@ -7,8 +7,8 @@ import com.galleza.lovemeet.view.FamilyGroupChatMemberListDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import support.coroutine.view.job.attachView
-import support.view.app.core.click.util.ClickDebouncer
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
 
 internal class BackClickListener(val activity: FamilyDetailActivity) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -28,7 +28,7 @@ internal class MoreClickListener(val activity: FamilyDetailActivity) : View.OnCl
     override fun onClick(view: View) {
         if (ClickDebouncer.isDebounced(view)) return
         GlobalScope.launch(Dispatchers.Main) {
-            FamilyDetailActivity.showMoreMenu(activity)
+            activity.showMoreMenu()
         } attachView view
     }
 }
@@ -40,7 +40,7 @@ internal class UserInfoClickListener(
     override fun onClick(view: View) {
         if (ClickDebouncer.isDebounced(view)) return
         GlobalScope.launch(Dispatchers.Main) {
-            val uid = familyEntity.ownerUid
+            val uid = familyEntity.oUid
             // A non-positive owner uid is taken as having no owner, so the tap opens no profile.
             if (uid > 0) {
                 UserInfoActivity.Builder(activity, uid).start()
@@ -56,7 +56,7 @@ internal class MemberListClickListener(
         if (ClickDebouncer.isDebounced(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             // The family id is read from the activity on each tap.
-            val familyId = FamilyDetailActivity.familyId(activity)
+            val familyId = activity.familyId
             FamilyGroupChatMemberListDialog(activity, familyId, null).show()
         } attachView view
     }
@@ -69,7 +69,7 @@ internal class NoticeClickListener(
     override fun onClick(view: View) {
         if (ClickDebouncer.isDebounced(view)) return
         GlobalScope.launch(Dispatchers.Main) {
-            FamilyDetailActivity.showNoticeDialog(activity, familyEntity.notice)
+            activity.showFamilyNoticeDialog(familyEntity.familyDesc)
         } attachView view
     }
 }

@@ -8,10 +8,9 @@ import kotlin.reflect.KDeclarationContainer
  * Bound, zero-argument reference to playCard on the given activity; name and signature must match
  * that method.
  */
-class DelItemRealPlayCard(activity: CardActivity) : FunctionReference(0, activity), () -> Unit {
-    override fun getName(): String {
-        return "playCard"
-    }
+class SetRecommendPlayCard(activity: CardActivity) : FunctionReference(0, activity), () -> Any? {
+    override val name: String
+        get() = "playCard"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(CardActivity::class.java)
@@ -21,10 +20,7 @@ class DelItemRealPlayCard(activity: CardActivity) : FunctionReference(0, activit
         return "playCard()V"
     }
 
-    /**
-     * Calls through the accessor because playCard is not reachable from here directly.
-     */
     override fun invoke() {
-        CardActivity.accessPlayCard(receiver as CardActivity)
+        (receiver as CardActivity).playCard()
     }
 }
