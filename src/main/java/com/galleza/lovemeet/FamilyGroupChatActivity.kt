@@ -80,7 +80,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
     private val adapter = GroupChatAdapter()
     val viewModel: FamilyGroupChatViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
     private val giftConfigViewModel: GroupGiftConfigViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
-    private var pGiftWall: PGiftWall? = null
+    internal var pGiftWall: PGiftWall? = null
     private var pGiftPlay: PGiftPlay? = null
     private val layoutManager = SafeLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
     private var pEventInfo: LinkEventInfoPresenter? = null
@@ -488,7 +488,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         })
     }
 
-    private fun showConfirmForbiddenMemberDialog(bean: GroupChatBean) {
+    internal fun showConfirmForbiddenMemberDialog(bean: GroupChatBean) {
         IkAlertDialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("您确定要将[" + bean.sendUser.nick + "]进行10分钟的聊天室禁言吗？")
@@ -730,7 +730,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
     }
 
 
-    private fun onImageSubmit(pic: List<String>) {
+    internal fun onImageSubmit(pic: List<String>) {
         Logger.info(pic.toLogString().makeLogMsg())
         if (pic.isEmpty()) return
         // Compression runs on the IO dispatcher, off the main thread. Images are then sent in the

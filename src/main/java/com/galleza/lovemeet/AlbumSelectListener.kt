@@ -1,10 +1,10 @@
 package com.galleza.lovemeet
 
-import app.core.base.media.picker.ImagePicker
+import app.photo.ImagePicker
 import com.quavatro.ingkee.photoselector.album.PhotoInfo
 
 class AlbumSelectListener(private val activity: FamilyGroupChatActivity) : ImagePicker.PhotoPickListener {
-    override fun onPhotosSelected(items: List<PhotoInfo>?) {
+    override fun onPicked(items: List<PhotoInfo>) {
         // A null or empty selection submits nothing.
         if (items.isNullOrEmpty()) return
         // Only each photo's path is passed on, in selection order.
