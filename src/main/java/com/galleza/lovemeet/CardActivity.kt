@@ -92,12 +92,12 @@ class CardActivity : BaseActivity() {
             isWatchOther = userId != UserManager.ins().uid
             Logger.log(makeLogMsg("userId=$userId 是否查看他人 $isWatchOther"))
         }
-    private var cardBean = arrayListOf<CardBean>()
+    internal var cardBean = arrayListOf<CardBean>()
     private var userInfo: UserModel? = null
     private var userInfoData = MutableLiveData<UserModel>()
     private lateinit var mRecyclerView: RecyclerView
     private lateinit var mAdapter: VoiceCardAdapter
-    private lateinit var mLayoutManager: LinearLayoutManager
+    internal lateinit var mLayoutManager: LinearLayoutManager
     private val currentHolder = CardPlayHolder()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -543,7 +543,7 @@ class CardActivity : BaseActivity() {
         }
     }
 
-    private fun delItem(bean: CardBean, position: Int) {
+    internal fun delItem(bean: CardBean, position: Int) {
         // At least one card must remain, and the recommended card can never be deleted.
         if (cardBean.size <= 1) {
             ToastUtil.show("只有一张声音卡片不能删除哦")
@@ -603,7 +603,7 @@ class CardActivity : BaseActivity() {
             .subscribe()
     }
 
-    private fun setRecommend(bean: CardBean, position: Int) {
+    internal fun setRecommend(bean: CardBean, position: Int) {
         // Only a card that is not yet recommended and not checking, rejected or deleted may become
         // the recommended one.
         if (bean.isRecommend == 1) {

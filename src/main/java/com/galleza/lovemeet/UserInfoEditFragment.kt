@@ -57,13 +57,13 @@ import org.json.JSONObject
 
 class UserInfoEditFragment : BaseFragment() {
 
-    private val viewModel by activityViewModels<UserInfoViewModel> { ViewModelProvider.NewInstanceFactory() }
+    internal val viewModel by activityViewModels<UserInfoViewModel> { ViewModelProvider.NewInstanceFactory() }
 
     private val adapter = UserInfoEditAdapter()
 
     private val glue = UserModelRepositoryGlue.forCurrentUser()
 
-    private val infoKVList = listOf(
+    internal val infoKVList = listOf(
         InfoKV("nick", Type.TEXT, InfoData.TextInfoData("", true), 15),
         InfoKV("gender", Type.GENDER, InfoData.TextInfoData("", false)),
         InfoKV("birth", Type.BIRTH, InfoData.TextInfoData("", true)),
@@ -84,7 +84,7 @@ class UserInfoEditFragment : BaseFragment() {
         InfoKV("", Type.PICKER, InfoData.TextInfoData("", true))
     )
 
-    private fun getPropertyLocal(): String {
+    internal fun getPropertyLocal(): String {
         return if (isDetached) {
             ""
         } else {
@@ -123,7 +123,7 @@ class UserInfoEditFragment : BaseFragment() {
         }
     }
 
-    private fun updateInfo() {
+    internal fun updateInfo() {
         adapter.submitList(infoKVList.map { it.data }.toMutableList())
     }
 
@@ -168,7 +168,7 @@ class UserInfoEditFragment : BaseFragment() {
         }
     }
 
-    private fun transformValue(key: String, value: Any): String {
+    internal fun transformValue(key: String, value: Any): String {
         return when (value) {
             is Double -> {
                 when (key) {

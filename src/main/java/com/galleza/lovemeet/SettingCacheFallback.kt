@@ -8,7 +8,7 @@ class SettingCacheFallback(private val fragment: UserInfoEditFragment) : (String
      * Ignores the response and returns the locally cached settings text.
      */
     override fun invoke(stringData: StringDataBean): String {
-        return fragment.readSettingCache()
+        return fragment.getPropertyLocal()
     }
 
 }

@@ -6,7 +6,7 @@ class SettingCacheOnError(private val fragment: UserInfoEditFragment) : (Excepti
      * Any exception is swallowed and the cached settings text is returned.
      */
     override fun invoke(exception: Exception): String {
-        return fragment.readSettingCache()
+        return fragment.getPropertyLocal()
     }
 
 }

@@ -4,9 +4,9 @@ import android.view.View
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.app.common.util.bindToView
-import lib.base.core.common.utils.click.ClickDebouncer
-import lib.base.core.log.Logger
+import app.common.util.attachView
+import app.base.ui.view.click.util.ClickDebouncer
+import com.quavatro.ingkee.logger.Logger
 
 /**
  * 操作
@@ -19,14 +19,14 @@ class OptClickListener(private val activity: CardActivity) : View.OnClickListene
         val job = GlobalScope.launch(Dispatchers.Main) {
             CartActionDialog(activity) {
                 // Wraps the layout position into list range, e.g. position 7 with 5 cards gives 2.
-                val position = activity.cardLayoutManager.currentPosition() % activity.cardBean.size
+                val position = activity.mLayoutManager.findFirstVisibleItemPosition() % activity.cardBean.size
                 Logger.log("CardActivity.opt():position = $position, ${activity.cardBean.size}")
                 // Kotlin % keeps the dividend's sign, so a negative position needs this check.
                 if (position >= 0 && position < activity.cardBean.size) {
                     // Action 1 recommends the card, 2 deletes it; other values do nothing.
                     when (it) {
                         1 -> {
-                            activity.setRecommend2(activity.cardBean[position], position)
+                            activity.setRecommend(activity.cardBean[position], position)
                         }
                         2 -> {
                             activity.delItem(activity.cardBean[position], position)
@@ -36,6 +36,6 @@ class OptClickListener(private val activity: CardActivity) : View.OnClickListene
             }.show()
         }
         // ties the launched job to the clicked view
-        bindToView(job, v!!)
+        attachView(job, v!!)
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.core.base.api.UserService
+import com.galleza.lovemeet.http.UserService
 import com.galleza.lovemeet.http.ApiUserUpdateInfoParam
 
 /**

@@ -1,8 +1,8 @@
 package com.galleza.lovemeet
 
 import androidx.lifecycle.Observer
-import app.base.core.config.env.EnvUtils
-import app.base.core.log.Logger
+import com.quavatro.ingkee.base.env.EnvUtils
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.http.UserPropertyBean
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.util.avatar
@@ -23,7 +23,7 @@ class UserModelObserver(private val fragmentObserver: UserInfoBinder) : Observer
         val propertyMap = fragmentObserver.propertyMap
         val infoList = fragment.infoKVList
         val avatarDrawee = fragment.requireView().findViewById<SafetySimpleDraweeView>(R.id.userInfoAvatar)
-        avatar(avatarDrawee, userModel.portrait, userModel.gender, false, 0f)
+        avatar(avatarDrawee, userModel.portrait, userModel.gender)
         val userModelJson = userModel.rawString
         // Unparseable JSON becomes an empty map, so rows keep their values but property options
         // still apply.
@@ -36,7 +36,7 @@ class UserModelObserver(private val fragmentObserver: UserInfoBinder) : Observer
             null
         } ?: emptyMap<Any?, Any?>()
         for (infoBean in infoList) {
-            val key = infoBean.keyText
+            val key = infoBean.key
             val userInfoValue = map[key]?.let { fragment.transformValue(key, it) }
             // Each property entry is parsed on its own, so one malformed entry only skips that
             // row's options.
@@ -52,18 +52,18 @@ class UserModelObserver(private val fragmentObserver: UserInfoBinder) : Observer
             }
             // Blank or missing values never overwrite a row's current value.
             if (!userInfoValue.isNullOrBlank()) {
-                infoBean.data.isChange = true
+                infoBean.data.change = true
                 infoBean.data.value = userInfoValue
                 valuesChanged = true
             }
             if (propertiyValue != null){
                 // A missing option list resets to empty, and a missing default becomes 0.
                 infoBean.list = propertiyValue.list ?: emptyList()
-                infoBean.setDefaultValue(propertiyValue.default ?: 0)
+                infoBean.default = propertiyValue.default ?: 0
             }
         }
         if(valuesChanged){
-            fragment.submitInfoList()
+            fragment.updateInfo()
         }
     }
 }
