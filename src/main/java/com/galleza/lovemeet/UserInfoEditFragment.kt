@@ -61,7 +61,7 @@ class UserInfoEditFragment : BaseFragment() {
 
     private val adapter = UserInfoEditAdapter()
 
-    private val glue = UserModelRepositoryGlue.forCurrentUser()
+    internal val glue = UserModelRepositoryGlue.forCurrentUser()
 
     internal val infoKVList = listOf(
         InfoKV("nick", Type.TEXT, InfoData.TextInfoData("", true), 15),

@@ -1,14 +1,14 @@
 package com.galleza.lovemeet
 
-import com.common.sdk.core.env.EnvUtils
-import com.common.sdk.core.user.UserManager
-import com.common.sdk.log.Logger
-import com.common.sdk.ui.widget.toast.ToastUtil
+import com.quavatro.ingkee.base.env.EnvUtils
+import app.core.common.account.user.UserManager
+import com.quavatro.ingkee.logger.Logger
+import lib.common.core.ui.widget.toast.ToastUtil
 import com.galleza.common.ui.dialog.IkLoadingDialog
-import com.galleza.lovemeet.bean.UserDataBean
+import com.galleza.lovemeet.networkretrofit.StringDataBean
 import com.galleza.lovemeet.http.UserService
-import app.network.UploadWrapper
-import com.galleza.lovemeet.repository.utils.toUserModelEntity
+import com.galleza.lovemeet.networkretrofit.UploadWrapper
+import com.galleza.lovemeet.repository.utils.toEntity
 import com.galleza.lovemeet.track.UploadImageTrack
 import com.galleza.lovemeet.util.getGson
 import com.galleza.lovemeet.util.reqSupervisorScope
@@ -29,11 +29,11 @@ class UploadAvatarResultHandler(
         // Otherwise the request's final callback dismisses it.
         if (!result.isSuccess) {
             loading.dismiss()
-            ToastUtil.show(result.message ?: fragment.resources.getString(R.string.load_failed))
+            ToastUtil.show(result.errorMessage ?: fragment.resources.getString(R.string.load_failed))
             return
         }
 
-        fun reqSuccessParser(resp: UserDataBean) {
+        fun reqSuccessParser(resp: StringDataBean) {
             val user = (resp.data?.run {
                 try {
                     getGson().fromJson(this, UserModel::class.java)
@@ -43,11 +43,11 @@ class UploadAvatarResultHandler(
                     }
                     null
                 }
-            }?.run { toUserModelEntity(this) }).also {
+            }?.run { toEntity() }).also {
                 // The uid is always the current user's, not the one in the response. The raw JSON
                 // is kept alongside.
                 it?.uid = UserManager.ins().uid
-                it?.rawString = resp.data
+                it?.rawString = resp.data.orEmpty()
             }
 
             // If parsing fails, nothing is saved and no success toast appears.
@@ -59,21 +59,21 @@ class UploadAvatarResultHandler(
         }
 
         // Tracking runs before the profile update and whatever its outcome.
-        UploadImageTrack.track(1, path, result.url)
+        UploadImageTrack.reportImage(1, path, result.url.orEmpty())
 
         fragment.reqSupervisorScope(
             UserService::class.java,
             {
                 it.updateUserInfo(
                     mapOf(
-                        "portrait" to result.url
+                        "portrait" to result.url.orEmpty()
                     )
                 )
             },
             ::reqSuccessParser,
             { ToastUtil.show(it.errorMsg.takeUnless { msg -> msg.isNullOrBlank() } ?: fragment.resources.getString(R.string.load_failed)) },
             { loading.dismiss() },
-            isSuccess = { it.errorCode == 0 }
+            successStrategy = { it.errorCode == 0 }
         )
 
     }
