@@ -56,14 +56,16 @@ class HomeRecommendTest {
         UserApi.putUser(93102, "she", 0, "1998-02-02")
         UserApi.putUser(93103, "he", 1, "1997-03-03")
         UserApi.putUser(93104, "her", 0, "1999-04-04")
+        // online users come first, the last seen first, so both are in the first batch however many
+        // offline users earlier tests left
+        UserApi.setOnline(93102, true)
         UserApi.setOnline(93104, true)
         UserApi.putUser(93101, "me", 1, "1996-01-01")
         signIn(93101, 1)
         val fragment = show()
-        awaitMain { backend.log.contains("GET api/user/recommend") && names(fragment).isNotEmpty() }
+        awaitMain { backend.log.contains("GET api/user/recommend") && names(fragment).size > 1 }
         val shown = names(fragment)
-        assertEquals("her", shown[0])
-        assertEquals(true, shown.contains("she"))
+        assertEquals(listOf("her", "she"), shown.take(2))
         assertEquals(false, shown.contains("he"))
     }
 
