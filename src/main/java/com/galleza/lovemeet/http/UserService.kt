@@ -46,9 +46,4 @@ interface UserService {
     /** Whether a nick may be taken; code 983 when it may not. */
     @GET("api/user/nick/check")
     suspend fun checkNick(@Query("nick") nick: String): BaseModel<Any>
-
-    /** Sets the profile fields sign-up asks for. */
-    @Headers("Content-Type: application/json")
-    @POST("api/user/info/update")
-    suspend fun updateInfo(@Body param: ApiUserUpdateInfoParam): BaseModel<Any>
 }
