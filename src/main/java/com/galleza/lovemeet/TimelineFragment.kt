@@ -592,7 +592,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
         }
 
         @SuppressLint("InflateParams")
-        private fun createTab(index: Int): ViewGroup {
+        internal fun createTab(index: Int): ViewGroup {
             // No parent here; the page is added to the pager in instantiateItem.
             val createView = LayoutInflater.from(requireContext()).inflate(R.layout.view_timeline_pager_item, null)
             val item = createView as ViewGroup

@@ -7,6 +7,6 @@ class TabLayoutsProvider(private val adapter: TimelineFragment.TimelineViewAdapt
      * Builds a new two-element array of tabs, positions 0 and 1, on every call.
      */
     override fun invoke() = Array<ViewGroup>(2) { position ->
-        createTabOf(adapter, position)
+        adapter.createTab(position)
     }
 }

@@ -1,6 +1,6 @@
 package com.galleza.lovemeet
 
-import app.base.log.util.Logger
+import com.quavatro.ingkee.logger.Logger
 
 /**
  * Builds both tab adapters on demand, wiring each to its own tab's refresh view before returning
@@ -16,19 +16,18 @@ class AdaptersInitializer(private val owner: TimelineFragment.TimelineViewAdapte
             // reach the matching list.
             when (index) {
                 0 -> {
-                    owner.fragment.recommendAdapterOf()
-                        .setLoadMoreCallback(
-                            AdaptersLoadMore1(
+                    owner.fragment.recommendAdapter
+                        .loadMoreCallback =
+                            RecommendLoadAction(
                                 refreshView,
-                                this
+                                owner
                             )
-                        )
-                    owner.fragment.recommendAdapterOf()
+                    owner.fragment.recommendAdapter
                 }
                 1 -> {
-                    owner.fragment.followAdapterOf()
-                        .setLoadMoreCallback(AdaptersLoadMore2(refreshView, this))
-                    owner.fragment.followAdapterOf()
+                    owner.fragment.followAdapter
+                        .loadMoreCallback = FollowLoadAction(refreshView, owner)
+                    owner.fragment.followAdapter
                 }
                 else -> {
                     Logger.log("TimelineViewAdapter", "TAB_COUNT error")
