@@ -334,6 +334,23 @@ public final class MessageApi implements BackendServer.Area {
             }
         });
 
+        // Every message from the peer to the user is read.
+        server.handle("api/v2/message/unread/clean", call -> {
+            synchronized (MessageApi.class) {
+                int peer = peer(call);
+                for (Message m : messages) {
+                    if (m.receiver == call.uid() && m.sender == peer && !m.read) {
+                        m.read = true;
+                        m.version = ++version;
+                    }
+                }
+                Conversation c = conversation(call.uid(), peer);
+                c.unread = 0;
+                c.version = ++version;
+                return null;
+            }
+        });
+
         // Every message to the user is read.
         server.handle("api/v2/message/unread/clean_all_list", call -> {
             synchronized (MessageApi.class) {

@@ -71,7 +71,10 @@ import java.io.File
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.android.synthetic.main.activity_family_group_chat.*
+import app.base.ui.view.click.util.ClickDebouncer
+import app.common.util.attachView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -790,6 +793,19 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                 it.putExtra(CHAT_INFO, chatInfo)
                 context.startActivity(it)
             }
+        }
+    }
+
+    class SendTextClickListener(
+        private val activity: FamilyGroupChatActivity
+    ) : View.OnClickListener {
+        override fun onClick(v: View) {
+            // Repeated taps that ClickDebouncer flags as fast are dropped; sendText runs on the main
+            // thread.
+            if (ClickDebouncer.isFastClick(v)) return
+            GlobalScope.launch(Dispatchers.Main) {
+                activity.sendText()
+            }.attachView(v)
         }
     }
 }

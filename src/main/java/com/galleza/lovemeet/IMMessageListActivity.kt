@@ -90,7 +90,7 @@ import kotlinx.coroutines.launch
 @SuppressLint("")
 class IMMessageListActivity : BaseActivity() {
 
-    private lateinit var voiceRecord: PVoiceRecord
+    internal lateinit var voiceRecord: PVoiceRecord
     internal var adapter: IMMessageAdapter? = null
     private var linkStopTipDialog: IkAlertDialog? = null
     internal var messageStrategy: MessageStrategy? = null
@@ -167,7 +167,7 @@ class IMMessageListActivity : BaseActivity() {
         )
     }
 
-    private fun requestLinkFinancial() {
+    internal fun requestLinkFinancial() {
         reqLifecycleOwner<UserInteractionService, ApiLinkFinancialBean>(
                 {
                     it.getFinancialInfo(uid)

@@ -43,6 +43,13 @@ fun clearAllUnReadMessages() {
     })
 }
 
+/** Marks the conversation with userId read; the list syncs its cleared count. */
+fun readConversation(userId: Int) {
+    RetrofitManager.request(MessageV2Service::class.java, { it.cleanUnread(MessageSessionParam(userId)) }, {
+        ImCenter.refresh(null)
+    })
+}
+
 /** Brings the family row in line with the caller's family: its name and portrait, none once the caller is in no family. */
 fun updateFamilyConversation() {
     RetrofitManager.request(FamilyService::class.java, { it.getSelfFamily(1) }, { result ->

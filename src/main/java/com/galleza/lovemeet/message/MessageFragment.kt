@@ -287,6 +287,7 @@ class MessageFragment : BaseFragment(), IHomeView {
     }
 
     inner class ChatListAdapter : RecyclerView.Adapter<MessageViewHolder>(){
+        internal val fragment get() = this@MessageFragment
         val TYPE_HEADER = -1 //说明是带有Header的
         val TYPE_CHAT_ITEM = 1 //普通会话条目
         var headerLayout: LinearLayout? = null
@@ -302,11 +303,11 @@ class MessageFragment : BaseFragment(), IHomeView {
                     }
                 })
 
-        private val stickMessage = AppContext.getString(R.string.stick_message)
-        private val unStickMessage = AppContext.getString(R.string.unstick_message)
-        private val deleteMessage = AppContext.getString(R.string.delete_message)
-        private val readAllMessage = AppContext.getString(R.string.read_all)
-        private val deleteAllMessage = AppContext.getString(R.string.delete_all_msgs)
+        internal val stickMessage = AppContext.getString(R.string.stick_message)
+        internal val unStickMessage = AppContext.getString(R.string.unstick_message)
+        internal val deleteMessage = AppContext.getString(R.string.delete_message)
+        internal val readAllMessage = AppContext.getString(R.string.read_all)
+        internal val deleteAllMessage = AppContext.getString(R.string.delete_all_msgs)
 
         override fun getItemCount(): Int {
             return mDiffer.currentList.size
@@ -394,15 +395,7 @@ class MessageFragment : BaseFragment(), IHomeView {
             titles.add(readAllMessage)
             titles.add(deleteAllMessage)
             IkBottomSheetDialog.MenuTitleBuilder(this@MessageFragment.requireActivity())
-                    .setItems(titles) { _, which ->
-                        when (titles[which]) {
-                            stickMessage -> stickConversationOrNot(bean, 1)
-                            unStickMessage -> stickConversationOrNot(bean, 0)
-                            deleteMessage -> delConversation(bean.userId) { }
-                            readAllMessage -> clearAllUnReadMessages()
-                            deleteAllMessage -> delAllConversations()
-                        }
-                    }
+                    .setItems(titles, ChatListItemClickListener(this, ArrayList(titles), bean, position))
                     .setNegativeButton(this@MessageFragment.resources.getString(R.string.cancel), null)
                     .create()
                     .show()
@@ -442,10 +435,11 @@ class MessageFragment : BaseFragment(), IHomeView {
             // is dropped by the adapter's null check.
             itemView.onLongClick { longClickListener(conversationBean, adapterPosition) }
             // userId is 0 until the first bind completes.
-            itemView.onClick { IMMessageListActivity.Launcher(itemView.context, userId).launch() }
+            itemView.setOnClickListener(ChatListViewHolderClickListener(this, itemView))
         }
 
-        private var userId: Int = 0
+        internal val fragment get() = this@MessageFragment
+        internal var userId: Int = 0
         private var nick : String? = null
         var conversationBean : ConversationBean? = null
 

@@ -1,6 +1,7 @@
 package com.galleza.lovemeet.message
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -53,7 +54,7 @@ class MessageTabTest {
         rows(fragment).firstOrNull { it.findViewById<TextView>(R.id.chatListName)?.text?.toString() == name }
 
     @Test
-    fun theTabListsAConversationAndARowTapOpensTheChat() {
+    fun theTabListsAConversationAndARowTapMarksItReadAndOpensTheChat() {
         UserApi.putUser(5102, "peer", 0, "")
         MessageApi.sendText(5102, 5101, "hello")
         val fragment = show(5101)
@@ -61,6 +62,7 @@ class MessageTabTest {
         awaitMain { row(fragment, "peer")?.findViewById<TextView>(R.id.chatListContent)?.text?.toString() == "hello" }
         row(fragment, "peer")!!.performClick()
 
+        awaitMain { allRead(5101, 5102) && unread(fragment, "peer") == null }
         val activity = shadowOf(fragment.requireActivity())
         awaitMain { activity.peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
         assertEquals(5102, activity.nextStartedActivity.getIntExtra("", 0))
@@ -97,5 +99,31 @@ class MessageTabTest {
 
         awaitMain { page.isFinishing && row(fragment, "sun club") == null }
         assertEquals(0, FamilyApi.familyOf(5301))
+    }
+
+    private fun unread(fragment: MessageFragment, name: String) =
+        row(fragment, name)?.findViewById<TextView>(R.id.chatListUnread)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+
+    private fun allRead(viewer: Int, peer: Int) =
+        MessageApi.visible(viewer, peer).all { it.get("has_read").asInt == 1 }
+
+    @Test
+    fun readAllFromARowsMenuAsksFirstThenClearsEveryConversation() {
+        UserApi.putUser(9412, "first", 0, "")
+        UserApi.putUser(9413, "second", 0, "")
+        MessageApi.sendText(9412, 9411, "hi")
+        MessageApi.sendText(9413, 9411, "hey")
+        val fragment = show(9411)
+        awaitMain { unread(fragment, "first") == "1" && unread(fragment, "second") == "1" }
+
+        row(fragment, "first")!!.performLongClick()
+        val items = ArrayList<View>()
+        (ShadowDialog.getLatestDialog() as IkBottomSheetDialog).window!!.decorView
+            .findViewsWithText(items, fragment.getString(R.string.read_all), View.FIND_VIEWS_WITH_TEXT)
+        items.single().performClick()
+        val confirm = ShadowDialog.getLatestDialog() as IkAlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        awaitMain { allRead(9411, 9412) && allRead(9411, 9413) && unread(fragment, "first") == null && unread(fragment, "second") == null }
     }
 }

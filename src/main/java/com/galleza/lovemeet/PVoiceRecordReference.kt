@@ -5,22 +5,22 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.reflect.KDeclarationContainer
 
 /**
- * Mutable reference to the activity's pVoiceRecord, read and written through the bound receiver.
+ * Mutable reference to the activity's voiceRecord, read and written through the bound receiver.
  */
 internal class PVoiceRecordReference(activity: IMMessageListActivity) : MutablePropertyReference0(activity) {
 
-    override fun get(): Any? = (receiver as IMMessageListActivity).pVoiceRecord
+    override fun get(): Any? = (receiver as IMMessageListActivity).voiceRecord
 
     override fun getOwner(): KDeclarationContainer = IMMessageListActivity::class
 
-    override fun getName(): String = "pVoiceRecord"
+    override val name: String get() = "voiceRecord"
 
-    override fun getSignature(): String = "getPVoiceRecord()Lcom/galleza/lovemeet/present/PVoiceRecord;"
+    override fun getSignature(): String = "getVoiceRecord()Lcom/galleza/lovemeet/present/PVoiceRecord;"
 
     /**
      * A null value fails the non-null cast.
      */
     override fun set(value: Any?) {
-        (receiver as IMMessageListActivity).pVoiceRecord = value as PVoiceRecord
+        (receiver as IMMessageListActivity).voiceRecord = value as PVoiceRecord
     }
 }

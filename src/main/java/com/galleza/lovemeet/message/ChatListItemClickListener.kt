@@ -6,7 +6,7 @@ import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.lovemeet.action.delConversation
 import com.galleza.lovemeet.action.stickConversationOrNot
 import com.galleza.lovemeet.bean.ConversationBean
-import com.quavatro.meelivevideo.R
+import com.galleza.lovemeet.R
 import java.util.ArrayList
 
 /**
@@ -18,7 +18,7 @@ class ChatListItemClickListener(
     private val bean: ConversationBean,
     private val position: Int
 ) : IkBottomSheetDialog.OnMenuItemClickListener {
-    override fun onItemClick(dialog: DialogInterface, index: Int) {
+    override fun onMenuItemClick(dialog: DialogInterface, index: Int) {
         // Dismissed before acting, even when no entry matches.
         dialog.dismiss()
         // Throws ClassCastException if the entry at index is not a CharSequence.

@@ -2,7 +2,7 @@ package com.galleza.lovemeet.message
 
 import android.view.View
 import android.widget.TextView
-import app.common.ui.ClickDebouncer
+import app.base.ui.view.click.util.ClickDebouncer
 import app.common.util.attachView
 import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R

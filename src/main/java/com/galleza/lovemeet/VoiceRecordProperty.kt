@@ -1,4 +1,4 @@
 package com.galleza.lovemeet
 
 // bound reference to the activity's voice recorder property
-val IMMessageListActivity.voiceRecordProperty get() = this::pVoiceRecord
+val IMMessageListActivity.voiceRecordProperty get() = this::voiceRecord
