@@ -1,5 +1,6 @@
 package app.voice.cache;
 
+import android.content.Context;
 import android.os.Environment;
 
 import lib.base.common.core.utils.AppContext;
@@ -17,6 +18,10 @@ public class CacheDirs {
 
     public static String getVoiceCacheDir(){
         return getCacheDir2("VoiceCache");
+    }
+
+    public static String getCropCacheDir(Context context){
+        return getCacheDir2("CropCache");
     }
 
     public static boolean isSdCardMounted(){

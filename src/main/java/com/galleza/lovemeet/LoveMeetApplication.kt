@@ -1,5 +1,6 @@
 package com.galleza.lovemeet
 
+import com.galleza.lovemeet.base.CacheComponent
 import android.app.Application
 import android.content.Context
 import android.os.Handler
@@ -39,7 +40,7 @@ import push.component.PushComponent
 
 open class LoveMeetApplication : Application() {
 
-    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), UserModuleInitializer(), GiftResourceManager, AppUpdateInit(), ConnConfigManager, DoraemonComponent())
+    private val modules: List<BaseModule> = listOf(FrescoInitializer(), HostModule(), TrackModule(), PushComponent(), LogPushHandler(), ImComponent, LoginComponent(), UserModuleInitializer(), GiftResourceManager, AppUpdateInit(), ConnConfigManager, DoraemonComponent(), CacheComponent)
 
     protected val loginListener = object : LoginListener() {
         override fun afterLogin() = modules.forEach { it.onLogin() }

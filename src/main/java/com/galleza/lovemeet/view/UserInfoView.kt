@@ -119,6 +119,9 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
     /** The own profile's "fill it in" row: [completeAction] opens the editor. */
     class CompleteVH(view: View, val completeAction: () -> Unit) : RecyclerView.ViewHolder(view)
 
+    /** A row with a user's family; [FamilyClickListener] opens the family from it. */
+    class FamilyVH(view: View) : RecyclerView.ViewHolder(view)
+
     private fun bindCards(row: View, entities: List<UserCardEntity>) {
         val model = viewModel
         val user = model.userInfo.value?.toModel() ?: UserModel()

@@ -1,6 +1,6 @@
 package app.report
 
-import app.report.component.http.ResponseHolder
+import network.client.ApiResponse as ResponseHolder
 import com.galleza.lovemeet.UserMedalList
 import java.util.TreeSet
 import java.util.concurrent.TimeUnit

@@ -1,15 +1,16 @@
 package com.galleza.lovemeet.base
 
+import android.app.Application
 import android.content.Context
 import android.provider.MediaStore
 import com.galleza.lovemeet.makeLogMsg
-import app.common.util.MediaScanner
-import com.quavatro.ingkee.base.utils.GlobalContext
+import app.common.util.listVideos
+import lib.base.common.core.utils.AppContext as GlobalContext
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.ComponentLifeCycle
 import app.permission.PermissionUtils
 import com.quavatro.ingkee.network.http.DefaultSubscriber
-import com.quavatro.ingkee.storage.cache.CacheDirs
+import app.voice.cache.CacheDirs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -69,14 +70,14 @@ object CacheComponent : ComponentLifeCycle() {
         }
     }
 
-    override fun onAppStartUp() {
-        super.onAppStartUp()
+    override fun onAppReady(application: Application) {
+        super.onAppReady(application)
 
         // Without the required permissions the scan is skipped. Its result is only logged.
         if (PermissionUtils.hasRequiredPermissions()) {
             GlobalScope.launch(Dispatchers.IO) {
                 val context = GlobalContext.getAppContext()
-                val videos = MediaScanner.listVideos(context)
+                val videos = listVideos(context)
                 Logger.log(makeLogMsg("cursoring video size ${videos.size}"))
             }
         }

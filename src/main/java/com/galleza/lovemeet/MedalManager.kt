@@ -3,13 +3,13 @@ package com.galleza.lovemeet
 import android.content.Context
 import android.util.SparseArray
 import app.report.HonorRequestQueue
-import app.client.base.net.response.ResponseHolder
-import app.common.core.context.holder.AppContext
-import app.common.core.env.debug.EnvUtils
-import app.common.core.log.Logger
+import network.client.ApiResponse as ResponseHolder
+import lib.base.common.core.utils.AppContext
+import com.quavatro.ingkee.base.env.EnvUtils
+import com.quavatro.ingkee.logger.Logger
 import com.galleza.lovemeet.util.getGson
 import com.galleza.lovemeet.util.toJson3
-import e.p.w_2
+import androidx.lifecycle.MutableLiveData
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
@@ -26,7 +26,7 @@ object MedalManager {
     private var medalData = SparseArray<MedalManagerBean>()
     private val netResultPS = PublishSubject.create<UserMedalList>().apply {
         // Responses whose list is null are dropped without updating anything.
-        b(Action1<UserMedalList> { it?.list?.let { list -> onMedalDataUpdate(list) } }).g()
+        doOnNext(Action1<UserMedalList> { it?.list?.let { list -> onMedalDataUpdate(list) } }).subscribe()
     }
 
 
@@ -46,7 +46,7 @@ object MedalManager {
 
         var medalLiveData = medalData.get(userId)
         if (medalLiveData == null) {
-            medalLiveData = MedalManagerBean(w_2(), 0, fromLocal)
+            medalLiveData = MedalManagerBean(MutableLiveData(), 0, fromLocal)
             medalData.put(userId, medalLiveData)
         }
 
@@ -55,11 +55,10 @@ object MedalManager {
 
     private fun readLocalData() {
         Observable.just<Map<String, *>>(spRead.all)
-            .a(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .map(::transformData)
-            .a(AndroidSchedulers.mainThread())
-            .b(Action1<List<UserMedalBean>> { onMedalDataUpdate(it, true) })
-            .g()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Action1<List<UserMedalBean>> { onMedalDataUpdate(it, true) })
     }
 
     private fun transformData(spData: Map<String, *>): List<UserMedalBean> {
@@ -99,12 +98,12 @@ object MedalManager {
             val userId = it.userId
             val medalBean = getMedalBean(userId, fromLocal)
             // Data equal to what is held leaves lastUpdateTime and storage untouched.
-            if (it != medalBean.medalInfo.a()) {
+            if (it != medalBean.medalInfo.value) {
                 medalBean.lastUpdateTime = System.currentTimeMillis()
-                medalBean.medalInfo.b(it)
+                medalBean.medalInfo.value = it
                 if (!fromLocal) {
                     // skip the write when the stored copy is already the same
-                    val new = medalBean.medalInfo.a().toJson3()
+                    val new = medalBean.medalInfo.value.toJson3()
                     // An entry first created by a network update always writes, because
                     // readFromLocal is false for it.
                     if (!medalBean.readFromLocal || new != spRead.getString(userId.toString(), "")) {
@@ -118,7 +117,7 @@ object MedalManager {
     private fun netRequest(request: Observable<ResponseHolder<UserMedalList>>) {
 
         request
-            .a(Action1<ResponseHolder<UserMedalList>> {
+            .subscribe(Action1<ResponseHolder<UserMedalList>> {
                 it?.apply {
                     // Failed responses are dropped silently, so cached medals stay as they were.
                     if (!success)
