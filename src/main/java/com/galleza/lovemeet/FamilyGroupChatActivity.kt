@@ -418,20 +418,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             }
             false
         }
-        groupChatText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // A single typed "@" opens the member list to pick whom to mention.
-                if (count == 1 && s?.getOrNull(start) == '@') {
-                    lifecycleScope.launch { showMentionMemberDialog(this@FamilyGroupChatActivity, start) }
-                }
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-            }
-        })
+        groupChatText.addTextChangedListener(GroupChatTextWatcher(this))
 
         groupChatSoftInputLayout.setIgnoreRecommendHeight(true)
         groupChatSubmit.onClick {

@@ -33,6 +33,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,6 +87,21 @@ class FamilyGroupChatTest {
         awaitTicks { ownerChat.messages.value!!.size == 2 }
         assertEquals("hello harbor", ownerChat.messages.value!![1].chatContent.textContent.content)
         store.clear()
+    }
+
+    @Test
+    fun theSendButtonWaitsForTextAndTheInputStopsAt140Characters() {
+        val owner = AccountApi.signIn("8613800009511")
+        val fid = FamilyApi.create(owner.uid, "reed")
+        val chat = openFromDetail(fid, "8613800009512")
+        val input = chat.findViewById<EditText>(R.id.groupChatText)!!
+        val submit = chat.findViewById<View>(R.id.groupChatSubmit)!!
+
+        input.setText("   ")
+        assertFalse(submit.isEnabled)
+        input.setText("a".repeat(150))
+        assertEquals(140, input.text.length)
+        assertTrue(submit.isEnabled)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galleza.lovemeet.family
 
 import android.content.DialogInterface
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -14,6 +15,7 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.family.search.FamilySearchActivity
 import com.galleza.lovemeet.signInReturning
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,5 +54,22 @@ class FamilySearchTest {
         val again = Robolectric.buildActivity(FamilySearchActivity::class.java).setup().get()
         val history = again.findViewById<RecyclerView>(R.id.searchHistoryList)!!
         awaitMain { history.childCount == 1 && history.getChildAt(0).findViewById<TextView>(R.id.searchFamilyHistoryItem)!!.text == "moonlight" }
+    }
+
+    @Test
+    fun cleaningTheHistoryEmptiesItAndHidesItsSection() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        signInReturning("8613800009501")
+        val first = Robolectric.buildActivity(FamilySearchActivity::class.java).setup().get()
+        awaitMain { first.findViewById<RecyclerView>(R.id.searchResultList)!!.adapter != null }
+        first.findViewById<EditText>(R.id.searchKeyword)!!.setText("lantern")
+        first.findViewById<TextView>(R.id.searchAction)!!.performClick()
+
+        val screen = Robolectric.buildActivity(FamilySearchActivity::class.java).setup().get()
+        val history = screen.findViewById<RecyclerView>(R.id.searchHistoryList)!!
+        awaitMain { history.childCount == 1 }
+        screen.findViewById<TextView>(R.id.searchCleanHistory)!!.performClick()
+        awaitMain { screen.findViewById<View>(R.id.searchHistory)!!.visibility == View.GONE }
+        assertEquals(0, history.adapter!!.itemCount)
     }
 }

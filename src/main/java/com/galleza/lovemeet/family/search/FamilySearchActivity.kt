@@ -111,9 +111,7 @@ class FamilySearchActivity : BaseActivity() {
         }
       }
     })
-    searchCleanHistory.onClick {
-      historyAdapter.cleanHistoryList()
-    }
+    searchCleanHistory.setOnClickListener(HistoryCloseClickListener(this))
     searchHistoryList.layoutManager = SafeLinearLayoutManager(this, RecyclerView.VERTICAL, false)
     searchHistoryList.adapter = historyAdapter
     historyAdapter.loadHistoryList()

@@ -3,9 +3,8 @@ package com.galleza.lovemeet
 import android.text.Editable
 import android.text.TextWatcher
 import androidx.lifecycle.lifecycleScope
-import com.galleza.lovemeet.util.reqLifecycleOwner
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.android.synthetic.main.activity_family_group_chat.*
 import lib.common.core.ui.widget.toast.ToastUtil
 
 class GroupChatTextWatcher(
@@ -53,24 +52,8 @@ class GroupChatTextWatcher(
         // Only a single inserted "@" opens the member picker. Pasted text that contains "@" has
         // count > 1 and does not.
         if (count == 1 && charSequence?.subSequence(start until start+1)?.toString() == "@") {
-            FamilyGroupChatActivity.hidePanelAndKeyboard(activity)
-            activity.lifecycleScope.launch(Dispatchers.c()) {
-                val members = reqLifecycleOwner(activity, ApiChatGroupMembersGetRequest()).data?.groupMember
-                withMainContext {
-                    activity.findMemberSelectPanel().run {
-                        setOnSelectedListener { member, view ->
-                            FamilyGroupChatActivity.goneMemberSelectPanel(activity)
-                            // Detached so inserting "@nickname " skips this watcher, including the
-                            // 140-character check.
-                            activity.groupChatText.removeTextChangedListener(this@GroupChatTextWatcher)
-                            activity.groupChatText.text.replace(start, start+1, "@${member.nickName} ")
-                            activity.groupChatText.addTextChangedListener(this@GroupChatTextWatcher)
-                        }
-                        // A null member list shows an empty panel.
-                        setData(members ?: emptyList())
-                    }
-                }
-            }
+            activity.hidePanelAndKeyboard()
+            activity.lifecycleScope.launch { showMentionMemberDialog(activity, start) }
         }
     }
 }

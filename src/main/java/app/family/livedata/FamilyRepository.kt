@@ -11,7 +11,7 @@ import com.galleza.lovemeet.repository.family.glue.FamilyModelRepositoryGlue
  */
 fun FamilyModelRepositoryGlue.family(
 		owner: LifecycleOwner,
-		observer: Observer<FamilyModelWrapper>
-): LiveData<FamilyModelWrapper> {
+		observer: Observer<FamilyModelWrapper?>
+): LiveData<FamilyModelWrapper?> {
 	return observeFamily(owner, observer)
 }
