@@ -1,6 +1,8 @@
 package com.galleza.lovemeet.link
 
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import app.report.FloatingManager
 import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.bean.IMGiftContent
 import com.galleza.lovemeet.link.model.CallConnectMessage
@@ -9,6 +11,7 @@ import com.galleza.lovemeet.link.model.EndMessage
 import com.galleza.lovemeet.link.model.LinkDispatcher
 import com.galleza.lovemeet.link.model.LinkOne2OneModel
 import com.galleza.lovemeet.link.service.UserSimple
+import com.galleza.lovemeet.link.view.LinkLinkingView
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -93,6 +96,29 @@ object LinkAlertManager {
 
     fun setLastLinkSpeakerMuteState(speakerOpen: Boolean, muteOpen: Boolean) = saveState(speakerOpen, muteOpen)
 
+    /** The voice call's floating view, over the other screens while the call's screen is left. */
+    internal var floatView: LinkLinkingView? = null
+
+    /** The call's screen is left while the call goes on: its floating view (time, tap back) shows. */
+    fun showFloatView(context: Context, from: Int) {
+        hideFloatView()
+        floatView = LinkLinkingView(context).apply {
+            this.from = from
+            linkSpeakerOpen = lastSpeakerOpen
+            linkMuteOpen = lastMuteOpen
+            resetArg()
+            FloatingManager.instance.addFloatingView(this)
+        }
+    }
+
+    /** The floating view was tapped: it goes, as the call's screen opens again. */
+    fun onFloatViewClick() = hideFloatView()
+
+    private fun hideFloatView() {
+        floatView?.let { FloatingManager.instance.removeFloatingView(it) }
+        floatView = null
+    }
+
     private var linkEvents: Subscription? = null
 
     /**
@@ -128,6 +154,7 @@ object LinkAlertManager {
 
     /** The user hangs up the voice call: the model leaves the call and is dropped. */
     fun requestQuitBack() {
+        hideFloatView()
         linkEvents?.unsubscribe()
         linkEvents = null
         linkInfoModel?.quit()

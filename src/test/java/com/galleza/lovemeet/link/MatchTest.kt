@@ -18,6 +18,7 @@ import android.content.DialogInterface
 import com.galleza.common.ui.dialog.IkAlertDialog
 import android.view.View
 import android.widget.TextView
+import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -116,10 +117,21 @@ class MatchTest {
         awaitMain { time.visibility == View.VISIBLE && LinkAlertManager.linkInfoModel!!.linkTime.value!! >= 1 }
         assertEquals("her", screen.findViewById<TextView>(R.id.linkOne2OneTaName)!!.text.toString())
 
+        // he leaves for the chat: the call floats with its time, and a tap on it opens the call again
+        screen.findViewById<View>(R.id.toFloating)!!.performClick()
+        awaitMain { shadowOf(app).peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
+        shadowOf(app).nextStartedActivity
+        val float = LinkAlertManager.floatView!!
+        awaitMain { float.findViewById<TextView>(R.id.linkingTime)!!.text.isNotEmpty() }
+        float.performClick()
+        awaitMain { shadowOf(app).peekNextStartedActivity()?.component?.className == LinkOne2OneActivity::class.java.name }
+        assertNull(LinkAlertManager.floatView)
+        val back = Robolectric.buildActivity(LinkOne2OneActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
         // he hangs up: his screen closes and the call ends for her too
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        screen.findViewById<View>(R.id.linkOne2OneHangUp)!!.performClick()
-        awaitMain { screen.isFinishing && CallingApi.calls[her.uid] == null }
+        back.findViewById<View>(R.id.linkOne2OneHangUp)!!.performClick()
+        awaitMain { back.isFinishing && CallingApi.calls[her.uid] == null }
         assertNull(CallingApi.calls[me.uid])
         assertNull(LinkAlertManager.linkInfoModel)
     }

@@ -143,6 +143,7 @@ class LinkOne2OneFragment : BaseFragment() {
         toFloating.onClick {
             LinkAlertManager.setLastLinkSpeakerMuteState(isSpeakerOpen(), isMuteOpen())
             val userId = LinkAlertManager.linkInfoModel?.taUser?.id ?: return@onClick
+            LinkAlertManager.showFloatView(requireContext().applicationContext, from)
             IMMessageListActivity.Launcher(requireActivity(), userId, "").launch()
             requireActivity().finish()
         }

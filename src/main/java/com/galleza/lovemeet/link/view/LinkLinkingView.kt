@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.core.view.marginEnd
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.base.core.device.util.ScreenUtil
+import sdk.core.common.ui.screen.ScreenUtil
 import app.report.FloatingManager
 import com.galleza.lovemeet.BaseFloatView
 import com.galleza.lovemeet.R
@@ -32,7 +32,7 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
         View.inflate(context, R.layout.view_linking, this)
         onClick {
             LinkAlertManager.onFloatViewClick()
-            LinkOne2OneActivity.Launcher(context, from,linkSpeakerOpen,linkMuteOpen).start()
+            LinkOne2OneActivity.Builder(context, from,linkSpeakerOpen,linkMuteOpen).start()
         }
         setDragView(this)
     }
@@ -43,9 +43,8 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
         LinkAlertManager.currentLinkModel()?.let {
             it.myUser?.let { user ->
                 linkingAvatar.avatar(
-                    portrait = user.portrait,
-                    gender = user.gender,
-                    small = true
+                    url = user.portrait,
+                    gender = user.gender
                 )
             }
             // observeForever is not bound to a lifecycle, so the observer stays until
