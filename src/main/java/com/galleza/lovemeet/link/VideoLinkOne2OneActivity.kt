@@ -1,6 +1,5 @@
 package com.galleza.lovemeet.link
 
-import com.galleza.lovemeet.presenter.PGiftWall
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -96,8 +95,6 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     var mixer: VideoManager? = null
     private var player: VideoPlayer? = null
     var otherUid = 0
-    /** The call's gift wall, whose partner `GiftClickListener` picks; the screen shows none, so it stays null. */
-    var giftWall: PGiftWall? = null
     var otherVideoRatio = 0.0f
     /** Seconds since the call was linked. */
     var status = 0

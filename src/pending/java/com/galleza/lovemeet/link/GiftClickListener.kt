@@ -1,8 +1,8 @@
 package com.galleza.lovemeet.link
 
 import android.view.View
-import app.common.util.attachView
-import app.base.ui.view.click.util.ClickDebouncer
+import core.app.common.util.attachView
+import core.ui.base.view.click.util.ClickDebouncer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
