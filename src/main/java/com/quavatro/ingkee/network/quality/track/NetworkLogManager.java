@@ -2,7 +2,7 @@ package com.quavatro.ingkee.network.quality.track;
 
 import com.quavatro.ingkee.tracker.Trackers;
 
-import base.lib.common.json.JsonHelper;
+import app.common.lib.json.JsonUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,7 +31,7 @@ public class NetworkLogManager {
         } else if (networkLogList.size() >= mLimit) {
             CopyOnWriteArrayList<NetworkLogModel> list = NetworkLogManager.getInstance().getNetworkLogList();
             if (list != null) {
-                trackMoniNetwork.net_infos = JsonHelper.toJson(list);
+                trackMoniNetwork.net_infos = JsonUtils.toJson(list);
 
                 trackMoniNetwork.end_time = String.valueOf(System.currentTimeMillis());
                 if (Trackers.getInstance().getTrackerConfig() != null){
