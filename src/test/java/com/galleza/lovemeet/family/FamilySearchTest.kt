@@ -15,6 +15,7 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.family.search.FamilySearchActivity
 import com.galleza.lovemeet.signInReturning
+import com.quavatro.ingkee.mechanism.config.Pickles
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,11 +60,13 @@ class FamilySearchTest {
     @Test
     fun cleaningTheHistoryEmptiesItAndHidesItsSection() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        signInReturning("8613800009501")
+        val me = signInReturning("8613800009501").uid
         val first = Robolectric.buildActivity(FamilySearchActivity::class.java).setup().get()
         awaitMain { first.findViewById<RecyclerView>(R.id.searchResultList)!!.adapter != null }
         first.findViewById<EditText>(R.id.searchKeyword)!!.setText("lantern")
         first.findViewById<TextView>(R.id.searchAction)!!.performClick()
+        // the history is saved in the background; the next screen reads it
+        awaitMain { "lantern" in Pickles.getDefaultPickle().getString("search_family_history_$me", "") }
 
         val screen = Robolectric.buildActivity(FamilySearchActivity::class.java).setup().get()
         val history = screen.findViewById<RecyclerView>(R.id.searchHistoryList)!!
