@@ -33,9 +33,6 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil
  * excludeActivity. Views leave the window on pause and return with the next activity's token.
  */
 object FloatingManager : ComponentLifeCycle() {
-
-	val instance: FloatingManager
-		get() = this
 	
 	private val windowManager = GlobalContext.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
 	

@@ -107,7 +107,7 @@ object LinkAlertManager {
             linkSpeakerOpen = lastSpeakerOpen
             linkMuteOpen = lastMuteOpen
             resetArg()
-            FloatingManager.instance.addFloatingView(this)
+            FloatingManager.addFloatingView(this)
         }
     }
 
@@ -115,7 +115,7 @@ object LinkAlertManager {
     fun onFloatViewClick() = hideFloatView()
 
     private fun hideFloatView() {
-        floatView?.let { FloatingManager.instance.removeFloatingView(it) }
+        floatView?.let { FloatingManager.removeFloatingView(it) }
         floatView = null
     }
 

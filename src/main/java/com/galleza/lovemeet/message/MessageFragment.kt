@@ -21,17 +21,12 @@ import app.report.IHomeView
 import com.galleza.lovemeet.ImCenter
 import com.galleza.lovemeet.ImComponent
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.action.clearAllUnReadMessages
-import com.galleza.lovemeet.action.delAllConversations
-import com.galleza.lovemeet.action.delConversation
-import com.galleza.lovemeet.action.stickConversationOrNot
 import com.galleza.lovemeet.action.updateFamilyConversation
 import app.user.api.SysAwardApi
 import com.galleza.lovemeet.base.BaseFragment
 import com.galleza.lovemeet.bean.BannerContent
 import com.galleza.lovemeet.bean.ConversationBean
 import com.galleza.lovemeet.bean.ConversationContactType
-import com.galleza.lovemeet.IMMessageListActivity
 import app.chatgroup.api.FamilyService
 import com.galleza.lovemeet.FriendListActivity
 import com.galleza.lovemeet.getJsonProperty

@@ -52,7 +52,7 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
             linkTime = it.linkTime.apply {
                 observeForever(timeObserver)
             }
-            FloatingManager.instance.removeFloatingView(this)
+            FloatingManager.removeFloatingView(this)
         }
 
     }
@@ -68,7 +68,7 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (LinkAlertManager.isLinking()) {
-            FloatingManager.instance.removeFloatingView(this)
+            FloatingManager.removeFloatingView(this)
         }
     }
 
