@@ -9,9 +9,15 @@ import com.quavatro.meelivevideo.VideoEngine
  * The app as tests and the start command run it: with the stand-in backend up before the modules
  * attach, and the media engine's native libraries counted as loaded (their stand-ins under stubs/
  * are on the class path). Each test makes a new Application while the account lives on, so a
- * finished one signs out (which stops the signed-in user's timers) and stops listening for logins.
+ * finished one signs out (which stops the signed-in user's timers) and takes back the login
+ * listeners it and its modules added, which would otherwise answer every later sign-in and
+ * sign-out of the run again.
  */
 class TestLoveMeetApplication : LoveMeetApplication() {
+    private val loginListeners = UserManager::class.java.getDeclaredField("loginListeners")
+        .apply { isAccessible = true }.get(UserManager.ins()) as MutableList<*>
+    private val listenersBefore = loginListeners.toList()
+
     override fun attachBaseContext(base: Context) {
         BackendServer.start()
         VideoEngine.isLibsLoaded = true
@@ -20,7 +26,7 @@ class TestLoveMeetApplication : LoveMeetApplication() {
 
     override fun onTerminate() {
         UserManager.ins().logout()
-        UserManager.ins().removeLoginListener(loginListener)
+        loginListeners.retainAll(listenersBefore)
         super.onTerminate()
     }
 }
