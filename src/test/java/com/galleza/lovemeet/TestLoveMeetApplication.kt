@@ -10,13 +10,14 @@ import com.quavatro.meelivevideo.VideoEngine
  * attach, and the media engine's native libraries counted as loaded (their stand-ins under stubs/
  * are on the class path). Each test makes a new Application while the account lives on, so a
  * finished one signs out (which stops the signed-in user's timers) and takes back the login
- * listeners it and its modules added, which would otherwise answer every later sign-in and
- * sign-out of the run again.
+ * listeners it and its modules added as it was created, which would otherwise answer every later
+ * sign-in and sign-out of the run again.
  */
 class TestLoveMeetApplication : LoveMeetApplication() {
+    @Suppress("UNCHECKED_CAST")
     private val loginListeners = UserManager::class.java.getDeclaredField("loginListeners")
-        .apply { isAccessible = true }.get(UserManager.ins()) as MutableList<*>
-    private val listenersBefore = loginListeners.toList()
+        .apply { isAccessible = true }.get(UserManager.ins()) as MutableList<Any?>
+    private var ownListeners = listOf<Any?>()
 
     override fun attachBaseContext(base: Context) {
         BackendServer.start()
@@ -24,9 +25,15 @@ class TestLoveMeetApplication : LoveMeetApplication() {
         super.attachBaseContext(base)
     }
 
+    override fun onCreate() {
+        val before = loginListeners.toList()
+        super.onCreate()
+        ownListeners = loginListeners - before
+    }
+
     override fun onTerminate() {
         UserManager.ins().logout()
-        loginListeners.retainAll(listenersBefore)
+        loginListeners.removeAll(ownListeners)
         super.onTerminate()
     }
 }

@@ -78,7 +78,8 @@ class HomeRecommendTest {
         signIn(93201, 1)
         val fragment = show()
         val error = fragment.requireView().findViewById<View>(R.id.dataErrorView)!!
-        awaitMain { error.visibility == View.VISIBLE }
+        // the toast is posted to the main thread after the error shows
+        awaitMain { error.visibility == View.VISIBLE && ShadowToast.getTextOfLatestToast() != null }
         assertEquals("no such user: 93201", ShadowToast.getTextOfLatestToast())
         assertEquals(false, fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh())
 
