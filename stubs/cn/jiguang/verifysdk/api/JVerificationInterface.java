@@ -8,10 +8,8 @@ public final class JVerificationInterface {
     /** The code loginAuth answers when one-tap sign-in is unavailable. */
     public static final int CODE_UNAVAILABLE = 6001;
 
-    private static JVerifyUIConfig uiConfig;
-
+    /** No authorisation page is shown here, so its look is not kept. */
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
-        uiConfig = config;
     }
 
     /** Without a carrier there is no token: the listener gets the unavailable code at once. */

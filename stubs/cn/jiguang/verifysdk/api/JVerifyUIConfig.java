@@ -1,29 +1,21 @@
-// Stand-in for the JVerification SDK: the look of the authorisation page; the stand-in shows none, so it keeps only the custom views.
+// Stand-in for the JVerification SDK: the look of the authorisation page; the stand-in shows none, so it keeps none of it.
 package cn.jiguang.verifysdk.api;
 
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class JVerifyUIConfig {
 
-    public final List<View> customViews;
-
-    private JVerifyUIConfig(List<View> customViews) {
-        this.customViews = customViews;
+    private JVerifyUIConfig() {
     }
 
     public static final class Builder {
-        private final List<View> customViews = new ArrayList<>();
 
         public Builder addCustomView(View view, boolean finishFlag, JVerifyUIClickCallback callback) {
-            customViews.add(view);
             return this;
         }
 
         public JVerifyUIConfig build() {
-            return new JVerifyUIConfig(customViews);
+            return new JVerifyUIConfig();
         }
 
         public Builder setAuthBGImgPath(String path) { return this; }

@@ -1,20 +1,8 @@
-// Stand-in for SVGAPlayer's frame range (not served): the first frame and how many frames to play.
+// Stand-in for SVGAPlayer's frame range (not served): a range of frames to play, from its first frame for a number of frames.
 package com.opensource.svgaplayer.utils;
 
 public class SVGARange {
-    private final int location;
-    private final int length;
 
     public SVGARange(int location, int length) {
-        this.location = location;
-        this.length = length;
-    }
-
-    public int getLocation() {
-        return location;
-    }
-
-    public int getLength() {
-        return length;
     }
 }

@@ -80,10 +80,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         dataSource = path;
     }
 
-    public String getDataSource() {
-        return dataSource;
-    }
-
     public void prepareAsync() {
         playing = dataSource != null;
     }

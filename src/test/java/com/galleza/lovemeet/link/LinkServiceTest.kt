@@ -36,7 +36,7 @@ class LinkServiceTest {
 
     private fun change(vararg users: Link) = LinkChangeMessage().apply { version = 1; this.users = users.toList() }
 
-    private fun player(url: String) = VideoPlayer.sVideoPlayerVec.orEmpty().find { it.ijkMediaPlayer?.dataSource == url }
+    private fun player(url: String) = VideoPlayer.sVideoPlayerVec.orEmpty().find { it.streamURL == url }
 
     @Before
     fun hosts() = awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }

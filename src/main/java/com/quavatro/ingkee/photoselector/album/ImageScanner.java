@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
+import base.lib.common.photo.album.PhotoAlbumStore;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,6 +108,7 @@ public class ImageScanner
         @Override
         public void onPostExecute(List<PhotoAlbum> albums)
         {
+            PhotoAlbumStore.getInstance().setAlbums(albums);
             listener.onScanFinished(albums);
         }
     }
