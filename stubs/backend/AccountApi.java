@@ -1,4 +1,4 @@
-// Stand-in backend area: accounts, their sessions and standing (session check, status, appeals, cancellation), kept in memory.
+// Stand-in backend area: accounts, their sessions and standing (session check, status, appeal check, cancellation), kept in memory.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -21,7 +21,6 @@ public final class AccountApi implements BackendServer.Area {
         public volatile String phone;
         public volatile String session;
         public volatile boolean banned;
-        public volatile boolean appealed;
 
         Account(int uid, String phone) {
             this.uid = uid;
@@ -98,9 +97,11 @@ public final class AccountApi implements BackendServer.Area {
             reply.addProperty("is_ban", require(Integer.parseInt(call.require("id"))).banned ? 1 : 0);
             return new BackendServer.Flat(reply);
         });
+        // an appeal is made on the H5 appeal page, which this server does not serve: no account has one in
         server.handle("api/common/appeal_check", call -> {
+            require(Integer.parseInt(call.require("check_uid")));
             JsonObject reply = new JsonObject();
-            reply.addProperty("has_appeal", require(Integer.parseInt(call.require("check_uid"))).appealed ? 1 : 0);
+            reply.addProperty("has_appeal", 0);
             return new BackendServer.Flat(reply);
         });
     }

@@ -15,8 +15,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * "call.linked"), an accepted video call is linked ("video.call.linked"), a refused call is
  * rejected ("call.reject" / "video.call.reject"). Ending a waiting call cancels it for the called
  * user ("call.cancel" / "video.call.cancel"); ending a linked call ends it for the other ("s.d").
- * A user already in a call can't be called (success 1 with fail_msg). A voice call's user who
- * leaves its live over the long connection ("c.link.stop" / "c.link.leave") ends it as stop_call.
+ * A user already in a call can't be called (success 1 with fail_msg); a voice or video call from
+ * the chat (not a match's) needs an intimacy of 4 with the other user (success 4 with fail_msg).
+ * A voice call's user who leaves its live over the long connection ("c.link.stop" /
+ * "c.link.leave") ends it as stop_call. A keep-alive is stable while the user's call is linked in
+ * the live and at the slot it names.
  */
 public final class CallingApi implements BackendServer.Area {
 
@@ -40,11 +43,18 @@ public final class CallingApi implements BackendServer.Area {
         int other(int uid) {
             return uid == caller ? target : caller;
         }
+
+        /** The user's slot in the call's live: the caller's 1, the called user's 2. */
+        int slot(int uid) {
+            return uid == caller ? 1 : 2;
+        }
     }
 
     /** The call each user is in, under both users. */
     public static final Map<Integer, Call> calls = new ConcurrentHashMap<>();
     private static final AtomicInteger lives = new AtomicInteger();
+    /** The intimacy a call from the chat needs. */
+    static final int INTIMACY = 4;
 
     @Override
     public void register(BackendServer server) {
@@ -58,8 +68,11 @@ public final class CallingApi implements BackendServer.Area {
         ConnApi.on("c.link.stop", CallingApi::leave);
         ConnApi.on("c.link.leave", CallingApi::leave);
         server.handle("api/calling/keepalive_http", call -> {
+            Call linked = calls.get(call.uid());
+            boolean stable = linked != null && !linked.live.isEmpty() && linked.live.equals(call.param("liveid"))
+                    && String.valueOf(linked.slot(call.uid())).equals(call.param("slot"));
             JsonObject data = new JsonObject();
-            data.addProperty("unstability", false);
+            data.addProperty("unstability", !stable);
             return data;
         });
     }
@@ -70,6 +83,12 @@ public final class CallingApi implements BackendServer.Area {
         if (calls.containsKey(target) || calls.containsKey(caller) || !UserApi.profiles.containsKey(target)) {
             data.addProperty("success", 1);
             data.addProperty("fail_msg", "对方正在通话中");
+            return data;
+        }
+        // a call from the chat (not a match's) needs an intimacy of 4 with the other user
+        if (type < 2 && UserApi.intimacy(caller, target) < INTIMACY) {
+            data.addProperty("success", 4);
+            data.addProperty("fail_msg", "亲密度需达到4℃以上才能解锁" + (type == 1 ? "视频" : "语音") + "通话");
             return data;
         }
         Call call = new Call(caller, target, type);
@@ -124,7 +143,7 @@ public final class CallingApi implements BackendServer.Area {
     private static void info(Call call, int uid) {
         JsonObject item = new JsonObject();
         item.addProperty("liveid", call.live);
-        item.addProperty("slot", uid == call.caller ? 1 : 2);
+        item.addProperty("slot", call.slot(uid));
         item.add("my_user", UserApi.profiles.get(uid));
         item.add("ta_user", UserApi.profiles.get(call.other(uid)));
         // both links of the live: the user's own stream is mixed and sent, the other's drawn
@@ -132,7 +151,7 @@ public final class CallingApi implements BackendServer.Area {
         for (int each : new int[]{call.caller, call.target}) {
             JsonObject link = new JsonObject();
             link.addProperty("uid", each);
-            link.addProperty("slot", each == call.caller ? 1 : 2);
+            link.addProperty("slot", call.slot(each));
             link.addProperty(each == uid ? "mix" : "draw", call.live + "/" + each);
             users.add(link);
         }

@@ -28,24 +28,29 @@ public final class CardApi implements BackendServer.Area {
     /** Whose cards each user's feed shows: gender 0 women, 1 men, any other (-1, 2 unlimited) all. */
     static final Map<Integer, Integer> feedGender = new ConcurrentHashMap<>();
 
+    /** A new card of [uid], at the end of their cards, with its id and place. */
+    static JsonObject newCard(int uid, int status, String voiceUrl, int backgroundType, String backgroundUrl, String coverUrl) {
+        List<JsonObject> cards = UserApi.cards.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+        JsonObject card = new JsonObject();
+        card.addProperty("card_id", cardIds.incrementAndGet());
+        card.addProperty("uid", uid);
+        card.addProperty("position", cards.size());
+        card.addProperty("status", status);
+        card.addProperty("voice_url", voiceUrl);
+        card.addProperty("background_type", backgroundType);
+        card.addProperty("background_url", backgroundUrl);
+        card.addProperty("cover_url", coverUrl);
+        cards.add(card);
+        return card;
+    }
+
     /** Publishes a card for [uid] as the card screen shows it (a test's own setup). */
     public static int addCard(int uid, int tabId, String voiceUrl, String image) {
         BackendServer.start();
-        List<JsonObject> cards = UserApi.cards.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
-        JsonObject card = new JsonObject();
-        int cardId = cardIds.incrementAndGet();
-        card.addProperty("card_id", cardId);
-        card.addProperty("uid", uid);
+        JsonObject card = newCard(uid, 2, voiceUrl, 1, image, image);
         card.addProperty("tab_id", tabId);
-        card.addProperty("position", cards.size());
-        card.addProperty("status", 2);
         card.addProperty("is_recommend", 0);
-        card.addProperty("voice_url", voiceUrl);
-        card.addProperty("background_type", 1);
-        card.addProperty("background_url", image);
-        card.addProperty("cover_url", image);
-        cards.add(card);
-        return cardId;
+        return card.get("card_id").getAsInt();
     }
 
     /** The card [cardId] of any author, or null. */
@@ -92,6 +97,17 @@ public final class CardApi implements BackendServer.Area {
             throw new BackendServer.Failure(604, "not logged in");
         }
         return uid;
+    }
+
+    /** The page of [list] the call asks for (start, count). */
+    private static JsonArray page(BackendServer.Call call, JsonArray list) {
+        int start = Integer.parseInt(call.param("start") == null ? "0" : call.param("start"));
+        int count = Integer.parseInt(call.param("count") == null ? "20" : call.param("count"));
+        JsonArray page = new JsonArray();
+        for (int i = start; i < Math.min(list.size(), start + count); i++) {
+            page.add(list.get(i));
+        }
+        return page;
     }
 
     private static BackendServer.Flat flat(JsonObject data) {
@@ -172,10 +188,9 @@ public final class CardApi implements BackendServer.Area {
                 users.add(user);
             });
             JsonObject data = new JsonObject();
-            data.add("users", users);
+            data.add("users", page(call, users));
             return flat(data);
         });
-    
 
         server.handle("api/card/relation/heartbeat", call -> {
             heartbeats.add(signedIn(call) + ":" + call.require("author_uid"));
@@ -197,14 +212,8 @@ public final class CardApi implements BackendServer.Area {
                     list.add(item);
                 }
             }
-            int start = Integer.parseInt(call.param("start") == null ? "0" : call.param("start"));
-            int count = Integer.parseInt(call.param("count") == null ? "20" : call.param("count"));
-            JsonArray page = new JsonArray();
-            for (int i = start; i < Math.min(list.size(), start + count); i++) {
-                page.add(list.get(i));
-            }
             JsonObject data = new JsonObject();
-            data.add("like_list", page);
+            data.add("like_list", page(call, list));
             data.addProperty("unread_count", unread.getOrDefault(uid, 0));
             return flat(data);
         });

@@ -7,8 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -22,6 +25,8 @@ public final class ChatGroupApi implements BackendServer.Area {
     static final Map<String, Long> mutedUntil = new ConcurrentHashMap<>();
     /** The users each group saw keep-alives from. */
     static final Map<Integer, List<Integer>> online = new ConcurrentHashMap<>();
+    /** The newest mention each user has fetched, by uid. */
+    static final Map<Integer, Long> fetchedRefs = new ConcurrentHashMap<>();
     /** The welcome cheers sent from welcome links: who cheered, with the link's arguments. */
     public static final List<JsonObject> cheers = new CopyOnWriteArrayList<>();
     private static final AtomicLong nextMsgId = new AtomicLong(1000);
@@ -80,17 +85,34 @@ public final class ChatGroupApi implements BackendServer.Area {
         return user;
     }
 
-    private static boolean mentions(JsonObject msg, int uid) {
+    /** The users a message mentions (the refs of its content). */
+    private static Set<Integer> mentioned(JsonObject msg) {
+        Set<Integer> uids = new HashSet<>();
         JsonElement content = JsonParser.parseString(msg.get("content").getAsString());
-        if (!content.isJsonObject() || !content.getAsJsonObject().has("refs")) {
-            return false;
-        }
-        for (JsonElement ref : content.getAsJsonObject().getAsJsonArray("refs")) {
-            if (ref.getAsJsonObject().get("uid").getAsInt() == uid) {
-                return true;
+        if (content.isJsonObject() && content.getAsJsonObject().has("refs")) {
+            for (JsonElement ref : content.getAsJsonObject().getAsJsonArray("refs")) {
+                uids.add(ref.getAsJsonObject().get("uid").getAsInt());
             }
         }
-        return false;
+        return uids;
+    }
+
+    private static long msgId(JsonObject msg) {
+        return msg.get("msgid").getAsLong();
+    }
+
+    /** The messages of every group that mention [uid], oldest first. */
+    private static List<JsonObject> refs(int uid) {
+        List<JsonObject> found = new ArrayList<>();
+        messages.values().forEach(list -> list.stream().filter(m -> mentioned(m).contains(uid)).forEach(found::add));
+        found.sort(Comparator.comparingLong(ChatGroupApi::msgId));
+        return found;
+    }
+
+    /** How many mentions of [uid] it has not fetched yet. */
+    private static long newRefs(int uid) {
+        long fetched = fetchedRefs.getOrDefault(uid, 0L);
+        return refs(uid).stream().filter(m -> msgId(m) > fetched).count();
     }
 
     private static JsonObject msgs(List<JsonObject> list) {
@@ -144,6 +166,14 @@ public final class ChatGroupApi implements BackendServer.Area {
             JsonObject item = new JsonObject();
             item.addProperty("msg", msg.toString());
             ConnApi.broadcast(String.valueOf(liveId), ConnApi.message("chatgroup.newmsg", item));
+            // each user it mentions is told their count of mentions not yet fetched
+            for (int mentioned : mentioned(msg)) {
+                JsonObject count = new JsonObject();
+                count.addProperty("count", newRefs(mentioned));
+                JsonObject body = ConnApi.message("chatgroup.newref", count);
+                body.addProperty("liveid", String.valueOf(liveId));
+                ConnApi.push(mentioned, body);
+            }
             JsonObject data = new JsonObject();
             data.add("msg", msg);
             return data;
@@ -155,18 +185,28 @@ public final class ChatGroupApi implements BackendServer.Area {
             data.addProperty("countdown_timestamp", left > 0 ? left : -1);
             return data;
         });
-        // messages of all groups that mention the caller
+        // messages of all groups that mention the caller and the caller has not fetched
         server.handle("api/chatgroup/newref_count", call -> {
-            int uid = call.uid();
+            liveId(call);
             JsonObject data = new JsonObject();
-            data.addProperty("count", messages.get(liveId(call)).stream().filter(m -> mentions(m, uid)).count());
+            data.addProperty("count", newRefs(call.uid()));
             return data;
         });
+        // [count] of the caller's mentions, oldest first: the newest without a version_id, else
+        // those before it (direction 0, the list's next page) or after it (direction 1)
         server.handle("api/chatgroup/fetch_ref", call -> {
             int uid = call.uid();
-            List<JsonObject> found = new ArrayList<>();
-            messages.values().forEach(list -> list.stream().filter(m -> mentions(m, uid)).forEach(found::add));
-            return msgs(found);
+            long version = Long.parseLong(call.require("version_id"));
+            int count = Integer.parseInt(call.require("count"));
+            boolean older = version == 0 || "0".equals(call.param("direction"));
+            List<JsonObject> found = refs(uid);
+            found.removeIf(m -> version > 0 && (older ? msgId(m) >= version : msgId(m) <= version));
+            List<JsonObject> page = new ArrayList<>(older ? found.subList(Math.max(0, found.size() - count), found.size())
+                    : found.subList(0, Math.min(count, found.size())));
+            page.forEach(m -> fetchedRefs.merge(uid, msgId(m), Math::max));
+            JsonObject data = msgs(page);
+            data.addProperty("has_more", found.size() > page.size() ? 1 : 0);
+            return data;
         });
         server.handle("api/chatgroup/cheer", call -> {
             JsonObject cheer = call.json().deepCopy();

@@ -29,15 +29,16 @@ import java.util.function.BiConsumer;
  * frame from the app is {"cmd","seq","body"} and is answered with {"seq","code","body"}; a push
  * has seq 0. A user connection opens with a login (cmd 1, the account's uid and live session
  * "sid"); a broadcast connection opens by subscribing to a room (0x101 {"uid","live"}), leaves it
- * (0x102) and asks its history (0x103). Any other frame is a message from the signed-in user,
- * kept in {@link #received} and handed to the handler of its event ({"b":{"ev"}}), if any.
+ * (0x102) and asks its history (0x103: the room's kept broadcasts are sent to it). Any other frame
+ * is a message from the signed-in user, kept in {@link #received} and handed to the handler of its
+ * event ({"b":{"ev"}}), if any.
  */
 public final class ConnApi implements BackendServer.Area {
     static final int LOGIN = 0x001;
     static final int SUBSCRIBE = 0x101;
     static final int UNSUBSCRIBE = 0x102;
     static final int HISTORY = 0x103;
-    /** The broadcasts a room keeps for its HTTP fallback. */
+    /** The broadcasts a room keeps for its history and HTTP fallback. */
     static final int KEPT = 50;
 
     /** One frame a signed-in user sent: its command word and body. */
@@ -201,6 +202,8 @@ public final class ConnApi implements BackendServer.Area {
                 client.live = "";
                 return 0;
             case HISTORY:
+                // the room's kept broadcasts go to the asker, oldest first
+                kept.getOrDefault(client.live, List.of()).forEach(message -> send(c -> c == client, message));
                 return client.live.isEmpty() ? 1 : 0;
             default:
                 if (!client.user) {

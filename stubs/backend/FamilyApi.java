@@ -1,4 +1,4 @@
-// Stand-in backend area: families' details, kept in memory.
+// Stand-in backend area: families (details, members, join requests, daily check-ins, ranking, creating, editing, leaving, dissolving), their group chats and red packets, kept in memory.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -19,7 +19,7 @@ public final class FamilyApi implements BackendServer.Area {
     static final Map<Integer, Integer> familyOf = new ConcurrentHashMap<>();
     /** Each family's pending join requests, by user id, oldest first. */
     static final Map<Integer, List<Integer>> applies = new ConcurrentHashMap<>();
-    /** "fid:uid" of each check-in made today. */
+    /** "fid:uid:date" of each check-in, by the day it was made. */
     static final java.util.Set<String> checkIns = ConcurrentHashMap.newKeySet();
     static final int MEMBER_LIMIT = 100;
     /** Contributions to families: {fid, value, epoch second}. */
@@ -107,9 +107,14 @@ public final class FamilyApi implements BackendServer.Area {
         familyOf.put(uid, fid);
     }
 
+    /** The key of [uid]'s check-in to family [fid] today. */
+    private static String checkIn(int fid, int uid) {
+        return fid + ":" + uid + ":" + java.time.LocalDate.now();
+    }
+
     /** Whether [uid] checked in to family [fid] today. */
     public static boolean checkedIn(int fid, int uid) {
-        return checkIns.contains(fid + ":" + uid);
+        return checkIns.contains(checkIn(fid, uid));
     }
 
     /** Adds [value] to family [fid]'s contribution, now. */
@@ -150,7 +155,7 @@ public final class FamilyApi implements BackendServer.Area {
         detail.addProperty("member_limit", MEMBER_LIMIT);
         boolean member = familyOf(uid) == fid;
         detail.addProperty("is_member", member ? 1 : 0);
-        detail.addProperty("role", uid == owner ? 1 : member ? 4 : 0);
+        detail.addProperty("role", FamilyMemberApi.role(fid, uid));
         detail.addProperty("is_sign_in", checkedIn(fid, uid) ? 1 : 0);
         return detail;
     }
@@ -273,7 +278,7 @@ public final class FamilyApi implements BackendServer.Area {
             if (familyOf(call.uid()) != fid) {
                 throw new BackendServer.Failure(1006, "你不是该家族成员");
             }
-            if (!checkIns.add(fid + ":" + call.uid())) {
+            if (!checkIns.add(checkIn(fid, call.uid()))) {
                 throw new BackendServer.Failure(1007, "今天已经签到过了");
             }
             contribute(fid, 1);
@@ -340,7 +345,7 @@ public final class FamilyApi implements BackendServer.Area {
                     throw new BackendServer.Failure(1005, "申请已处理");
                 }
                 if (status == 1 && familyOf(uid) == 0) {
-                    familyOf.put(uid, fid);
+                    join(uid, fid);
                 }
             }
             return new JsonObject();
@@ -451,11 +456,8 @@ public final class FamilyApi implements BackendServer.Area {
                     || golds / nums < RED_LEAST_SINGLE || golds / nums > RED_MOST_SINGLE) {
                 throw new BackendServer.Failure(1010, "红包金额或个数不正确");
             }
-            synchronized (WalletApi.class) {
-                if (WalletApi.gold(uid) < golds) {
-                    throw new BackendServer.Failure(5005, "金币不足，请充值");
-                }
-                WalletApi.setGold(uid, WalletApi.gold(uid) - golds);
+            if (!WalletApi.spend(uid, golds)) {
+                throw new BackendServer.Failure(5005, "金币不足，请充值");
             }
             JsonObject msg = ChatGroupApi.post(fid, uid, 7, "");
             pack.addProperty("redpack_id", msg.get("msgid").getAsLong());

@@ -21,9 +21,10 @@ import java.util.zip.ZipOutputStream;
 /**
  * The gift wall every user sees, each gift with a price in gold and an animation resource. A
  * resource is a zip holding a spine bundle, served by this server with its md5. A gift sent is
- * paid for in the sender's gold (error 701 when short), counted on each receiver's gift wall and
- * put into their chat as a gift message; each tick of a combo is paid the same way and moves its
- * one message's seq on.
+ * paid for in the sender's gold (error 701 when short), counted on each receiver's gift wall,
+ * given in {@link UserApi} (its gold to the levels and guardians, its intimacy between the two)
+ * and put into their chat as a gift message; each tick of a combo is paid the same way and moves
+ * its one message's seq on.
  */
 public final class GiftApi implements BackendServer.Area {
 
@@ -135,13 +136,15 @@ public final class GiftApi implements BackendServer.Area {
         if (from <= 0 || to.isEmpty() || to.contains(from) || to.stream().anyMatch(uid -> uid <= 0)) {
             throw new BackendServer.Failure(1001, "no such receiver: " + to);
         }
-        int cost = g.gold * num * to.size();
-        if (WalletApi.gold(from) < cost) {
+        if (!WalletApi.spend(from, g.gold * num * to.size())) {
             throw new BackendServer.Failure(701, "金币不足");
         }
-        WalletApi.setGold(from, WalletApi.gold(from) - cost);
         for (int uid : to) {
             walls.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).merge(giftId, num, Integer::sum);
+            // the gold given raises the giver's tycoon and the receiver's charm, makes the giver a
+            // guardian of the receiver, and brings the two closer by the gift's intimacy
+            UserApi.give(from, uid, g.gold * num);
+            UserApi.befriend(from, uid, g.intimacy * num);
         }
         return g;
     }

@@ -84,16 +84,13 @@ public final class LoginApi implements BackendServer.Area {
         server.handle("api/user/account/fast_login", call -> signIn("fast:" + call.require("token")));
         server.handle("api/user/account/third_login",
                 call -> signIn(call.require("platform") + ":" + call.require("openid")));
-        server.handle("api/user/account/bind_phone", call -> {
+        BackendServer.Handler bind = call -> {
             AccountApi.Account account = AccountApi.caller(call);
             account.phone = checkCode(call.param("request_id"), call.require("code"));
             return new BackendServer.Flat(new JsonObject());
-        });
-        server.handle("api/user/account/rebind_phone", call -> {
-            AccountApi.Account account = AccountApi.caller(call);
-            account.phone = checkCode(call.param("request_id"), call.require("code"));
-            return new BackendServer.Flat(new JsonObject());
-        });
+        };
+        server.handle("api/user/account/bind_phone", bind);
+        server.handle("api/user/account/rebind_phone", bind);
         server.handle("api/user/account/is_bind_phone", call -> {
             AccountApi.Account account = AccountApi.require(Integer.parseInt(call.require("uid")));
             boolean bound = account.phone != null && account.phone.matches("\\d+");

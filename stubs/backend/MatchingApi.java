@@ -14,15 +14,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * same pool is matched with the one who waited longest: both leave the pool and both get the
  * match over the long connection ("s.m" of "c.match.succ" or "c.video.match.succ", with the
  * calling and the called user); the calling user is the man when the two differ, else the one who
- * came last. Stopping takes the user out of the pool. Each kind keeps the users it matched, newest
- * first, for the waiting screens' lists (pages of page_num from page).
+ * came last. Stopping takes the user out of the pool. Each kind keeps the users each user was
+ * matched with, newest first, for the waiting screens' lists (pages of page_num from page).
  */
 public final class MatchingApi implements BackendServer.Area {
 
     /** The users waiting, in the order they came, by kind. */
     static final Map<String, List<Integer>> pools = new ConcurrentHashMap<>();
-    /** The users matched, newest first, by kind. */
-    static final Map<String, List<Integer>> matched = new ConcurrentHashMap<>();
+    /** By kind, the users each user was matched with, newest first. */
+    static final Map<String, Map<Integer, List<Integer>>> matched = new ConcurrentHashMap<>();
 
     @Override
     public void register(BackendServer server) {
@@ -59,10 +59,11 @@ public final class MatchingApi implements BackendServer.Area {
         JsonObject item = new JsonObject();
         item.add("send_user", waitingCalls ? waiting : newcomer);
         item.add("receive_user", waitingCalls ? newcomer : waiting);
-        List<Integer> done = matched.computeIfAbsent(kind, k -> new ArrayList<>());
-        for (int id : new int[]{other, uid}) {
-            done.remove((Integer) id);
-            done.add(0, id);
+        Map<Integer, List<Integer>> done = matched.computeIfAbsent(kind, k -> new ConcurrentHashMap<>());
+        for (int[] pair : new int[][]{{uid, other}, {other, uid}}) {
+            List<Integer> mine = done.computeIfAbsent(pair[0], k -> new ArrayList<>());
+            mine.remove((Integer) pair[1]);
+            mine.add(0, pair[1]);
         }
         String type = kind.equals("voice") ? "c.match.succ" : "c.video.match.succ";
         ConnApi.push(uid, type, item);
@@ -78,7 +79,7 @@ public final class MatchingApi implements BackendServer.Area {
     private static synchronized JsonObject page(String kind, BackendServer.Call call) {
         int page = call.param("page") == null ? 0 : Integer.parseInt(call.param("page"));
         int size = call.param("page_num") == null ? 20 : Integer.parseInt(call.param("page_num"));
-        List<Integer> done = matched.computeIfAbsent(kind, k -> new ArrayList<>());
+        List<Integer> done = matched.computeIfAbsent(kind, k -> new ConcurrentHashMap<>()).getOrDefault(call.uid(), List.of());
         JsonArray users = new JsonArray();
         for (int i = page * size; i < Math.min(done.size(), (page + 1) * size); i++) {
             users.add(UserApi.profiles.get(done.get(i)));

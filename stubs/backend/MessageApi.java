@@ -15,8 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Messages between two users, each with a version from one counter that grows with every change,
  * so a client asks for what changed after the version it holds. Each user has a conversation with
  * each peer; its version moves when a message in it changes. A user's deleted or cleaned messages
- * are hidden from that user only. The message answers are flat bodies (the app's beans read
- * dm_error next to the fields).
+ * are hidden from that user only. Each reply (a message to a user who wrote to the sender before)
+ * adds 1 to the two users' intimacy in {@link UserApi}. The message answers are flat bodies (the
+ * app's beans read dm_error next to the fields).
  */
 public final class MessageApi implements BackendServer.Area {
 
@@ -120,6 +121,10 @@ public final class MessageApi implements BackendServer.Area {
     }
 
     private static Message send(int from, int to, int type, JsonObject content) {
+        // a reply (to a user who wrote to the sender before) brings the two closer by 1
+        if (messages.stream().anyMatch(earlier -> earlier.sender == to && earlier.receiver == from)) {
+            UserApi.befriend(from, to, 1);
+        }
         Message m = new Message();
         m.id = nextMessageId++;
         m.version = ++version;

@@ -1,4 +1,4 @@
-// Stand-in backend area: following and unfollowing, new-follower counts, block lists, reports and real-person verification, kept in memory.
+// Stand-in backend area: following and unfollowing, new-follower counts, block lists and reports, kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -12,9 +12,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The social paths around a profile. Follows live in {@link UserApi#follows} (so the friend lists
- * and counts see them); a follow made here counts as a new follower of the target until the
- * target resets the count. Blocks are "a:b" when a blocked b, in the order they were made.
+ * The social paths around a profile. Follows are made by {@link UserApi#follow} and live in
+ * {@link UserApi#follows} (so the friend lists and counts see them); each new one counts as a new
+ * follower of the target until the target resets the count. Blocks are "a:b" when a blocked b, in
+ * the order they were made.
  */
 public final class ProfileApi implements BackendServer.Area {
 
@@ -80,11 +81,7 @@ public final class ProfileApi implements BackendServer.Area {
             if (isBlocked(to, from)) {
                 throw new BackendServer.Failure(100104, "对方已将你拉黑");
             }
-            if (UserApi.follows.add(from + ":" + to)) {
-                JsonObject fans = new JsonObject();
-                fans.addProperty("count", newFans.merge(to, 1, Integer::sum));
-                ConnApi.push(to, "realtion.newfans", fans);
-            }
+            UserApi.follow(from, to);
             return new BackendServer.Flat(ok());
         });
 

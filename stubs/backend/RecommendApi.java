@@ -108,21 +108,7 @@ public final class RecommendApi implements BackendServer.Area {
                 throw new BackendServer.Failure(1001, "no such user: " + asker);
             }
             int gender = Integer.parseInt(call.params.getOrDefault("gender", "-1"));
-            List<Integer> ids = candidates(asker, gender == 0 ? 1 : gender == 1 ? 0 : -1);
-            int start = cursors.getOrDefault(asker, 0);
-            if (start >= ids.size()) {
-                start = 0;
-            }
-            int end = Math.min(ids.size(), start + BATCH);
-            cursors.put(asker, end);
-            JsonArray users = new JsonArray();
-            for (int id : ids.subList(start, end)) {
-                users.add(item(asker, id));
-            }
-            JsonObject data = new JsonObject();
-            data.add("users", users);
-            data.addProperty("has_more", end < ids.size());
-            return data;
+            return batch(asker, candidates(asker, gender == 0 ? 1 : gender == 1 ? 0 : -1), cursors);
         });
         server.handle("api/user/recommend_v2", call -> {
             int asker = call.uid();

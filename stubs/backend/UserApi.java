@@ -1,4 +1,4 @@
-// Stand-in backend area: users' profiles, albums, guardians, levels, follows, greets, intimacy, cards and online state, kept in memory.
+// Stand-in backend area: users' profiles, albums, guardians, levels, follows, greets, intimacy, cards, online state and real-person verification, kept in memory.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -37,8 +37,8 @@ public final class UserApi implements BackendServer.Area {
     private static final java.util.concurrent.atomic.AtomicLong clock = new java.util.concurrent.atomic.AtomicLong();
     static final Map<Integer, List<JsonObject>> cards = new ConcurrentHashMap<>();
     static final Map<Integer, Integer> likes = new ConcurrentHashMap<>();
-    /** The intimacy of two users, under "a:b" with a < b. */
-    static final Map<String, Integer> intimacy = new ConcurrentHashMap<>();
+    /** The intimacy of two users in degrees, under "a:b" with a < b. */
+    static final Map<String, Double> intimacy = new ConcurrentHashMap<>();
 
     /** Creates or replaces a user's profile. */
     public static JsonObject putUser(int id, String nick, int gender, String birth) {
@@ -55,12 +55,12 @@ public final class UserApi implements BackendServer.Area {
         return user;
     }
 
-    /** Adds a photo to the end of a user's album. */
     /** The portrait a user's profile holds, blank when none. */
     public static String portrait(int id) {
         return profile(id).get("portrait").getAsString();
     }
 
+    /** Adds a photo to the end of a user's album. */
     public static void addPhoto(int id, String url) {
         List<JsonObject> album = albums.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>());
         JsonObject photo = new JsonObject();
@@ -71,7 +71,6 @@ public final class UserApi implements BackendServer.Area {
         album.add(photo);
     }
 
-    /** [from] gives [points] to [to]: [from] becomes (or stays) one of [to]'s guardians. */
     /** The urls of a user's album in the order of their places. */
     public static List<String> albumUrls(int id) {
         List<JsonObject> album = new ArrayList<>(albums.getOrDefault(id, List.of()));
@@ -81,6 +80,7 @@ public final class UserApi implements BackendServer.Area {
         return urls;
     }
 
+    /** [from] gives [points] to [to]: [from] becomes (or stays) one of [to]'s guardians. */
     public static void give(int from, int to, int points) {
         guardians.computeIfAbsent(to, k -> new ConcurrentHashMap<>()).merge(from, points, Integer::sum);
         given.merge(from, points, Integer::sum);
@@ -92,13 +92,23 @@ public final class UserApi implements BackendServer.Area {
         guardians.remove(to);
     }
 
+    /** [from] follows [to]: a new follow counts as a new fan of [to] until [to] resets the count, pushed to [to]. */
     public static void follow(int from, int to) {
-        follows.add(from + ":" + to);
+        if (follows.add(from + ":" + to)) {
+            JsonObject fans = new JsonObject();
+            fans.addProperty("count", ProfileApi.newFans.merge(to, 1, Integer::sum));
+            ConnApi.push(to, "realtion.newfans", fans);
+        }
     }
 
-    /** [a] and [b] grow closer by [points]; either of them reads the same intimacy. */
-    public static void befriend(int a, int b, int points) {
-        intimacy.merge(Math.min(a, b) + ":" + Math.max(a, b), points, Integer::sum);
+    /** [a] and [b] grow closer by [degrees]; either of them reads the same intimacy. */
+    public static void befriend(int a, int b, double degrees) {
+        intimacy.merge(Math.min(a, b) + ":" + Math.max(a, b), degrees, Double::sum);
+    }
+
+    /** The intimacy of [a] and [b] in degrees. */
+    static double intimacy(int a, int b) {
+        return intimacy.getOrDefault(Math.min(a, b) + ":" + Math.max(a, b), 0.0);
     }
 
     /** The step the account's certification stands at, as api/user/info/status tells it (0: none left). */
@@ -342,7 +352,7 @@ public final class UserApi implements BackendServer.Area {
             JsonArray data = new JsonArray();
             for (JsonElement uid : call.json().getAsJsonArray("uids")) {
                 int other = uid.getAsInt();
-                int points = intimacy.getOrDefault(Math.min(call.uid(), other) + ":" + Math.max(call.uid(), other), 0);
+                int points = (int) intimacy(call.uid(), other);
                 JsonObject item = new JsonObject();
                 item.addProperty("user_id", other);
                 item.addProperty("value", String.valueOf(points));

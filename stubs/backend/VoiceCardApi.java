@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Scripts by id and the tabs that list them; a script's accompaniment is a file this server
@@ -22,7 +21,6 @@ public final class VoiceCardApi implements BackendServer.Area {
     static final Map<Integer, JsonObject> scripts = new ConcurrentHashMap<>();
     static final Map<Integer, JsonObject> tabs = new ConcurrentHashMap<>();
     static final Map<Integer, List<Integer>> tabScripts = new ConcurrentHashMap<>();
-    private static final AtomicInteger cardIds = new AtomicInteger(1000);
 
     /** Adds a script with one image background, its accompaniment served as the given bytes. */
     public static JsonObject addScript(int id, int tab, String scenario, int backgroundId, String image, byte[] accompany) {
@@ -122,22 +120,14 @@ public final class VoiceCardApi implements BackendServer.Area {
             if (background == null) {
                 throw new BackendServer.Failure(1001, "no such background: " + backgroundId);
             }
-            List<JsonObject> cards = UserApi.cards.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
-            JsonObject card = new JsonObject();
-            int cardId = cardIds.incrementAndGet();
-            card.addProperty("card_id", cardId);
-            card.addProperty("uid", uid);
-            card.addProperty("position", cards.size());
-            card.addProperty("status", 1);
-            card.addProperty("voice_url", call.require("voice_url"));
-            card.addProperty("duration", Float.parseFloat(call.require("duration")));
+            float duration = Float.parseFloat(call.require("duration"));
+            JsonObject card = CardApi.newCard(uid, 1, call.require("voice_url"), background.get("type").getAsInt(),
+                    background.get("url").getAsString(), background.get("cover").getAsString());
+            int cardId = card.get("card_id").getAsInt();
+            card.addProperty("duration", duration);
             card.addProperty("drama_id", dramaId);
             card.addProperty("caption_text", script.get("scenario").getAsString());
             card.addProperty("background_id", backgroundId);
-            card.addProperty("background_type", background.get("type").getAsInt());
-            card.addProperty("background_url", background.get("url").getAsString());
-            card.addProperty("cover_url", background.get("cover").getAsString());
-            cards.add(card);
             JsonObject data = new JsonObject();
             data.addProperty("id", cardId);
             data.addProperty("background", backgroundId);

@@ -54,6 +54,15 @@ public final class WalletApi implements BackendServer.Area {
         gold.put(uid, amount);
     }
 
+    /** Takes [amount] from [uid]'s gold; false, taking nothing, when the gold is short. */
+    static synchronized boolean spend(int uid, int amount) {
+        if (gold(uid) < amount) {
+            return false;
+        }
+        gold.put(uid, gold(uid) - amount);
+        return true;
+    }
+
     /** Marks the order paid and credits its gold to its user, once. */
     public static synchronized void pay(String orderId) {
         Order o = orders.get(orderId);

@@ -36,6 +36,7 @@ class LongConnectionTest {
     fun aRoomMessageWaitsForTheHistorySyncThenGoesOutAndTheRoomsBroadcastComesBack() {
         val me = signInReturning("8613800000303")
         awaitMain { ConnApi.online(me.uid) }
+        ConnApi.broadcast("9001", ConnApi.message("room.say", JsonObject().apply { addProperty("text", "earlier") }))
         val got = CopyOnWriteArrayList<String>()
         val room = object : ISenderCallback, IReceiverCallback {
             override fun getLive() = "9001"
@@ -47,6 +48,8 @@ class LongConnectionTest {
         val receiver = PortReceiver(room).apply { subscribe() }
         val sender = PortSender(room)
         sender.subscribe()
+        // the history sync brings what the room said before
+        awaitMain { "9001 s.m room.say earlier" in got }
         sender.sendWith(data = sender.pack("c.test.say", 0))
         awaitMain { ConnApi.received.any { it.uid == me.uid && it.event() == "c.test.say" } }
 

@@ -58,7 +58,7 @@ class ChatMediaTest {
     }
 
     @Test
-    fun aPhotoPickedFromTheAlbumReachesThePeerAsAnImage() {
+    fun twoPhotosPickedFromTheAlbumReachThePeerAsTwoImagesEachAtItsOwnAddress() {
         Robolectric.setupContentProvider(PhotoStore::class.java, "media")
         val (me, chat) = openChat(3501, "13800003502")
         chat.findViewById<View>(R.id.messageListAlbum)!!.performClick()
@@ -69,17 +69,21 @@ class ChatMediaTest {
         val picker = Robolectric.buildActivity(GalleryActivity::class.java, request.intent).setup().get()
         val grid = picker.findViewById<RecyclerView>(R.id.gallery_recycler)!!
         awaitMain { grid.adapter!!.itemCount == 3 }
-        shadowOf(Looper.getMainLooper()).idle()
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 1080, 2000)
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.gallery_select_container)!!.performClick()
+        for (i in 0..1) {
+            shadowOf(Looper.getMainLooper()).idle()
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 1080, 2000)
+            grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.gallery_select_container)!!.performClick()
+        }
         picker.findViewById<View>(R.id.gallery_confirm)!!.performClick()
         shadowOf(chat).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
-        val image = received(3501, me)
-        assertEquals(2, image.get("type").asInt)
-        val url = image.getAsJsonObject("content").getAsJsonObject("image_content").get("url").asString
-        assertEquals("png 2", URL(url).readText())
+        // the two go up at once: each is served at its own address
+        awaitMain { MessageApi.visible(3501, me).size == 2 }
+        val images = MessageApi.visible(3501, me)
+        assertTrue(images.all { it.get("type").asInt == 2 })
+        val pictures = images.map { URL(it.getAsJsonObject("content").getAsJsonObject("image_content").get("url").asString).readText() }
+        assertEquals(setOf("png 1", "png 2"), pictures.toSet())
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.AccountApi
@@ -17,6 +18,7 @@ import com.galleza.lovemeet.UserInfoActivity
 import com.galleza.lovemeet.chat.drainImQueue
 import com.galleza.lovemeet.signInReturning
 import com.galleza.lovemeet.strategy.SendGiftStrategy
+import com.galleza.lovemeet.user.cavalier.CavalierActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +36,7 @@ class ProfileGiftTest {
     fun drain() = drainImQueue()
 
     @Test
-    fun aGiftOnAProfileIsSentTooAndCountsOnTheReceiversList() {
+    fun aGiftOnAProfileIsSentTooAndCountsOnTheReceiversListAndGuardians() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         val receiver = AccountApi.signIn("8613800013101").uid
         UserApi.putUser(receiver, "receiver", 0, "1995-01-01")
@@ -56,5 +59,13 @@ class ProfileGiftTest {
         (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { screen.findViewById<TextView>(R.id.tv_count)?.text?.toString() == "x2" }
         assertEquals(500 - 99, WalletApi.gold(sender))
+
+        // each sender is now one of the receiver's guardians, by the gold given
+        screen.findViewById<View>(R.id.userInfoCavalier)!!.performClick()
+        awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val ranking = Robolectric.buildActivity(CavalierActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = ranking.findViewById<RecyclerView>(R.id.cavalierRecyclerView)!!
+        awaitMain { list.childCount == 3 }
+        assertEquals(listOf("守护值 99", "守护值 99"), (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.cavalierValue)!!.text.toString() })
     }
 }

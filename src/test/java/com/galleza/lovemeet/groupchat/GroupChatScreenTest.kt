@@ -132,19 +132,26 @@ class GroupChatScreenTest {
     }
 
     @Test
-    fun theMentionListShowsTheMessagesThatMentionTheUser() {
+    fun aMentionWhileTheChatIsOpenShowsItsBadgeAndOnceListedIsNotCountedAgain() {
         ChatGroupApi.putGroup(614, "dawn")
         val other = AccountApi.signIn("13800014132")
         val chat = openGroup("13800014131", 614)
         val me = app.core.common.account.user.UserManager.ins().userId
+        awaitTicks { chat.viewModel.atNum.value == 0 }
         sendToGroup(other, 614, "not you")
         val url = BackendServer.start().baseUrl() + "api/chatgroup/send?uid=${other.uid}&sid=${other.session}"
         val body = """{"liveid":614,"type":1,"content":{"text_content":{"text":"@you see this"},"refs":[{"uid":$me,"range":[0,3]}]},"refs":[{"uid":$me,"range":[0,3]}]}"""
         OkHttpClient().newCall(Request.Builder().url(url).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val badge = chat.findViewById<View>(R.id.groupChatAtLayout)!!
+        awaitTicks { badge.visibility == View.VISIBLE && badge.findViewById<TextView>(R.id.chatListUnread)!!.text.toString() == "1" }
 
         val dialog = GroupChatAtListDialog(chat, chat, chat::atAction)
         dialog.show()
         awaitMain { dialog.isAdded && dialog.contentView().shows("@you see this") }
         assertFalse(dialog.contentView().shows("not you"))
+        // listed once, the mention is not counted again when the group opens anew
+        val again = Robolectric.buildActivity(GroupChatActivity::class.java, chat.intent).setup().get()
+        awaitTicks { again.viewModel.atNum.value == 0 }
+        assertFalse(again.findViewById<View>(R.id.groupChatAtLayout)!!.visibility == View.VISIBLE)
     }
 }

@@ -120,7 +120,7 @@ class HomeRecommendTest {
     }
 
     @Test
-    fun greetSendsTheGreeting() {
+    fun greetSendsTheGreetingAndGreetingAgainOpensTheChat() {
         UserApi.putUser(93601, "me", 0, "1996-01-01")
         UserApi.putUser(93602, "greet me", 1, "1998-02-02")
         UserApi.setOnline(93602, true)
@@ -135,5 +135,10 @@ class HomeRecommendTest {
 
         greet().performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() == "搭讪已发送" }
+
+        // the greeting went once: the server answers 1025, go on in the chat
+        greet().performClick()
+        awaitMain { shadowOf(home).peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
+        assertEquals(93602, shadowOf(home).nextStartedActivity.getIntExtra("", 0))
     }
 }

@@ -74,6 +74,7 @@ class MatchTest {
         val me = signInReturning("8613800000503")
         val caller = AccountApi.signIn("8613800000504")
         UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
+        UserApi.befriend(caller.uid, me.uid, 4.0)
         val place = BackendServer.start().baseUrl() + "api/calling/call?uid=${caller.uid}&sid=${caller.session}&target_uid=${me.uid}&call_type=1"
         OkHttpClient().newCall(Request.Builder().url(place).build()).execute().close()
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
@@ -141,6 +142,7 @@ class MatchTest {
         val me = signInReturning("8613800000509")
         val caller = AccountApi.signIn("8613800000510")
         UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
+        UserApi.befriend(caller.uid, me.uid, 4.0)
         val place = BackendServer.start().baseUrl() + "api/calling/call?uid=${caller.uid}&sid=${caller.session}&target_uid=${me.uid}&call_type=0"
         OkHttpClient().newCall(Request.Builder().url(place).build()).execute().close()
         Robolectric.buildActivity(FragmentActivity::class.java).setup()

@@ -9,11 +9,13 @@ import backend.AccountApi
 import backend.BackendServer
 import backend.CallingApi
 import backend.ConnApi
+import backend.MessageApi
 import backend.UserApi
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.signInReturning
+import com.galleza.lovemeet.view.MessagePhoneDialog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.hosts.ApiUrlHelper
@@ -22,6 +24,7 @@ import com.galleza.lovemeet.R
 import com.quavatro.ingkee.conn.ConnectionCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -121,17 +124,23 @@ class VideoCallTest {
         findViewById<View>(id)!!.performClick()
     }
 
+    /** Signed in as [me], opens the chat with [peer] through its link from home. */
+    private fun openChat(me: AccountApi.Account, peer: Int): IMMessageListActivity {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        awaitMain { ConnApi.online(me.uid) }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        RouterComponent.route(home, MessageListRoute.buildLink(peer))
+        awaitMain { shadowOf(home).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun aVideoCallFromTheChatIsAcceptedSwitchesTheCameraOffAndOnAndIsHungUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         val me = signInReturning("8613800005711")
         val her = AccountApi.signIn("8613800005712")
         UserApi.putUser(her.uid, "her", 0, "1997-01-01")
-        awaitMain { ConnApi.online(me.uid) }
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        RouterComponent.route(home, MessageListRoute.buildLink(her.uid))
-        awaitMain { shadowOf(home).peekNextStartedActivity() != null }
-        val chat = Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        UserApi.befriend(me.uid, her.uid, 4.0)
+        val chat = openChat(me, her.uid)
 
         chat.onLinkAction(1)
         awaitMain { shadowOf(chat).peekNextStartedActivity()?.component?.className == VideoLinkOne2OneActivity::class.java.name }
@@ -151,10 +160,32 @@ class VideoCallTest {
     }
 
     @Test
+    fun theChatsCameraButtonNeedsAnIntimacyOfFourThatEachReplyOfThePeerRaises() {
+        val me = signInReturning("8613800005717")
+        val her = AccountApi.signIn("8613800005718")
+        UserApi.putUser(her.uid, "her", 0, "1997-01-01")
+        val chat = openChat(me, her.uid)
+        val camera = chat.findViewById<View>(R.id.messageListCamera)!!
+        awaitMain { camera.hasOnClickListeners() }
+        MessageApi.sendText(me.uid, her.uid, "hi")
+        repeat(3) { MessageApi.sendText(her.uid, me.uid, "reply $it") }
+
+        camera.performClick()
+        awaitMain { chat.supportFragmentManager.findFragmentByTag(MessagePhoneDialog::class.java.name) != null }
+        assertNull(CallingApi.calls[her.uid])
+
+        MessageApi.sendText(her.uid, me.uid, "reply 3")
+        camera.performClick()
+        awaitMain { shadowOf(chat).peekNextStartedActivity()?.component?.className == VideoLinkOne2OneActivity::class.java.name }
+        assertEquals(1, CallingApi.calls[her.uid]?.type)
+    }
+
+    @Test
     fun theCalledUserAnswersWithTheAnswerButton() {
         val me = signInReturning("8613800005713")
         val caller = AccountApi.signIn("8613800005714")
         UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
+        UserApi.befriend(caller.uid, me.uid, 4.0)
         awaitMain { ConnApi.online(me.uid) }
         call(caller, "call?target_uid=${me.uid}&call_type=1")
         val screen = open(caller.uid, 2)
@@ -169,6 +200,7 @@ class VideoCallTest {
         val me = signInReturning("8613800005715")
         val caller = AccountApi.signIn("8613800005716")
         UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
+        UserApi.befriend(caller.uid, me.uid, 4.0)
         call(caller, "call?target_uid=${me.uid}&call_type=1")
         val screen = open(caller.uid, 2)
 

@@ -77,7 +77,7 @@ class UserSyncTest {
 
     @Test
     fun intimacyWithSeveralUsersIsAskedForInOneBatch() {
-        UserApi.befriend(2005, 2001, 12)
+        UserApi.befriend(2005, 2001, 12.0)
         val before = backend.log.count { it == "POST api/user/intimacy_batch" }
         var close: UserIntimacyWrapper? = null
         var stranger: UserIntimacyWrapper? = null
