@@ -154,6 +154,6 @@ abstract class NotifyItemHolder(itemView: View) : NotifyHolder(itemView) {
         }
         // Timestamps of up to 10 digits are in seconds
         val date = Date(if (("$time").length <= 10) time * 1000 else time)
-        return formatter.format(date)
+        return formatter.formatDate(date)
     }
 }

@@ -1,21 +1,13 @@
 package com.galleza.lovemeet.util
 
-import android.content.res.Resources
+fun dpToPx(dp: Int): Int = dp.dp
 
-private val density: Float
-    get() = Resources.getSystem().displayMetrics.density
-
-fun dpToPx(dp: Int): Int = (dp * density + 0.5f).toInt()
-
-fun dpToPx(dp: Float): Float = dp * density
-
-val Int.dpToPx: Int
-    get() = dpToPx(this)
+fun dpToPx(dp: Float): Float = dp.dp
 
 val Float.dpToPx: Float
-    get() = dpToPx(this)
+    get() = dp
 
 @JvmName("intDpToPx")
-fun Int.dpToPx(): Int = dpToPx(this)
+fun Int.dpToPx(): Int = dp
 
-fun Float.dpToPxFloat(): Float = dpToPx(this)
+fun Float.dpToPxFloat(): Float = dp

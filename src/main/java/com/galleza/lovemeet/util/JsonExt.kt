@@ -2,14 +2,12 @@ package com.galleza.lovemeet.util
 
 import com.google.gson.Gson
 
-private val gson = Gson()
+fun getGson(): Gson = G
 
-fun getGson(): Gson = gson
-
-fun toJson3(value: Any?): String = gson.toJson(value)
+fun toJson3(value: Any?): String = G.toJson(value)
 
 @JvmName("toJson3Of")
-fun Any?.toJson3(): String = gson.toJson(this)
+fun Any?.toJson3(): String = G.toJson(this)
 
 /** Drops control characters (line breaks, bidi marks...) that would break a one-line label. */
 fun removeControlChars(text: String): String = text.replace(Regex("[\\p{Cc}\\p{Cf}]"), "")

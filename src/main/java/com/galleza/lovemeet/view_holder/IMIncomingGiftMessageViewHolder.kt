@@ -34,9 +34,9 @@ class IMIncomingGiftMessageViewHolder(itemView: View) : IMIncomingMessageViewHol
         val avatarLayoutParams = avatar.layoutParams as ConstraintLayout.LayoutParams
         // Header messages get a 25dp top margin on the avatar.
         if (message.headerFlag){
-            avatarLayoutParams.topMargin = 25.dpToPx
+            avatarLayoutParams.topMargin = 25.dpToPx()
         } else {
-            avatarLayoutParams.topMargin = 10.dpToPx
+            avatarLayoutParams.topMargin = 10.dpToPx()
         }
         return this
     }

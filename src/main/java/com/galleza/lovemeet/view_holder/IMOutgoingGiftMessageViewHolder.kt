@@ -48,9 +48,9 @@ class IMOutgoingGiftMessageViewHolder(itemView: View) : IMOutgoingMessageViewHol
             // The avatar margin is set on every bind because the holder is recycled across
             // messages with and without a header.
             if (message.headerFlag) {
-                topMargin = 25.dpToPx
+                topMargin = 25.dpToPx()
             } else {
-                topMargin = 10.dpToPx
+                topMargin = 10.dpToPx()
             }
         }
         return this
