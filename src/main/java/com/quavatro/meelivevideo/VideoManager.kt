@@ -48,19 +48,10 @@ class VideoManager(private val context: Context) {
     val isZegoSending get() = isSending
     var isAudioMute = false
         private set
-    var isBeautyEnabled = false
-        private set
     var beautyMode = 0
         private set
     /** 1 front, 0 back. */
     var cameraFacing = 1
-        private set
-    var isFrontMirror = false
-        private set
-    /** A still picture is sent in place of the camera. */
-    var isSendingPicture = false
-        private set
-    var isPreviewing = false
         private set
     @JvmField
     var mGLSurface: Surface? = null
@@ -128,9 +119,7 @@ class VideoManager(private val context: Context) {
         beautyMode = mode
     }
 
-    fun enableBeauty(enable: Boolean) {
-        isBeautyEnabled = enable
-    }
+    fun enableBeauty(enable: Boolean) {}
 
     fun setParamBeauty(type: Int, value: Float) {
         beauty[type] = value
@@ -169,13 +158,10 @@ class VideoManager(private val context: Context) {
         setCameraFacing(if (cameraFacing == 1) 0 else 1)
     }
 
-    fun setFrontMirror(mirror: Boolean) {
-        isFrontMirror = mirror
-    }
+    fun setFrontMirror(mirror: Boolean) {}
 
     /** Sends [token]'s picture in place of the camera while [send] holds. */
     fun setSendPicture(send: Boolean, token: String?, bitmap: Any?) {
-        isSendingPicture = send
         room.enableCamera(!send)
     }
 
@@ -197,13 +183,9 @@ class VideoManager(private val context: Context) {
         this.height = height
     }
 
-    fun startPreview(listener: Any?) {
-        isPreviewing = true
-    }
+    fun startPreview(listener: Any?) {}
 
-    fun stopPreview() {
-        isPreviewing = false
-    }
+    fun stopPreview() {}
 
     fun finalRelease() {
         stopPreview()

@@ -155,7 +155,6 @@ class GroupChatGiftWallView @JvmOverloads constructor(context: Context, attrs: A
     var giftNumWindow: GiftNumSelectPopupWindow? = null
 
     private var popUp: () -> Unit = {}
-    private var peekUp: () -> Unit = {}
 
     init {
         orientation = VERTICAL
@@ -195,17 +194,8 @@ class GroupChatGiftWallView @JvmOverloads constructor(context: Context, attrs: A
     /** The wall slides up for [uid], the user on this device sending from it; its gold is read again. */
     fun doSlideUp(@Suppress("UNUSED_PARAMETER") uid: Int) = popUp()
 
-    /** The wall slides down; a running combo ends and the count popup closes. */
-    fun doSlideDown() {
-        wall?.cancelCombo()
-        giftNumWindow?.dismiss()
-        startAnimation(TranslateAnimation(0f, 0f, 0f, dpToPx(295f).toFloat()).apply { duration = 300 })
-        peekUp()
-    }
-
     override fun listener(popUp: () -> Unit, peekUp: () -> Unit) {
         this.popUp = popUp
-        this.peekUp = peekUp
     }
 
     override fun popUp() {

@@ -81,13 +81,11 @@ class VideoCallTest {
 
         val camera = screen.findViewById<TextView>(R.id.link_switch_media_linking)!!
         camera.performClick()
-        awaitMain { screen.mixer?.isSendingPicture == true }
-        assertTrue(screen.shown(R.id.link_me_avatar))
+        awaitMain { screen.shown(R.id.link_me_avatar) }
         assertEquals("开启摄像头", camera.text)
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         camera.performClick()
-        awaitMain { screen.mixer?.isSendingPicture == false }
-        assertFalse(screen.shown(R.id.link_me_avatar))
+        awaitMain { !screen.shown(R.id.link_me_avatar) }
 
         awaitMain { screen.findViewById<TextView>(R.id.link_linking_message)!!.text.startsWith("00:0") }
 

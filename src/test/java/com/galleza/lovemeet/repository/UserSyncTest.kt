@@ -70,7 +70,8 @@ class UserSyncTest {
         assertEquals(2004, repository.cavalierRepository().all(2003).single().targetId)
 
         UserApi.clearGuardians(2003)
-        repository.cavalierStrategy()!!.invalidate(2003)
+        // as the guardians' screen does each time it opens
+        UserModelRepositoryGlue.get(2003).observerUserCavaliers(owner, Observer { })
         awaitMain { seen?.cavaliers?.isEmpty() == true }
         assertTrue(repository.cavalierRepository().all(2003).isEmpty())
     }

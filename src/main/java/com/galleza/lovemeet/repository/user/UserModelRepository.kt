@@ -122,7 +122,6 @@ class UserModelRepository private constructor() : UidObjectboxRepository<UserMod
     fun onlineStrategy() = onlineStrategy
     fun socialStrategy() = socialStrategy
     fun timelineStrategy() = timelineStrategy
-    fun cavalierStrategy() = cavalierStrategy
 
     fun user(uid: Int): Observable<UserModelWrapper> =
         modelStrategy.watch(uid) { UserModelWrapper(it._state, it._error, it) }
