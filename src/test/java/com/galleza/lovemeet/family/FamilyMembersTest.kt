@@ -174,7 +174,7 @@ class FamilyMembersTest {
     }
 
     @Test
-    fun aPlainMembersAvatarMenuHasNoMuteItem() {
+    fun aPlainMembersAvatarMenuHasNoMuteItemAndItsBackButtonClosesIt() {
         val owner = AccountApi.signIn("13800048031")
         val fid = FamilyApi.create(owner.uid, "ridge")
         member(fid, "13800048032", "gale")
@@ -183,6 +183,9 @@ class FamilyMembersTest {
 
         val menu = avatarMenu(chat)
         assertEquals(4, menu.adapter.count)
+        val sheet = ShadowDialog.getLatestDialog() as IkBottomSheetDialog
+        sheet.findViewById<View>(R.id.negative_button)!!.performClick()
+        awaitMain { !sheet.isShowing }
     }
 
     @Test

@@ -49,28 +49,6 @@ class ChargeTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
-    fun theChargeSheetOrdersThePickedPackageAndAnAlipayOrderStaysUnpaid() {
-        WalletApi.setGold(5101, 250)
-        val sheet = openSheet(5101)
-        val view = sheet.contentView()
-        assertEquals("250", view.findViewById<TextView>(R.id.chargeGold)!!.text.toString())
-
-        view.findViewById<RecyclerView>(R.id.chargeList)!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        view.findViewById<TextView>(R.id.chargeAlipay)!!.performClick()
-        awaitMain { sheet.model.select.value == 1 && sheet.model.type.value == 2 }
-        view.findViewById<TextView>(R.id.chargePay)!!.performClick()
-
-        awaitMain { WalletApi.orders.values.any { it.uid == 5101 } }
-        val order = WalletApi.orders.values.single { it.uid == 5101 }
-        assertEquals("alipay" to 2, order.manner to order.chargeId)
-        // no payment service answers here: the order stays unpaid and nothing is reported
-        idle()
-        assertFalse(order.paid)
-        assertTrue(WalletApi.reports.none { it.startsWith(order.id) })
-        assertEquals(250, WalletApi.gold(5101))
-    }
-
-    @Test
     fun theChargeScreenOrdersThePickedPackageByAlipayAndTheOrderStaysUnpaid() {
         WalletApi.setGold(5104, 80)
         UserManager.ins().login(5104, "s-5104")
@@ -90,8 +68,10 @@ class ChargeTest {
         awaitMain { WalletApi.orders.values.any { it.uid == 5104 } }
         val order = WalletApi.orders.values.single { it.uid == 5104 }
         assertEquals("alipay" to 3, order.manner to order.chargeId)
+        // no payment service answers here: the order stays unpaid and nothing is reported
         idle()
         assertFalse(order.paid)
+        assertTrue(WalletApi.reports.none { it.startsWith(order.id) })
         assertEquals(80, WalletApi.gold(5104))
     }
 

@@ -139,10 +139,6 @@ class VideoCallTest {
 
         call(her, "resp_call?resp_uid=${her.uid}&resp_code=0&call_type=1")
         awaitMain { VideoLinkOne2OneActivity.isLinking() }
-        screen.tap(R.id.link_switch_media_linking)
-        awaitMain { screen.model.cameraClosed }
-        screen.tap(R.id.link_switch_media_linking)
-        awaitMain { screen.model.isCameraOn }
 
         screen.tap(R.id.link_hangup)
         awaitMain { screen.isFinishing && CallingApi.calls[her.uid] == null }

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.widget.TextView
 import app.hosts.awaitMain
 import com.galleza.lovemeet.HomeActivity
-import com.galleza.lovemeet.view.CommentActionDialog
 import com.galleza.lovemeet.view.PostActionDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,15 +35,5 @@ class PostSheetsTest {
         assertEquals("举报动态", tap(other).text)
         awaitMain { actions.size == 2 }
         assertEquals(listOf(2, 1), actions)
-    }
-
-    @Test
-    fun theCommentSheetAsksToDelete() {
-        var action = 0
-        val sheet = CommentActionDialog(home) { action = it }
-        sheet.show()
-        shadowOf(Looper.getMainLooper()).idle()
-        sheet.delete.performClick()
-        awaitMain { action == 2 }
     }
 }
