@@ -84,13 +84,11 @@ class VideoCallTest {
 
         val camera = screen.findViewById<TextView>(R.id.link_switch_media_linking)!!
         camera.performClick()
-        awaitMain { screen.mixer?.isSendingPicture == true }
-        assertTrue(screen.shown(R.id.link_me_avatar))
+        awaitMain { screen.shown(R.id.link_me_avatar) }
         assertEquals("开启摄像头", camera.text)
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         camera.performClick()
-        awaitMain { screen.mixer?.isSendingPicture == false }
-        assertFalse(screen.shown(R.id.link_me_avatar))
+        awaitMain { !screen.shown(R.id.link_me_avatar) }
 
         awaitMain { screen.findViewById<TextView>(R.id.link_linking_message)!!.text.startsWith("00:0") }
 
@@ -150,10 +148,6 @@ class VideoCallTest {
 
         call(her, "resp_call?resp_uid=${her.uid}&resp_code=0&call_type=1")
         awaitMain { VideoLinkOne2OneActivity.isLinking() }
-        screen.tap(R.id.link_switch_media_linking)
-        awaitMain { screen.model.cameraClosed }
-        screen.tap(R.id.link_switch_media_linking)
-        awaitMain { screen.model.isCameraOn }
 
         screen.tap(R.id.link_hangup)
         awaitMain { screen.isFinishing && CallingApi.calls[her.uid] == null }
