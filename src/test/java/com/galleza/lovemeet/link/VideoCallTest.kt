@@ -133,7 +133,7 @@ class VideoCallTest {
     }
 
     @Test
-    fun aVideoCallFromTheChatIsAcceptedSwitchesTheCameraOffAndOnAndIsHungUp() {
+    fun aVideoCallFromTheChatIsAcceptedAndHungUp() {
         val me = signInReturning("8613800005711")
         val her = AccountApi.signIn("8613800005712")
         UserApi.putUser(her.uid, "her", 0, "1997-01-01")
