@@ -15,7 +15,6 @@ import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +74,6 @@ class AppUpdateTest {
         openHome("8613800000068")
         awaitMain { ShadowLog.getLogs().any { it.msg.contains("App Update showPrompt from = home") } }
         assertEquals(true, BackendServer.start().log.contains("GET api/public/check_version"))
-        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getShownDialogs().none { it is IkAlertDialog })
     }
 }

@@ -23,10 +23,10 @@ abstract class BaseFamilyEntity : ObjectBoxEntityImpl(), BoxEntity {
 	override fun providerUnique() = fid.toString()
 	var fid: Int = 0
 
-	// Only the other entity's flags are checked: any entity that is neither deleted nor local counts as equal
+	// Two reads of one stored row are equal; a later write of that row (a new timestamp) is not
 	override fun equals(other: Any?): Boolean {
 		if (other is BaseFamilyEntity) {
-			return !other.isDeleted() && !other.isLocal()
+			return other.javaClass == javaClass && other.id == id && other.timestamp == timestamp
 		}
 		return false
 	}

@@ -580,7 +580,7 @@ class CardActivity : BaseActivity() {
                     // success. It is then also removed from the current user's cached card box.
                     if (response.isSuccess && response.getResult()?.isSuccess == true) {
                         val uid: Int = UserManager.ins().uid
-                        UserModelRepositoryGlue.get(uid).repository.cardRepository().remove(uid, bean.id.toString())
+                        UserModelRepositoryGlue.get(uid).repository.cardRepository().remove(uid, "$uid:${bean.id}")
                         currentHolder.pause()
                         cardBean.remove(bean)
                         // Removing a card changes the size used in position % size, so every

@@ -12,10 +12,13 @@ import app.connection.timeline.TimelineFollowPostConnObserver
 import app.connection.timeline.TimelinePostConnObserver
 import app.report.HomePagerAdapter
 import app.report.IHomeView
+import app.core.common.account.user.UserManager
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.component.SignInManager
+import com.galleza.lovemeet.safety.ui.UserSafetyProtocolDialog
 import com.galleza.lovemeet.view.HomeTabLayout
 import com.galleza.lovemeet.viewmodel.HomeViewModel
+import j.g.b.safety.UserSafetyProtocol
 
 /** The home screen: the four tabs (recommend, timeline, messages, me) over a pager. */
 class HomeActivity : BaseActivity() {
@@ -61,6 +64,9 @@ class HomeActivity : BaseActivity() {
         changeTab(intent.getStringExtra(EXTRA_TAB))
         // the day's sign-in asks once a day, over home
         SignInManager.check(1)
+        // the safety protocol, over home, until the signed-in user agrees to it
+        val protocol = UserSafetyProtocol.getInstance().apply { reloadLocal() }
+        if (UserManager.ins().isLogin && !protocol.mIsShow) UserSafetyProtocolDialog(this).show()
     }
 
     override fun onDestroy() {

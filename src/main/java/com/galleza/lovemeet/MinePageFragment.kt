@@ -6,12 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import app.report.IHomeView
 import com.galleza.lovemeet.base.BaseFragment
+import com.galleza.lovemeet.family.FamilyEntryActivity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import com.galleza.lovemeet.user.charge.UserChargeActivity
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
 
 /** The "me" tab: the signed-in user's profile header, friend counts and entries. */
-class MinePageFragment : BaseFragment() {
+class MinePageFragment : BaseFragment(), IHomeView {
 
     /** What this page has shown the user; the tasks entry keeps its dot until it is opened once. */
     class PageInfo {
@@ -33,6 +36,8 @@ class MinePageFragment : BaseFragment() {
         view.findViewById<View>(R.id.userPageProfile).setOnClickListener(InitClickOnClick7())
         view.findViewById<View>(R.id.userPageTasks).setOnClickListener(MinePageClick3(this))
         view.findViewById<View>(R.id.userPageSetting).setOnClickListener(MinePageClick6())
+        view.findViewById<View>(R.id.userPageFamily).setOnClickListener { FamilyEntryActivity.Builder(requireActivity()).build() }
+        view.findViewById<View>(R.id.userPageCharge).setOnClickListener { UserChargeActivity.Builder(requireActivity()).build() }
         val glue = UserModelRepositoryGlue.forCurrentUser()
         glue.observeUser(viewLifecycleOwner, Observer {
             val user = it?.user ?: return@Observer
@@ -46,5 +51,11 @@ class MinePageFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.minePageFollowing).text = social.numFollowing.toString()
             view.findViewById<TextView>(R.id.minePageFollower).text = social.numFollower.toString()
         })
+    }
+
+    /** Shown as the home tab: the friend counts are fetched again. */
+    override fun onPresent() = UserModelRepositoryGlue.forCurrentUser().social()
+
+    override fun onRefresh() {
     }
 }

@@ -34,7 +34,6 @@ import com.galleza.lovemeet.link.LinkAlertManager
 import com.galleza.lovemeet.networkretrofit.UploadType
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
-import com.galleza.lovemeet.repository.utils.toEntity
 import com.galleza.lovemeet.util.detectFaceByGoogleAPI
 import com.galleza.lovemeet.util.getGson
 import com.galleza.lovemeet.util.reqSupervisorScope
@@ -44,7 +43,7 @@ import com.galleza.lovemeet.viewmodel.UserInfoViewModel
 import com.gyf.immersionbar.ImmersionBar
 import lib.common.core.ui.widget.toast.ToastUtil
 import app.base.ui.view.click.util.ClickDebouncer
-import com.quavatro.ingkee.common.plugin.model.UserModel
+import com.galleza.lovemeet.repository.user.strategy.UserModelStrategy.ExUserModel
 import com.quavatro.ingkee.base.env.EnvUtils
 import app.core.common.account.user.UserManager
 import com.quavatro.ingkee.fresco.widget.SafetySimpleDraweeView
@@ -497,7 +496,7 @@ class UserInfoEditFragment : BaseFragment() {
             success = { userData ->
                 userData.data?.let { data ->
                     val userModel = try {
-                        getGson().fromJson(data, UserModel::class.java)
+                        getGson().fromJson(data, ExUserModel::class.java)
                     } catch (e: java.lang.Exception) {
                         if (EnvUtils.isDebug) {
                             Logger.error(e.toString())

@@ -23,6 +23,7 @@ import com.galleza.lovemeet.ImComponent
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.action.updateFamilyConversation
 import app.user.api.SysAwardApi
+import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.base.BaseFragment
 import com.galleza.lovemeet.bean.BannerContent
 import com.galleza.lovemeet.bean.ConversationBean
@@ -155,6 +156,9 @@ class MessageFragment : BaseFragment(), IHomeView {
         val addFriend = view.findViewById<ImageView>(R.id.message_friend)
         addFriend.onClick { FriendListActivity.Builder(requireActivity()).start() }
         mFansRedDot = view.findViewById(R.id.message_friend_reddot)
+        view.findViewById<ImageView>(R.id.message_search).onClick {
+            search = SearchUserDialog(requireActivity() as BaseActivity).apply { show() }
+        }
     }
 
     private fun checkSelfFamily() {

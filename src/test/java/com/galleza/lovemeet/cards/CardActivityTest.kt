@@ -1,9 +1,11 @@
 package com.galleza.lovemeet.cards
 
 import android.app.Activity
+import android.content.Intent
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,6 +19,7 @@ import backend.UserApi
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.CardActivity
 import com.galleza.lovemeet.R
+import com.galleza.lovemeet.UserInfoActivity
 import com.galleza.lovemeet.bean.CardBean
 import com.galleza.lovemeet.custom.HomeBigAvatarView
 import com.galleza.lovemeet.signInReturning
@@ -28,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -94,6 +98,12 @@ class CardActivityTest {
         val owner = signInReturning("8613800005303").uid
         val first = CardApi.addCard(owner, 1, "http://127.0.0.1/a.mp3", "http://127.0.0.1/a.png")
         val second = CardApi.addCard(owner, 1, "http://127.0.0.1/b.mp3", "http://127.0.0.1/b.png")
+        val profile = Robolectric.buildActivity(
+            UserInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), UserInfoActivity::class.java).putExtra("user_id", owner)
+        ).setup().visible().get()
+        fun profileTiles() = profile.findViewById<ViewGroup>(R.id.userInfoCards)?.childCount
+        // the two cards and the tile that records another
+        awaitMain { profileTiles() == 3 }
         val activity = open(owner, first, second)
 
         option(activity, "设为推荐")
@@ -114,6 +124,8 @@ class CardActivityTest {
         awaitMain { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertEquals(null, CardApi.card(second))
         assertTrue(CardApi.card(first) != null)
+        // the owner's profile no longer shows the deleted card
+        awaitMain { profileTiles() == 2 }
     }
 
     /** Opens the owner's menu and taps [action]. */

@@ -28,9 +28,12 @@ class SearchUserTest {
         UserApi.putUser(7402, "quokka one", 0, "1996-02-02")
         UserApi.putUser(7403, "quokka two", 1, "1995-02-02")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val dialog = SearchUserDialog(home)
-        dialog.show()
-        awaitMain { dialog.view != null }
+        // the messages tab's search button opens the search
+        home.findViewById<View>(R.id.tab_message)!!.performClick()
+        home.findViewById<View>(R.id.message_search)!!.performClick()
+        fun opened() = home.supportFragmentManager.findFragmentByTag(SearchUserDialog::class.java.name) as? SearchUserDialog
+        awaitMain { opened()?.view != null }
+        val dialog = opened()!!
         val keyword = dialog.findViewById<EditText>(R.id.keyword)
         val list = dialog.findViewById<RecyclerView>(R.id.list)
 

@@ -46,9 +46,12 @@ class FamilyDetailTest {
         awaitMain { screen.findViewById<TextView>(R.id.barFamilyName)!!.text.toString() == "sunrise" }
         assertEquals("boss", screen.findViewById<TextView>(R.id.familyOwnerName)!!.text.toString())
         assertEquals("家族成员 2/100", screen.findViewById<TextView>(R.id.familyDetailMemberNum)!!.text.toString())
+        assertEquals("退出家族", screen.findViewById<TextView>(R.id.familyDetailActionBtn)!!.text.toString())
 
         screen.findViewById<View>(R.id.familyDetailCheckIn)!!.performClick()
         awaitMain { FamilyApi.checkedIn(fid, me) && ShadowToast.getTextOfLatestToast() == "签到成功" }
+        // the page shows the family as fetched again: checked in
+        awaitMain { screen.findViewById<TextView>(R.id.familyDetailCheckInText)!!.text.toString() == "已签到" }
 
         screen.findViewById<View>(R.id.familyDetailActionBtn)!!.performClick()
         (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

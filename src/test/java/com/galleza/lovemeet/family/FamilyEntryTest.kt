@@ -1,14 +1,17 @@
 package com.galleza.lovemeet.family
 
 import android.os.Looper
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import backend.BackendServer
 import backend.FamilyApi
 import backend.UserApi
+import com.galleza.lovemeet.MinePageFragment
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.family.create.FamilyCreateOrEditActivity
 import com.galleza.lovemeet.signInReturning
@@ -54,7 +57,12 @@ class FamilyEntryTest {
     fun creatingAFamilyNeedsLevelFive() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         val me = signInReturning("13800007042").uid
-        val screen = Robolectric.buildActivity(FamilyEntryActivity::class.java).setup().get()
+        // the Me tab's family entry opens the family home
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val mine = MinePageFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        mine.requireView().findViewById<View>(R.id.userPageFamily)!!.performClick()
+        val screen = Robolectric.buildActivity(FamilyEntryActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         awaitMain { screen.findViewById<TextView>(R.id.create) != null }
 
         screen.findViewById<TextView>(R.id.create)!!.performClick()

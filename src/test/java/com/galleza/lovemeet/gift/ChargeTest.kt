@@ -75,12 +75,14 @@ class ChargeTest {
         WalletApi.setGold(5104, 80)
         UserManager.ins().login(5104, "s-5104")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        UserChargeActivity.Builder(home).build("3")
+        // the Me tab's charge entry opens the screen
+        home.findViewById<View>(R.id.tab_mine)!!.performClick()
+        home.findViewById<View>(R.id.userPageCharge)!!.performClick()
         val screen = Robolectric.buildActivity(UserChargeActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         awaitMain { (screen.supportFragmentManager.findFragmentByTag("UserChargeFragment") as? UserChargeFragment)?.viewModel?.list?.size == 4 }
         val fragment = screen.supportFragmentManager.findFragmentByTag("UserChargeFragment") as UserChargeFragment
         val view = fragment.requireView()
-        assertEquals("80" to "3", view.findViewById<TextView>(R.id.chargeGold)!!.text.toString() to fragment.getTrackPage())
+        assertEquals("80", view.findViewById<TextView>(R.id.chargeGold)!!.text.toString())
 
         view.findViewById<RecyclerView>(R.id.chargeList)!!.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         view.findViewById<TextView>(R.id.chargeAlipay)!!.performClick()

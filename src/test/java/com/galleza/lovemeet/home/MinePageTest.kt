@@ -6,10 +6,13 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
+import backend.AccountApi
 import backend.BackendServer
 import backend.UserApi
+import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.MinePageFragment
 import com.galleza.lovemeet.R
+import com.galleza.lovemeet.signInReturning
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +47,25 @@ class MinePageTest {
         assertEquals("1", text(view, R.id.minePageMutual))
         assertEquals("1", text(view, R.id.minePageFollowing))
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.userPageTasksDot)!!.visibility)
+    }
+
+    @Test
+    fun theCountsAreFetchedAgainEachTimeTheTabShows() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        val fan = AccountApi.signIn("13800003311").uid
+        val first = AccountApi.signIn("13800003312").uid
+        val second = AccountApi.signIn("13800003313").uid
+        listOf(fan, first, second).forEach { UserApi.putUser(it, "user$it", 0, "1996-06-06") }
+        val me = signInReturning("13800003314").uid
+        UserApi.follow(fan, me)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+
+        home.findViewById<View>(R.id.tab_mine)!!.performClick()
+        awaitMain { text(home.window.decorView, R.id.minePageFollower) == "1" }
+        home.findViewById<View>(R.id.tab_home)!!.performClick()
+        UserApi.follow(me, first)
+        UserApi.follow(me, second)
+        home.findViewById<View>(R.id.tab_mine)!!.performClick()
+        awaitMain { text(home.window.decorView, R.id.minePageFollowing) == "2" }
     }
 }

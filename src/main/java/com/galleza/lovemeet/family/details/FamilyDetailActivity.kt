@@ -369,7 +369,7 @@ class FamilyDetailActivity : BaseActivity() {
         }
         findViewById<Button>(R.id.familyDetailActionBtn).apply {
             visibility = View.VISIBLE
-            text = getString(if (entity.isMember()) R.string.family_detail_join_family else R.string.family_detail_leave_family)
+            text = getString(if (entity.isMember()) R.string.family_detail_leave_family else R.string.family_detail_join_family)
         }.setOnClickListener {
             showConfirmQuitFamilyDialog()
         }

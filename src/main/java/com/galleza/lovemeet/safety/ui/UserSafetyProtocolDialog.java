@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.galleza.lovemeet.R;
 import com.quavatro.ingkee.base.ui.dialog.CommonDialog;
 
 import lib.base.common.core.utils.AppContext;
@@ -102,7 +103,17 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
         return super.onKeyDown(keyCode, event);
     }
 
-    protected UserSafetyProtocolDialog() {
-        super(null);
+    /**
+     * Over the given activity: the user agreement in the web view above the agree and decline
+     * buttons.
+     */
+    public UserSafetyProtocolDialog(Activity activity) {
+        super(activity);
+        activityRef = new SoftReference<>(activity);
+        setContentView(R.layout.dialog_user_safety_protocol);
+        webView = findViewById(R.id.safety_protocol_web);
+        webView.loadUrl(activity.getString(R.string.url_inke_secret));
+        findViewById(R.id.safety_protocol_agree).setOnClickListener(this);
+        findViewById(R.id.safety_protocol_decline).setOnClickListener(this);
     }
 }
