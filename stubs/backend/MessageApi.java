@@ -334,17 +334,11 @@ public final class MessageApi implements BackendServer.Area {
             }
         });
 
-        // Every message from the peer to the user is read.
+        // The user's conversation with the peer has no unread left; its messages keep their own
+        // read state (api/v2/message/read reads one).
         server.handle("api/v2/message/unread/clean", call -> {
             synchronized (MessageApi.class) {
-                int peer = peer(call);
-                for (Message m : messages) {
-                    if (m.receiver == call.uid() && m.sender == peer && !m.read) {
-                        m.read = true;
-                        m.version = ++version;
-                    }
-                }
-                Conversation c = conversation(call.uid(), peer);
+                Conversation c = conversation(call.uid(), peer(call));
                 c.unread = 0;
                 c.version = ++version;
                 return null;

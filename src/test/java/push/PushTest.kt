@@ -18,6 +18,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Vibrator
 import com.galleza.lovemeet.HomeActivity
+import com.galleza.lovemeet.IMMessageListActivity
+import com.galleza.lovemeet.business.push.vpush.VivoPushCoreReceiver
+import com.vivo.push.model.UPSNotificationMessage
 import com.galleza.lovemeet.business.push.HuaWeiPushDispatcher
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -118,5 +121,18 @@ class PushTest {
             Intent().putExtra("data", """{"type":"link","taskid":"n-10"}""")).setup().get()
         assertTrue(broken.isFinishing)
         assertEquals(null, shadowOf(broken).nextStartedActivity)
+    }
+
+    @Test
+    fun aTappedVivoNotificationOfAChatOpensTheChatInItsOwnTask() {
+        signInReturning("8613800000023")
+        val app = RuntimeEnvironment.getApplication()
+        val data = """{"type":"link","taskid":"v-1","timestamp":1700000000000,"link":"soulmatch://app?pname=message&peer_id=3621"}"""
+        VivoPushCoreReceiver().onNotificationMessageClicked(app, UPSNotificationMessage(data))
+        awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val chat = shadowOf(app).nextStartedActivity
+        assertEquals(IMMessageListActivity::class.java.name, chat.component?.className)
+        assertEquals(3621, chat.getIntExtra("", 0))
+        assertTrue((chat.flags and Intent.FLAG_ACTIVITY_NEW_TASK) != 0)
     }
 }

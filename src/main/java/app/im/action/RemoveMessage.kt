@@ -1,7 +1,7 @@
 package app.im.action
 
+import com.cynorex.message.entity.MessageEntity_
 import message.query.messageBox
-import message.query.queryMessage
 import message.store.BaseStoreAction
 import message.store.StoreModel
 
@@ -14,7 +14,7 @@ import message.store.StoreModel
 class RemoveMessage(private val messageId: Long) : BaseStoreAction() {
     /**
      * 执行从消息存储中移除消息的操作。
-     * 首先通过消息ID查询到对应的消息实体，如果找到了，则从存储中移除该实体；
+     * 首先通过消息ID查询到对应的消息实体，如果找到了，则从存储中移除这些实体；
      * 如果未找到，则记录警告日志，并返回未更改的存储模型。
      *
      * @param store 当前的消息存储模型，用于查询和更新消息。
@@ -22,12 +22,14 @@ class RemoveMessage(private val messageId: Long) : BaseStoreAction() {
      */
     override suspend fun execute(store: StoreModel): StoreModel {
         // 通过消息ID查询消息实体
-        val message = queryMessage(store, messageId)
-        // The lookup uses messageId, not the box id. Only this message row is removed, and
-        // conversation entries are left as they are.
-        if (message != null) {
-            // 如果找到了消息实体，则从消息存储中移除该实体
-            messageBox(store).remove(message)
+        // A message can be stored in several rows (the conversation sync keeps each conversation's
+        // last message in a row of its own, and each fetch stores its page again), and only the
+        // newest is the chat's: every row with this messageId is removed. Conversation entries are
+        // left as they are.
+        val messages = messageBox(store).query().equal(MessageEntity_.messageId, messageId).build().find()
+        if (messages.isNotEmpty()) {
+            // 如果找到了消息实体，则从消息存储中移除这些实体
+            messageBox(store).remove(messages)
         } else {
             // 如果未找到消息实体，记录警告日志，并返回原始的消息存储模型
             logger.warn("ImRepo can not find message when remove message")

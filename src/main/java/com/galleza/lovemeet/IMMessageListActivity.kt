@@ -2,6 +2,7 @@ package com.galleza.lovemeet
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -33,6 +34,7 @@ import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.bean.GiftBean
 import com.galleza.lovemeet.bean.MessageBean
 import com.galleza.lovemeet.bean.MessageType
+import com.galleza.lovemeet.business.push.passthrough.PushModel
 import com.galleza.lovemeet.http.ApiLinkFinancialBean
 import com.galleza.lovemeet.http.ApiLinkFinancialItemBean
 import com.galleza.lovemeet.http.ApiUserBlackStatParam
@@ -194,7 +196,7 @@ class IMMessageListActivity : BaseActivity() {
         hidePanelAndKeyboard()
         lifecycleScope.launch(Dispatchers.Main) {
             delay(timeout)
-            pGiftWall?.setSelectedUsers(intArrayOf(uid))
+            pGiftWall?.showGiftWall(uid)
         }
     }
 
@@ -737,9 +739,17 @@ class IMMessageListActivity : BaseActivity() {
                         pGiftPlay?.giftPlayPush(giftBean)
                     }
             }
+            // the first page loaded as the chat opens is looked at as the stored messages are
+            MessageMergeType.FIRST -> onFirstMessage(messages)
             else -> {}
         }
     }
+
+    /**
+     * A private message push (`PrivateMessagePushHandler`'s post): this chat's newest messages load
+     * when it came from this chat's user, else the conversations sync.
+     */
+    fun onEventMainThread(model: PushModel) = MessageStrategy.cancelByUserId(model.sender)
 
     private fun handleAction(intent: Intent?) {
         action = intent?.getStringExtra("action").toString()
@@ -771,6 +781,7 @@ class IMMessageListActivity : BaseActivity() {
                 putExtra("" , uid)
                 putExtra("action",action)
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
         }

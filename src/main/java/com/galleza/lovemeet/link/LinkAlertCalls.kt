@@ -6,11 +6,19 @@ import app.emulator.DialogUtil
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.AppStateComponent
+import com.galleza.lovemeet.link.model.CallCancelMessage
+import com.galleza.lovemeet.link.model.CallTimeoutMessage
 import com.galleza.lovemeet.link.model.CallingRespCode
+import com.galleza.lovemeet.link.model.LinkDispatcher
+import com.galleza.lovemeet.link.model.LinkDispatcherCallback
+import com.galleza.lovemeet.link.model.LinkMessage
+import com.galleza.lovemeet.link.model.PortReceiver
 import com.galleza.lovemeet.observeResult
+import com.quavatro.ingkee.network.http.DefaultSubscriber
 import lib.common.core.ui.widget.toast.ToastUtil
 import link.api.apiCallingCall
 import link.api.apiCallingRespCall
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * A voice match made this user the caller of [uid]: the call of [type] goes out at once and
@@ -32,12 +40,13 @@ fun LinkAlertManager.showLinkAlert(uid: Int, isCaller: Boolean, type: Int) {
 
 /**
  * A voice call waits for this user ([isMatch] when a voice match placed it): [title] names it; the
- * answer goes to the server, and an accepted call opens the voice call.
+ * answer goes to the server, and an accepted call opens the voice call. The call's end while it
+ * waits (the caller cancels, or it times out) closes it, as it closes the video call's screen.
  */
 fun LinkAlertManager.showCallAlert(title: String, isMatch: Boolean) {
     val activity = AppStateComponent.topActivity ?: return
     val type = if (isMatch) 2 else 0
-    DialogUtil.show(
+    val alert =
         IkAlertDialog.Builder(activity, R.style.Theme_FullScreenDialogFragment)
             .setCancelable(false)
             .setMessage(title, Gravity.CENTER)
@@ -55,5 +64,19 @@ fun LinkAlertManager.showCallAlert(title: String, isMatch: Boolean) {
                 }
             })
             .create()
-    )
+    val receiver = PortReceiver(LinkDispatcherCallback).apply { register() }
+    val ended = LinkDispatcher.getInstance().observe(CallCancelMessage::class.java, CallTimeoutMessage::class.java)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(object : DefaultSubscriber<LinkMessage>("voice call alert end.") {
+            override fun onNext(t: LinkMessage) {
+                if (t.content.isNotBlank()) ToastUtil.show(t.content)
+                DialogUtil.dismiss(alert)
+            }
+        })
+    alert.setOnDismissListener {
+        receiver.unregister()
+        ended.unsubscribe()
+        LinkDispatcher.getInstance().dispose()
+    }
+    DialogUtil.show(alert)
 }

@@ -14,8 +14,8 @@ import app.base.ui.view.click.util.ClickDebouncer
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseActivity
 import com.galleza.lovemeet.util.dpToPx
-import com.galleza.lovemeet.link.model.IReceiverCallback
 import com.galleza.lovemeet.link.model.LinkDispatcher
+import com.galleza.lovemeet.link.model.LinkDispatcherCallback
 import com.galleza.lovemeet.link.model.LinkMessage
 import com.galleza.lovemeet.link.model.PortReceiver
 import com.galleza.lovemeet.link.model.VideoCallCancelMessage
@@ -37,7 +37,6 @@ import com.quavatro.ingkee.network.http.DefaultSubscriber
 import com.quavatro.meelivevideo.VideoManager
 import com.quavatro.meelivevideo.VideoPlayer
 import lib.common.core.ui.widget.toast.ToastUtil
-import org.json.JSONObject
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import java.util.Timer
@@ -103,13 +102,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     private var selfInMainWindow = true
     private val composite = CompositeSubscription()
     /** Reads the call's events off the long connection into [LinkDispatcher]. */
-    private val receiver = PortReceiver(object : IReceiverCallback {
-        override fun getLive() = ""
-
-        override fun onMessageArrival(live: String, event: String, type: String, message: JSONObject) {
-            LinkDispatcher.getInstance().obtain(event, type, message)?.let { LinkDispatcher.getInstance().post(it) }
-        }
-    })
+    private val receiver = PortReceiver(LinkDispatcherCallback)
 
     /** Hides the linking controls a while after they were last used. */
     val goneTask = Runnable {

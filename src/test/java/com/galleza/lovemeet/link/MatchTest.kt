@@ -1,6 +1,8 @@
 package com.galleza.lovemeet.link
 
 import android.Manifest
+import android.content.Context
+import android.media.AudioManager
 import androidx.fragment.app.FragmentActivity
 import app.hosts.awaitMain
 import app.voice.cache.CacheDirs
@@ -21,6 +23,7 @@ import android.widget.TextView
 import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -117,6 +120,14 @@ class MatchTest {
         awaitMain { time.visibility == View.VISIBLE && LinkAlertManager.linkInfoModel!!.linkTime.value!! >= 1 }
         assertEquals("her", screen.findViewById<TextView>(R.id.linkOne2OneTaName)!!.text.toString())
 
+        // he mutes himself, which the call's live is told, and turns the speaker off
+        val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        assertTrue(audio.isSpeakerphoneOn)
+        screen.findViewById<View>(R.id.linkOne2OneMute)!!.performClick()
+        awaitMain { ConnApi.received.any { it.uid == me.uid && it.event() == "c.link.mute" && it.body.get("mute")?.asInt == 1 } }
+        screen.findViewById<View>(R.id.linkOne2OneSpeakerSwitch)!!.performClick()
+        assertFalse(audio.isSpeakerphoneOn)
+
         // he leaves for the chat: the call floats with its time, and a tap on it opens the call again
         screen.findViewById<View>(R.id.toFloating)!!.performClick()
         awaitMain { shadowOf(app).peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
@@ -136,20 +147,35 @@ class MatchTest {
         assertNull(LinkAlertManager.linkInfoModel)
     }
 
-    @Test
-    fun aVoiceCallPushShowsTheCallAlertWhoseAnswerOpensTheVoiceCall() {
-        val me = signInReturning("8613800000509")
-        val caller = AccountApi.signIn("8613800000510")
+    /** [caller] places a voice call to the signed-in [me]; its push ([task]) shows the call's alert. */
+    private fun callAlert(me: AccountApi.Account, caller: AccountApi.Account, task: String): IkAlertDialog {
         UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
         val place = BackendServer.start().baseUrl() + "api/calling/call?uid=${caller.uid}&sid=${caller.session}&target_uid=${me.uid}&call_type=0"
         OkHttpClient().newCall(Request.Builder().url(place).build()).execute().close()
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
 
-        PassThroughPushCenter.handleRawMessage("""{"type":"video.call","taskid":"c-2","timestamp":1700000000000,"sender":${caller.uid}}""", "3")
+        PassThroughPushCenter.handleRawMessage("""{"type":"video.call","taskid":"$task","timestamp":1700000000000,"sender":${caller.uid}}""", "3")
         awaitMain { (ShadowDialog.getLatestDialog() as? IkAlertDialog)?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return ShadowDialog.getLatestDialog() as IkAlertDialog
+    }
+
+    @Test
+    fun aVoiceCallPushShowsTheCallAlertWhoseAnswerOpensTheVoiceCall() {
+        val me = signInReturning("8613800000509")
+        callAlert(me, AccountApi.signIn("8613800000510"), "c-2").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { shadowOf(app).peekNextStartedActivity()?.component?.className == LinkOne2OneActivity::class.java.name }
         assertEquals(2, shadowOf(app).nextStartedActivity.getIntExtra("from", 0))
         assertTrue(CallingApi.calls[me.uid]!!.live.isNotEmpty())
+    }
+
+    @Test
+    fun aVoiceCallAlertClosesWhenTheCallerCancels() {
+        val me = signInReturning("8613800000511")
+        val caller = AccountApi.signIn("8613800000512")
+        val alert = callAlert(me, caller, "c-3")
+        awaitMain { ConnApi.online(me.uid) }
+        val stop = BackendServer.start().baseUrl() + "api/calling/stop_call?uid=${caller.uid}&sid=${caller.session}"
+        OkHttpClient().newCall(Request.Builder().url(stop).build()).execute().close()
+        awaitMain { !alert.isShowing }
     }
 }

@@ -9,16 +9,26 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
+import backend.BackendServer
 import backend.FamilyApi
 import backend.MessageApi
 import backend.UserApi
+import backend.WalletApi
+import com.galleza.lovemeet.GiftResourceManager
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.common.ui.dialog.IkBottomSheetDialog
 import com.galleza.lovemeet.FamilyGroupChatActivity
 import com.galleza.lovemeet.IMMessageListActivity
+import com.galleza.lovemeet.ImCenter
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.chat.drainImQueue
 import com.galleza.lovemeet.family.details.FamilyDetailActivity
+import com.galleza.lovemeet.view.SpineControlView
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -54,18 +64,36 @@ class MessageTabTest {
         rows(fragment).firstOrNull { it.findViewById<TextView>(R.id.chatListName)?.text?.toString() == name }
 
     @Test
-    fun theTabListsAConversationAndARowTapMarksItReadAndOpensTheChat() {
+    fun theTabListsAConversationAndARowTapMarksItReadAndOpensTheChatWhereTheGiftReceivedPlays() {
         UserApi.putUser(5102, "peer", 0, "")
+        WalletApi.setGold(5102, 500)
+        val gift = BackendServer.start().baseUrl() + "api/message/send_gift?uid=5102&sid=s-5102&to_user_id=5101&gift_id=3&num=1"
+        OkHttpClient().newCall(Request.Builder().url(gift).build()).execute().close()
         MessageApi.sendText(5102, 5101, "hello")
         val fragment = show(5101)
+        awaitMain { GiftResourceManager.hasRes(103) }
 
         awaitMain { row(fragment, "peer")?.findViewById<TextView>(R.id.chatListContent)?.text?.toString() == "hello" }
         row(fragment, "peer")!!.performClick()
 
-        awaitMain { allRead(5101, 5102) && unread(fragment, "peer") == null }
+        awaitMain { BackendServer.start().log.contains("POST api/v2/message/unread/clean") && unread(fragment, "peer") == null }
         val activity = shadowOf(fragment.requireActivity())
         awaitMain { activity.peekNextStartedActivity()?.component?.className == IMMessageListActivity::class.java.name }
-        assertEquals(5102, activity.nextStartedActivity.getIntExtra("", 0))
+        val intent = activity.nextStartedActivity
+        assertEquals(5102, intent.getIntExtra("", 0))
+        // the chat's requests wait behind this one until the test listens to its gift player
+        val gate = CompletableDeferred<Unit>()
+        var waiting = false
+        ImCenter.execute { waiting = true; GlobalScope.launch { gate.await() } }
+        awaitMain { waiting }
+        val chat = Robolectric.buildActivity(IMMessageListActivity::class.java, intent).setup().get()
+        awaitMain { chat.pGiftPlay != null }
+        val spine = chat.findViewById<SpineControlView>(R.id.messageSpineView)!!
+        val played = mutableListOf<String>()
+        val next = spine.completeLis
+        spine.completeLis = { played += it; next?.invoke(it) }
+        gate.complete(Unit)
+        awaitMain { played.isNotEmpty() }
     }
 
     @Test

@@ -322,7 +322,7 @@ class LinkOne2OneFragment : BaseFragment() {
     private fun toggleMute(it: View) {
         if (ClickDebouncer.isFastClick(it)) return
         it.isSelected = !it.isSelected
-        LinkAlertManager.linkInfoModel?.mute = it.isSelected
+        LinkAlertManager.linkInfoModel?.mute(it.isSelected)
         Logger.info(makeLogMsg("mute: ${it.isSelected}"))
     }
 
@@ -330,7 +330,7 @@ class LinkOne2OneFragment : BaseFragment() {
         if (ClickDebouncer.isFastClick(it)) return
         if (MeetLiveComponent.isSpeakerLocked()) return
         it.isSelected = !it.isSelected
-        LinkAlertManager.linkInfoModel?.speaker = it.isSelected
+        LinkAlertManager.linkInfoModel?.speaker(it.isSelected)
         Logger.info(makeLogMsg("speaker: ${it.isSelected}"))
     }
 }
