@@ -101,7 +101,8 @@ class HomeRecommendTest {
         ViewModelProvider(fragment, ViewModelFactory())[HomeRecommendViewModel::class.java].loadData(true)
         awaitMain { list.adapter!!.itemCount > batch }
         fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.autoRefresh()
-        awaitMain { list.adapter!!.itemCount == batch }
+        // the next batch in place of both (how many it holds depends on the users earlier tests left)
+        awaitMain { list.adapter!!.itemCount in 1..batch }
     }
 
     @Test

@@ -12,6 +12,7 @@ import backend.UserApi
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.MinePageFragment
 import com.galleza.lovemeet.R
+import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
 import com.galleza.lovemeet.signInReturning
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -62,6 +63,9 @@ class MinePageTest {
 
         home.findViewById<View>(R.id.tab_mine)!!.performClick()
         awaitMain { text(home.window.decorView, R.id.minePageFollower) == "1" }
+        // a fetch still running is not asked again, so the first one ends before the tab shows again
+        val social = UserModelRepositoryGlue.forCurrentUser().repository.socialStrategy()!!
+        awaitMain { !social.isSubscribed(me) }
         home.findViewById<View>(R.id.tab_home)!!.performClick()
         UserApi.follow(me, first)
         UserApi.follow(me, second)
