@@ -10,7 +10,10 @@ import backend.AccountApi
 import backend.BackendServer
 import backend.CallingApi
 import backend.ConnApi
+import backend.GiftApi
 import backend.UserApi
+import backend.WalletApi
+import com.galleza.lovemeet.GiftResourceManager
 import com.galleza.lovemeet.link.model.MatchState
 import com.galleza.lovemeet.signInReturning
 import push.passthrough.PassThroughPushCenter
@@ -19,6 +22,8 @@ import okhttp3.Request
 import android.content.DialogInterface
 import com.galleza.common.ui.dialog.IkAlertDialog
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R
@@ -112,6 +117,7 @@ class MatchTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(1, intent.getIntExtra("from", 0))
         assertEquals(2, CallingApi.calls[her.uid]?.type)
+        awaitMain { GiftResourceManager.getGiftWallList().size == 4 }
         val screen = Robolectric.buildActivity(LinkOne2OneActivity::class.java, intent).setup().get()
 
         // she answers: the call's info and link reach the open screen, whose timer runs
@@ -120,6 +126,19 @@ class MatchTest {
         val time = screen.findViewById<TextView>(R.id.linkOne2OneTime)!!
         awaitMain { time.visibility == View.VISIBLE && LinkAlertManager.linkInfoModel!!.linkTime.value!! >= 1 }
         assertEquals("her", screen.findViewById<TextView>(R.id.linkOne2OneTaName)!!.text.toString())
+
+        // he picks a gift from the call's gift entry and sends it: she gets it and its bubble shows
+        WalletApi.setGold(me.uid, 1000)
+        screen.findViewById<View>(R.id.ivGiftWallEntry)!!.performClick()
+        val wall = screen.findViewById<View>(R.id.linkGiftWallView)!!
+        awaitMain { wall.visibility == View.VISIBLE }
+        val page = wall.findViewById<ViewGroup>(R.id.giftWallViewPager)!!.getChildAt(0) as RecyclerView
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        page.layout(0, 0, 1080, 600)
+        page.findViewHolderForAdapterPosition(GiftResourceManager.getGiftWallList().indexOfFirst { it.id == 3 })!!.itemView.performClick()
+        wall.findViewById<View>(R.id.giftWallSend)!!.performClick()
+        val bubble = screen.findViewById<ViewGroup>(R.id.linkGiftBubble)!!.getChildAt(0)
+        awaitMain { GiftApi.received(her.uid, 3) == 1 && bubble.visibility == View.VISIBLE }
 
         // he mutes himself, which the call's live is told, and turns the speaker off
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager

@@ -264,6 +264,7 @@ class LinkOne2OneFragment : BaseFragment() {
         ivGiftWallEntry.onClick {
             LinkAlertManager.linkInfoModel?.taUser?.id?.let { userId ->
                 pGiftWall?.setSelectedUsers(intArrayOf(userId))
+                pGiftWall?.showGiftWall()
             }
         }
         pGiftWall = PGiftWall(
