@@ -132,12 +132,18 @@ class VideoCallTest {
         return Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
     }
 
+    /** Signs [phone] in beside [other]'s user, [nick] of [gender], close enough to call from a chat. */
+    private fun signInBeside(phone: String, other: String, nick: String, gender: Int): Pair<AccountApi.Account, AccountApi.Account> {
+        val me = signInReturning(phone)
+        val them = AccountApi.signIn(other)
+        UserApi.putUser(them.uid, nick, gender, if (gender == 0) "1997-01-01" else "1995-01-01")
+        UserApi.befriend(me.uid, them.uid, 4.0)
+        return me to them
+    }
+
     @Test
     fun aVideoCallFromTheChatIsAcceptedAndHungUp() {
-        val me = signInReturning("8613800005711")
-        val her = AccountApi.signIn("8613800005712")
-        UserApi.putUser(her.uid, "her", 0, "1997-01-01")
-        UserApi.befriend(me.uid, her.uid, 4.0)
+        val (me, her) = signInBeside("8613800005711", "8613800005712", "her", 0)
         val chat = openChat(me, her.uid)
 
         chat.onLinkAction(1)
@@ -176,10 +182,7 @@ class VideoCallTest {
 
     @Test
     fun theCalledUserAnswersWithTheAnswerButton() {
-        val me = signInReturning("8613800005713")
-        val caller = AccountApi.signIn("8613800005714")
-        UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
-        UserApi.befriend(caller.uid, me.uid, 4.0)
+        val (me, caller) = signInBeside("8613800005713", "8613800005714", "caller", 1)
         awaitMain { ConnApi.online(me.uid) }
         call(caller, "call?target_uid=${me.uid}&call_type=1")
         val screen = open(caller.uid, 2)
@@ -191,10 +194,7 @@ class VideoCallTest {
 
     @Test
     fun theCalledUserRefusesWithTheHangupButton() {
-        val me = signInReturning("8613800005715")
-        val caller = AccountApi.signIn("8613800005716")
-        UserApi.putUser(caller.uid, "caller", 1, "1995-01-01")
-        UserApi.befriend(caller.uid, me.uid, 4.0)
+        val (me, caller) = signInBeside("8613800005715", "8613800005716", "caller", 1)
         call(caller, "call?target_uid=${me.uid}&call_type=1")
         val screen = open(caller.uid, 2)
 
