@@ -9,14 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
-import app.route.MessageListRoute
 import backend.BackendServer
 import backend.MessageApi
 import backend.UserApi
-import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.signInReturning
 import com.galleza.lovemeet.timeline.PhotoStore
 import com.google.gson.JsonObject
@@ -45,10 +42,7 @@ class ChatMediaTest {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         UserApi.putUser(peer, "peer", 0, "1997-01-01")
         val me = signInReturning(phone).uid
-        val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        RouterComponent.route(host, MessageListRoute.buildLink(peer))
-        awaitMain { shadowOf(host).peekNextStartedActivity() != null }
-        return me to Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        return me to openChat(peer).get()
     }
 
     /** The one message [viewer] sees from [sender] in their chat, once it has arrived. */

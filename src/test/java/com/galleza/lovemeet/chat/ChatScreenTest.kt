@@ -33,6 +33,14 @@ import org.robolectric.Shadows.shadowOf
 import push.passthrough.PassThroughPushCenter
 import java.time.Duration
 
+/** Opens the chat with [peer] through the message route from home, as a conversation's link does. */
+fun openChat(peer: Int): ActivityController<IMMessageListActivity> {
+    val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    RouterComponent.route(host, MessageListRoute.buildLink(peer))
+    awaitMain { shadowOf(host).peekNextStartedActivity() != null }
+    return Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
 
@@ -43,14 +51,6 @@ class ChatScreenTest {
         is TextView -> this.text.toString() == text
         is ViewGroup -> (0 until childCount).any { getChildAt(it).shows(text) }
         else -> false
-    }
-
-    /** Opens the chat with [peer] through the message route, as a conversation's link does. */
-    private fun openChat(peer: Int): ActivityController<IMMessageListActivity> {
-        val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        RouterComponent.route(host, MessageListRoute.buildLink(peer))
-        awaitMain { shadowOf(host).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(host).nextStartedActivity).setup()
     }
 
     /** Puts the chat's [peer] and signs [phone] in; returns the signed-in uid. */

@@ -6,18 +6,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
-import app.route.MessageListRoute
 import backend.BackendServer
 import backend.GiftApi
 import backend.UserApi
 import backend.WalletApi
 import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.GiftResourceManager
-import com.galleza.lovemeet.HomeActivity
-import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R
-import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.chat.drainImQueue
+import com.galleza.lovemeet.chat.openChat
 import com.galleza.lovemeet.signInReturning
 import com.galleza.lovemeet.strategy.SendGiftStrategy
 import com.galleza.lovemeet.view_holder.IMIncomingGiftMessageViewHolder
@@ -26,7 +23,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,10 +49,7 @@ class GiftResendTest {
         awaitMain { sent }
 
         UserManager.ins().login(me.uid, me.session)
-        val host = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        RouterComponent.route(host, MessageListRoute.buildLink(6301))
-        awaitMain { shadowOf(host).peekNextStartedActivity() != null }
-        val chat = Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val chat = openChat(6301).get()
         val list = chat.findViewById<RecyclerView>(R.id.messageListContent)!!
         fun holders() = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
         awaitMain { holders().any { it is IMIncomingGiftMessageViewHolder } }

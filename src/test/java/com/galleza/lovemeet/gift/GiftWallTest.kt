@@ -1,6 +1,7 @@
 package com.galleza.lovemeet.gift
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.account.user.UserManager
@@ -17,7 +18,6 @@ import com.galleza.lovemeet.view.IMGiftWallView
 import kotlinx.android.synthetic.main.view_gift_wall.view.giftWallCombo
 import kotlinx.android.synthetic.main.view_gift_wall.view.giftWallGoldNum
 import kotlinx.android.synthetic.main.view_gift_wall.view.giftWallSend
-import kotlinx.android.synthetic.main.view_gift_wall.view.giftWallViewPager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,6 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+
+/** Taps the gift at [index] of the gift wall [view]'s first page. */
+fun tapGift(view: View, index: Int) {
+    val page = view.findViewById<ViewGroup>(R.id.giftWallViewPager)!!.getChildAt(0) as RecyclerView
+    page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+    page.layout(0, 0, 1080, 600)
+    page.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+    ShadowLooper.idleMainLooper()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class GiftWallTest {
@@ -46,14 +55,6 @@ class GiftWallTest {
         view.pGiftWall = present
         present.showGiftWall(to)
         return view
-    }
-
-    private fun tapGift(view: IMGiftWallView, index: Int) {
-        val page = view.giftWallViewPager.getChildAt(0) as RecyclerView
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        page.layout(0, 0, 1080, 600)
-        page.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     @Test

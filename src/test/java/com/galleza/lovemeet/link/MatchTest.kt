@@ -14,6 +14,7 @@ import backend.GiftApi
 import backend.UserApi
 import backend.WalletApi
 import com.galleza.lovemeet.GiftResourceManager
+import com.galleza.lovemeet.gift.tapGift
 import com.galleza.lovemeet.link.model.MatchState
 import com.galleza.lovemeet.signInReturning
 import push.passthrough.PassThroughPushCenter
@@ -23,7 +24,6 @@ import android.content.DialogInterface
 import com.galleza.common.ui.dialog.IkAlertDialog
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.galleza.lovemeet.IMMessageListActivity
 import com.galleza.lovemeet.R
@@ -132,10 +132,7 @@ class MatchTest {
         screen.findViewById<View>(R.id.ivGiftWallEntry)!!.performClick()
         val wall = screen.findViewById<View>(R.id.linkGiftWallView)!!
         awaitMain { wall.visibility == View.VISIBLE }
-        val page = wall.findViewById<ViewGroup>(R.id.giftWallViewPager)!!.getChildAt(0) as RecyclerView
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        page.layout(0, 0, 1080, 600)
-        page.findViewHolderForAdapterPosition(GiftResourceManager.getGiftWallList().indexOfFirst { it.id == 3 })!!.itemView.performClick()
+        tapGift(wall, GiftResourceManager.getGiftWallList().indexOfFirst { it.id == 3 })
         wall.findViewById<View>(R.id.giftWallSend)!!.performClick()
         val bubble = screen.findViewById<ViewGroup>(R.id.linkGiftBubble)!!.getChildAt(0)
         awaitMain { GiftApi.received(her.uid, 3) == 1 && bubble.visibility == View.VISIBLE }

@@ -4,16 +4,13 @@ import android.view.View
 import android.widget.TextView
 import android.Manifest
 import app.core.common.account.user.UserManager
-import app.route.MessageListRoute
 import backend.AccountApi
 import backend.BackendServer
 import backend.CallingApi
 import backend.ConnApi
 import backend.MessageApi
 import backend.UserApi
-import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.IMMessageListActivity
-import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.signInReturning
 import com.galleza.lovemeet.view.MessagePhoneDialog
 import okhttp3.OkHttpClient
@@ -126,10 +123,7 @@ class VideoCallTest {
     private fun openChat(me: AccountApi.Account, peer: Int): IMMessageListActivity {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         awaitMain { ConnApi.online(me.uid) }
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        RouterComponent.route(home, MessageListRoute.buildLink(peer))
-        awaitMain { shadowOf(home).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(IMMessageListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        return com.galleza.lovemeet.chat.openChat(peer).get()
     }
 
     /** Signs [phone] in beside [other]'s user, [nick] of [gender], close enough to call from a chat. */
