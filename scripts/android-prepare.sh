@@ -32,6 +32,9 @@ unpack() {
   done
 }
 
+# the app's classes that a build before left in target/classes stand beside their sources in the
+# next Kotlin compile, which then can't resolve them: start again from the libraries' classes alone
+rm -rf "$target/classes" "$target/kotlin-classes" "$target/aar-unpacked/main"
 unpack "$target/aar/main" "$target/classes" "$target/aar-unpacked/main"
 for aar in "$target"/aar/test/*.aar; do
   [ -e "$target/aar/main/$(basename "$aar")" ] && rm "$aar"
