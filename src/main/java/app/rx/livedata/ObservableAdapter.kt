@@ -16,10 +16,10 @@ object ObservableAdapter {
         prefetch: (() -> T?)? = null
     ): ObservableLiveData<T?> {
         val data = ObservableLiveData<T?>()
-        // doOnSubscribe sits before subscribeOn, so prefetch runs on the io scheduler rather than
-        // on the caller's thread.
+        // prefetch runs on the io scheduler once the source is subscribed, so a value saved before
+        // then is read by it and a later one comes through the source.
         val subscription = this
-            .doOnSubscribe(FetchAction(prefetch, data))
+            .mergeWith(Observable.empty<T>().doOnSubscribe(FetchAction(prefetch, data)))
             .subscribeOn(Schedulers.io())
             .subscribe(ValueAction(data), ErrorAction(data))
         // Disposing the LiveData's composite cancels this subscription.

@@ -9,11 +9,14 @@ import kotlinx.coroutines.Dispatchers
 
 class MessageListObserver constructor(private val strategy: MessageStrategy) : Observer<List<MessageBean>?> {
 
+    /** One list at a time, in the order they came, so an older list is never published last. */
+    private val serial = Dispatchers.Default.limitedParallelism(1)
+
     /**
      * A null list is ignored and nothing is published for it.
      */
     override fun onChanged(messageList: List<MessageBean>?) {
-        if (messageList != null) GlobalScope.launch(Dispatchers.Default) {
+        if (messageList != null) GlobalScope.launch(serial) {
             val addTipsList = mutableListOf<Pair<Int, MessageBean>>()
 
             // Local messages are deduplicated, then ordered by updateTime. The head of this list

@@ -303,10 +303,10 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
 
         observeResult(listLiveData) {
             // Only the first 20 converted messages are delivered, both to firstMessageCB and to
-            // internalMessages.
+            // internalMessages, unless a fetch has already filled internalMessages.
             val first20 = it.take(20)
             firstMessageCB?.invoke(first20)
-            internalMessages.postValue(first20)
+            if (internalMessages.value == null) internalMessages.value = first20
         }
     }
 

@@ -26,10 +26,10 @@ class UserInfoViewModel(val userId: Int, private val actionId: Int) : BaseViewMo
 
     init {
         val repository = UserModelRepositoryGlue.get(userId).repository
-        repository.findEntity(userId)?.let { userInfo.value = it }
         watch(repository.user(userId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ if (!it.isError) userInfo.value = it.user }, {}))
+        repository.findEntity(userId)?.let { userInfo.value = it }
     }
 
     /** The user's stored data and the requests that refresh it. */
