@@ -47,6 +47,9 @@ class UserAlbumFragment : BaseFragment(), SimpleItemTouchHelperCallback.ItemTouc
 
     private var parentView: ParentView? = null
 
+    /** Off while the view is new, whose album [getAlbum] already fetches. */
+    private var fetchOnResume = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_user_album, container, false)
 
@@ -65,6 +68,7 @@ class UserAlbumFragment : BaseFragment(), SimpleItemTouchHelperCallback.ItemTouc
             parent.onStartDrag(holder as DragableViewHolder)
             touchHelper.startDrag(holder)
         }
+        fetchOnResume = false
         glue.getAlbum(viewLifecycleOwner, Observer { wrapper ->
             wrapper ?: return@Observer
             photoList.clear()
@@ -77,7 +81,8 @@ class UserAlbumFragment : BaseFragment(), SimpleItemTouchHelperCallback.ItemTouc
     override fun onResume() {
         super.onResume()
         // the album may have changed in the viewer
-        glue.album()
+        if (fetchOnResume) glue.album()
+        fetchOnResume = true
     }
 
     /** Uploads the photos picked from the gallery and adds them to the end of the album. */
