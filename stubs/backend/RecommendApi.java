@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * gender and answers the users of the other gender (any user for -1), online ones first (the last seen first), each
  * with its online and greet state (an asker without a profile gets error 1001); each call answers the next batch of {@link #BATCH}, starting
  * over after the last. {@code api/user/recommend_v2} (the discover list) takes the gender wanted
- * (-1: any) and the asker's location, and answers batches the same way with each user's distance
+ * (-1: any) and the asker's location, and answers batches the same way (a newly wanted gender starts over) with each user's distance
  * from the asker; {@code api/user/nearby} answers the users whose location is known, nearest
  * first. A location of 0, 0 is none; each asker's last location is kept.
  */
@@ -27,6 +27,9 @@ public final class RecommendApi implements BackendServer.Area {
 
     /** Per asker of recommend_v2: where the next batch starts. */
     static final Map<Integer, Integer> discoverCursors = new ConcurrentHashMap<>();
+
+    /** Per asker of recommend_v2: the gender last asked for; another one starts the batches over. */
+    static final Map<Integer, Integer> discoverGenders = new ConcurrentHashMap<>();
 
     /** Per asker of nearby: where the next batch starts. */
     static final Map<Integer, Integer> nearbyCursors = new ConcurrentHashMap<>();
@@ -117,6 +120,9 @@ public final class RecommendApi implements BackendServer.Area {
             }
             locate(asker, call.params);
             int gender = Integer.parseInt(call.params.getOrDefault("gender", "-1"));
+            if (!Integer.valueOf(gender).equals(discoverGenders.put(asker, gender))) {
+                discoverCursors.remove(asker);
+            }
             return batch(asker, candidates(asker, gender), discoverCursors);
         });
         server.handle("api/user/nearby", call -> {

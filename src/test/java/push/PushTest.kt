@@ -63,7 +63,8 @@ class PushTest {
     @Test
     fun aMessagePushReachesItsObserversOnceAndIsTrackedOnArrival() {
         val seen = mutableListOf<PushModel>()
-        PushDispatcher.getInstance().observe("msg") { seen += it }
+        // the dispatcher outlives a test and hands a new observer the last push of an earlier one
+        PushDispatcher.getInstance().observe("msg") { if (it.taskid == "t-77") seen += it }
         val json = """{"type":"msg","taskid":"t-77","timestamp":1700000000000,"sender":5}"""
         PassThroughPushCenter.handleRawMessage(json, "3")
         awaitMain { seen.size == 1 }

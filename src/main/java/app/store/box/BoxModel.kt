@@ -70,15 +70,15 @@ abstract class BoxModel<T : ObjectBoxEntityImpl>(private val box: Box<T>, privat
         return result
     }
 
-    fun query(uniqueId: String = ""): List<T> {
+    fun query(uniqueId: String = "", configurer: QueryConfigurer<T> = this): List<T> {
         synchronized(box.store, {
             if (box.store.isClosed) {
                 return arrayListOf()
             }
 
             val builder = box.query()
-            // Filtering comes from the subclass's applyQuery.
-            applyQuery(builder, uniqueId)
+            // Filtering comes from the configurer's applyQuery, by default the subclass's.
+            configurer.applyQuery(builder, uniqueId)
             return builder.build().find()
         })
     }

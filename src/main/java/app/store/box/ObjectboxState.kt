@@ -18,7 +18,7 @@ class ObjectboxState<T : ObjectBoxEntityImpl>(val model: BoxModel<T>, private va
     }
 
     fun queryByUnique(uniqueId: String = ""): List<T> {
-        return model.query(uniqueId)
+        return model.query(uniqueId, this)
     }
 
     override fun applyQuery(builder: QueryBuilder<T>, uniqueId: String) {

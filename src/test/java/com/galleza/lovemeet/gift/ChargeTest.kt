@@ -50,8 +50,8 @@ class ChargeTest {
 
     @Test
     fun theChargeScreenOrdersThePickedPackageByAlipayAndTheOrderStaysUnpaid() {
-        WalletApi.setGold(5104, 80)
-        UserManager.ins().login(5104, "s-5104")
+        WalletApi.setGold(5114, 80)
+        UserManager.ins().login(5114, "s-5114")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         // the Me tab's charge entry opens the screen
         home.findViewById<View>(R.id.tab_mine)!!.performClick()
@@ -67,23 +67,23 @@ class ChargeTest {
         awaitMain { fragment.viewModel.select.value == 2 && view.findViewById<View>(R.id.chargeAlipay)!!.isSelected }
         view.findViewById<TextView>(R.id.chargePay)!!.performClick()
 
-        awaitMain { WalletApi.orders.values.any { it.uid == 5104 } }
-        val order = WalletApi.orders.values.single { it.uid == 5104 }
+        awaitMain { WalletApi.orders.values.any { it.uid == 5114 } }
+        val order = WalletApi.orders.values.single { it.uid == 5114 }
         assertEquals("alipay" to 3, order.manner to order.chargeId)
         // no payment service answers here: the order stays unpaid and nothing is reported
         idle()
         assertFalse(order.paid)
         assertTrue(WalletApi.reports.none { it.startsWith(order.id) })
-        assertEquals(80, WalletApi.gold(5104))
+        assertEquals(80, WalletApi.gold(5114))
     }
 
     @Test
     fun withoutWeChatNoOrderIsMadeAndOnlyAPaidOrderAddsGold() {
-        val sheet = openSheet(5102)
+        val sheet = openSheet(5112)
         assertEquals(1, sheet.model.type.value)
         sheet.contentView().findViewById<TextView>(R.id.chargePay)!!.performClick()
         idle()
-        assertTrue(WalletApi.orders.values.none { it.uid == 5102 })
+        assertTrue(WalletApi.orders.values.none { it.uid == 5112 })
 
         var orderId: String? = null
         ChargeUtils.createPaymentOrder(3, "alipay") { orderId = it.order }
@@ -104,7 +104,7 @@ class ChargeTest {
 
     @Test
     fun shortOfGoldANewUserIsOfferedTheFirstChargeAndOneWhoChargedTheChargeDialog() {
-        UserManager.ins().login(5103, "s-5103")
+        UserManager.ins().login(5113, "s-5113")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         doNotHaveEnoughMoney(home, "6")
         val first = awaitDialog<UserFirstChargeDialog>(home)

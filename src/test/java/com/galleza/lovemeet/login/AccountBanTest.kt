@@ -29,7 +29,7 @@ class AccountBanTest {
     fun anAppealOpensTheAppealPageForTheAccountAndLeavingItSignsOut() {
         val actions = RecordingActions()
         ServiceLocator.register(ContextActions::class.java) { actions }
-        val account = AccountApi.signIn("8613800000031").apply { banned = true }
+        val account = AccountApi.signIn("8613800000039").apply { banned = true }
         UserManager.getInstance().login(account.uid, account.session)
         val ban = Robolectric.buildActivity(AccountBanActivity::class.java,
             Intent().putExtra("user_id", account.uid.toString())).setup().get()
