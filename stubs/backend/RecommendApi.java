@@ -14,25 +14,23 @@ import java.util.concurrent.ConcurrentHashMap;
  * gender and answers the users of the other gender (any user for -1), online ones first (the last seen first), each
  * with its online and greet state (an asker without a profile gets error 1001); each call answers the next batch of {@link #BATCH}, starting
  * over after the last. {@code api/user/recommend_v2} (the discover list) takes the gender wanted
- * (-1: any) and the asker's location, and answers batches the same way (a newly wanted gender starts over) with each user's distance
+ * (-1: any) and the asker's location, and answers batches the same way with each user's distance
  * from the asker; {@code api/user/nearby} answers the users whose location is known, nearest
- * first. A location of 0, 0 is none; each asker's last location is kept.
+ * first. Asking for another gender than last time starts the batches over. A location of 0, 0 is
+ * none; each asker's last location is kept.
  */
 public final class RecommendApi implements BackendServer.Area {
 
     static final int BATCH = 20;
 
-    /** Per asker: where the next batch starts. */
-    static final Map<Integer, Integer> cursors = new ConcurrentHashMap<>();
+    /** Per asker: the gender last asked for and where its next batch starts. */
+    static final Map<Integer, int[]> cursors = new ConcurrentHashMap<>();
 
-    /** Per asker of recommend_v2: where the next batch starts. */
-    static final Map<Integer, Integer> discoverCursors = new ConcurrentHashMap<>();
+    /** Per asker of recommend_v2: the gender last asked for and where its next batch starts. */
+    static final Map<Integer, int[]> discoverCursors = new ConcurrentHashMap<>();
 
-    /** Per asker of recommend_v2: the gender last asked for; another one starts the batches over. */
-    static final Map<Integer, Integer> discoverGenders = new ConcurrentHashMap<>();
-
-    /** Per asker of nearby: where the next batch starts. */
-    static final Map<Integer, Integer> nearbyCursors = new ConcurrentHashMap<>();
+    /** Per asker of nearby: the gender last asked for and where its next batch starts. */
+    static final Map<Integer, int[]> nearbyCursors = new ConcurrentHashMap<>();
 
     /** Each user's last reported location: latitude, longitude. */
     static final Map<Integer, double[]> locations = new ConcurrentHashMap<>();
@@ -62,14 +60,15 @@ public final class RecommendApi implements BackendServer.Area {
         return Math.round(2 * 6371 * Math.asin(Math.sqrt(h)) * 10) / 10.0;
     }
 
-    /** The next batch of [ids] for [asker] from [cursor], with distances. */
-    static JsonObject batch(int asker, List<Integer> ids, Map<Integer, Integer> cursor) {
-        int start = cursor.getOrDefault(asker, 0);
+    /** The next batch of [ids], the users of [gender], for [asker] from [cursor], with distances. */
+    static JsonObject batch(int asker, int gender, List<Integer> ids, Map<Integer, int[]> cursor) {
+        int[] last = cursor.get(asker);
+        int start = last == null || last[0] != gender ? 0 : last[1];
         if (start >= ids.size()) {
             start = 0;
         }
         int end = Math.min(ids.size(), start + BATCH);
-        cursor.put(asker, end);
+        cursor.put(asker, new int[]{gender, end});
         JsonArray users = new JsonArray();
         for (int id : ids.subList(start, end)) {
             JsonObject user = item(asker, id);
@@ -111,7 +110,8 @@ public final class RecommendApi implements BackendServer.Area {
                 throw new BackendServer.Failure(1001, "no such user: " + asker);
             }
             int gender = Integer.parseInt(call.params.getOrDefault("gender", "-1"));
-            return batch(asker, candidates(asker, gender == 0 ? 1 : gender == 1 ? 0 : -1), cursors);
+            int wanted = gender == 0 ? 1 : gender == 1 ? 0 : -1;
+            return batch(asker, wanted, candidates(asker, wanted), cursors);
         });
         server.handle("api/user/recommend_v2", call -> {
             int asker = call.uid();
@@ -120,10 +120,7 @@ public final class RecommendApi implements BackendServer.Area {
             }
             locate(asker, call.params);
             int gender = Integer.parseInt(call.params.getOrDefault("gender", "-1"));
-            if (!Integer.valueOf(gender).equals(discoverGenders.put(asker, gender))) {
-                discoverCursors.remove(asker);
-            }
-            return batch(asker, candidates(asker, gender), discoverCursors);
+            return batch(asker, gender, candidates(asker, gender), discoverCursors);
         });
         server.handle("api/user/nearby", call -> {
             int asker = call.uid();
@@ -132,7 +129,7 @@ public final class RecommendApi implements BackendServer.Area {
             List<Integer> ids = candidates(asker, gender);
             ids.removeIf(id -> !locations.containsKey(id));
             ids.sort(java.util.Comparator.comparingDouble((Integer id) -> distance(asker, id)).thenComparing(id -> id));
-            return batch(asker, ids, nearbyCursors);
+            return batch(asker, gender, ids, nearbyCursors);
         });
     }
 }

@@ -24,20 +24,20 @@ abstract class BoxModel<T : ObjectBoxEntityImpl>(private val box: Box<T>, privat
         box.remove(id)
     }
 
-    fun isPersisted(entity: T): Boolean {
+    fun isPersisted(entity: T, configurer: QueryConfigurer<T> = this): Boolean {
         // Counts as persisted only when the write returned a positive id. It returns -1 on a
         // closed store or when the write fails.
-        return entityClass.isInstance(entity) && put(entity) > 0
+        return entityClass.isInstance(entity) && put(entity, configurer) > 0
     }
 
     @Synchronized
-    fun put(entity: T): Long {
+    fun put(entity: T, configurer: QueryConfigurer<T> = this): Long {
         if (entity.id > 0) {
             return write(entity)
         }
 
         // reuse the id of a stored entity with the same unique key
-        query(entity.providerUnique())
+        query(entity.providerUnique(), configurer)
             .firstOrNull()
             ?.let {
                 entity.id = it.id

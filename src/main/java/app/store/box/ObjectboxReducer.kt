@@ -9,8 +9,6 @@ class ObjectboxReducer<T : ObjectBoxEntityImpl>(val box: Box<T>, clazz: Class<T>
 
     private var _state: ObjectboxState<T> = ObjectboxState(ObjectboxModelImpl(box, clazz), IdentityAction())
 
-    private var reducing: ObjectboxAction<T>? = null
-
     @Synchronized
     override fun reduce(action: ObjectboxAction<T>): ObjectboxState<T> {
         if (box.store.isClosed) {
@@ -18,12 +16,7 @@ class ObjectboxReducer<T : ObjectBoxEntityImpl>(val box: Box<T>, clazz: Class<T>
         }
 
         // When the store is closed, the action is not run at all.
-        reducing = action
-        val newState = try {
-            action.reduce(_state, notifier)
-        } finally {
-            reducing = null
-        }
+        val newState = action.reduce(_state, notifier)
 
         // Only a state unequal to the current one gets a new version and replaces it.
         if (_state != newState) {
@@ -41,10 +34,10 @@ class ObjectboxReducer<T : ObjectBoxEntityImpl>(val box: Box<T>, clazz: Class<T>
     }
 
     /**
-     * Filters with the action being reduced while reduce runs, and with the current state's action
-     * otherwise.
+     * Reads _state when the query runs. During reduce that is still the state from before the
+     * action.
      */
     fun withQueryBuilder(builder: QueryBuilder<T>, uniqueId: String) {
-        reducing?.applyQuery(builder, uniqueId) ?: _state.applyQuery(builder, uniqueId)
+        _state.applyQuery(builder, uniqueId)
     }
 }

@@ -14,7 +14,7 @@ class ObjectboxState<T : ObjectBoxEntityImpl>(val model: BoxModel<T>, private va
     }
 
     fun persist(item: T): Boolean {
-        return model.isPersisted(item)
+        return model.isPersisted(item, this)
     }
 
     fun queryByUnique(uniqueId: String = ""): List<T> {
