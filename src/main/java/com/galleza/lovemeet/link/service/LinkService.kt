@@ -117,8 +117,9 @@ class LinkService : Service(), Handler.Callback,
             }
             // 重置所有状态
             5 -> {
-                // Clears every queued command, and the next heartbeat carries version 0 again.
-                handler.removeCallbacksAndMessages(null)
+                // Clears every queued command, and the next heartbeat carries version 0 again. A new
+                // service's reset (arg1 1) has nothing queued before it, so it keeps what clients sent.
+                if (request.arg1 != 1) handler.removeCallbacksAndMessages(null)
                 heartBeatVersion.set(0)
                 mixer.stop()
                 drawer.clear()
@@ -212,8 +213,8 @@ class LinkService : Service(), Handler.Callback,
     override fun onCreate() {
         Logger.log("LinkService.onCreate()")
         // The first use of handler starts the worker thread. The reset then runs there, like every
-        // other command.
-        handler.sendEmptyMessage(5)
+        // other command, and keeps the commands (the first client's bind) sent after it.
+        handler.sendMessage(handler.obtainMessage(5, 1, 0))
         super.onCreate()
     }
 
