@@ -39,6 +39,8 @@ public final class UserApi implements BackendServer.Area {
     static final Map<Integer, Integer> likes = new ConcurrentHashMap<>();
     /** The intimacy of two users in degrees, under "a:b" with a < b. */
     static final Map<String, Double> intimacy = new ConcurrentHashMap<>();
+    /** The uids each intimacy batch asked for, in the order the batches came. */
+    public static final List<List<Integer>> intimacyBatches = new CopyOnWriteArrayList<>();
 
     /** Creates or replaces a user's profile. */
     public static JsonObject putUser(int id, String nick, int gender, String birth) {
@@ -350,8 +352,10 @@ public final class UserApi implements BackendServer.Area {
 
         server.handle("api/user/intimacy_batch", call -> {
             JsonArray data = new JsonArray();
+            List<Integer> asked = new ArrayList<>();
             for (JsonElement uid : call.json().getAsJsonArray("uids")) {
                 int other = uid.getAsInt();
+                asked.add(other);
                 int points = (int) intimacy(call.uid(), other);
                 JsonObject item = new JsonObject();
                 item.addProperty("user_id", other);
@@ -359,6 +363,7 @@ public final class UserApi implements BackendServer.Area {
                 item.addProperty("value_num", points);
                 data.add(item);
             }
+            intimacyBatches.add(asked);
             return data;
         });
 

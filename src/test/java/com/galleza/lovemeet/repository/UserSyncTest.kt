@@ -79,7 +79,6 @@ class UserSyncTest {
     @Test
     fun intimacyWithSeveralUsersIsAskedForInOneBatch() {
         UserApi.befriend(2005, 2001, 12.0)
-        val before = backend.log.count { it == "POST api/user/intimacy_batch" }
         var close: UserIntimacyWrapper? = null
         var stranger: UserIntimacyWrapper? = null
         UserModelRepositoryGlue.forCurrentUser().observerUserIntimacy(2005, owner, Observer { close = it })
@@ -87,7 +86,8 @@ class UserSyncTest {
         awaitMain { close != null && stranger != null }
         assertEquals(12, close!!.intimacy.value)
         assertEquals(0, stranger!!.intimacy.value)
-        assertEquals(before + 1, backend.log.count { it == "POST api/user/intimacy_batch" })
+        // An earlier test's screen can still send its own batch now: only those asking for these two count.
+        assertEquals(listOf(setOf(2005, 2006)), UserApi.intimacyBatches.map { it.toSet() }.filter { 2005 in it || 2006 in it })
     }
 
     @Test
