@@ -83,10 +83,12 @@ class ChatMediaTest {
     @Test
     fun holdingTheVoiceButtonRecordsAVoiceMessageThePeerReceives() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // The microphone gives silence, each read of a tenth of a second taking a millisecond.
+        // The microphone gives silence in real time, each read of a tenth of a second taking a
+        // tenth of a second, so the recording does not reach its 60-second limit (and close the
+        // guide) while this thread is held up.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(1)
+                Thread.sleep(100)
                 return sizeInBytes
             }
         })
