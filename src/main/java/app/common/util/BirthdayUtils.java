@@ -45,8 +45,8 @@ public class BirthdayUtils {
     }
 
     /**
-     * Returns 0 for null or a future birthday. One is subtracted while today's day-of-year is
-     * before the birth day-of-year: birth day 200, today day 150, years 24 apart gives 23.
+     * Returns 0 for null or a future birthday. One is subtracted while today's month and day are
+     * before the birth month and day: born in July, today in May, years 24 apart gives 23.
      */
     public static int getAge(Calendar birthday) {
         if (birthday == null) return 0;
@@ -55,7 +55,9 @@ public class BirthdayUtils {
         Calendar now = Calendar.getInstance();
         if (!birthday.after(now)) {
             age = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
-            if (now.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR)) {
+            if (now.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                    || (now.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+                    && now.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))) {
                 age--;
             }
         }
