@@ -17,6 +17,8 @@ object ChineseTimeFormatter : DateFormatter {
 
         // cd is the current time and c is the time being formatted, both in the default time zone.
         val cd = Calendar.getInstance()
+        val yd = Calendar.getInstance()
+        yd.add(Calendar.DATE, -1)
         val c = Calendar.getInstance()
         c.timeInMillis = time
 
@@ -50,6 +52,9 @@ object ChineseTimeFormatter : DateFormatter {
         // Output forms: same day "HH:mm", previous day "昨天 HH:mm", other dates this year "MM月dd日
         // <period>HH:mm", and other years prefixed with the year.
         return when {
+            Y == yd.get(Calendar.YEAR) && M == yd.get(Calendar.MONTH) && d == yd.get(Calendar.DATE) -> {
+                "昨天 ${H.digital()}:${m.digital()}"
+            }
             Y == cd.get(Calendar.YEAR) -> when {
                 M == cd.get(Calendar.MONTH) -> {
                     // Day difference within the same month. For example, today the 10th and time
