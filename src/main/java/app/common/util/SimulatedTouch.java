@@ -47,7 +47,8 @@ public class SimulatedTouch {
         if (obj instanceof View) {
 
             View view = (View) obj;
-            Handler handler = new ViewSwipeHandler(view, callback);
+            ViewSwipeHandler handler = new ViewSwipeHandler(view, callback);
+            handler.downTime = downTime;
             MotionEvent eventDown = MotionEvent.obtain(downTime,
                     downTime,
                     MotionEvent.ACTION_DOWN,
@@ -64,7 +65,8 @@ public class SimulatedTouch {
         } else if (obj instanceof Activity) {
             Activity activity = (Activity) obj;
 
-            Handler handler = new ActivitySwipeHandler(activity, callback);
+            ActivitySwipeHandler handler = new ActivitySwipeHandler(activity, callback);
+            handler.downTime = downTime;
             MotionEvent eventDown = MotionEvent.obtain(
                     downTime,
                     downTime,
@@ -88,6 +90,8 @@ public class SimulatedTouch {
 
         public SwipeEndCallback callback;
 
+        private long downTime;
+
         public ViewSwipeHandler(View view, SwipeEndCallback callback) {
             super(Looper.getMainLooper());
             this.viewRef = new WeakReference<>(view);
@@ -107,29 +111,27 @@ public class SimulatedTouch {
                 // interval later, then runs the callback on the main thread.
                 if (state.stepIndex >= state.stepCount) {
 
-                    MotionEvent eventUp = MotionEvent.obtain(eventTime,
+                    MotionEvent eventUp = MotionEvent.obtain(downTime,
                             eventTime,
                             MotionEvent.ACTION_UP,
                             state.endX, state.endY,
                             0);
 
-                    // MOVE and UP go to onTouchEvent directly, while DOWN went through
-                    // dispatchTouchEvent, so child views and touch listeners receive only the
-                    // DOWN.
-                    view.onTouchEvent(eventUp);
+                    // MOVE and UP go through dispatchTouchEvent, as DOWN did.
+                    view.dispatchTouchEvent(eventUp);
 
                     if (callback != null) {
                         callback.onFinish();
                     }
 
                 } else {
-                    MotionEvent eventMove = MotionEvent.obtain(eventTime,
+                    MotionEvent eventMove = MotionEvent.obtain(downTime,
                             eventTime,
                             MotionEvent.ACTION_MOVE,
                             state.startX + state.stepDeltaX * state.stepIndex,
                             state.startY + state.stepDeltaY * state.stepIndex, 0);
 
-                    view.onTouchEvent(eventMove);
+                    view.dispatchTouchEvent(eventMove);
 
                     state.stepIndex++;
 
@@ -150,6 +152,8 @@ public class SimulatedTouch {
 
         public SwipeEndCallback callback;
 
+        private long downTime;
+
         public ActivitySwipeHandler(Activity activity, SwipeEndCallback callback) {
             super(Looper.getMainLooper());
             this.activityRef = new WeakReference<>(activity);
@@ -168,7 +172,7 @@ public class SimulatedTouch {
 
                 if (swipeState.stepIndex >= swipeState.stepCount) {
 
-                    MotionEvent eventUp = MotionEvent.obtain(eventTime,
+                    MotionEvent eventUp = MotionEvent.obtain(downTime,
                             eventTime,
                             MotionEvent.ACTION_UP,
                             swipeState.endX, swipeState.endY,
@@ -183,7 +187,7 @@ public class SimulatedTouch {
                     }
 
                 } else {
-                    MotionEvent eventMove = MotionEvent.obtain(eventTime,
+                    MotionEvent eventMove = MotionEvent.obtain(downTime,
                             eventTime,
                             MotionEvent.ACTION_MOVE,
                             swipeState.startX + swipeState.stepDeltaX * swipeState.stepIndex,
