@@ -103,13 +103,17 @@ abstract class BaseRVAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adapter
     abstract fun bindVH(holder: T, position: Int)
 
     /**
-     * Lets subclasses release per-item state when a data row leaves the window.
+     * Lets subclasses release per-item state when a data row that still has an adapter position
+     * leaves the window.
      */
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         when(holder) {
             is ViewListHolder -> {}
-            else -> (holder as? T)?.let { unbindVH(it, getRealPosition(holder.adapterPosition)) }
+            else -> (holder as? T)?.let {
+                val adapterPos = holder.adapterPosition
+                if (adapterPos != RecyclerView.NO_POSITION) unbindVH(it, getRealPosition(adapterPos))
+            }
         }
     }
 
