@@ -55,7 +55,7 @@ data class SMLocation(
     }
 
     override fun hashCode(): Int
-            = 31 * uid + location.hashCode()
+            = 31 * uid + listOf(location.originCountry, location.province, location.city, location.district).hashCode()
 
     /**
      * Coordinates are compared as strings, so only the exact text "200" is rejected; uid 0 also
