@@ -51,7 +51,7 @@ public class NetDiag {
         final int uid = android.os.Process.myUid();
         final long appStatsTxBytes = TrafficStats.getUidTxBytes(uid);
         final long appStatsRxBytes = TrafficStats.getUidRxBytes(uid);
-        final int eachSelectMills = 2000;
+        final int eachSelectMills = 200;
         rx.Observable
                 .just("")
                 .delay(200L, TimeUnit.MILLISECONDS)
