@@ -290,6 +290,9 @@ public class UaConnTracker implements ConnListener {
          * not go through the sampling flag.
          */
         public static void startTimer() {
+            if (timer != null) {
+                timer.unsubscribe();
+            }
             timer = Observable.just("")
                     .delay(30L, TimeUnit.SECONDS)
                     .doOnNext((x) -> reportSample(currentAddress(), 30 * 1000))
