@@ -31,13 +31,20 @@ object EmulatorUtils {
      */
     private fun getprop(property: String): String {
         val exec = Runtime.getRuntime().exec("getprop $property")
-        // A non-zero exit status returns "", which matches neither check, so a failed property
-        // read counts as not detected.
-        if (exec.waitFor() != 0) {
-            return ""
+        try {
+            // A non-zero exit status returns "", which matches neither check, so a failed property
+            // read counts as not detected.
+            if (exec.waitFor() != 0) {
+                return ""
+            }
+            val text = InputStreamReader(exec.inputStream).use { it.readText() }.trim()
+            return text
+        } finally {
+            exec.inputStream.close()
+            exec.outputStream.close()
+            exec.errorStream.close()
+            exec.destroy()
         }
-        val text = InputStreamReader(exec.inputStream).readText().trim()
-        return text
     }
 
     //判断是否是模拟器
