@@ -109,7 +109,7 @@ public class ServiceInfoCache {
         if (DebugFlags.enabled) {
             DebugFlags.expect(!CollectionUtils.isEmpty(switchs));
         }
-        final SwitchModel switchModel = findFirst(switchs,
+        final SwitchModel switchModel = switchs == null ? null : findFirst(switchs,
                 new Predicate<SwitchModel>() {
                     @Override
                     public boolean apply(SwitchModel switchModel) {
