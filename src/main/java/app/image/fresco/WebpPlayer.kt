@@ -70,7 +70,7 @@ class WebpPlayer(target: SimpleDraweeView, uri: String, auto: Boolean = true, lo
                             animate = animatable
                             // The drawable only exists once the final image is set, so a start()
                             // or stop() asked for earlier is replayed here.
-                            if (pending == 1) {
+                            if (pending == 1 || (pending == 0 && auto)) {
                                 start()
                             } else if (pending == -1) {
                                 stop()
@@ -78,7 +78,7 @@ class WebpPlayer(target: SimpleDraweeView, uri: String, auto: Boolean = true, lo
                         }
                     }
                 })
-                .setAutoPlayAnimations(auto && pending != -1)
+                .setAutoPlayAnimations(false)
                 .build()
 
         target.controller = controller
@@ -89,7 +89,7 @@ class WebpPlayer(target: SimpleDraweeView, uri: String, auto: Boolean = true, lo
     }
 
 
-    fun isPlaying() = animate.isRunning
+    fun isPlaying() = ::animate.isInitialized && animate.isRunning
 
 
 
