@@ -1,6 +1,7 @@
 package app.login.network;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.common.lib.json.JsonUtils;
 import app.network.http.response.BaseResponseParser;
@@ -41,12 +42,15 @@ public class ResponseParser<E> extends BaseResponseParser {
      */
     @Override
     public void parse(String body) {
+        value = null;
         try {
             JSONObject responseObject = parseJson(body);
             if (!TextUtils.isEmpty(body)) {
                 parseData(body, responseObject);
             }
         } catch (Exception e) {
+            value = null;
+            Log.w("ResponseParser", "parse failed", e);
         }
     }
 
