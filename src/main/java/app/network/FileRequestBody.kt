@@ -24,7 +24,7 @@ class FileRequestBody(
     override fun writeTo(sink: BufferedSink) {
         // Every byte the wrapped body writes passes through the counting sink. flush pushes the
         // last buffered bytes through, which lets the 100% callback fire.
-        val buffer = sink(sink.buffer).buffer()
+        val buffer = sink(sink).buffer()
         requestBody.writeTo(buffer)
         buffer.flush()
     }
@@ -34,7 +34,7 @@ class FileRequestBody(
         // 已经写入的字节数
         private var bytesWritten = 0L
         // 上次回调时间戳
-        private var lastTime = 0L
+        private var lastTime = System.currentTimeMillis()
         // 上次回调已写入字节数
         private var lastBytes = 0L
 
@@ -54,9 +54,9 @@ class FileRequestBody(
                 val check2 = currBytesWritten == totalLength
 
                 if (check1 || check2) {
-                    // 间隔不足 1 秒时 interval 为 0, 修正为 1 避免除零
-                    val interval = (intervalTime / 1000).let { if (it == 0L) it + 1 else it }
-                    val speed = (currBytesWritten - lastBytes) / interval
+                    // 间隔为 0 毫秒时修正为 1 避免除零
+                    val interval = intervalTime.let { if (it <= 0L) 1L else it }
+                    val speed = (currBytesWritten - lastBytes) * 1000 / interval
 
                     // The listener runs later on the main thread with the values captured here.
                     Handler(Looper.getMainLooper()).post {
