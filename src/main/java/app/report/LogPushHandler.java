@@ -82,7 +82,7 @@ public class LogPushHandler extends BaseModule {
 								public void call(ApiResponse<LogReportResult> objectApiResponse) {
 									Logger.log("report log result:" + objectApiResponse.isSuccess());
 								}
-							});
+							}, throwable -> Logger.log("report log error:" + throwable));
 						});
 			}
 		}).subscribeOn(Schedulers.io()).subscribe();
