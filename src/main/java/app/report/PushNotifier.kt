@@ -109,8 +109,11 @@ fun showMessageNotification(model: PushModel) {
 
             override fun onNewResultImpl(bitmap: Bitmap?) {
                 Logger.log("getImage success: $image")
-                // A null bitmap result posts no notification at all.
-                bitmap ?: return
+                // A null bitmap result posts the notification without the large icon.
+                if (bitmap == null) {
+                    showMessageNotificationInner(model, link, body, title, null)
+                    return
+                }
                 // 复制 bitmap
                 val config = bitmap.config
                 val mutable = bitmap.isMutable
