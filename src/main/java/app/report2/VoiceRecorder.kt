@@ -84,14 +84,18 @@ open class VoiceRecorder constructor(
 
     open fun start(path: String): RecorderState {
         // If start2 throws, notifyStart never runs, so path and startTime keep their old values.
+        val wasRecording = state is RecorderState.RecordingState
         state = state.start2(path)
+        if (wasRecording) {
+            return state
+        }
         notifyStart(path)
         return state
     }
 
     fun notifyStart(_path: String) {
-        // This still runs when RecordingState ignores a repeated start, so path and startTime are
-        // reset.
+        // This is skipped when RecordingState ignores a repeated start, so path and startTime are
+        // kept.
         this.path = _path
         startTime = System.currentTimeMillis()
         AndroidSchedulers.mainThread().createWorker().schedule(object : Action0 {
