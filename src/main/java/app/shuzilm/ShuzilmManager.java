@@ -47,7 +47,7 @@ public class ShuzilmManager {
    * Smid kept in memory; an empty string means it is not known yet. It is static, so the instance
    * and all callbacks share it.
    */
-  public static String smid = "";
+  public static volatile String smid = "";
 
   public static SharedPreferences prefs;
 
@@ -241,6 +241,7 @@ public class ShuzilmManager {
           @Override
           public void onResponse(Call call, Response response) throws IOException {
             if (!response.isSuccessful() || response.body() == null) {
+              response.close();
               return;
             }
 
