@@ -52,7 +52,9 @@ class AppUpdatePrompter(val from: String) : IUpdatePrompter {
             buttonRef.get()?.text = "正在下载: $progress%"
         }
 
-        override fun onError(e: Throwable) = Unit
+        override fun onError(e: Throwable) {
+            buttonRef.get()?.text = "下载失败，点击重试"
+        }
         override fun onStart() {
             buttonRef.get()?.text = "正在下载.."
         }
