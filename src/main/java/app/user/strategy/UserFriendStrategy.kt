@@ -136,8 +136,8 @@ class UserFriendStrategy(private val repository: UserFriendRepository) :
                 return repository.observer()
                     .filter(UserFriendUidFilter(uid))
                     .doOnSubscribe { execute(uid, key) }
-                    .doOnError { suspend(uid) }
-                    .doOnUnsubscribe { suspend(uid) }
+                    .doOnError { suspend(key) }
+                    .doOnUnsubscribe { suspend(key) }
             }
 
             return Observable.error(Throwable("observer type must be set." + type))
