@@ -15,9 +15,11 @@ import network.client.ApiResponse
 import rx.Observable
 import rx.functions.Action0
 import rx.functions.Action1
+import rx.functions.Func0
 import rx.functions.Func1
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -92,12 +94,15 @@ class UserOnlineStrategy(
     // A non-positive uid yields an error and leaves the counter untouched.
     return if (uid <= 0) Observable
       .error(Throwable("observer uid must not <= 0.$uid"))
-    else repository
-      .observer()
-      .filter(Func1<UserOnlineEntity, Boolean> { it.uid == uid })
-      .doOnSubscribe(Action0 { execute(uid) })
-      .doOnError(Action1<Throwable> { suspend(uid) })
-      .doOnUnsubscribe(Action0 { suspend(uid) })
+    else Observable.defer(Func0<Observable<UserOnlineEntity>> {
+      val released = AtomicBoolean()
+      repository
+        .observer()
+        .filter(Func1<UserOnlineEntity, Boolean> { it.uid == uid })
+        .doOnSubscribe(Action0 { execute(uid) })
+        .doOnError(Action1<Throwable> { if (released.compareAndSet(false, true)) suspend(uid) })
+        .doOnUnsubscribe(Action0 { if (released.compareAndSet(false, true)) suspend(uid) })
+    })
   }
 
   companion object
