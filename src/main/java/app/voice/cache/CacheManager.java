@@ -44,7 +44,7 @@ public class CacheManager {
     /**
      * 缓存清理是否已完成
      */
-    public boolean cleaning = false;
+    public volatile boolean cleaning = false;
 
     /**
      * 需要清理的目录
@@ -163,6 +163,7 @@ public class CacheManager {
                     File[] files = fileOrDirectory.listFiles();
                     if (files == null || files.length == 0) {
                         fileOrDirectory.delete();
+                        return;
                     }
                     for (int i = 0; i < files.length; i++) {
                         deleteRecursive(files[i]);
