@@ -264,6 +264,7 @@ public class VoicePlayerUtils {
                 //url不一致，此player没用了，停止并释放
                 Logger.log("VoicePlayerUtils:播放器设置的url与当前设置的url不符，停止播放，释放播放器");
                 stop();
+                return;
             }
         } else {
 
