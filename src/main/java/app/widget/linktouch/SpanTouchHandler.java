@@ -102,6 +102,7 @@ public class SpanTouchHandler {
             // Cancel and any other action: release the press and report no hit.
             if (this.pressedSpan != null) {
                 this.pressedSpan.setPressed(false);
+                this.pressedSpan = null;
             }
             if (widget instanceof TouchSpanListener) {
                 ((TouchSpanListener) widget).setTouchSpanHit(false);
