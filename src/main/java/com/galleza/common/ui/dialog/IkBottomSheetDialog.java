@@ -258,7 +258,7 @@ public class IkBottomSheetDialog extends BaseDialog {
             // The negative button always dismisses the dialog after the optional listener runs.
             mf.setNegativeButton(negativeText, negativeColor, v -> {
                 if (negativeListener != null) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
                 dialog.dismiss();
             });
@@ -345,7 +345,7 @@ public class IkBottomSheetDialog extends BaseDialog {
             // listener.
             mf.setNegativeButton(negativeText, negativeColor, v -> {
                 if (negativeListener != null) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
                 dialog.dismiss();
             });
