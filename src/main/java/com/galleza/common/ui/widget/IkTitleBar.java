@@ -38,7 +38,7 @@ public class IkTitleBar extends RelativeLayout {
     }
 
     public IkTitleBar(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.IkTitleBarStyle);
+        this(context, attrs, 0);
     }
 
     public IkTitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -48,7 +48,7 @@ public class IkTitleBar extends RelativeLayout {
 
     public final void initView(Context context, AttributeSet attrs) {
         inflate(context, R.layout.ik_title_bar, this);
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IkTitleBar);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IkTitleBar, 0, R.style.IkTitleBarStyle);
         // Attribute defaults: opaque dark grey text, and 0 for divider height and colors when they
         // are not set.
         titleColor = array.getColor(R.styleable.IkTitleBar_ikTitleTextColor, 0xff333333);
