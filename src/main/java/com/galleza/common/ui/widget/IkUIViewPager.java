@@ -118,6 +118,9 @@ public class IkUIViewPager extends ViewPager {
 
         @Override
         public float getPageWidth(int position) {
+            if (loopEnabled && wrapped.getCount() != 0) {
+                position = position % wrapped.getCount();
+            }
             return wrapped.getPageWidth(position);
         }
 
