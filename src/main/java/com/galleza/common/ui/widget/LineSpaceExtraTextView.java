@@ -28,6 +28,7 @@ public class LineSpaceExtraTextView extends TextView {
         Resources resources = getResources();
         TypedArray array = resources.obtainAttributes(attrs, R.styleable.LineSpaceExtraTextView);
         useFullWidth = array.getBoolean(R.styleable.LineSpaceExtraTextView_useFullWidth, true);
+        array.recycle();
 
         initRects();
     }
@@ -37,6 +38,8 @@ public class LineSpaceExtraTextView extends TextView {
 
         Resources resources = getResources();
         TypedArray array = resources.obtainAttributes(attrs, R.styleable.LineSpaceExtraTextView);
+        useFullWidth = array.getBoolean(R.styleable.LineSpaceExtraTextView_useFullWidth, true);
+        array.recycle();
 
         initRects();
     }
