@@ -27,7 +27,8 @@ public class RoundButton extends AppCompatButton {
     }
 
     public RoundButton(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.IkUiButtonStyle);
+        super(new ContextThemeWrapper(context, resolveStyleRes(context, R.style.IkUiButtonStyle)), attrs, 0);
+        readAttributes(context, attrs);
     }
 
     public RoundButton(Context context, AttributeSet attrs, int defStyleAttr) {
