@@ -165,7 +165,9 @@ public class BothLikeActivity extends BaseActivity {
                 selfAvatarView.setImageURI(usrAvatar);
             }
         }
-        otherAvatarView.setImageURI(voiceCard.getUser().getPortrait());
+        if (voiceCard.getUser() != null) {
+            otherAvatarView.setImageURI(voiceCard.getUser().getPortrait());
+        }
     }
 
     public final void initSvgaViews() {
