@@ -128,6 +128,7 @@ class CardPlayHolder {
             return
         // Without a voice URL, neither voice nor video starts.
         if (voiceUrl.isBlank()) return
+        lastPauseTime = 0L
 
         mVideoPlayerUtils.play(videoUrl, textureRenderView, true)
         mVoicePlayerUtils.play()
@@ -181,8 +182,8 @@ class CardPlayHolder {
         videoUrl: String
     ) {
         this.textureRenderView = renderView
+        this.cover = image
         this.videoUrl = videoUrl
         this.voiceUrl = voiceUrl
-        this.cover = image
     }
 }
