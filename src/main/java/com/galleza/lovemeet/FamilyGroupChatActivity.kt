@@ -416,7 +416,9 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
             Logger.info("OnKeyListener(): $keyCode".makeLogMsg())
             // Enter is always consumed, so it never inserts a newline into the input.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                submitIfEnabled()
+                if (event.action == KeyEvent.ACTION_DOWN) {
+                    submitIfEnabled()
+                }
                 return@setOnKeyListener true
             }
             false
@@ -440,7 +442,12 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
         }
         groupChatSoftInputLayout.setIgnoreRecommendHeight(true)
         groupChatEmoji.onClick {
-            hidePanelAndKeyboard()
+            if (groupChatEmoji.isSelected) {
+                hidePanelAndKeyboard()
+            } else {
+                KPSwitchConflictUtil.showPanel(groupChatSoftInputLayout)
+                groupChatEmoji.isSelected = true
+            }
         }
         groupChatRedPackage.setOnClickListener(RedPackageCreateClickListener(this))
 
