@@ -147,7 +147,9 @@ fun zip2File(sZipPathFile: String, sDestPath: String, deleteZip: Boolean = false
                         // archive is kept.
                         if (absolutePath.endsWith(".zip")) {
                             val zippath = absolutePath.substring(0, absolutePath.indexOf(".zip"))
-                            zip2File(absolutePath, zippath)
+                            if (!zip2File(absolutePath, zippath)) {
+                                return false
+                            }
                         }
                     }
                 }
@@ -218,12 +220,18 @@ fun notifyUntil(owner: LifecycleOwner, request: Lifecycle.Event, call: () -> Uni
 fun <T> observeResult(owner: LifecycleOwner, result: LiveData<T>?, block: (T) -> Unit) {
     result?.observeForever(object : Observer<T> {
         override fun onChanged(t: T) {
+            val valueObserver = this
             // The value is held until the owner reaches ON_RESUME. If the owner is already
             // resumed, the lifecycle replays ON_RESUME at once.
-            notifyUntil(owner, Lifecycle.Event.ON_RESUME) {
-                block(t)
-                result.removeObserver(this)
-            }
+            owner.lifecycle.addObserver(object : LifecycleEventObserver {
+                override fun onStateChanged(source: LifecycleOwner, ev: Lifecycle.Event) {
+                    if (ev == Lifecycle.Event.ON_RESUME) {
+                        source.lifecycle.removeObserver(this)
+                        block(t)
+                        result.removeObserver(valueObserver)
+                    }
+                }
+            })
         }
     })
 }
