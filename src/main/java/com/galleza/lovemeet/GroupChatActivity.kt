@@ -643,12 +643,15 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
      */
     class BlockText(
             private val blockText: String,
-            colorInt: Int,
+            private val colorInt: Int,
             val extra: Any
     ) : ReplacementSpan() {
         override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int,
                           x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
+            val oldColor = paint.color
+            paint.color = colorInt
             canvas.drawText(blockText, 0, blockText.length, x, y.toFloat(), paint)
+            paint.color = oldColor
         }
 
         override fun getSize(paint: Paint, text: CharSequence?,
