@@ -21,7 +21,7 @@ class GroupChatLookupCallback constructor(val callback: (Boolean) -> Unit
 			(if (liveId != -1) {
 				firstOrNull { it.liveId == liveId }
 			} else {
-				get(0)
+				firstOrNull()
 			})?.also { info ->
 				info.sendInterval = r.data?.sendInterval ?: 0
 
