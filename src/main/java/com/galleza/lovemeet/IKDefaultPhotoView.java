@@ -170,6 +170,8 @@ public final class IKDefaultPhotoView extends FrameLayout implements ShareListVi
                                     ToastUtil.show("保存图片失败");
                                 }
                             } catch (Exception e) {
+                                Logger.log("MessageActionDialog.saveImageLocal() error:" + e);
+                                ToastUtil.show("保存图片失败");
                             }
                             return Unit.INSTANCE;
                         });
