@@ -71,7 +71,9 @@ public class IKPhotoPresent implements IPresent {
 
         try {
             windowManager.addView(decorView, createLayoutParams());
-        } catch (Exception ignored){}
+        } catch (Exception ignored){
+            return;
+        }
         if(dismissListener != null){
             dismissListener.onShow();
         }
@@ -179,7 +181,7 @@ public class IKPhotoPresent implements IPresent {
 
     public final int buildWindowFlags(int baseFlags) {
         // Bits in the mask are cleared before the options are added. With the defaults and a zero
-        // base the result is 0x100 | 0x40000000 = 0x40000100.
+        // base the result is 0x100 | 0x01000000 = 0x01000100.
         int newFlags = baseFlags & ~FLAGS_MIGHT_SETTED_BY_WINDOW_MANAGER;
 
         if (!focusable) {
@@ -189,7 +191,7 @@ public class IKPhotoPresent implements IPresent {
             newFlags |= FLAG_NOT_TOUCHABLE;    // 窗口将不会接收触摸事件
         }
         if (dimEnabled) {
-            newFlags |= 0x40000;
+            newFlags |= 0x00000002;
         }
         // forceNoLimits overrides layoutLimited.
         if (!layoutLimited || forceNoLimits) {
@@ -209,7 +211,7 @@ public class IKPhotoPresent implements IPresent {
         }
 
         if (hardwareAccelerated) {
-            newFlags |= 0x40000000;
+            newFlags |= 0x01000000;
         }
         return newFlags;
     }
