@@ -28,6 +28,7 @@ internal class ImageSubmitCompressLambda(val scope: CoroutineScope, val listInli
             }
         } catch (e: Exception) {
             // One exception drops the whole list rather than sending part of it.
+            Logger.log(makeLogMsg("compress failed ${listInlined.toJson3()}: $e"))
             result = null
         }
         // Sending runs on the main dispatcher, whatever context the compression ran on.
