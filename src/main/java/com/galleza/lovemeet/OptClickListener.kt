@@ -19,7 +19,7 @@ class OptClickListener(private val activity: CardActivity) : View.OnClickListene
         val job = GlobalScope.launch(Dispatchers.Main) {
             CartActionDialog(activity) {
                 // Wraps the layout position into list range, e.g. position 7 with 5 cards gives 2.
-                val position = activity.mLayoutManager.findFirstVisibleItemPosition() % activity.cardBean.size
+                val position = if (activity.cardBean.isEmpty()) -1 else activity.mLayoutManager.findFirstVisibleItemPosition() % activity.cardBean.size
                 Logger.log("CardActivity.opt():position = $position, ${activity.cardBean.size}")
                 // Kotlin % keeps the dividend's sign, so a negative position needs this check.
                 if (position >= 0 && position < activity.cardBean.size) {
