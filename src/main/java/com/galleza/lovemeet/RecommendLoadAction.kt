@@ -15,6 +15,8 @@ class RecommendLoadAction(private val refreshView: SmartRefreshLayout,
                 val count = fragment.recommendAdapter.itemCount
                 fragment.recommendAdapter.data.addAll(list)
                 fragment.recommendAdapter.notifyItemRangeInserted(count, list.size)
+            } else {
+                refreshView.finishLoadMore()
             }
         }
     }
