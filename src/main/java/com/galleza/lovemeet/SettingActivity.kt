@@ -83,12 +83,17 @@ class SettingActivity : BaseSettingActivity() {
     }
 
     /**
-     * Releases what initLogUpload started in onCreate; shake listening is not started again when
-     * the screen comes back from stop.
+     * Releases what initLogUpload started in onCreate; shake listening is started again in
+     * onRestart when the screen comes back from stop.
      */
     override fun onStop() {
         LogUploadManager.getInstance().release()
         super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        initLogUpload()
     }
 
     private fun initBindPhone() {
