@@ -42,7 +42,7 @@ class SignInDialog(activity: FragmentActivity, private val data: ApiCommonSignSt
 
         // Only the seven day views are filled; any setting past the seventh has no view.
         data.setting.forEachIndexed { i, signStatus ->
-            if (i > dayList.size - 1) return
+            if (i > dayList.size - 1) return@forEachIndexed
             val dayView = dayList[i]
             // Days before count are claimed. With count 3, indices 0–2 are claimed.
             val dayHolder = DayHolder(dayView, signStatus, i < count)
@@ -65,6 +65,8 @@ class SignInDialog(activity: FragmentActivity, private val data: ApiCommonSignSt
 
     @SuppressLint("SetTextI18n")
     class DayHolder(val dayView: View, val signStatus: SignStatus, val claimed: Boolean) {
+        val animators = ArrayList<ObjectAnimator>()
+
         init {
             dayView.signInDayImage.setImageURI(signStatus.img)
             dayView.signInContent.apply {
@@ -103,7 +105,7 @@ class SignInDialog(activity: FragmentActivity, private val data: ApiCommonSignSt
                 interpolator = LinearInterpolator()
                 duration = 1500 + 750
                 repeatCount = ObjectAnimator.INFINITE
-            }.start()
+            }.also { animators.add(it) }.start()
 
             dayView.signInStar2.visibility = View.VISIBLE
             ObjectAnimator.ofFloat(dayView.signInStar2, "alpha", 0F, 1F, 0F).apply {
@@ -111,7 +113,7 @@ class SignInDialog(activity: FragmentActivity, private val data: ApiCommonSignSt
                 interpolator = LinearInterpolator()
                 duration = 1500
                 repeatCount = ObjectAnimator.INFINITE
-            }.start()
+            }.also { animators.add(it) }.start()
         }
 
         fun applyBackground(isToday: Boolean) {
@@ -223,6 +225,7 @@ class SignInDialog(activity: FragmentActivity, private val data: ApiCommonSignSt
     }
 
     override fun onDestroyView() {
+        holderList.forEach { holder -> holder.animators.forEach { it.cancel() } }
         super.onDestroyView()
     }
 }
