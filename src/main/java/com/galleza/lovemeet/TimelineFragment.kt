@@ -131,7 +131,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
 
     private fun initNotify() {
         requireView().findViewById<ImageView>(R.id.timelineNotify).setOnClickListener(InitNotifyClickListener(this))
-        parentViewModel.postUnreadChange.observe(requireActivity(), {
+        parentViewModel.postUnreadChange.observe(viewLifecycleOwner, {
             // A null or false change is ignored; only true refreshes the badge and red point.
             if (it == null || !it) return@observe
             val totalUnread = parentViewModel.postUnreadNum
@@ -187,7 +187,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
         }
         tabLayout.setViewPager(requireView().findViewById<ViewPager>(R.id.timelineViewPager))
         // The banner goes only to the recommend tab, inside its header row.
-        recommendAdapter.addHeaderView(bannerView)
+        if (bannerView.parent == null) recommendAdapter.addHeaderView(bannerView)
     }
 
     override fun onRefresh() {
@@ -633,6 +633,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
          */
         override fun instantiateItem(container: ViewGroup, position: Int): ViewGroup {
             val item = tabLayout[position]
+            (item.parent as? ViewGroup)?.removeView(item)
             container.addView(item)
             return item
         }
