@@ -315,7 +315,7 @@ class TimelineMediaPickDialog(
         }
         albumSelect.removeAllViews()
         // Empty albums are dropped so that images[0] below always exists.
-        albumList.filter { it.images.isNotEmpty() }.withIndex().forEach { (index, albumBean) ->
+        albumList.withIndex().filter { it.value.images.isNotEmpty() }.forEach { (index, albumBean) ->
             val view = View.inflate(context, R.layout.timeline_media_album_item, null)
             view.findViewById<SafetySimpleDraweeView>(R.id.mediaPickCover)
                 .setImageURI("file:///${albumBean.images[0].path}")
@@ -577,7 +577,9 @@ class TimelineMediaPickDialog(
             lifecycleScope.launch(Dispatchers.IO) {
                 val videos = listVideos(hostActivity)
                 withContext(Dispatchers.Main) {
-                    videoList.addAll(videos)
+                    if (videoList.isEmpty()) {
+                        videoList.addAll(videos)
+                    }
                     // Refills the grid only when the video tab is showing.
                     if (!isShowingPhoto) {
                         change2Video()
