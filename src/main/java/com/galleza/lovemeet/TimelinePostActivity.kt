@@ -553,6 +553,10 @@ class TimelinePostActivity : BaseActivity() {
             isChange = true
         }, fail = {
             Logger.debug("TimelinePostActivity.postComment():fail=$it")
+            comment_input_text.setText(text)
+            comment_input_text.hint = hint
+            comment_input_text.tag = tag
+            ToastUtil.show("发送评论失败")
         })
     }
 
