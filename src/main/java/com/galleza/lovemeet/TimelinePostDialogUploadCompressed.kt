@@ -34,8 +34,8 @@ internal fun TimelinePostDialog.uploadCompressed(
     type.uploadMultiFile(
         onRequestBack = { result ->
             val first = result.firstOrNull()
-            if (first != null && first.isSuccess) {
-                // Success is judged only by the first result. Every result's url then becomes a
+            if (first != null && result.size == compressed.size && result.all { it.isSuccess }) {
+                // Success requires every image to have uploaded. Every result's url then becomes a
                 // media entry.
                 val medias = result.map { ApiPostCreateMediasBean(it.url ?: "") }
                 // Pairs each local path with its uploaded url by index, so results must keep the
