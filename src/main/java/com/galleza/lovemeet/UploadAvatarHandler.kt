@@ -34,7 +34,10 @@ class UploadAvatarHandler(private val activity: CompleteInfoActivity) : (UploadW
                         activity.avatarChecking = false
                         CompleteInfoActivity.callNextCheckEnable(activity)
                     },
-                    onException = { },
+                    onException = {
+                        ToastUtil.show(activity.resources.getString(R.string.net_err_please_retry))
+                        activity.findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setImageURI(activity.oldAvatarUrl)
+                    },
                     checkResponse = { it: UserDataBean -> it.errorCode == 0 })
         } else {
             // Without a server message, a fixed upload-timeout text is shown. avatarChecking is
