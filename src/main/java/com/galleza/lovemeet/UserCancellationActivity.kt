@@ -113,6 +113,9 @@ class UserCancellationActivity : BaseActivity() {
                 } else {
                     ToastUtil.show("注销账号失败")
                 }
+            }.doOnError {
+                DialogUtil.dismiss(loadingDialog)
+                ToastUtil.show("注销账号失败")
             }.subscribe(DefaultSubscriber("cancellation error."))
     }
 
