@@ -32,7 +32,7 @@ class UserInfoEditTextFragment : BaseFragment() {
     private lateinit var key: String
 
     private val maxLength: Int
-        get() = arguments?.getInt("maxLength") ?: 16
+        get() = arguments?.getInt("maxLength", 16) ?: 16
 
     private val title: String
         get() = arguments?.getString("title") ?: ""
