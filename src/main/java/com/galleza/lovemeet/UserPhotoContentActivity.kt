@@ -231,7 +231,7 @@ class UserPhotoContentActivity : BaseActivity(), IPresent.IListener {
                                 dismiss()
                             } else {
                                 //更新 index
-                                val currentItem = if (viewPager.currentItem < adapter.count - 1) {
+                                val currentItem = if (viewPager.currentItem < adapter.count) {
                                     viewPager.currentItem
                                 } else {
                                     viewPager.currentItem - 1

@@ -31,6 +31,21 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class UserAlbumTest {
 
+    /**
+     * Opens the album row at [position] in the viewer, which numbers it [label], and deletes the
+     * photo there, confirming the ask.
+     */
+    private fun deleteInViewer(screen: UserInfoActivity, position: Int, label: String): UserPhotoContentActivity {
+        screen.findViewById<RecyclerView>(R.id.albumRecyclerView)!!.getChildAt(position).performClick()
+        awaitMain { shadowOf(screen).peekNextStartedActivity() != null }
+        val viewer = Robolectric.buildActivity(UserPhotoContentActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        awaitMain { viewer.findViewById<TextView>(R.id.tv_photo_index)?.text == label }
+        viewer.findViewById<View>(R.id.image_delete)!!.performClick()
+        awaitMain { ShadowDialog.getLatestDialog() is IkAlertDialog }
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        return viewer
+    }
+
     @Test
     fun theOwnAlbumAddsTwoPhotosAndTheViewerDeletesOne() {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
@@ -56,13 +71,7 @@ class UserAlbumTest {
         awaitMain { list().childCount == 3 }
 
         SystemClock.sleep(600)
-        list().getChildAt(1).performClick()
-        awaitMain { shadowOf(screen).peekNextStartedActivity() != null }
-        val viewer = Robolectric.buildActivity(UserPhotoContentActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-        awaitMain { viewer.findViewById<TextView>(R.id.tv_photo_index)?.text == "2/2" }
-        viewer.findViewById<View>(R.id.image_delete)!!.performClick()
-        awaitMain { ShadowDialog.getLatestDialog() is IkAlertDialog }
-        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val viewer = deleteInViewer(screen, 1, "2/2")
         awaitMain { viewer.findViewById<TextView>(R.id.tv_photo_index)?.text == "1/1" }
 
         // back from the viewer, the album shows the photo that is left
@@ -70,19 +79,35 @@ class UserAlbumTest {
         awaitMain { list().childCount == 2 }
     }
 
-    @Test
-    fun aLongPressDragsTheFirstPhotoAfterTheSecondAndTheNewOrderIsStored() {
+    /** Signs in as [uid] with two stored photos and opens the own album on the profile. */
+    private fun openAlbumOfTwo(uid: Int): UserInfoActivity {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
-        UserManager.ins().login(5302, "s-5302")
-        UserApi.putUser(5302, "me", 1, "1995-01-01")
-        UserApi.addPhoto(5302, "http://photos.test/a.png")
-        UserApi.addPhoto(5302, "http://photos.test/b.png")
+        UserManager.ins().login(uid, "s-$uid")
+        UserApi.putUser(uid, "me", 1, "1995-01-01")
+        UserApi.addPhoto(uid, "http://photos.test/a.png")
+        UserApi.addPhoto(uid, "http://photos.test/b.png")
         val app = RuntimeEnvironment.getApplication()
         val screen = Robolectric.buildActivity(
-            UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java).putExtra("user_id", 5302)
+            UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java).putExtra("user_id", uid)
         ).setup().get()
         awaitMain { screen.findViewById<TextView>(R.id.userInfoNick)?.text == "me" }
         screen.findViewById<View>(R.id.userInfoAlbum)!!.performClick()
+        return screen
+    }
+
+    @Test
+    fun deletingTheFirstOfTwoPhotosInTheViewerNumbersTheOneLeftAsFirst() {
+        val screen = openAlbumOfTwo(5304)
+        awaitMain { screen.findViewById<RecyclerView>(R.id.albumRecyclerView)?.childCount == 3 }
+
+        SystemClock.sleep(600)
+        val viewer = deleteInViewer(screen, 0, "1/2")
+        awaitMain { viewer.findViewById<TextView>(R.id.tv_photo_index)?.text == "1/1" }
+    }
+
+    @Test
+    fun aLongPressDragsTheFirstPhotoAfterTheSecondAndTheNewOrderIsStored() {
+        val screen = openAlbumOfTwo(5302)
         val list = { screen.findViewById<RecyclerView>(R.id.albumRecyclerView)!! }
         awaitMain { screen.findViewById<RecyclerView>(R.id.albumRecyclerView)?.let { it.childCount == 3 && !it.isLayoutRequested } == true }
 
