@@ -90,8 +90,8 @@ class UserTimelineFragment : BaseFragment() {
                 .setGuidelineBegin(ScreenUtil.getStatusBarHeight(context))
 
         requireView().findViewById<RecyclerView>(R.id.userInfoRecyclerView).run {
-            // The layout manager is owned by the adapter and created once with it.
-            layoutManager = this@UserTimelineFragment.adapter.layoutManager
+            // Each new view gets its own layout manager, since one cannot be attached to two lists.
+            layoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = this@UserTimelineFragment.adapter
         }
         viewModel.timeline.observe(viewLifecycleOwner, Observer {
@@ -100,10 +100,9 @@ class UserTimelineFragment : BaseFragment() {
                     // INVISIBLE rather than GONE keeps the empty view's space in the layout.
                     visibility = if (it.isEmpty()) View.VISIBLE else View.INVISIBLE
                 }
-                // Only a change in count resubmits the list. An update that keeps the same size
-                // leaves the rows already shown untouched, so edits inside an entity do not reach
-                // the adapter through this observer.
-                if (this.adapter.itemCount != it.size) {
+                // Only a different set or order of posts resubmits the list. Edits inside an entity
+                // reach their rows through the rows' own observers, so those rows are not rebuilt.
+                if (!this.adapter.showsSamePosts(it)) {
                     this.adapter.submitList(it)
                 }
             }
@@ -143,9 +142,15 @@ class UserTimelineFragment : BaseFragment() {
          */
         private val differ = AsyncListDiffer(this, diffCallback)
 
+        /** Post ids of the list last given to the differ, which may still be diffing. */
+        private var submittedPostIds: List<String> = emptyList()
+
         fun submitList(data: List<UserTimelineEntity>) {
+            submittedPostIds = data.map { it.postId }
             differ.submitList(data)
         }
+
+        fun showsSamePosts(data: List<UserTimelineEntity>) = submittedPostIds == data.map { it.postId }
 
         override fun getItemCount(): Int = differ.currentList.size
 
