@@ -5,7 +5,7 @@ import com.quavatro.ingkee.base.utils.ProguardKeep
 
 data class VideoData(val video: TimelineVideoContent) : ProguardKeep {
     override fun equals(other: Any?): Boolean {
-        if(other is VideoData) return true
+        if(other is VideoData) return video == other.video
         return false
     }
 
