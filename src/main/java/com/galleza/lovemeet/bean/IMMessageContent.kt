@@ -28,7 +28,7 @@ open class IMMessageContent(
         MessageType.IMAGE.value -> image_content.url.isBlank()
         // A voice message counts as present when either its remote url or its local url is set.
         MessageType.VOICE.value -> audio_content.url.isBlank() && audio_content.localUrl.isBlank()
-        MessageType.GIFT.value -> giftContent.giftName.isBlank() && giftContent.giftId > 0
+        MessageType.GIFT.value -> giftContent.giftName.isBlank() && giftContent.giftId <= 0
         else -> true
     }
 }
