@@ -122,6 +122,8 @@ internal class CompleteInfoCheckModule : CheckModule() {
         when (status) {
             0 -> {
                 nextFlag.value = false
+                failByAuthenticationAndVoice = false
+                return
             }
             1 -> {
                 ServiceLocator.get(ContextActions::class.java).showWithTitle(activity, "LOGIN_PHONE_BIND", "")
@@ -167,7 +169,7 @@ internal class CompleteInfoCheckModule : CheckModule() {
         failByAuthenticationAndVoice = status == 9
         // 延迟后放行，并关闭之前备份的栈顶页面
         MainScope().launch {
-            // Every handled status, including 0, sets nextFlag to true after the delay. topAct was
+            // Every handled status other than 0 sets nextFlag to true after the delay. topAct was
             // captured before any new page started, so it is the page that was on top before.
             delay(500)
             nextFlag.value = true
