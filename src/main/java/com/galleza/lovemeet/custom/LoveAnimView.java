@@ -45,6 +45,12 @@ public class LoveAnimView extends ConstraintLayout {
     public CountDownTimer tickTimer;
     public SVGAVideoEntity loveBtnEntity;
     public SVGAVideoEntity loveHeartEntity;
+    private final Runnable sparkStarter = new Runnable() {
+        @Override
+        public void run() {
+            sparkView.startAnimation();
+        }
+    };
 
     public LoveAnimView(Context context) {
         super(context);
@@ -89,6 +95,7 @@ public class LoveAnimView extends ConstraintLayout {
         lastUploadedCount = 0;
         firstClick = true;
         uploadPending = false;
+        heartView.removeCallbacks(sparkStarter);
         sparkView.stopAnimation();
         heartView.stopAnimation();
         loveBtnView.stopAnimation();
@@ -294,12 +301,7 @@ public class LoveAnimView extends ConstraintLayout {
             uploadPending = false;
             heartView.startAnimation();
             // The spark starts 660 ms after the heart.
-            heartView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    sparkView.startAnimation();
-                }
-            }, 660L);
+            heartView.postDelayed(sparkStarter, 660L);
         }
         startTimer();
     }
