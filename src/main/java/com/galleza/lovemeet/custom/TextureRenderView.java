@@ -129,12 +129,12 @@ public class TextureRenderView extends TextureView implements Marker {
             if (widthBase) {
                 // The ratio comes from the spec size, not the video. A portrait view is shifted
                 // back by half the overflow, e.g. (3413-1080)/2 = 1166.5 px in x; a landscape view
-                // gets a zero offset.
+                // is shifted back by half its overflow in the same way.
                 float videoRatio = width * 1.0f / height;
                 if (videoRatio < 1.0f) { //竖屏视频
                     centerTransform(width, height, measuredWidth, measuredHeight);
                 } else { // 横屏视频
-                    centerTransform(width, height, width, height);
+                    centerTransform(width, height, measuredWidth, measuredHeight);
                 }
             }
 
