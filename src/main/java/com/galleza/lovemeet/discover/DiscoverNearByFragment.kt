@@ -150,7 +150,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
             if (isEmpty) {
                 showNetWorkError()
             } else {
-                discoverRefreshLayout.setEnableLoadMore(true)
+                discoverRefreshLayout.setEnableLoadMore(more)
                 discoverRefreshLayout.setEnableFooterTranslationContent(true)
                 discoverError.visibility = View.INVISIBLE
             }
@@ -258,7 +258,7 @@ class DiscoverNearByFragment : BaseFragment(), DiscoverView {
             // in range.
             val endPos = lastVisibleItem + 1
 
-            val list = adapter.getItemsRange(startPos, min(endPos, adapter.itemCount))
+            val list = adapter.getItemsRange(startPos, min(endPos, adapter.itemCount)).toList()
             if (list.isEmpty()) return
 
             GlobalScope.launch(Dispatchers.IO) {

@@ -18,6 +18,7 @@ import com.galleza.lovemeet.R
 import com.galleza.lovemeet.home.HomeRecommendFragment
 import com.galleza.lovemeet.repository.entity.UserModelEntity
 import com.galleza.lovemeet.repository.user.glue.UserModelRepositoryGlue
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,6 +63,8 @@ class DiscoverTest {
         // the nearby page: the users with a location, nearest first
         val nearby = discover.childFragmentManager.fragments.filterIsInstance<DiscoverNearByFragment>().single()
         awaitMain { names(nearby.requireView()) == listOf("near", "she") }
+        // that was the last nearby page, so a pull-up loads nothing more (no user shows twice)
+        assertFalse(nearby.requireView().findViewById<SmartRefreshLayout>(R.id.discoverRefreshLayout)!!.autoLoadMore())
 
         discover.requireView().findViewById<View>(R.id.discoverAllFilter)!!.performClick()
         awaitMain { activity.supportFragmentManager.fragments.any { it is DiscoverFilterDialog && it.view != null } }
