@@ -88,8 +88,9 @@ class FamilyEntryRankFragment : BaseFragment() {
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.familyEntryRankRefresh).setEnableRefresh(true)
 
-        if (list.isEmpty() && adapter.itemCount <= 0) {
+        if (list.isEmpty() && (clear || adapter.itemCount <= 0)) {
             requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility = View.VISIBLE
+            adapter.refreshList(list, clear)
         } else {
             requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility = View.GONE
             adapter.refreshList(list, clear)
