@@ -94,9 +94,10 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                     newVal.fid > 0 && oldVal.fid != newVal.fid -> {
                         observerMyFamily(newVal.fid)
                     }
-                    else -> {
+                    newVal.fid <= 0 -> {
                         observer?.removeObservers(this@FamilyEntryViewModel)
                     }
+                    else -> {}
                 }
             } ?: run {
                 // No usable family in the response (or nothing to detach): reset to the empty family
