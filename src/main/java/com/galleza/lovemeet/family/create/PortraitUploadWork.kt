@@ -37,6 +37,9 @@ internal fun uploadPortrait(
                     activity.postCreateOrEdit(value, loading)
                 }
             })
+        } else {
+            DialogUtil.dismiss(loading)
+            ToastUtil.show("家族头像上传超时，请重新上传")
         }
     }
 }
