@@ -146,7 +146,7 @@ class FamilyInviteFriendsChatListDialog(activity: FragmentActivity) : BottomBase
             }) { add ->
                 if (add == true) {
                     val recyclerView = parent.findViewById<RecyclerView>(R.id.friendsChatRecyclerview)
-                    if (recyclerView.isComputingLayout) {
+                    if (!recyclerView.isComputingLayout) {
                         notifyDataSetChanged()
                     } else {
                         parent.findViewById<SoulMatchListEmptyView>(R.id.friendsChatEmptyView).post {
