@@ -258,9 +258,9 @@ class RedPackageCreateDialog(
         }
         hideTips()
         parent.findViewById<TextView>(R.id.redPackageCreateSend).run {
-            // Reached only when every rule holds. Both fields must parse for the button to be
-            // enabled.
-            isEnabled = goldNum != -1 && num != -1
+            // Reached when every checked rule holds. Both fields must parse, and the count must be
+            // within its maximum, for the button to be enabled.
+            isEnabled = goldNum != -1 && num != -1 && num <= maxNum
         }
     }
 
