@@ -133,6 +133,7 @@ class RedPackageOpenDialog private constructor(
             this@RedPackageOpenDialog.parent.findViewById<ConstraintLayout>(R.id.redPackageDetailLayout).visibility = View.GONE
             val open = this@RedPackageOpenDialog.parent.findViewById<ConstraintLayout>(R.id.redPackageOpenLayout)
             open.visibility = View.VISIBLE
+            this@RedPackageOpenDialog.parent.findViewById<ImageView>(R.id.close).visibility = View.VISIBLE
         }
     }
 
@@ -288,6 +289,9 @@ class RedPackageOpenDialog private constructor(
             if (drawInfo.best) {
                 best.visibility = View.VISIBLE
                 bestImg.visibility = View.VISIBLE
+            } else {
+                best.visibility = View.GONE
+                bestImg.visibility = View.GONE
             }
         }
     }
