@@ -5,6 +5,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class ImRequestQueue {
 
@@ -27,7 +28,7 @@ class ImRequestQueue {
 
   fun addRequest(request: () -> Job) {
 
-    GlobalScope.launch {
+    runBlocking {
       requestChannel.send(request)
     }
   }
