@@ -50,7 +50,7 @@ class RecyclerViewViewHolderLifeOwner(itemView: View) : LifecycleOwner {
   fun putLiveData(key: String, liveData: LiveData<*>) = addLiveData(key, liveData)
 
   fun removeLiveData(key: String) {
-    liveDataMap[key]?.apply {
+    liveDataMap.remove(key)?.apply {
       removeObservers(this@RecyclerViewViewHolderLifeOwner)
     }
   }
