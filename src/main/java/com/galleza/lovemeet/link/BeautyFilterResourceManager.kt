@@ -28,6 +28,7 @@ object BeautyFilterResourceManager : ComponentLifeCycle() {
         Thread(it, "soulmatch-filter-res-thread")
     }.asCoroutineDispatcher()
 
+    @Volatile
     private var isDownloading = false
     /**
      * Maps each file name found in filter_res to its full path; an empty map means nothing has
@@ -37,19 +38,19 @@ object BeautyFilterResourceManager : ComponentLifeCycle() {
 
     override fun onLogin() {
         super.onLogin()
-        bundleFileMap.clear()
+        synchronized(bundleFileMap) { bundleFileMap.clear() }
         startDownload()
     }
 
     override fun onLogout() {
         super.onLogout()
         isDownloading = false
-        bundleFileMap.clear()
+        synchronized(bundleFileMap) { bundleFileMap.clear() }
     }
 
     override fun onAppReady(application: Application) {
         super.onAppReady(application)
-        bundleFileMap.clear()
+        synchronized(bundleFileMap) { bundleFileMap.clear() }
         startDownload()
     }
 
@@ -58,20 +59,23 @@ object BeautyFilterResourceManager : ComponentLifeCycle() {
      * starts loading and returns an empty string, so callers must handle both.
      */
     fun getBundleFilePath(bundleName: String): String? {
-        return if (bundleFileMap.size > 0) {
-            bundleFileMap[bundleName]
-        } else {
-            startDownload()
-            ""
+        return synchronized(bundleFileMap) {
+            if (bundleFileMap.size > 0) {
+                bundleFileMap[bundleName]
+            } else {
+                startDownload()
+                ""
+            }
         }
     }
 
+    @Synchronized
     private fun startDownload() {
         if (isDownloading) {
             return
         }
+        isDownloading = true
         GlobalScope.launch(BEAUTY_FILTER_DISPATCHER) {
-            isDownloading = true
 
             // Files unzipped by an earlier run are reused, and the network download is skipped.
             readLocalFiles()
@@ -136,8 +140,10 @@ object BeautyFilterResourceManager : ComponentLifeCycle() {
 
     private fun readLocalFiles() {
         val files = getResDownloadDir().listFiles()
-        files?.forEach {
-            bundleFileMap.put(it.name, it.path)
+        synchronized(bundleFileMap) {
+            files?.forEach {
+                bundleFileMap.put(it.name, it.path)
+            }
         }
     }
 }
