@@ -402,6 +402,7 @@ object MatchManager : IReceiverCallback {
                         context.getString(R.string.confirm),
                         true,
                         DialogInterface.OnClickListener { dialog, _ ->
+                            switchMatchModel(matchType)
                             LinkMatchActivity.Builder(
                                 context,
                                 matchType
