@@ -223,8 +223,8 @@ class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 
 
         // The range end is fixed from the original size, and each insert shifts later items right,
         // so a 0 placeholder lands before every original item. For example, [a,b,c] gives the
-        // range 0..5 step 2, inserts at 0, 2 and 4, and becomes [0,a,0,b,0,c].
-        for (index in 0..(list.size + 2) step 2) {
+        // range 0 until 6 step 2, inserts at 0, 2 and 4, and becomes [0,a,0,b,0,c].
+        for (index in 0 until list.size * 2 step 2) {
             list.add(index, MatchItemBeanWrapper(0))
         }
 
