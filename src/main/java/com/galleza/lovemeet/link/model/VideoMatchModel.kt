@@ -242,8 +242,9 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
         // Only the latest premise check keeps running.
         premiseJob?.cancel()
         return suspendCoroutine { continuation ->
+            var result: BaseModel<MatchPremiseBean>? = null
             premiseJob = GlobalScope.launch {
-                val result = requestApi(
+                result = requestApi(
                     MatchApiService::class.java,
                     { it.checkVideoMatchPremise() },
                     this,
@@ -254,8 +255,9 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
                         it != null && it.code == 0
                                 && !LinkAlertManager.isIdle() && !VideoLinkOne2OneActivity.isLinking()
                     })
-                // The result may be null, as the return type allows.
-                continuation.resume(result)
+            }.also { launched ->
+                // The result may be null, as the return type allows; a cancelled check yields null.
+                launched.invokeOnCompletion { continuation.resume(result) }
             }
         }
     }
