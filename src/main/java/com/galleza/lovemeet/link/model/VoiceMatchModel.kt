@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -135,6 +136,7 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage> (
     override suspend fun checkMatchPremise(): ApiResponse<MatchPremiseBean>? {
         premiseJob?.cancel()
         return suspendCoroutine { continuation ->
+            val resumed = AtomicBoolean(false)
             premiseJob = GlobalScope.launch {
                 val response = loadModelWithLimitRetry(MatchApi::class.java, { it.checkMatchPremise() }, this,
                     3, { response ->
@@ -148,7 +150,11 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage> (
 
                     })
 
-                continuation.resume(response)
+                if (resumed.compareAndSet(false, true)) continuation.resume(response)
+            }.apply {
+                invokeOnCompletion { cause ->
+                    if (cause != null && resumed.compareAndSet(false, true)) continuation.resume(null)
+                }
             }
         }
     }
