@@ -72,16 +72,19 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
         }
         msg.replyTo = client
         lock.lock()
-        if (isConnected()) {
-            server?.let {
-                it.send(msg)
+        try {
+            if (isConnected()) {
+                server?.let {
+                    it.send(msg)
+                }
+            } else {
+                // Replayed in onServiceConnected, or discarded in onServiceDisconnected.
+                pending.add(msg)
+                connect()
             }
-        } else {
-            // Replayed in onServiceConnected, or discarded in onServiceDisconnected.
-            pending.add(msg)
-            connect()
+        } finally {
+            lock.unlock()
         }
-        lock.unlock()
     }
 
     fun bind() {
@@ -91,7 +94,7 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
                 .observe(LinkChangeMessage::class.java)
                 .filter(LinkChangeFilter)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext { removeUnused(System.currentTimeMillis(), it.users) }
+                .doOnNext { removeUnused(it.version, it.users) }
                 .doOnNext { updateLink(it.version, it.users) }
                 .subscribe(DefaultSubscriber("receiver link change."))
         composite.add(obx)
@@ -147,8 +150,9 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
                 MSG_STATE_START -> {
                     if (msg.arg1 <= 0) {
                         linkCallback.onStart()
+                    } else {
+                        linkCallback.onStop()
                     }
-                    linkCallback.onStop()
                 }
                 MSG_STATE_VOICE -> {
                     linkCallback.onVoicePowerChange(msg.obj as Link, msg.arg1)
@@ -164,8 +168,8 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
 
     override fun onServiceDisconnected(name: ComponentName?) {
         Logger.d("LinkDelegate.onServiceDisconnected():" + name)
-        unbind()
         server = null
+        unbind()
         lock.lock()
         // Queued messages are discarded rather than replayed to a later connection.
         pending.clear()
