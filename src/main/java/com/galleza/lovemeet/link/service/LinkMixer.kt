@@ -95,7 +95,8 @@ class LinkMixer(val callback: LinkPowerCallback) : VideoEvent.EventListener {
                     .doOnNext {
                         // Reports the link passed to the call that started the timer, and 0 once
                         // the mixer is gone.
-                        callback.onLinkChange(link, mixer?.getPlayer()?.voicePower ?: 0)
+                        val power = synchronized(this@LinkMixer) { mixer?.getPlayer()?.voicePower ?: 0 }
+                        callback.onLinkChange(link, power)
                     }.subscribe(DefaultSubscriber("定时检查推流声音失败")))
         }
     }
@@ -107,17 +108,19 @@ class LinkMixer(val callback: LinkPowerCallback) : VideoEvent.EventListener {
         Logger.log("LinkMixer.stop():$slot")
 
         composite.clear()
-        mixer?.getPlayer()?.apply {
-            if (isSending) {
-                stopMusic()
-                stopSend()
+        synchronized(this) {
+            mixer?.getPlayer()?.apply {
+                if (isSending) {
+                    stopMusic()
+                    stopSend()
+                }
+                setUseSpeaker(false)
+                setEventListener(null)
+                finalRelease()
+                release()
             }
-            setUseSpeaker(false)
-            setEventListener(null)
-            finalRelease()
-            release()
+            mixer = null
         }
-        mixer = null
         // Mute is reset on stop, while the speaker choice is kept for the next start.
         isMuteMixer = false
     }
