@@ -228,6 +228,7 @@ class LinkService : Service(), Handler.Callback,
         // Pending commands are cleared first, so the reset runs next and nothing queued earlier
         // can restart mixing or drawing.
         handler.sendEmptyMessage(5)
+        thread.quitSafely()
 
         super.onDestroy()
     }
