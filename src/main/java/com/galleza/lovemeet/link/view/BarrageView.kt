@@ -90,7 +90,7 @@ class BarrageView @JvmOverloads constructor(
         barrageList.clear()
         barrageList.addAll(barrages)
         if (composite.hasSubscriptions()) {
-            composite.unsubscribe()
+            composite.clear()
         }
         start()
     }
