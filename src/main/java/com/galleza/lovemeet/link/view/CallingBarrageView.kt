@@ -58,7 +58,7 @@ class CallingBarrageView @JvmOverloads constructor(
         barrageList.clear()
         barrageList.addAll(barrages)
         if (composite.hasSubscriptions()) {
-            composite.unsubscribe()
+            composite.clear()
         }
 
         refreshBarrages()
@@ -73,7 +73,7 @@ class CallingBarrageView @JvmOverloads constructor(
         // The stream then completes. barrageList is read when each tick arrives.
         Observable.zip(
             Observable.from(barrageViewList),
-            Observable.interval(0, 2, TimeUnit.SECONDS),
+            Observable.interval(0, 2, TimeUnit.SECONDS, AndroidSchedulers.mainThread()),
             Func2 { view: BarrageView, _: Long ->
                 // Each row shows the barrages whose index matches its own row index modulo 2.
                 val index = barrageViewList.indexOf(view)
