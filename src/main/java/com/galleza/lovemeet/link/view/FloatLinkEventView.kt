@@ -61,6 +61,7 @@ class FloatLinkEventView @JvmOverloads  constructor(
 	}
 	
 	init {
+		windowLayoutParams
 		View.inflate(context, R.layout.view_event_float, this)
 		event_icon.setOnTouchListener(object : View.OnTouchListener {
 			override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -69,12 +70,12 @@ class FloatLinkEventView @JvmOverloads  constructor(
 						downX = event.rawX
 						downY = event.rawY
 						lastY = downY
-						// Holding for 2000 ms dismisses the float. A tap or a downward drag past
+						// Holding for 2000 ms dismisses the float. A tap or a drag past
 						// touchSlop cancels it first.
 						postDelayed(longClickLis, 2000)
 					}
 					MotionEvent.ACTION_MOVE -> {
-						if (event.rawY - downY > touchSlop) {
+						if (Math.abs(event.rawX - downX) > touchSlop || Math.abs(event.rawY - downY) > touchSlop) {
 							removeCallbacks(longClickLis)
 						}
 						// Moves by the distance since the previous event, not since down. With
