@@ -72,13 +72,14 @@ class LinkGiftBubbleView @JvmOverloads constructor(context: Context, attrs: Attr
         val union = "${gift.sendUid}:${gift.giftContent.comboCode}"
         // A gift joins a channel that is free or already showing the same sender and combo code;
         // for example, sendUid 42 with comboCode "abc" matches a bubble whose union is "42:abc".
-        val targetChannelHolder = channelViewHolder.firstOrNull { it.isFree || it.union == union }
+        val targetChannelHolder = channelViewHolder.firstOrNull { it.union == union }
+                ?: channelViewHolder.firstOrNull { it.isFree }
         if (targetChannelHolder != null) {
             addBubble(gift, targetChannelHolder)
         } else {
-            // LinkedList.push adds at the head and poll takes from the head, so the most recently
-            // queued gift is shown first.
-            giftQueue.push(gift)
+            // LinkedList.offer adds at the tail and poll takes from the head, so queued gifts
+            // are shown in arrival order.
+            giftQueue.offer(gift)
         }
     }
 
@@ -249,6 +250,7 @@ class LinkGiftBubbleView @JvmOverloads constructor(context: Context, attrs: Attr
                 override fun onAnimationEnd(p0: Animation?) {
                     // The exit timer starts only once the entry animation finishes, so the visible
                     // time is the entry length plus lastTime.
+                    unBindJob?.cancel()
                     unBindJob = makeExitJob()
                 }
 
