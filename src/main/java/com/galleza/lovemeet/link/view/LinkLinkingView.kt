@@ -67,9 +67,15 @@ class LinkLinkingView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        linkTime?.observeForever(timeObserver)
         if (LinkAlertManager.isLinking()) {
             FloatingManager.removeFloatingView(this)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        linkTime?.removeObserver(timeObserver)
+        super.onDetachedFromWindow()
     }
 
     // This is initialized after the init block, so resetArg must not run during construction.
