@@ -152,7 +152,7 @@ class SettingFilterItemView @JvmOverloads constructor(context: Context,
         var value = mAdapter.list?.get(mSelectedPos)?.run {
             // The first bind restores the user's saved level. Later taps reset the item to its
             // default level.
-            if (isFirstSet) value else default
+            if (isFirstSet) value else default.also { this.value = it }
         } ?: 0f
         // The first entry has no adjustable level
         if (pos == 0) {
