@@ -61,9 +61,10 @@ class AuditActivity : BaseActivity() {
         setContentView(R.layout.activity_audit_wait)
 
         var status = findViewById<View>(R.id.status)
-        // Width 0 lets the constraints size it. Its height matches the status bar, which is
+        // The layout's constraints size its width. Its height matches the status bar, which is
         // transparent here.
-        var params = ConstraintLayout.LayoutParams(0, ScreenUtils.getStatusBarHeight(this))
+        var params = status.layoutParams
+        params.height = ScreenUtils.getStatusBarHeight(this)
         status.layoutParams = params
 
         val titleBar = findViewById<TimelineTitleBar>(R.id.titleBar)
