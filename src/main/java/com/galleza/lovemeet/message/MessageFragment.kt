@@ -49,6 +49,7 @@ import com.cynorex.message.entity.ConversationEntity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.launch
@@ -106,6 +107,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         super.onDestroyView()
         // The state-loss variant avoids throwing if the fragment state was already saved.
         search?.dismissAllowingStateLoss()
+        mRecyclerView.adapter = null
     }
 
     override fun onResume() {
@@ -225,7 +227,7 @@ class MessageFragment : BaseFragment(), IHomeView {
         mRecyclerView = view.findViewById(R.id.message_recyclerview)
         mRecyclerView.layoutManager = LinearLayoutManager(requireActivity())
         mRecyclerView.adapter = listAdapter
-        listAdapter.addHeaderView(bannerHeaderView)
+        if (bannerHeaderView.parent == null) listAdapter.addHeaderView(bannerHeaderView)
     }
 
     private fun initConversation() {
@@ -235,18 +237,20 @@ class MessageFragment : BaseFragment(), IHomeView {
         }.observe(viewLifecycleOwner, ConversationObserver(this))
         familyConversation()
         // Both counts drive the same red dot, so whichever reports last decides whether it shows.
-        parentViewModel.friendUnread.observe(requireActivity(), Observer<Int> { updateFans(it) })
-        SocialRepository.unreadCount().observe(requireActivity(), Observer<Int> { updateFans(it) })
+        parentViewModel.friendUnread.observe(viewLifecycleOwner, Observer<Int> { updateFans(it) })
+        SocialRepository.unreadCount().observe(viewLifecycleOwner, Observer<Int> { updateFans(it) })
     }
 
     private fun familyConversation() {
         // A 5000 ms ticker with zero initial delay. Its first tick is ready at once and is taken
         // before the loop, so the first check runs immediately and each later one after the next
         // tick.
-        familyMessageTicker = ticker(5000, 0)
+        familyMessageTicker?.cancel()
+        val tickerChannel = ticker(5000, 0)
+        familyMessageTicker = tickerChannel
 
         lifecycleScope.launch(Dispatchers.IO) {
-            familyMessageTicker?.receive()
+            tickerChannel.receive()
             while (true) {
                 val self = UserModelRepositoryGlue.forCurrentUser().getUser()
                 // A missing user or family id falls back to -1, which counts as having no family;
@@ -261,7 +265,7 @@ class MessageFragment : BaseFragment(), IHomeView {
                     familyTickerCount++
                 }
 
-                familyMessageTicker?.receive()
+                tickerChannel.receive()
             }
         }
         updateFamilyConversation()
@@ -441,16 +445,18 @@ class MessageFragment : BaseFragment(), IHomeView {
         internal var userId: Int = 0
         private var nick : String? = null
         var conversationBean : ConversationBean? = null
+        private var bindJob: Job? = null
 
         fun bindData(conversationEntity: ConversationEntity) {
-            // Converting the entity runs off the main thread. The fields are set there, and only
-            // the view update switches back to Main.
-            lifecycleScope.launch(Dispatchers.IO) {
+            // Converting the entity runs off the main thread. The fields and the view update are
+            // set back on Main.
+            bindJob?.cancel()
+            bindJob = lifecycleScope.launch(Dispatchers.IO) {
                 val bean = ConversationBean.from(conversationEntity)
-                conversationBean = bean
-                userId = bean.contactUser.id
-                nick = bean.contactUser.nick
                 withContext(Dispatchers.Main) {
+                    conversationBean = bean
+                    userId = bean.contactUser.id
+                    nick = bean.contactUser.nick
                     ConversationViewBinder.bind(itemView, bean, formatter, lifeOwner)
                 }
             }

@@ -129,6 +129,18 @@ class MessageTabTest {
         assertEquals(0, FamilyApi.familyOf(5301))
     }
 
+    @Test
+    fun theTabListsItsConversationsAgainWhenItsViewIsRecreated() {
+        UserApi.putUser(9422, "again", 0, "")
+        MessageApi.sendText(9422, 9421, "hi")
+        val fragment = show(9421)
+        awaitMain { row(fragment, "again") != null }
+
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        awaitMain { row(fragment, "again") != null }
+    }
+
     private fun unread(fragment: MessageFragment, name: String) =
         row(fragment, name)?.findViewById<TextView>(R.id.chatListUnread)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
 
