@@ -19,7 +19,7 @@ class FamilyGroupChatViewModel : GroupChatViewModel() {
 
     override fun reqInfo() {
         super.reqInfo()
-        reqViewModel(FamilyService::class.java, { it.getFamilyApplyList(liveId, 0) }, success = {
+        reqViewModel(FamilyService::class.java, { it.getFamilyApplyList(familyId, 0) }, success = {
             apply.value = !it.data?.list.isNullOrEmpty()
         })
     }
