@@ -138,6 +138,7 @@ open class GroupChatViewModel: BaseViewModel(), IReceiverCallback, ISenderCallba
 
     override fun onCleared() {
         super.onCleared()
+        timerChannel?.cancel()
         // The receiver is released before the leave packet is sent.
         portReceiver.release()
         leaveGroup(portSender)
