@@ -73,6 +73,7 @@ class AsyncVideoPlayer(context: Context)
         // Locks on the class, not the instance, so every player's queued work and release() run
         // one at a time.
         synchronized<Unit>(VideoPlayer::class.java, {
+            if (state.get() >= 3) return true
             when (msg.what) {
                 1 -> {
                     super.start()
