@@ -50,6 +50,7 @@ class VideoPlayerUtils {
         }
         videoPlayer?.run {
             GlobalScope.launch(Dispatchers.IO) { releaseVideoPlayer() }
+            videoPlayer = null
         }
         mVideoUrl = ""
     }
