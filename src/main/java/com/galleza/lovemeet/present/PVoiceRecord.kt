@@ -141,7 +141,11 @@ class PVoiceRecord(
         }
         recordStateListener.onRecordStart()
         mDownY = event.y // 判断是否需要取消
+        cancelRecord = false
         startRecorder()
+        if (!isRecording) {
+            recordStateListener.onRecordCancel()
+        }
     }
 
     private fun actionMove(event: MotionEvent) {

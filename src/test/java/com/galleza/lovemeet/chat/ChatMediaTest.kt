@@ -36,13 +36,18 @@ class ChatMediaTest {
     @After
     fun drain() = drainImQueue()
 
-    /** Signs in, opens the chat with [peer] through the message route as a link does. */
-    private fun openChat(peer: Int, phone: String): Pair<Int, IMMessageListActivity> {
+    /**
+     * Signs in, opens the chat with [peer] through the message route as a link does, and pauses
+     * and resumes it first if [paused].
+     */
+    private fun openChat(peer: Int, phone: String, paused: Boolean = false): Pair<Int, IMMessageListActivity> {
         BackendServer.start()
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         UserApi.putUser(peer, "peer", 0, "1997-01-01")
         val me = signInReturning(phone).uid
-        return me to openChat(peer).get()
+        val chat = openChat(peer)
+        if (paused) chat.pause().resume()
+        return me to chat.get()
     }
 
     /** The one message [viewer] sees from [sender] in their chat, once it has arrived. */
@@ -80,19 +85,23 @@ class ChatMediaTest {
         assertEquals(setOf("png 1", "png 2"), pictures.toSet())
     }
 
-    @Test
-    fun holdingTheVoiceButtonRecordsAVoiceMessageThePeerReceives() {
+    /**
+     * Grants the microphone, which gives silence in real time: each read of a tenth of a second
+     * takes a tenth of a second, so the recording does not reach its 60-second limit (and close
+     * the guide) while this thread is held up.
+     */
+    private fun silentMicrophone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // The microphone gives silence in real time, each read of a tenth of a second taking a
-        // tenth of a second, so the recording does not reach its 60-second limit (and close the
-        // guide) while this thread is held up.
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
                 Thread.sleep(100)
                 return sizeInBytes
             }
         })
-        val (me, chat) = openChat(3503, "13800003504")
+    }
+
+    /** Holds the voice button until the guide shows two seconds, then lets go. */
+    private fun holdVoiceButton(chat: IMMessageListActivity) {
         val voice = chat.findViewById<View>(R.id.messageListVoice)!!
         fun touch(action: Int) = voice.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10f, 10f, 0))
         touch(MotionEvent.ACTION_DOWN)
@@ -100,11 +109,27 @@ class ChatMediaTest {
         // the guide shows the seconds so far, as 2"
         awaitMain { (bottom.findViewById<TextView>(R.id.voice_guide_label)?.text?.toString()?.trimEnd('"')?.toIntOrNull() ?: 0) >= 2 }
         touch(MotionEvent.ACTION_UP)
+    }
+
+    @Test
+    fun holdingTheVoiceButtonRecordsAVoiceMessageThePeerReceives() {
+        silentMicrophone()
+        val (me, chat) = openChat(3503, "13800003504")
+        holdVoiceButton(chat)
 
         val message = received(3503, me)
         assertEquals(3, message.get("type").asInt)
         val audio = message.getAsJsonObject("content").getAsJsonObject("audio_content")
         assertTrue(audio.get("duration").asInt >= 2)
         assertEquals("RIFF", String(URL(audio.get("url").asString).readBytes().copyOf(4)))
+    }
+
+    @Test
+    fun aVoiceMessageIsStillSentAfterTheChatWasPausedAndResumed() {
+        silentMicrophone()
+        val (me, chat) = openChat(3505, "13800003506", paused = true)
+        holdVoiceButton(chat)
+
+        assertEquals(3, received(3505, me).get("type").asInt)
     }
 }
