@@ -6,6 +6,7 @@ import com.galleza.lovemeet.bean.GiftBean
 import com.galleza.lovemeet.contract.GiftPlayPresent
 import com.galleza.lovemeet.view.SpineControlView
 import com.quavatro.ingkee.logger.Logger
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -26,6 +27,8 @@ class PGiftPlay(private val spineView: SpineControlView) : GiftPlayPresent {
      */
     private val priorityArray = IntArray(2) { 0 }
 
+    private var playJob: Job? = null
+
     init {
         spineView.completeLis = { startPlay() }
     }
@@ -36,7 +39,7 @@ class PGiftPlay(private val spineView: SpineControlView) : GiftPlayPresent {
         // Set before launching so that a push arriving meanwhile does not start a second play
         // chain.
         playing = true
-        MainScope().launch {
+        playJob = MainScope().launch {
             if (playQueue.isEmpty()) {
                 stopPlay()
             } else {
@@ -73,6 +76,7 @@ class PGiftPlay(private val spineView: SpineControlView) : GiftPlayPresent {
     override fun release() {
         Logger.info(makeLogMsg("giftPlay release"))
         stopPlay()
+        playJob?.cancel()
         MainScope().launch {
             priorityArray[0] = 0
             priorityArray[1] = 0
@@ -84,6 +88,8 @@ class PGiftPlay(private val spineView: SpineControlView) : GiftPlayPresent {
     override fun cleanQueue() {
         Logger.info(makeLogMsg("giftPlay cleanQueue"))
         MainScope().launch {
+            priorityArray[0] = 0
+            priorityArray[1] = 0
             playQueue.clear()
         }
     }
