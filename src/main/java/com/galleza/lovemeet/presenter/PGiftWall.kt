@@ -167,6 +167,9 @@ open class PGiftWall(
                 // ACTION_UP will not send again.
                 MainHandler.postDelayed(action, 1000L)
             }
+            MotionEvent.ACTION_CANCEL -> {
+                MainHandler.removeCallbacks(action)
+            }
             MotionEvent.ACTION_UP -> {
                 MainHandler.removeCallbacks(action)
                 val longMillis = SystemClock.uptimeMillis() - start
