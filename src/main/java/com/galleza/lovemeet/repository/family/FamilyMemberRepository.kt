@@ -24,11 +24,11 @@ class FamilyMemberRepository(private val parent: FamilyModelRepository) : FidObj
     }
 
     /**
-     * Dispatches a visit for fid and uniqueId, then returns the first entity matching the fid
+     * Dispatches a visit for fid and uniqueId, then returns the first entity matching the uniqueId
      * query, or null.
      */
     override fun get(fid: Int, uniqueId: String): FamilyMemberEntity? {
-        return reducer.dispatch(FidVisitObjectboxAction<FamilyMemberEntity>(fid, uniqueId)).queryByUnique(fid.toString()).firstOrNull()
+        return reducer.dispatch(FidVisitObjectboxAction<FamilyMemberEntity>(fid, uniqueId)).queryByUnique(uniqueId).firstOrNull()
     }
 
     class FamilyMemberNotifier : ObjectboxNotifier<FamilyMemberEntity>()
