@@ -154,11 +154,11 @@ class UserModelRepositoryGlue(private val uid: Int = 0) {
     }
 
     /**
-     * Skips the write when the entity equals the cached one. This method never assigns userModel;
-     * the observed stream does.
+     * Skips the write when the entity is a separate object equal to the cached one. This method
+     * never assigns userModel; the observed stream does.
      */
     fun setUser(entity: UserModelEntity) {
-        if (entity == userModel) {
+        if (entity !== userModel && entity == userModel) {
             return
         }
         repository.save(entity)
