@@ -376,12 +376,15 @@ class SearchUserDialog @JvmOverloads constructor(
 
             Logger.log("SearchUserDialog.searchUserResult():$result")
 
-            // A null result is treated as a network failure: the empty view shows and history is
-            // hidden.
+            // A null result is treated as a network failure: for a first page the empty view shows
+            // and history is hidden.
             if (result == null) {
 
-                this.empty.visibility = View.VISIBLE
-                this.history.visibility = View.GONE
+                refresh.finishLoadMore()
+                if (start == 0) {
+                    this.empty.visibility = View.VISIBLE
+                    this.history.visibility = View.GONE
+                }
 
                 ToastUtil.show("网络不给力")
 
@@ -410,7 +413,7 @@ class SearchUserDialog @JvmOverloads constructor(
         // Load-more stays off once a page reports no more. So the footer is never counted in the
         // offset passed from the load-more listener.
         refresh.setEnableLoadMore(result.more)
-        if (!result.more && count > 0) {
+        if (!result.more && adapter.itemCount > 0) {
             adapter.setFooter()
             count++
         }
@@ -426,7 +429,7 @@ class SearchUserDialog @JvmOverloads constructor(
             adapter.notifyItemRangeInserted(start, count)
         }
 
-        if (count <= 0) {
+        if (adapter.itemCount <= 0) {
 
             // No rows and a blank word means the search was cleared, so the history panel returns
             // if it has entries.
