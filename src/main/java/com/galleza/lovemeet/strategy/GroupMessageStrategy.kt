@@ -82,7 +82,13 @@ class GroupMessageStrategy(val liveId: Int, private val interval: Int) {
 
     /** A message of the caller's own that failed, tapped: it is sent again in its place. */
     fun manageMessage(bean: GroupChatBean) {
-        synchronized(this) { messages.remove(bean) }
+        synchronized(this) {
+            if (System.currentTimeMillis() - lastSendTime < interval * 1000L) {
+                ToastUtil.show("发言太快了，${interval}秒后再试")
+                return
+            }
+            messages.remove(bean)
+        }
         val content = bean.chatContent
         if (bean.isImage) {
             GlobalScope.launch(Dispatchers.IO) { send(content.imageContent.localUrl) }
