@@ -33,20 +33,19 @@ class MessageListObserver constructor(private val strategy: MessageStrategy) : O
                 .mapIndexed { index, message ->
                     val listIndex = index
                     localMessage.let {
-                        // At most one local message goes before each remote message. Its
-                        // createTime must lie strictly between the previous createTime and this
-                        // message's.
-                        if(it != null && it.createTime > lastCreateTime && it.createTime < message.createTime) {
-                            addTipsList.add(Pair(listIndex, it))
-                            // The header shows when the gap is over 300. A local message at 600
-                            // followed by one at 1000 gives no header.
-                            message.headerFlag = message.createTime - it.createTime > 5 * 60
-                            lastCreateTime = it.createTime
+                        // Local messages go before each remote message while their createTime
+                        // lies strictly between the previous createTime and this message's.
+                        var local = it
+                        while(local != null && local.createTime > lastCreateTime && local.createTime < message.createTime) {
+                            addTipsList.add(Pair(listIndex, local))
+                            lastCreateTime = local.createTime
                             localMessage = localList.poll()
-                        } else {
-                            message.headerFlag = message.createTime - lastCreateTime > 5 * 60
-                            lastCreateTime = message.createTime
+                            local = localMessage
                         }
+                        // The header shows when the gap is over 300. A local message at 600
+                        // followed by one at 1000 gives no header.
+                        message.headerFlag = message.createTime - lastCreateTime > 5 * 60
+                        lastCreateTime = message.createTime
                     }
 
                     message
