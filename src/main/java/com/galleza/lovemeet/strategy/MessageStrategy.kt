@@ -1,5 +1,7 @@
 package com.galleza.lovemeet.strategy
 
+import android.os.Handler
+import android.os.Looper
 import android.util.SparseArray
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -234,7 +236,11 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
                 if (contentBean?.image_content?.url.isNullOrBlank()) {
                     // With no local path recorded, an empty path is passed on to the normal image
                     // flow.
-                    sendImage(contentBean?.image_content?.localUrl ?: "", resendCallback)
+                    sendMessage(
+                        MessageType.IMAGE,
+                        resendCallback,
+                        restoreIfNotSent(message, resendCallback, SendImageAction(contentBean?.image_content?.localUrl ?: ""))
+                    )
                 } else {
                     sendMessage(
                         MessageType.IMAGE,
@@ -245,10 +251,17 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
             }
             MessageType.VOICE.value -> {
                 if (contentBean?.audio_content?.url.isNullOrBlank()) {
-                    sendVoice(
-                        contentBean?.audio_content?.localUrl ?: "",
-                        contentBean?.audio_content?.duration ?: 0,
-                        resendCallback
+                    sendMessage(
+                        MessageType.VOICE,
+                        resendCallback,
+                        restoreIfNotSent(
+                            message,
+                            resendCallback,
+                            SendVoiceBeforeSend(
+                                contentBean?.audio_content?.localUrl ?: "",
+                                contentBean?.audio_content?.duration ?: 0
+                            )
+                        )
                     )
                 } else {
                     sendMessage(
@@ -271,6 +284,20 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
     // endregion
 
     // region private func
+    private fun restoreIfNotSent(
+        message: MessageBean,
+        callback: (ApiV2MessageSendBean?) -> Unit,
+        beforeSend: () -> Pair<Boolean, IMMessageContent>
+    ): () -> Pair<Boolean, IMMessageContent> = {
+        val result = beforeSend()
+        if (!result.first) {
+            localMessageList.add(message)
+            internalMessages.postValue(internalMessages.value ?: emptyList())
+            callback(null)
+        }
+        result
+    }
+
     init {
         internalMessages.observeForever(MessageListObserver(this))
 
@@ -326,7 +353,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
     }
 
     private fun mergeMessage(mergeType: MessageMergeType, netList: List<MessageBean>) {
-        GlobalScope.launch(Dispatchers.Default) {
+        Handler(Looper.getMainLooper()).post {
             val mutableLiveList = internalMessages.value?.toMutableList() ?: mutableListOf()
             netList.forEach {
                 // A server message with an msgId already present replaces the old entry. It is
@@ -352,7 +379,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
                     invoke(mergeType, newMsgList)
                 }
             }
-            internalMessages.postValue(mutableLiveList)
+            internalMessages.value = mutableLiveList
         }
     }
 
