@@ -29,6 +29,7 @@ class UserChargeActivity : BaseActivity() {
     }
 
     private fun alreadyLoadContentView() {
+        if (supportFragmentManager.findFragmentByTag(UserChargeFragment::class.java.simpleName) != null) return
         val fragment = UserChargeFragment()
         Bundle().run {
             // Same key as the intent extra.
