@@ -180,7 +180,9 @@ class UserVerifyActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        result?.send(Activity.RESULT_OK, Bundle.EMPTY)
+        if (!isFinishing) return
+        val verified = status == 1 || UserModelRepositoryGlue.forCurrentUser().getUser()?.authentication == true
+        result?.send(if (verified) Activity.RESULT_OK else Activity.RESULT_CANCELED, Bundle.EMPTY)
     }
 
     private fun loginOut() {
