@@ -129,9 +129,9 @@ fun Context.isInstalled(pkg: String?): Boolean {
         false
     } else {
         try {
-            // getApplicationInfo throws when the package is absent. GET_UNINSTALLED_PACKAGES also
-            // matches packages removed with their data kept.
-            packageManager.getApplicationInfo(pkg, PackageManager.GET_UNINSTALLED_PACKAGES) != null
+            // getApplicationInfo throws when the package is absent, including packages removed
+            // with their data kept.
+            packageManager.getApplicationInfo(pkg, 0) != null
         } catch (e: Exception) {
             Logger.log("$pkg is not installed.")
             false
@@ -311,9 +311,13 @@ fun detectFaceByGoogleAPI(path: String, which: Int, resize: Boolean = true): Boo
         if (faceBitmap.width % 2 != 0) {
             // FaceDetector needs an even bitmap width, so one pixel column is dropped from the
             // right.
+            val decoded = faceBitmap
             faceBitmap = Bitmap.createBitmap(
-                    faceBitmap, 0, 0, faceBitmap.width - 1, faceBitmap.height
+                    decoded, 0, 0, decoded.width - 1, decoded.height
             )
+            if (faceBitmap != decoded) {
+                decoded.recycle()
+            }
         }
         if (faceBitmap == null) {
             return true
