@@ -150,7 +150,7 @@ class ActivityEntryView @JvmOverloads constructor(
                         // The caller's "from" is kept only when the url has none, e.g. "p?a=1"
                         // with from "f" becomes "p?a=1&from=f".
                         if (!urlParam.contains("from=") && from.isNotBlank()) {
-                            webKitParam.url = "${webKitParam.url}&from=$from"
+                            webKitParam.url = "${webKitParam.url}${if (urlParam.contains('?')) "&" else "?"}from=$from"
                         }
 
                         ActivityDetailWebDialog(context as BaseActivity).show(webKitParam)
