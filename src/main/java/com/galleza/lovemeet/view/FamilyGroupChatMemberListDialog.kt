@@ -82,7 +82,10 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                         adapter.appendMembers(it)
                     }
                 },
-                onComplete = {
+                onComplete = { apiResult ->
+                    if (apiResult == null) {
+                        page -= 1
+                    }
                     parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishLoadMore()
                 })
     }
@@ -140,6 +143,8 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                         if (adapter.itemCount <= 0) {
                             parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility = View.VISIBLE
                         }
+                    } else {
+                        parent.findViewById<ErrorView>(R.id.groupChatMemberErrorView).visibility = View.GONE
                     }
 
                     parent.findViewById<SmartRefreshLayout>(R.id.groupChatRefreshLayout).finishRefresh(0)
@@ -270,11 +275,13 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
                 return
             }
             // The position is mapped to a key through insertion order. Afterwards, a header is
-            // dropped only when it ends up as the last row, which happens when the final section
-            // has just been emptied.
+            // dropped when its section has just been emptied, that is when the removed row sat
+            // between that header and the next header or the end of the list.
             membersById.remove(membersById.keys.toList()[position])
-            if (isHeaderMember(membersById.values.last())) {
-                membersById.remove(membersById.keys.last())
+            val previous = members.getOrNull(position - 1)
+            val next = members.getOrNull(position + 1)
+            if (previous != null && isHeaderMember(previous) && (next == null || isHeaderMember(next))) {
+                membersById.remove(previous.userId)
             }
             members = membersById.values.toList()
             notifyDataSetChanged()
