@@ -121,20 +121,23 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         val msg = "onLayout@${this@FlowTagLayout.hashCode()}".makeLogMsg()
         Logger.log(msg)
         val childCount = childCount
-        var left = 0
+        var left = paddingLeft
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             if (child.visibility == View.GONE) {
+                if (isLineEnd(i)) {
+                    left = paddingLeft
+                }
                 continue
             }
             val p = child.layoutParams as MarginLayoutParams
-            val top = getLineOffset(i)
+            val top = getLineOffset(i) + paddingTop
             child.layout(left + p.leftMargin, top + p.topMargin,
                     left + p.leftMargin + child.measuredWidth,
                     top + p.topMargin + child.measuredHeight)
             // Both a recorded break and the final child send the next child back to the left edge.
             if (isLineEnd(i)) {
-                left = 0
+                left = paddingLeft
             } else {
                 left += child.measuredWidth + p.leftMargin + p.rightMargin
             }
