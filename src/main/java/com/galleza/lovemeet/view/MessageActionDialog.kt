@@ -67,7 +67,7 @@ class MessageActionDialog(activity: FragmentActivity, val userId: Int, private v
                             if (bitmap != null && !bitmap.isRecycled) {
                                 try {
                                     // PNG is lossless, so the quality value 100 has no effect.
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
+                                    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                                     // The length is checked again because compress can leave an
                                     // empty file; only a non-empty file is announced to the
                                     // gallery.
@@ -78,6 +78,8 @@ class MessageActionDialog(activity: FragmentActivity, val userId: Int, private v
                                         ToastUtil.show("保存图片失败")
                                     }
                                 } catch (e: Exception) {
+                                    file.delete()
+                                    ToastUtil.show("保存图片失败")
                                 }
                             } else {
                                 ToastUtil.show("保存图片失败")
