@@ -107,6 +107,7 @@ class MessageImageView @JvmOverloads constructor(
                                     ToastUtil.show("保存图片失败")
                                 }
                             } catch (ignore: Exception) {
+                                ToastUtil.show("保存图片失败")
                             }
                         }
                     }
