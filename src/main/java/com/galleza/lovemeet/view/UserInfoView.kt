@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -86,7 +87,7 @@ class UserInfoView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
         super.onAttachedToWindow()
         if (bound) return
         bound = true
-        val owner = context as LifecycleOwner
+        val owner = findViewTreeLifecycleOwner() ?: context as LifecycleOwner
         val model = viewModel
         model.userInfo.observe(owner, UserInfoViewObserver(this))
         model.glue.observerUserCards(owner, Observer { wrapper ->
