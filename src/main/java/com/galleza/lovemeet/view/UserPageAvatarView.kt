@@ -119,7 +119,8 @@ class UserPageAvatarView @JvmOverloads constructor
                                     ToastUtil.show("保存图片失败")
                                 }
                             } catch (e: Exception) {
-                                // ignore
+                                Logger.log("MessageActionDialog.saveImageLocal() failed: ${e.message}")
+                                ToastUtil.show("保存图片失败")
                             }
                         }
                         // Runs as soon as the load has started, without waiting for the bitmap
