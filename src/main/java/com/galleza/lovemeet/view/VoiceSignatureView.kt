@@ -215,8 +215,8 @@ class VoiceSignatureView @JvmOverloads constructor(context: Context, attr: Attri
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   fun onViewPause() {
     state = Lifecycle.State.CREATED
-    // Stopping runs on the IO dispatcher, while the icon is cleared at once on the calling thread.
-    lifecycleScope.launch(Dispatchers.IO) {
+    // Stopping runs at once on the main thread, and the icon is cleared right after it.
+    lifecycleScope.launch(Dispatchers.Main.immediate) {
       if (player.isPlaying) player.stop()
     }
     status.isSelected = false
