@@ -35,6 +35,7 @@ class WaitingTextView @JvmOverloads constructor(context: Context, attrs: Attribu
         // A GONE view does not animate; becoming VISIBLE starts it again through
         // onVisibilityChanged.
         if (visibility == View.GONE) return
+        animator.removeAllUpdateListeners()
         animator.start()
         // Appends one dot per tick and restores the original text at the end of each cycle.
         animator.addUpdateListener {
