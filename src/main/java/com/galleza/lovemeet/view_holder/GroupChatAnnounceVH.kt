@@ -13,7 +13,7 @@ import com.galleza.lovemeet.util.highlightAnalysis
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 class GroupChatAnnounceVH(itemView: View) : GroupChatViewHolder(itemView) {
 
@@ -36,11 +36,11 @@ class GroupChatAnnounceVH(itemView: View) : GroupChatViewHolder(itemView) {
         val announceContent = message.chatContent.announceContent
         GlobalScope.launch(Dispatchers.Default) {
             // Build the highlighted text in the background, limited to 300 ms
-            val charSequence = withTimeout(300) {
+            val charSequence = withTimeoutOrNull(300) {
                 val content = announceContent.content
                 val highlights = announceContent.highlights
                 highlightAnalysis(content, highlights, groupChatActionBuilder)
-            }
+            } ?: announceContent.content
             // Views may only be touched on the main thread; this child launch shares the outer job
             // tied to lifeOwner.
             launch(Dispatchers.Main) {
