@@ -25,6 +25,7 @@ class GroupChatImgInVH(itemView: View) : GroupChatInComingViewHolder(itemView) {
         if (message.isIllegal) {
             del.visibility = View.VISIBLE
             image.setImageURI("")
+            image.setOnClickListener(null)
         } else {
             // INVISIBLE rather than GONE, so the marker's space stays reserved.
             del.visibility = View.INVISIBLE
