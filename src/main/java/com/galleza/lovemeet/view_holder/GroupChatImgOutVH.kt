@@ -20,10 +20,12 @@ class GroupChatImgOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView) 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
         val imgContent = message.chatContent.imageContent
-        // An illegal message only shows the delete marker; the image and its listener are not
-        // touched here.
+        // An illegal message only shows the delete marker; the image and its listener are
+        // cleared here.
         if (message.isIllegal) {
             del.visibility = View.VISIBLE
+            image.setImageURI(null as String?)
+            image.setOnClickListener(null)
         } else {
             // INVISIBLE keeps the marker's space in the layout.
             del.visibility = View.INVISIBLE
