@@ -107,9 +107,10 @@ abstract class GroupChatOutGoingViewHolder(itemView: View) : GroupChatInOutViewH
                 tips.visibility = View.GONE
             } else {
                 tips.visibility = View.VISIBLE
+                tips.text = content
                 GlobalScope.launch(Dispatchers.Default) {
-                    // If analysis runs past 300 ms the coroutine is cancelled and tips keeps its
-                    // current text.
+                    // If analysis runs past 300 ms the coroutine is cancelled and tips keeps the
+                    // plain content text.
                     withTimeout(300) {
                         highlightAnalysis(content, highlights, groupChatActionBuilder)
                     }.let {
