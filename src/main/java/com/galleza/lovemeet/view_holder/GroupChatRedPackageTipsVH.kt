@@ -34,10 +34,11 @@ class GroupChatRedPackageTipsVH(itemView: View) : GroupChatViewHolder(itemView) 
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         val tipsContent = message.chatContent.tipsContent
+        tips.text = tipsContent.content
         // Build the highlighted text in the background, then show it on the main thread.
         GlobalScope.launch(Dispatchers.Default) {
             // If building the highlighted text takes longer than 300 ms, withTimeout throws and
-            // the coroutine ends, so the text is never updated.
+            // the coroutine ends, so the plain text stays.
             val content = withTimeout(300) {
                 val content = tipsContent.content
                 val highlights = tipsContent.highlights
