@@ -11,12 +11,14 @@ import com.galleza.lovemeet.bean.GroupChatBean
 import com.galleza.lovemeet.util.highlightAnalysis
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) {
     val text: TextView
     val del: TextView
+    private var highlightJob: Job? = null
 
     init {
         text = itemView.findViewById<TextView>(R.id.groupChatTexts)
@@ -31,23 +33,25 @@ class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
         super.bind(message, actions)
         // Holders are recycled, so each branch sets both the delete label's visibility and the
         // text; otherwise a previous message's content or label would remain.
+        highlightJob?.cancel()
         if (message.isIllegal) {
             del.visibility = View.VISIBLE
             text.text = ""
         } else {
             del.visibility = View.GONE
             val textContent = message.chatContent.textContent
+            text.text = textContent.content
             // Highlight parsing runs off the main thread, capped at 300 ms
             GlobalScope.launch(Dispatchers.Default) {
-                // If parsing exceeds 300 ms, withTimeout throws and this coroutine ends, so the
-                // text assignment below never runs.
-                val sp = withTimeout(300) {
+                // If parsing exceeds 300 ms, this coroutine ends and the plain text set above
+                // stays shown.
+                val sp = withTimeoutOrNull(300) {
                     highlightAnalysis(
                         textContent.content,
                         textContent.highlights,
                         groupChatActionBuilder
                     )
-                }
+                } ?: return@launch
                 // Views may only be touched on the main thread.
                 launch(Dispatchers.Main) {
                     text.text = sp
@@ -55,7 +59,7 @@ class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
                     // method.
                     text.movementMethod = LinkMovementMethod.getInstance()
                 }
-            }.attachOwner(lifeOwner)
+            }.also { highlightJob = it }.attachOwner(lifeOwner)
         }
     }
 }
