@@ -17,8 +17,10 @@ import kotlinx.coroutines.withTimeout
 class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView) {
     private val text: TextView = itemView.findViewById(R.id.groupChatTexts)
     private val del: TextView = itemView.findViewById(R.id.groupChatTextDelete)
+    private var boundMessage: GroupChatBean? = null
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         super.bind(message, actions)
+        boundMessage = message
         if (message.isIllegal) {
             del.visibility = View.VISIBLE
             // Clears text left over from an earlier message bound to this reused holder.
@@ -26,10 +28,11 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
         } else {
             del.visibility = View.GONE
             val textContent = message.chatContent.textContent
+            text.text = textContent.content
             // Highlights are parsed off the main thread, limited to 300 ms
             GlobalScope.launch(Dispatchers.Default) {
-                // If parsing passes 300 ms, withTimeout cancels this coroutine, so the text is not
-                // set for this bind.
+                // If parsing passes 300 ms, withTimeout cancels this coroutine, so the plain text
+                // stays for this bind.
                 val ssb: CharSequence = withTimeout(300) {
                     highlightAnalysis(textContent.content,
                             textContent.highlights,
@@ -38,6 +41,7 @@ class GroupChatTextOutVH(itemView: View) : GroupChatOutGoingViewHolder(itemView)
                 // Views may only be changed on the main thread, so the parsed result is applied
                 // there.
                 launch(Dispatchers.Main) {
+                    if (boundMessage !== message) return@launch
                     text.text = ssb
                     // Without LinkMovementMethod, clickable spans in the highlighted text ignore
                     // taps.
