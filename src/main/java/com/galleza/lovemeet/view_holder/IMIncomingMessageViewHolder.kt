@@ -49,6 +49,7 @@ abstract class IMIncomingMessageViewHolder(itemView: View) : IMMessageViewHolder
             financial.visibility = View.VISIBLE
         } else if (earn > 0) {
             financial.text = "+${earn}积分 ${if (financialContent.needShowTips()) financialContent.tips else ""}"
+            financial.visibility = View.VISIBLE
         } else {
             financial.visibility = View.GONE
         }
