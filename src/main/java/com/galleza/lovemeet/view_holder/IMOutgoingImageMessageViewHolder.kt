@@ -37,7 +37,7 @@ class IMOutgoingImageMessageViewHolder(itemView: View) : IMOutgoingMessageViewHo
             image.visibility = View.VISIBLE
             val imageContent = message.content.image_content
             // Prefer the local file while it exists, otherwise fall back to the remote url
-            if (imageContent.localUrl.isNotBlank()) {
+            if (imageContent.localUrl.isNotBlank() && File(imageContent.localUrl).exists()) {
                 image.setImageURI(Uri.fromFile(File(imageContent.localUrl)))
             } else if (imageContent.url.isNotBlank()) {
                 image.setImageURI(imageContent.url)
