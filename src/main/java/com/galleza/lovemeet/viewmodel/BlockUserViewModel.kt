@@ -93,9 +93,9 @@ class BlockUserViewModel : BaseViewModel() {
     fun loadList(start: Int = 0) {
         reqViewModel<BlockService, BaseModel<UserBlackListWrapperBean>>(
             BlockService::class.java,
-            // the request always asks for the first page
+            // the request asks for the page that begins at start
             request = {
-                it.getBlacklist(0)
+                it.getBlacklist(start)
             },
             success = { result ->
                 val list = result.data?.user ?: emptyList()
