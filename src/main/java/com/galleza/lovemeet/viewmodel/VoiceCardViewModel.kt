@@ -3,6 +3,7 @@ package com.galleza.lovemeet.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
+import android.util.Log
 import app.user.data.changeVoiceCardPos
 import app.user.data.deleteVoiceCard
 import app.user.data.getVoiceCard as getOwnVoiceCard
@@ -69,7 +70,13 @@ class VoiceCardViewModel : BaseViewModel() {
     fun changeVoiceCardsPos(voiceCardList: List<PosListData>) {
         changeVoiceCardPos(voiceCardList).subscribe(Action1 {
             loadVoiceCard()
-        }, PosChangeErrorHandler(voiceCardList))
+        }, Action1 {
+            PosChangeErrorHandler(voiceCardList).call(it)
+            // Reload the server order so the list does not keep the unsaved order.
+            observeResult(getOwnVoiceCard()) { result ->
+                this@VoiceCardViewModel.voiceCardList.postValue(result.data.voices)
+            }
+        })
     }
 
     fun setRecommend(cardId: Int) : MutableLiveData<RspInkeDefault<BaseModel>> {
@@ -129,8 +136,8 @@ class VoiceCardViewModel : BaseViewModel() {
 
     private class PosChangeErrorHandler(private val list: List<PosListData>) : Action1<Throwable> {
         override fun call(t: Throwable) {
-            // the message is built but not logged
             val message = "Change voice pos error. ${list.toJson()}"
+            Log.e("VoiceCardViewModel", message, t)
         }
     }
 }
