@@ -298,7 +298,7 @@ class VoiceCardCreateActivity : BaseActivity() {
             }
             2 -> {
                 script.data.value?.let {
-                    playWithScript(it)
+                    playWithScript(it, music = false)
                 }
                 editor?.playAudio()
             }
@@ -357,7 +357,7 @@ class VoiceCardCreateActivity : BaseActivity() {
         if (select.isAdded) {
             select.dismissAllowingStateLoss()
         }
-        stopVoice()
+        stopVoice(true)
         script_background.stop()
         recorder.close()
         voice_avatar.resetWave()
