@@ -45,6 +45,7 @@ class VoiceUploadFunc(private val activity: VoiceCardCreateActivity, private val
         sendVoiceCardTrack(CompileVoiceTrack(script_id = activity.script.id().toString(), background_id = groupId.toString()))
         // The upload runs synchronously on the calling thread. arg2 keeps the highest percent
         // seen, so a lower report never moves it back; a percent of 0.42 gives 42.
+        Status.PROCESS.arg2 = 0
         val wrapper = UploadType.VOICE.uploadSync(t) { _, _, percent, _ ->
             val status = Status.PROCESS
             status.arg2 = Math.max(status.arg2, (percent * 100).toInt())
