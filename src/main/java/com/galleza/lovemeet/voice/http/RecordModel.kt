@@ -32,9 +32,11 @@ class RecordModel(val model: RecordViewModel) {
                             // apart from cards the mapper marked SUCCESS.
                             card.status = RecordViewModel.Status.FAILED
                             model.publish.postValue(card)
+                            callback?.invoke(false)
                         }
                         .doOnNext {
                             model.publish.postValue(it)
+                            callback?.invoke(it.status == RecordViewModel.Status.SUCCESS)
                         }
                         .subscribe(DefaultSubscriber("create voice card error."))
         )
