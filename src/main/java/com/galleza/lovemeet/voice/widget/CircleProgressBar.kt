@@ -121,7 +121,7 @@ class CircleProgressBar : ProgressBar {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        if (w > 0 && h > 0 && w != oldw && h != oldh) {
+        if (w > 0 && h > 0 && (w != oldw || h != oldh)) {
             updateBounds(w, h)
         }
     }
