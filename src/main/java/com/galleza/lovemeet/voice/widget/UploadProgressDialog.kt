@@ -23,12 +23,12 @@ class UploadProgressDialog(val activity: FragmentActivity) : InkeLoadingDialog(a
     private val recordViewModel = ViewModelHelper.of(activity).get(RecordViewModel::class.java)
 
     /**
-     * Kept so onCreate can apply it if the dialog is not yet shown; views exist only after
+     * Kept so onCreate can apply it if the dialog is not yet created; views exist only after
      * onCreate.
      */
     fun setState(state: String) {
         stateText = state
-        if (!isShowing) return
+        if (!this::state.isInitialized) return
         this.state.text = state
     }
 
@@ -37,8 +37,10 @@ class UploadProgressDialog(val activity: FragmentActivity) : InkeLoadingDialog(a
      */
     override fun dismiss() {
         super.dismiss()
+        if (!::percentage.isInitialized) return
         state.text = "上传中"
         percentage.text = "0%"
+        progress.progress = 0
     }
 
     @SuppressLint("SetTextI18n")
