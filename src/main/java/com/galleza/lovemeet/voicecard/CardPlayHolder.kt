@@ -109,7 +109,9 @@ class CardPlayHolder {
             PlayState.PLAY
         } else {
             Logger.info(makeLogMsg("voiceCardFeed play fail"))
-            pause()
+            mVoicePlayerUtils.pause()
+            mVideoPlayerUtils.pause()
+            avatarView?.stopWave()
             PlayState.PAUSE
         }
     }
@@ -126,6 +128,7 @@ class CardPlayHolder {
         mVideoPlayerUtils.destroy()
         avatarView?.release()
         avatarView = null
+        playState = PlayState.STOP
     }
 
     fun stop() {
@@ -146,10 +149,10 @@ class CardPlayHolder {
         renderView: TextureRenderView,
         videoUrl: String
     ) {
+        this.cover = image
         this.textureRenderView = renderView
         this.videoUrl = videoUrl
         this.voiceUrl = voiceUrl
-        this.cover = image
     }
 
     //控制封面显示
