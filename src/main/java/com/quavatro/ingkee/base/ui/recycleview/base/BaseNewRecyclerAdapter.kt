@@ -30,6 +30,7 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
     var itemLongClickListener: OnItemLongClickListener<T>? = null
     // view type -> layout id
     private val typeArray by lazy { SparseIntArray() }
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     @JvmField
     var mData = emptyList<T>()
     private fun getFootLayoutCount():Int {
@@ -82,17 +83,17 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
 
     override fun onAttachedToRecyclerView(recyclerView:RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        recyclerView.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(scrollListener ?: object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView:RecyclerView, dx:Int, dy:Int) {
                 // status 1 means a load is already in progress
-                if (dy > 0 && enableLoadMore && loadMoreListener != null && (loadMoreView == null || loadMoreView!!.loadMoreStatus != 1)) {
+                if (dy > 0 && enableLoadMore && loadMoreListener != null && (loadMoreView == null || (loadMoreView!!.loadMoreStatus != 1 && loadMoreView!!.loadMoreStatus != 3))) {
                     // This cast requires a LinearLayoutManager or a subclass such as
                     // GridLayoutManager.
                     val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
                     val lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
                     // With a footer this fires once the footer becomes visible; for example, a
                     // header, 10 items and a footer give itemCount 12 and a threshold of 11.
-                    if (lastVisiblePosition >= itemCount - getFootLayoutCount()) {
+                    if (lastVisiblePosition >= itemCount - 1) {
                         if (loadMoreView != null) {
                             // The status is set to 1 before the listener runs, so further
                             // scrolling does not start a second load.
@@ -104,7 +105,7 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
                     }
                 }
             }
-        })
+        }.also { scrollListener = it })
         if (recyclerView.layoutManager is GridLayoutManager) {
             val gridLayoutManager = recyclerView.layoutManager as GridLayoutManager
             gridLayoutManager.setSpanSizeLookup(object: GridLayoutManager.SpanSizeLookup() {
@@ -118,6 +119,11 @@ abstract class BaseNewRecyclerAdapter<T>: RecyclerView.Adapter<BaseRecyclerViewH
                 }
             })
         }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView:RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        scrollListener?.let { recyclerView.removeOnScrollListener(it) }
     }
 
     fun setNewData(data:List<T>) {
