@@ -7,7 +7,7 @@ object Suppliers {
     /** Asks [delegate] once, then gives the same value. */
     @JvmStatic
     fun <T> memoize(delegate: Supplier2<T>): Supplier2<T> {
-        val value by lazy(LazyThreadSafetyMode.NONE) { delegate.get() }
+        val value by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { delegate.get() }
         return Supplier2 { value }
     }
 
