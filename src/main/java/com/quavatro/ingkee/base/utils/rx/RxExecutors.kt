@@ -11,11 +11,25 @@ object RxExecutors {
 
     class RxExecutor(private val scheduler: Scheduler) {
         fun execute(action: Runnable) {
-            scheduler.createWorker().schedule { action.run() }
+            val worker = scheduler.createWorker()
+            worker.schedule {
+                try {
+                    action.run()
+                } finally {
+                    worker.unsubscribe()
+                }
+            }
         }
 
         fun delay(action: Runnable, delay: Long, unit: TimeUnit) {
-            scheduler.createWorker().schedule({ action.run() }, delay, unit)
+            val worker = scheduler.createWorker()
+            worker.schedule({
+                try {
+                    action.run()
+                } finally {
+                    worker.unsubscribe()
+                }
+            }, delay, unit)
         }
 
         fun schedulePeriodically(action: Runnable, initialDelay: Long, period: Long, unit: TimeUnit) {
