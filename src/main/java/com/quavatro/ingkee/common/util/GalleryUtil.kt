@@ -18,7 +18,12 @@ object GalleryUtil {
         }
         val resolver = context.contentResolver
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return false
-        resolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } } ?: return false
-        return true
+        val copied = try {
+            resolver.openOutputStream(uri)?.use { out -> file.inputStream().use { it.copyTo(out) } } != null
+        } catch (e: Exception) {
+            false
+        }
+        if (!copied) resolver.delete(uri, null, null)
+        return copied
     }
 }
