@@ -81,6 +81,8 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
 
             if (item == null) return;
 
+            PhotoImageLoader.load(imageView, "file://" + item.picUrl, imageSize, imageSize, ImageRequest.CacheChoice.SMALL);
+
             // Holders are recycled, so the disabled state and the mask are reset before being
             // reapplied.
             item.disable = false;
@@ -167,7 +169,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
                         if (count == maxSelectCount || count == 1) {
                             notifyDataSetChanged();
                         } else {
-                            notifyItemChanged(position);
+                            notifyItemChanged(SelectableHolder.this.getAdapterPosition());
                         }
 
                     } else {
@@ -182,7 +184,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter<GalleryMediaItem> {
                             if (count != maxSelectCount && count != 1) {
 
                                 selectedItems.remove(item);
-                                notifyItemChanged(position);
+                                notifyItemChanged(SelectableHolder.this.getAdapterPosition());
 
                             } else {
                                 selectedItems.remove(item);
