@@ -157,15 +157,21 @@ class ExpandableTextView @JvmOverloads constructor(
                 return
             }
             // Keeps text up to the end of the last allowed line, minus the label length and one
-            // more character, then appends the ellipsis and the label. For example, with
-            // getLineEnd = 80 and "全文" (2 chars), 77 characters are kept.
-            spannableStr = SpannableString(
-                originStr.subSequence(
-                    0,
-                    staticLayout.getLineEnd(limitLines - 1) - nextStr.length - 1
-                )
-                    .toString() + ellipsizeText + nextStr
-            )
+            // more character, then appends the ellipsis and the label, dropping further characters
+            // until the result fits within limitLines. For example, with getLineEnd = 80 and
+            // "全文" (2 chars), the cut starts at 77 characters.
+            var cut = (staticLayout.getLineEnd(limitLines - 1) - nextStr.length - 1).coerceAtLeast(0)
+            var candidate = originStr.subSequence(0, cut).toString() + ellipsizeText + nextStr
+            while (cut > 0 && StaticLayout(
+                    candidate, view.paint, width,
+                    Layout.Alignment.ALIGN_NORMAL, view.getLineSpacingMultiplier(),
+                    view.getLineSpacingExtra(), false
+                ).lineCount > limitLines
+            ) {
+                cut--
+                candidate = originStr.subSequence(0, cut).toString() + ellipsizeText + nextStr
+            }
+            spannableStr = SpannableString(candidate)
         }
 
         // The clickable span covers only the trailing expand or fold label.
