@@ -141,6 +141,8 @@ public class InKeWebActivity extends IngKeeBaseActivity implements View.OnClickL
 
     public boolean isShareToWx;
 
+    private LoginListener mLoginListener;
+
     public boolean isRedPocketShare;//是否为微信红包分享
     public RedPocketShare.RedPocketImage shareRedPocketImageData;
 
@@ -274,6 +276,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements View.OnClickL
         // Listeners are removed before the WebView is destroyed, so event callbacks that call
         // webView.loadUrl no longer reach it.
         this.removeEventListener();
+        if (mLoginListener != null) {
+            UserManager.getInstance().removeLoginListener(mLoginListener);
+            mLoginListener = null;
+        }
         clearWebView();
         super.onDestroy();
     }
@@ -555,6 +561,10 @@ public class InKeWebActivity extends IngKeeBaseActivity implements View.OnClickL
                 UserManager.getInstance().removeLoginListener(this);
             }
         };
+        if (mLoginListener != null) {
+            UserManager.getInstance().removeLoginListener(mLoginListener);
+        }
+        mLoginListener = loginListener;
         UserManager.getInstance().addLoginListener(loginListener);
     }
 
@@ -1092,11 +1102,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements View.OnClickL
         public void handleMessage(int eventCode, int statusCode, int flag, Object eventObj) {
             switch (statusCode) {
                 case 3:
-                    callbackH5ShareResult(false);
-                    // fall through
                 case 4:
-                    callbackH5ShareResult(false);
-                    // fall through
                 case -1:
                 case -3:
                 case -5:
