@@ -73,8 +73,14 @@ public class InKeWebView extends WebView {
         if (listener == null || json == null) {
             return;
         }
-        JsonObject message = JsonParser.parseString(json).getAsJsonObject();
-        String action = message.has("action") ? message.get("action").getAsString() : "";
+        JsonObject message;
+        String action;
+        try {
+            message = JsonParser.parseString(json).getAsJsonObject();
+            action = message.has("action") ? message.get("action").getAsString() : "";
+        } catch (RuntimeException e) {
+            return;
+        }
         switch (action) {
             case "closePage":
                 listener.jsClosePage();

@@ -77,6 +77,14 @@ class WebViewTest {
     }
 
     @Test
+    fun aMessageWithANullActionIsIgnoredAndTheNextActionStillWorks() {
+        val web = open("https://h5.app.example/task.html")
+        web.page("""{"action":null}""")
+        web.page("""{"action":"closePage"}""")
+        assertTrue(web.isFinishing)
+    }
+
+    @Test
     fun aWechatShareWithoutWechatIsReportedToThePageAsFailed() {
         val web = open("https://h5.app.example/invite.html")
         web.page("""{"action":"setShareInfo","data":{"title":"来玩","imageUrl":"http://img/1.png","targetUrl":"http://t/1","summary":"s","imageUrls":["wechat"]}}""")
