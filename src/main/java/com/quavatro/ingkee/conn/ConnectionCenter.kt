@@ -31,7 +31,13 @@ class ConnectionCenter private constructor() : ConnManager.MessageListener {
     fun register(handler: JsonEventHandler): Subscription =
         messages.filter { matches(handler.event, event(it)) && matches(handler.type, firstType(it)) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ handler.onEvent(it) }, { Logger.error(it, "conn handler ${handler.event} ${handler.type} failed") })
+            .subscribe({
+                try {
+                    handler.onEvent(it)
+                } catch (e: Exception) {
+                    Logger.error(e, "conn handler ${handler.event} ${handler.type} failed")
+                }
+            }, { Logger.error(it, "conn handler ${handler.event} ${handler.type} failed") })
 
     /** Each item of every push, on the connection's thread, as (live, event, type, item). */
     fun observe(receiver: (String, String, String, JSONObject) -> Unit): Subscription =
