@@ -24,6 +24,7 @@ object DownloadWorker {
     fun download(param: ReqDonwloadParam): Observable<DownloadResult> = Observable.fromCallable {
         val name = param.fileName.ifBlank { param.url.substringAfterLast('/') }
         val target = File(param.folder, name)
+        var writing = false
         try {
             client.newCall(Request.Builder().url(param.url).build()).execute().use { response ->
                 val body = response.body
@@ -31,12 +32,13 @@ object DownloadWorker {
                     return@fromCallable DownloadResult(null, false)
                 }
                 target.parentFile?.mkdirs()
+                writing = true
                 target.outputStream().use { body.byteStream().copyTo(it) }
             }
             DownloadResult(name, true)
         } catch (e: Exception) {
             Logger.error(e, "download failed: ${param.url}")
-            target.delete()
+            if (writing) target.delete()
             DownloadResult(null, false)
         }
     }.subscribeOn(downloads)
