@@ -77,6 +77,7 @@ public class ImageScanner
      */
     public void startScan(ScanListener listener)
     {
+        cancelled = false;
         task = new ScanTask(listener);
         task.execute();
     }
