@@ -61,4 +61,29 @@ class HostsTest {
             HostUpdateManager.hostServerIps = servers
         }
     }
+
+    @Test
+    fun aFailedFetchWithNoCachedConfigLetsTheNextRegistrationFetchAgain() {
+        val prefs = SharedPrefs.getInstance()
+        awaitMain { prefs.getString("host_info", "").isNotEmpty() && !HostUpdateManager.getUpdating().get() }
+        val servers = HostUpdateManager.hostServerIps
+        prefs.putString("host_info", "")
+        prefs.commit()
+        HostUpdateManager.hostServerIps = arrayOf("127.0.0.1:1", "127.0.0.1:1")
+        var result: String? = null
+        val listener = object : HostUpdateManager.HostUpdateListener {
+            override fun onSuccess() { result = "success" }
+            override fun onError(err: Throwable) { result = "error" }
+        }
+        try {
+            HostUpdateManager.registerListener(listener)
+            awaitMain { result != null }
+        } finally {
+            HostUpdateManager.hostServerIps = servers
+        }
+        assertEquals("error", result)
+
+        HostUpdateManager.registerListener(listener)
+        awaitMain { prefs.getString("host_info", "").isNotEmpty() && !HostUpdateManager.getUpdating().get() }
+    }
 }

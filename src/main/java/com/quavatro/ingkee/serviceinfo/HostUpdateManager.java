@@ -160,7 +160,9 @@ public class HostUpdateManager {
                 listener.onSuccess();
             }
             if (!ApiUrlHelper.getInstance().isAppHostConfigured() || doUpdate) {
-                pendingListeners.add(listener);
+                synchronized (broadcastListener) {
+                    pendingListeners.add(listener);
+                }
             }
             return;
         }
@@ -170,7 +172,9 @@ public class HostUpdateManager {
             }
         }
         if (!ApiUrlHelper.getInstance().isAppHostConfigured() || doUpdate) {
-            pendingListeners.add(listener);
+            synchronized (broadcastListener) {
+                pendingListeners.add(listener);
+            }
         }
         ApiUrlHelper
                 .getInstance()
@@ -179,8 +183,8 @@ public class HostUpdateManager {
                 .observeOn(Schedulers.io())
                 .flatMap((Func1<Object, Observable<Boolean>>) o -> checkCachedConfig())
                 .observeOn(Schedulers.io())
-                .concatMap((Func1<Boolean, Observable<ApiResponse<HostUpdateResponseModel>>>) aBoolean -> fetchHostConfig())
-                .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS)
+                .concatMap((Func1<Boolean, Observable<ApiResponse<HostUpdateResponseModel>>>) aBoolean -> fetchHostConfig()
+                        .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS))
                 .observeOn(Schedulers.io())
                 .map((ApiResponse<HostUpdateResponseModel> apiResponse) -> {
                     Logger.info("HostUpdateManager.update host net:" + Thread.currentThread().getName());
@@ -222,6 +226,7 @@ public class HostUpdateManager {
                     public void onError(Throwable e) {
                         Logger.info(e, "HostUpdateManager.update host error");
                         HostUpdateManager.getBroadcastListener().onError(e);
+                        HostUpdateManager.getUpdating().set(false);
                     }
                 });
     }
