@@ -61,8 +61,13 @@ public class NEContext {
         texCoordsRotate = null;
 
         programEX.destroy();
+        program.destroy();
         NEFramebuffer.destroyTexture(textureInput);
         textureInput = null;
+        width = 0;
+        height = 0;
+        widthRotate = 0;
+        heightRotate = 0;
 
         NEFramebuffer.destroyTexture(textureOutputRotate);
         textureOutputRotate = null;
