@@ -59,10 +59,12 @@ public class NEFramebuffer {
         GLES20.glTexParameterf(type, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(type, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(type, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        // Allocates RGBA storage without initial pixels; 1280x720 at 4 bytes per pixel takes
-        // 3,686,400 bytes.
-        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height,
-                0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        // For 2D textures, allocates RGBA storage without initial pixels; 1280x720 at 4 bytes
+        // per pixel takes 3,686,400 bytes. External textures get their storage from the producer.
+        if (type == GLES20.GL_TEXTURE_2D) {
+            GLES20.glTexImage2D(type, 0, GLES20.GL_RGBA, width, height,
+                    0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        }
 
         GLES20.glBindTexture(type, 0);
 
