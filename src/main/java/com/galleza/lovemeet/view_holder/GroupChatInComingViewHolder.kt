@@ -111,9 +111,10 @@ abstract class GroupChatInComingViewHolder(itemView: View) : GroupChatInOutViewH
         val tipsContentDTO = message.chatContent.tipsContent
         if (tipsContentDTO.content.isNotBlank()) {
             tips.visibility = View.VISIBLE
+            tips.text = tipsContentDTO.content
             attachOwner(GlobalScope.launch(Dispatchers.Default) {
-                // If highlighting takes over 300 ms, the job is cancelled and the tips text is
-                // left unset for this bind.
+                // If highlighting takes over 300 ms, the job is cancelled and the plain tips text
+                // stays for this bind.
                 val ssb = withTimeout(300) {
                     highlightAnalysis(
                             tipsContentDTO.content,

@@ -32,10 +32,11 @@ open class GroupChatTipsVH(itemView: View) : GroupChatViewHolder(itemView) {
 
     override fun bind(message: GroupChatBean, actions: SparseArray<(GroupChatBean) -> Unit>) {
         val tipsContent = message.chatContent.tipsContent
+        tips.text = tipsContent.content
         // Highlighted text is built in the background and then shown on the main thread.
         GlobalScope.launch(Dispatchers.Default) {
             // Once 300 ms pass, a suspending highlightAnalysis is cancelled with
-            // TimeoutCancellationException; the coroutine then ends quietly and the old text
+            // TimeoutCancellationException; the coroutine then ends quietly and the plain text
             // stays.
             val ssb: CharSequence = withTimeout(300L) from@{
                 return@from highlightAnalysis(tipsContent.content, tipsContent.highlights, groupChatActionBuilder)

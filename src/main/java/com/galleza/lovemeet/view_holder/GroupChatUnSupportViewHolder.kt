@@ -22,6 +22,7 @@ class GroupChatUnSupportViewHolder(itemView: View) : GroupChatTipsVH(itemView) {
         if (textContent.content.isBlank()) {
             tips.text = "当前版本暂不支持，请更新至最新版本"
         } else {
+            tips.text = textContent.content
             GlobalScope.launch(Dispatchers.Default) {
                 // Highlight parsing runs off the main thread and is abandoned after 300 ms
                 val ssb = withTimeout(300) {
@@ -32,7 +33,7 @@ class GroupChatUnSupportViewHolder(itemView: View) : GroupChatTipsVH(itemView) {
                     )
                 }
                 // Child of the outer job, so cancelling that job also drops the UI update. A
-                // parsing timeout throws before this point, leaving the previous text.
+                // parsing timeout throws before this point, leaving the plain text.
                 launch(Dispatchers.Main) {
                     tips.text = ssb
                     // Required for clickable spans in the parsed text to react to taps.
