@@ -45,7 +45,11 @@ class ConnectionCenter private constructor() : ConnManager.MessageListener {
             val items = body.optJSONArray("ms") ?: return@subscribe
             for (i in 0 until items.length()) {
                 val item = items.optJSONObject(i) ?: continue
-                receiver(body.optString("liveid", ""), event(body), item.optString("tp", ""), item)
+                try {
+                    receiver(body.optString("liveid", ""), event(body), item.optString("tp", ""), item)
+                } catch (e: Exception) {
+                    Logger.error(e, "conn receiver failed")
+                }
             }
         }, { Logger.error(it, "conn receiver failed") })
 
