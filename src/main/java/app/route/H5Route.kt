@@ -18,7 +18,7 @@ class H5Route : Route() {
             val params = WebKitParam(webUrl, true)
             //如果页面中不存在from参数，则拼接from到params中
             if (!params.url.contains("from=") && from.isNotBlank()) {
-                params.url = "${params.url}&from=$from"
+                params.url = "${params.url}${if (params.url.contains('?')) "&" else "?"}from=$from"
             }
             InKeWebActivity.openLinkNoLimit(context, params)
         }
