@@ -122,7 +122,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
     }
 
     private fun registerObserver() {
-        bannerViewModel.bannerData.observe(this, { refreshBanner(it) })
+        bannerViewModel.bannerData.observe(viewLifecycleOwner, { refreshBanner(it) })
     }
 
     private fun refreshBanner(data: MutableList<BannerContent>?) {
