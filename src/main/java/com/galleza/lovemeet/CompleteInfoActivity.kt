@@ -146,6 +146,11 @@ class CompleteInfoActivity : BaseActivity() {
         super.onStop()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        initLogUpload()
+    }
+
     private fun initLogUpload() {
         LogUploadManager.getInstance().startShakeListening(this, "lovemeet", "${UserManager.ins().getUserId()}", LogDirectory.getLogPaths(), 2131231416)
     }
