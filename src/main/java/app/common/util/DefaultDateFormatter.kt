@@ -24,13 +24,16 @@ object DefaultDateFormatter : DateFormatter {
         val first = java.util.Calendar.getInstance()
         val second = java.util.Calendar.getInstance()
         second.timeInMillis = time
+        val yesterday = java.util.Calendar.getInstance()
+        yesterday.add(java.util.Calendar.DATE, -1)
         return when {
+            yesterday.get(java.util.Calendar.YEAR) == second.get(java.util.Calendar.YEAR)
+                    && yesterday.get(java.util.Calendar.DAY_OF_YEAR) == second.get(java.util.Calendar.DAY_OF_YEAR) -> "昨天"
             first.get(java.util.Calendar.YEAR) == second.get(java.util.Calendar.YEAR) -> {
                 when {
                     first.get(java.util.Calendar.MONTH) == second.get(java.util.Calendar.MONTH) -> {
-                        // Compares day numbers only within one month, so the last day of last
-                        // month shows as month-day; future dates give negatives and also show as
-                        // month-day.
+                        // Compares day numbers only within one month (the day before in last month
+                        // is caught above); future dates give negatives and show as month-day.
                         when (first.get(java.util.Calendar.DATE) - second.get(java.util.Calendar.DATE)) {
                             0 -> {
                                 val hour = second.get(java.util.Calendar.HOUR_OF_DAY)

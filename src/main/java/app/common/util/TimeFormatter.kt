@@ -24,12 +24,16 @@ object TimeFormatter : DateFormatter {
         val first = java.util.Calendar.getInstance()
         val second = java.util.Calendar.getInstance()
         second.timeInMillis = time
+        val yesterday = java.util.Calendar.getInstance()
+        yesterday.add(java.util.Calendar.DATE, -1)
         return when {
+            yesterday.get(java.util.Calendar.YEAR) == second.get(java.util.Calendar.YEAR)
+                    && yesterday.get(java.util.Calendar.DAY_OF_YEAR) == second.get(java.util.Calendar.DAY_OF_YEAR) -> "昨天"
             first.get(java.util.Calendar.YEAR) == second.get(java.util.Calendar.YEAR) -> {
                 when {
                     first.get(java.util.Calendar.MONTH) == second.get(java.util.Calendar.MONTH) -> {
-                        // Day difference is taken only within the same month; e.g. now March 1 and
-                        // date February 28 falls to month-day, not 昨天.
+                        // Day difference is taken only within the same month; the day before in an
+                        // earlier month or year is caught above.
                         when (first.get(java.util.Calendar.DATE) - second.get(java.util.Calendar.DATE)) {
                             0 -> {
                                 val hour = second.get(java.util.Calendar.HOUR_OF_DAY)
