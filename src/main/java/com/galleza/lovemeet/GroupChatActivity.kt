@@ -420,10 +420,10 @@ class GroupChatActivity : BaseActivity(), GroupChatProvider {
                 else -> false
             }
         }
-        groupChatText.setOnKeyListener { _, keyCode, _ ->
+        groupChatText.setOnKeyListener { _, keyCode, event ->
             when (keyCode) {
                 KeyEvent.KEYCODE_ENTER -> {
-                    if (groupChatSubmit.isEnabled)
+                    if (event.action == KeyEvent.ACTION_DOWN && groupChatSubmit.isEnabled)
                         groupChatSubmit.performClick()
                     true
                 }
