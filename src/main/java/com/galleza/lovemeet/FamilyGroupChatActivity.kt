@@ -662,7 +662,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
      * Draws the stored mention text in place of the characters it covers, and reports that text's
      * measured width, so the mention shows as one unit.
      */
-    class BlockText(private val blockText: String, color: Int, val extra: Any) : ReplacementSpan() {
+    class BlockText(private val blockText: String, private val color: Int, val extra: Any) : ReplacementSpan() {
 
         override fun draw(
                 canvas: Canvas,
@@ -675,7 +675,10 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                 bottom: Int,
                 paint: Paint
         ) {
+            val oldColor = paint.color
+            paint.color = color
             canvas.drawText(blockText, 0, blockText.length, x, y.toFloat(), paint)
+            paint.color = oldColor
         }
 
         override fun getSize(
