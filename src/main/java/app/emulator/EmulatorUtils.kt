@@ -40,9 +40,7 @@ object EmulatorUtils {
             val text = InputStreamReader(exec.inputStream).use { it.readText() }.trim()
             return text
         } finally {
-            exec.inputStream.close()
-            exec.outputStream.close()
-            exec.errorStream.close()
+            // Also closes the process's three streams.
             exec.destroy()
         }
     }

@@ -64,9 +64,6 @@ object ChineseTimeFormatter : DateFormatter {
                             // 当天
                             "${H.digital()}:${m.digital()}"
                         }
-                        1 -> {
-                            "昨天 ${H.digital()}:${m.digital()}"
-                        }
                         // Two to six days back shows a weekday name only within the current
                         // calendar week; otherwise the month and day are shown.
                         2, 3, 4, 5, 6 -> {

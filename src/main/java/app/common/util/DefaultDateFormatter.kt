@@ -32,8 +32,8 @@ object DefaultDateFormatter : DateFormatter {
             first.get(java.util.Calendar.YEAR) == second.get(java.util.Calendar.YEAR) -> {
                 when {
                     first.get(java.util.Calendar.MONTH) == second.get(java.util.Calendar.MONTH) -> {
-                        // Compares day numbers only within one month (the day before in last month
-                        // is caught above); future dates give negatives and show as month-day.
+                        // Compares day numbers only within one month (the day before is caught
+                        // above); future dates give negatives and show as month-day.
                         when (first.get(java.util.Calendar.DATE) - second.get(java.util.Calendar.DATE)) {
                             0 -> {
                                 val hour = second.get(java.util.Calendar.HOUR_OF_DAY)
@@ -41,9 +41,6 @@ object DefaultDateFormatter : DateFormatter {
                                 // Returns straight from the function; the other branches yield the
                                 // when value.
                                 return "${formatNumber(hour)}:${formatNumber(minute)}"
-                            }
-                            1 -> {
-                                "昨天"
                             }
                             else -> {
                                 // Calendar.MONTH is zero-based, so January (0) prints as 1.

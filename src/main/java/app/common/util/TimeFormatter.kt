@@ -32,8 +32,8 @@ object TimeFormatter : DateFormatter {
             first.get(java.util.Calendar.YEAR) == second.get(java.util.Calendar.YEAR) -> {
                 when {
                     first.get(java.util.Calendar.MONTH) == second.get(java.util.Calendar.MONTH) -> {
-                        // Day difference is taken only within the same month; the day before in an
-                        // earlier month or year is caught above.
+                        // Day difference is taken only within the same month; the day before is
+                        // caught above.
                         when (first.get(java.util.Calendar.DATE) - second.get(java.util.Calendar.DATE)) {
                             0 -> {
                                 val hour = second.get(java.util.Calendar.HOUR_OF_DAY)
@@ -41,9 +41,6 @@ object TimeFormatter : DateFormatter {
                                 // Returns from the function itself rather than yielding from the
                                 // when.
                                 return "${formatNumber(hour)}:${formatNumber(minute)}"
-                            }
-                            1 -> {
-                                "昨天"
                             }
                             else -> {
                                 // MONTH is zero-based, hence the +1 below, e.g. December 11 prints

@@ -1,10 +1,10 @@
 package app.login.network;
 
 import android.text.TextUtils;
-import android.util.Log;
 
 import app.common.lib.json.JsonUtils;
 import app.network.http.response.BaseResponseParser;
+import com.quavatro.ingkee.logger.Logger;
 
 import org.json.JSONObject;
 
@@ -49,8 +49,7 @@ public class ResponseParser<E> extends BaseResponseParser {
                 parseData(body, responseObject);
             }
         } catch (Exception e) {
-            value = null;
-            Log.w("ResponseParser", "parse failed", e);
+            Logger.error(e, "ResponseParser parse failed");
         }
     }
 

@@ -133,7 +133,6 @@ class UserTimelineFragment : BaseFragment() {
     inner class UserTimelineAdapter : RecyclerView.Adapter<UserTimelineAdapter.ItemHolder>() {
 
         val viewType: Int = 0
-        val layoutManager: RecyclerView.LayoutManager = SafeLinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         private val diffCallback = UserTimelineDiffCallback()
         /**

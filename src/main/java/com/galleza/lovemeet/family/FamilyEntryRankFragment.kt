@@ -90,11 +90,10 @@ class FamilyEntryRankFragment : BaseFragment() {
 
         if (list.isEmpty() && (clear || adapter.itemCount <= 0)) {
             requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility = View.VISIBLE
-            adapter.refreshList(list, clear)
         } else {
             requireView().findViewById<SoulMatchListEmptyView>(R.id.familyEntryRankEmptyView).visibility = View.GONE
-            adapter.refreshList(list, clear)
         }
+        adapter.refreshList(list, clear)
 
         // Example: total 45 with 20 shown keeps load-more on; once 45 are shown it turns off.
         // Totals under 20 never page.

@@ -89,15 +89,9 @@ class FamilyEntryViewModel : BaseViewModel(), LifecycleOwner {
                 // An unchanged family is neither posted again nor re-observed.
                 if (ObjectUtils.equal(oldVal, newVal)) return@request
                 family.value = newVal
-                when {
-                    // Re-subscribe only when the fid actually changes.
-                    newVal.fid > 0 && oldVal.fid != newVal.fid -> {
-                        observerMyFamily(newVal.fid)
-                    }
-                    newVal.fid <= 0 -> {
-                        observer?.removeObservers(this@FamilyEntryViewModel)
-                    }
-                    else -> {}
+                // Re-subscribe only when the fid actually changes; the fid here is always positive.
+                if (oldVal.fid != newVal.fid) {
+                    observerMyFamily(newVal.fid)
                 }
             } ?: run {
                 // No usable family in the response (or nothing to detach): reset to the empty family

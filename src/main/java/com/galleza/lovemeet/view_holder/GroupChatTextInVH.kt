@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.withTimeout
 
 class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) {
     val text: TextView
@@ -43,15 +43,15 @@ class GroupChatTextInVH(itemView: View) : GroupChatInComingViewHolder(itemView) 
             text.text = textContent.content
             // Highlight parsing runs off the main thread, capped at 300 ms
             GlobalScope.launch(Dispatchers.Default) {
-                // If parsing exceeds 300 ms, this coroutine ends and the plain text set above
-                // stays shown.
-                val sp = withTimeoutOrNull(300) {
+                // If parsing exceeds 300 ms, withTimeout throws and this coroutine ends, so the
+                // plain text set above stays shown.
+                val sp = withTimeout(300) {
                     highlightAnalysis(
                         textContent.content,
                         textContent.highlights,
                         groupChatActionBuilder
                     )
-                } ?: return@launch
+                }
                 // Views may only be touched on the main thread.
                 launch(Dispatchers.Main) {
                     text.text = sp

@@ -3,7 +3,6 @@ package com.galleza.lovemeet.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import android.util.Log
 import app.user.data.changeVoiceCardPos
 import app.user.data.deleteVoiceCard
 import app.user.data.getVoiceCard as getOwnVoiceCard
@@ -14,6 +13,7 @@ import com.galleza.lovemeet.http.PosListData
 import com.galleza.lovemeet.observeResult
 import com.galleza.lovemeet.util.toJson
 import com.quavatro.ingkee.common.plugin.model.BaseModel
+import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.network.http.DefaultSubscriber
 import network.client.ApiResponse as RspInkeDefault
 import rx.functions.Action1
@@ -137,7 +137,7 @@ class VoiceCardViewModel : BaseViewModel() {
     private class PosChangeErrorHandler(private val list: List<PosListData>) : Action1<Throwable> {
         override fun call(t: Throwable) {
             val message = "Change voice pos error. ${list.toJson()}"
-            Log.e("VoiceCardViewModel", message, t)
+            Logger.error(t, message)
         }
     }
 }

@@ -18,7 +18,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -136,9 +135,9 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage> (
     override suspend fun checkMatchPremise(): ApiResponse<MatchPremiseBean>? {
         premiseJob?.cancel()
         return suspendCoroutine { continuation ->
-            val resumed = AtomicBoolean(false)
+            var response: ApiResponse<MatchPremiseBean>? = null
             premiseJob = GlobalScope.launch {
-                val response = loadModelWithLimitRetry(MatchApi::class.java, { it.checkMatchPremise() }, this,
+                response = loadModelWithLimitRetry(MatchApi::class.java, { it.checkMatchPremise() }, this,
                     3, { response ->
                         if (response!= null && response.code == 0) {
                             // This is true only for a code-0 response while a link alert is active
@@ -150,11 +149,9 @@ class VoiceMatchModel : BaseMatchModel<VoiceMatchSucMessage> (
 
                     })
 
-                if (resumed.compareAndSet(false, true)) continuation.resume(response)
-            }.apply {
-                invokeOnCompletion { cause ->
-                    if (cause != null && resumed.compareAndSet(false, true)) continuation.resume(null)
-                }
+            }.also { launched ->
+                // A cancelled check yields null, or what the retry gave before it stopped.
+                launched.invokeOnCompletion { continuation.resume(response) }
             }
         }
     }

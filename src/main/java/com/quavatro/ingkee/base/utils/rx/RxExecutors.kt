@@ -1,6 +1,7 @@
 package com.quavatro.ingkee.base.utils.rx
 
 import rx.Scheduler
+import rx.functions.Action0
 import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
@@ -12,24 +13,21 @@ object RxExecutors {
     class RxExecutor(private val scheduler: Scheduler) {
         fun execute(action: Runnable) {
             val worker = scheduler.createWorker()
-            worker.schedule {
-                try {
-                    action.run()
-                } finally {
-                    worker.unsubscribe()
-                }
-            }
+            worker.schedule(once(worker, action))
         }
 
         fun delay(action: Runnable, delay: Long, unit: TimeUnit) {
             val worker = scheduler.createWorker()
-            worker.schedule({
-                try {
-                    action.run()
-                } finally {
-                    worker.unsubscribe()
-                }
-            }, delay, unit)
+            worker.schedule(once(worker, action), delay, unit)
+        }
+
+        /** Runs [action], then lets [worker] go, so its thread returns to the pool. */
+        private fun once(worker: Scheduler.Worker, action: Runnable) = Action0 {
+            try {
+                action.run()
+            } finally {
+                worker.unsubscribe()
+            }
         }
 
         fun schedulePeriodically(action: Runnable, initialDelay: Long, period: Long, unit: TimeUnit) {
