@@ -2,6 +2,7 @@ package com.quavatro.inke.neptune;
 
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
+import android.util.Log;
 
 import java.nio.FloatBuffer;
 
@@ -196,6 +197,7 @@ public class NEGLProgram {
                     errorName = "0x" + Integer.toHexString(error);
             }
             String errorLog = tag + " Error " + errorName;
+            Log.e("NEGLProgram", errorLog);
         }
     }
 
