@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -158,19 +159,20 @@ public class NeptuneEG {
                     return true;
                 }
 
-                InputStream is = context.getAssets().open(pathSrc);
-                FileOutputStream fos = new FileOutputStream(dirDst);
+                try (InputStream is = context.getAssets().open(pathSrc);
+                     FileOutputStream fos = new FileOutputStream(dirDst)) {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, byteCount);
+                    }
 
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, byteCount);
+                    fos.flush();
+                } catch (IOException e) {
+                    // A partial copy is removed, so the next start copies the file again.
+                    dirDst.delete();
+                    throw e;
                 }
-
-                fos.flush();
-
-                is.close();
-                fos.close();
 
                 return true;
             }
