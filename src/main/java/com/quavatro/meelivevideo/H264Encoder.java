@@ -626,6 +626,7 @@ public class H264Encoder {
 	            {
 	                t.printStackTrace();
 	                Log.i(TAG, "set new bitrate failed!");
+	                mIsValid = false;
 	            }
 	            
 	            // The flags are cleared even if the rebuild threw, so a failed rebuild is not
@@ -661,6 +662,7 @@ public class H264Encoder {
 	        {
 	            t.printStackTrace();
 	            Log.i(TAG, "set new bitrate failed!");
+	            mIsValid = false;
 	        }
 	        
 	        needUpdateEncodeBitRate = false;
@@ -725,8 +727,8 @@ public class H264Encoder {
 	
 				int inputBufferIndex = mediaCodec.dequeueInputBuffer(0);
 	
-				// block until the codec hands out an input buffer
-				while(inputBufferIndex < 0) {
+				// wait briefly for an input buffer; the frame is skipped if none is freed
+				if(inputBufferIndex < 0) {
 				    inputBufferIndex = mediaCodec.dequeueInputBuffer(200 * 1000);
 	            }
 	            
