@@ -114,7 +114,7 @@ public class KronosRoom {
     Object obj = ((WeakReference)mediaplayer_ref).get();
     // For evt -1 with para -100, onStopChorus runs first. A VideoManager then also reaches
     // onStartChorus below with the same values.
-    if(evt == -1 && para == -100) {
+    if(evt == -1 && para == -100 && obj instanceof VideoManager) {
       ((VideoManager) obj).onStopChorus();
     }
     if(obj instanceof VideoManager) {
