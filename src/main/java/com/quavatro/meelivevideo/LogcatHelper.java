@@ -69,11 +69,13 @@ public class LogcatHelper {
 			return;
 		}
 
-		if(mExtraLogString == null) {
-			mExtraLogString = log + "\n";
-		}
-		else{
-			mExtraLogString += log + "\n";
+		synchronized (this) {
+			if(mExtraLogString == null) {
+				mExtraLogString = log + "\n";
+			}
+			else{
+				mExtraLogString += log + "\n";
+			}
 		}
 	}
 
@@ -208,9 +210,13 @@ public class LogcatHelper {
 						curWriteSize += wantWrittenLen;
 						String writeToOutStr = line + "\n";
 						out.write(writeToOutStr.getBytes());
-						if(mExtraLogString != null){
-							out.write(mExtraLogString.getBytes());
+						String extraLog;
+						synchronized (LogcatHelper.this) {
+							extraLog = mExtraLogString;
 							mExtraLogString = null;
+						}
+						if(extraLog != null){
+							out.write(extraLog.getBytes());
 						}
 					}
 					// Going over the limit ends this run and asks for a restart, which rotates the
