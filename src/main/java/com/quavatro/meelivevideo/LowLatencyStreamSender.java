@@ -49,6 +49,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver{
     public boolean             mIsMainSinger = false;
     public boolean             mIsChorusJustStop = false;
     public Timer               mMusicPlayTimeOutTimer = new Timer();
+    private TimerTask          mMusicPlayTimeOutTask;
     public WeakReference<VideoPlayer> mPartnerPlayer;
     public long                mCurMusicTs = -1;
     public String              mCurJoinMusicPath;
@@ -157,6 +158,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver{
                 try {
                     // 3秒后检查合唱是否已开始
                     if (mChorusEventStep != 2) {
+                        mMusicPlayTimeOutTask = task;
                         mMusicPlayTimeOutTimer.schedule(task, 3000);
                     }
                 } catch (Exception e) {
@@ -342,6 +344,10 @@ public class LowLatencyStreamSender extends BroadcastReceiver{
             mPartnerPlayer.get().setAudioMute(false);
         }
         mIsMainSinger = false;
+        if (mMusicPlayTimeOutTask != null) {
+            mMusicPlayTimeOutTask.cancel();
+            mMusicPlayTimeOutTask = null;
+        }
         mChorusEventStep = 0;
         mIsChorusJustStop = true;
         if (mIsMusicPlayed) {
