@@ -95,6 +95,10 @@ public class MultiAudioTracksManager {
                     audioTack.play();
                 }catch (Exception e){
                     String strExpection = "Exception e:"+e.toString();
+                    Log.e("ljc", strExpection);
+                    audioTack.release();
+                    monitorThread = null;
+                    return;
                 }
                 int findPipeNum;
                 long startTime = System.currentTimeMillis();
