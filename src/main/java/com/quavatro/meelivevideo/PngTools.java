@@ -7,11 +7,20 @@ import android.graphics.Matrix;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PngTools {
     public static Bitmap GetLocalOrNetBitmap(String url) throws FileNotFoundException {
         // Reads a local file path only. decodeStream returns null when the data cannot be decoded.
-        return BitmapFactory.decodeStream(new FileInputStream(url));
+        FileInputStream in = new FileInputStream(url);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
@@ -138,7 +147,8 @@ public class PngTools {
                 scaleBm.getPixels(argb, 0, i, 0, 0, scaleBm.getWidth(), scaleBm.getHeight());
                 yuv = new byte[((i * i2) * 3 / 2)];
                 encodeYUV420SP(yuv, argb, i, i2);
-                result.recycle();
+                scaleBm.recycle();
+                bmBackGround.recycle();
             }
         }
         return yuv;
