@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
 
 /**
- * Holds at most one AudioSender. openAudioRecorder and startRecordAudio create a new one on every
- * call.
+ * Holds at most one AudioSender. openAudioRecorder and startRecordAudio close the current one and
+ * create a new one on every call.
  */
 public class RecordAudioManager {
     public AudioSender mAudioSender;
@@ -26,14 +26,8 @@ public class RecordAudioManager {
         }
     }
 
-    /**
-     * Any existing sender reference is dropped without stopSend or release, so closeAudioRecorder
-     * must run first to stop it.
-     */
     public void openAudioRecorder() {
-        if (this.mAudioSender != null) {
-            this.mAudioSender = null;
-        }
+        closeAudioRecorder();
         this.mAudioSender = new AudioSender(VideoEngine.getInst());
         if (this.mLister != null) {
             this.mAudioSender.setSpectrumLister(this.mLister);
@@ -96,6 +90,7 @@ public class RecordAudioManager {
 
     public void startRecordAudio(String wavPath, int rate) {
         new StringBuilder("WavPath:").append(wavPath);
+        closeAudioRecorder();
         this.mAudioSender = new AudioSender(VideoEngine.getInst());
         if (this.mLister != null) {
             this.mAudioSender.setSpectrumLister(this.mLister);
