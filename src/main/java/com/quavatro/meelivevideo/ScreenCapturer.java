@@ -11,6 +11,7 @@ import android.opengl.GLES30;
 import android.opengl.Matrix;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
@@ -137,13 +138,16 @@ public class ScreenCapturer {
         }
         // Blocks until gpuData is null again, which only DrawTask.onStop does; it returns at once
         // if onStart never ran, and never returns if called on the draw thread itself.
+        boolean interrupted = false;
         while (gpuData != null) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                interrupted = true;
             }
         }
+        if (interrupted)
+            Thread.currentThread().interrupt();
         if (mHandler != null) {
             mHandler.getLooper().quit();
             mHandler = null;
@@ -158,7 +162,7 @@ public class ScreenCapturer {
 
     public VideoSender mVideoSender = null;
     public H264Encoder mH264Encoder = null;
-    public byte[] gpuData = null;
+    public volatile byte[] gpuData = null;
 
     public boolean requestDraw;
     public Handler mHandler = null;
@@ -307,6 +311,8 @@ public class ScreenCapturer {
                         //demo 使用硬编码预览
                         if (needChangeEncodeSurface) {
                             //创建新的编码Surface
+                            if (mEncoderSurface != null)
+                                mEncoderSurface.release();
                             mEncoderSurface = getEgl().createSurface(mH264Encoder.curEncoderSurface);
                             needChangeEncodeSurface = false;
                             SDKToolkit.sdkLogString(Log.WARN, "mEncoderSurface change:" + String.valueOf(mEncoderSurface));
@@ -345,7 +351,10 @@ public class ScreenCapturer {
                     } else //demo 使用软编码预览
                     {
                         captureSurface.makeCurrent();
-                        mDrawer.draw(mTexId, mbTexId, mTexMVPMatrix, mTexMatrix, null, 0);
+                        if (showWaterMark)
+                            mDrawer.draw(mTexId, mbTexId, mTexMVPMatrix, mTexMatrix, mbTexMatrix, 0);
+                        else
+                            mDrawer.draw(mTexId, -1, mTexMVPMatrix, mTexMatrix, null, 0);
                         captureSurface.swapBuffers();
                         if(mVideoSender!=null) {
                             // Puts the position back to 0 so glReadPixels fills gpuData from its
@@ -462,7 +471,7 @@ public class ScreenCapturer {
             display = mMediaProjection.createVirtualDisplay("Capturing Display",
                     mWidth, mHeight, 1 /*density*/,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
-                    mSourceSurface, null, null);
+                    mSourceSurface, mCallback, new Handler(Looper.getMainLooper()));
 
             // Starts the draw loop.
             queueEvent(mDrawTask);
