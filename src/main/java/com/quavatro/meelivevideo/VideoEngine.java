@@ -124,7 +124,6 @@ public class VideoEngine
      */
     public static synchronized void loadLibraries() {
         if(!isLibsLoaded) {
-            isLibsLoaded = true;
             System.loadLibrary("c++_shared");
             System.loadLibrary("SpeechEnginen");
             System.loadLibrary("SpeechEngine_vad");
@@ -149,6 +148,7 @@ public class VideoEngine
             System.loadLibrary("ijksdl");
             System.loadLibrary("ijkplayer");
             System.loadLibrary("MediaSdk");
+            isLibsLoaded = true;
         }
     }
 
@@ -173,7 +173,7 @@ public class VideoEngine
         try {
             System.load(libPath);
             return true;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             return false;
         }
     }
