@@ -277,6 +277,7 @@ public class VideoPlayer {
 				synchronized (player.mInkeMsgListenerSyncObj) {
 					player.release();
 				}
+				isPlayReleaseing = false;
 			}
 		});
 	}
@@ -953,8 +954,8 @@ public class VideoPlayer {
 			stop();
 		}
 
-		// isPlayReleaseing is set when this task runs. playCache and transform tasks queued after
-		// it return without running, and onMessage drops messages once it is set.
+		// isPlayReleaseing is set while this task runs, so onMessage drops messages until the old
+		// player is released.
 		asyncReleasePlayer(ijkMediaPlayer);
 
 		mTargetState = STATE_IDLE;
@@ -1115,8 +1116,8 @@ public class VideoPlayer {
 
 	/**
 	 * Unregisters this instance from the shared list and gives up audio focus when it was the last
-	 * one. A Zego link only leaves its room (for mlinkm streams) and resets mLinkType; the ijk
-	 * player is not touched on that path.
+	 * one. A Zego link leaves its room (for mlinkm streams), resets mLinkType and releases the ijk
+	 * player.
 	 */
 	public void release() {
 		String releaseLog = "release() call:" + this + " mZegoStreamID:" + mZegoStreamID
@@ -1143,6 +1144,10 @@ public class VideoPlayer {
 				zegoWrapper.logoutRoom();
 			}
 			mLinkType = DEFAULT_LINK;
+			if (ijkMediaPlayer != null) {
+				asyncReleasePlayer(ijkMediaPlayer);
+				ijkMediaPlayer = null;
+			}
 			return;
 		}
 
@@ -1150,9 +1155,11 @@ public class VideoPlayer {
 			return;
 		}
 
-		// An idle player returns here, before the async release, the Kronos logout and the context
+		// An idle player is released here and returns before the Kronos logout and the context
 		// clearing below.
 		if (mTargetState == STATE_IDLE) {
+			asyncReleasePlayer(ijkMediaPlayer);
+			ijkMediaPlayer = null;
 			return;
 		}
 
@@ -1335,8 +1342,18 @@ public class VideoPlayer {
 					String addr = addrArray.getJSONObject(0).getString("addr");
 					if (!TextUtils.isEmpty(addr)) {
 						// Leaves the state idle, so setStreamUrl accepts the new address.
+						Runnable errorRunnable = mErrorRunnable;
 						release();
+						mErrorRunnable = errorRunnable;
+						sVideoPlayerVec.add(this);
 						ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader);
+						setIJKPlayerOption();
+						ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
+						ijkMediaPlayer.setOnErrorListener(mErrorListener);
+						ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
+						ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+						ijkMediaPlayer
+								.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
 						setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
 						setStreamUrl(addr, false);
 						start();
@@ -1391,6 +1408,8 @@ public class VideoPlayer {
 		ijkMediaPlayer.setOnErrorListener(mErrorListener);
 		ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
 		ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+		ijkMediaPlayer
+				.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
 
 		setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
 		setStreamUrl(url, false);
@@ -1437,6 +1456,8 @@ public class VideoPlayer {
 		ijkMediaPlayer.setOnErrorListener(mErrorListener);
 		ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
 		ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+		ijkMediaPlayer
+				.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
 
 		// Stored so that error and completion recovery can reapply the audio stream id after a
 		// reset.
@@ -1854,10 +1875,11 @@ public class VideoPlayer {
 			QAContext.submitPlayerOpenInfo();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
-		// Runs even when setDataSource threw above, since that exception is only printed. The
-		// state still becomes STATE_PLAYING, which blocks another normalStart until the state
-		// changes.
+		// Skipped when setDataSource threw above, so the state is left as it was and a later
+		// normalStart can open the stream again. Otherwise the state becomes STATE_PLAYING,
+		// which blocks another normalStart until the state changes.
 		if (mEventListener != null) {
 			mEventListener.onVideoEvent(5);
 		}
@@ -2005,12 +2027,17 @@ public class VideoPlayer {
 				String ret = "extra_umsg:" + extraMsg;
 
 				// Payload is "type,value". "1,abc" sets the chorus id to abc, and "2" reports the
-				// chorus end through reportEvent(2, 0, null). A non-numeric type throws
-				// NumberFormatException.
+				// chorus end through reportEvent(2, 0, null). A non-numeric type, or type 1 without
+				// a value, is ignored.
 				if (extraMsg != null) {
 					String[] msgArray = extraMsg.split(",");
-					int type = Integer.parseInt(msgArray[0]);
-					if (type == 1) {
+					int type;
+					try {
+						type = Integer.parseInt(msgArray[0]);
+					} catch (NumberFormatException e) {
+						return true;
+					}
+					if (type == 1 && msgArray.length > 1) {
 						mCurChorusID = msgArray[1];
 					} else if (type == 2) {
 						// end chorus
@@ -2302,7 +2329,7 @@ public class VideoPlayer {
 	};
 
 	/**
-	 * Ignores messages once a release has started, or when no listener or player is set.
+	 * Ignores messages while a release is running, or when no listener or player is set.
 	 */
 	public IMediaPlayer.OnInkeMessageListener mInkeMessageListener = new IMediaPlayer.OnInkeMessageListener() {
 		@Override
