@@ -122,10 +122,7 @@ public class VideoSender implements VideoEvent.EventListener
             mByteBuffer = ByteBuffer.allocateDirect(videoWidth * videoHeight * 4/*32 bit*/);
         }
 
-        try {
-            _setPreviewParams(videoWidth, videoHeight, fps, bitRate, minimumBitRate, maximumBitRate, mCapLevel, bEnableFrontMirror, bEnableFlip);
-        } catch (RuntimeException e) {
-        }
+        _setPreviewParams(videoWidth, videoHeight, fps, bitRate, minimumBitRate, maximumBitRate, mCapLevel, bEnableFrontMirror, bEnableFlip);
     }
 
     public void setEventListener(VideoEvent.EventListener cb) {
