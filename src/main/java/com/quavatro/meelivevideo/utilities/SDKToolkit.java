@@ -309,7 +309,7 @@ public class SDKToolkit
 		int xpos1 = url.indexOf("?");
 		if (xpos1 < 0)
 		{
-			xpos1 = url.length() - 1;
+			xpos1 = url.length();
 		}
 		int xpos2 = url.lastIndexOf("/");
 		session = url.substring(xpos2 + 1, xpos1);
@@ -445,15 +445,15 @@ public class SDKToolkit
 
 	public static String packetCurrentSdkLog(String outPath)
 	{
+		if(null == sdkLogPath || sdkLogPath.length() < 1)
+		{
+			sdkLogPath = "/sdcard/InkeSdkLog";
+		}
 		if(null != outPath && outPath.length() > 1)
 		{
 		}
 		else
 		{
-			if(null == sdkLogPath || sdkLogPath.length() < 1)
-			{
-				sdkLogPath = "/sdcard/InkeSdkLog";
-			}
 			outPath = sdkLogPath + "/dist.zip";
 		}
 		File inFile = new File(sdkLogPath);
@@ -477,6 +477,7 @@ public class SDKToolkit
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
 		FileInputStream fis;
@@ -490,13 +491,19 @@ public class SDKToolkit
 					if(files[i].getName().contains("InkeSDKLog-Android"))
 					{
 						fis = new FileInputStream(files[i]);
-						zos.putNextEntry(new ZipEntry(files[i].getName()));
-						int temp = 0;
-						while((temp = fis.read()) != -1)
+						try
 						{
-							zos.write(temp);
+							zos.putNextEntry(new ZipEntry(files[i].getName()));
+							int temp = 0;
+							while((temp = fis.read()) != -1)
+							{
+								zos.write(temp);
+							}
 						}
-						fis.close();
+						finally
+						{
+							fis.close();
+						}
 						// Dash-suffixed logs are removed once zipped; the base log file is kept.
 						// The default dist.zip does not match the name filter, so it is never
 						// packed into itself.
@@ -610,16 +617,17 @@ public class SDKToolkit
 	{
 		// With no handler (no listener set yet, or after releaseHandle) the line is dropped.
 		// Otherwise it is delivered on the sdklog thread, not the caller's.
-		if(handler != null)
+		Handler h = handler;
+		if(h != null)
 		{
-			Message msg = handler.obtainMessage();
+			Message msg = h.obtainMessage();
 			if(msg == null)
 			{
 				msg = new Message();
 			}
 			msg.what = LOG_SDK_MESSAGE;
 			msg.obj = logStr;
-			handler.sendMessage(msg);
+			h.sendMessage(msg);
 		}
 	}
 	public static void releaseHandle()
