@@ -91,7 +91,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
     public final float[] mTexHLMatrix = new float[16];
     public ExecutorService mThreadPool = Executors.newSingleThreadExecutor();
     public float mCurAudioLevel = 0.0f;
-    public boolean needRefreshAudioLevel = false;
+    public volatile boolean needRefreshAudioLevel = false;
     public boolean isPublishAudioMute = false;
 
     /**
@@ -230,6 +230,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                 // picInfo: [0] texture id, [1] picture width, [2] picture height
                 int[] picInfo = GlTextureLoader.loadTexture(null, mSendPicPath, null);
                 if (picInfo != null) {
+                    if (sendPicTexId != -1) {
+                        GlTextureLoader.deleteTexture(sendPicTexId);
+                    }
                     sendPicTexId = picInfo[0];
                     String msg = "pic w:" + picInfo[1] + " h:" + picInfo[2] + " tex w:" + width + " h:" + height;
                     Matrix.setIdentityM(mTexMatrix, 0);
@@ -243,16 +246,16 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                         float scale_x = (float) tmp / (float) picInfo[1];
                         float dis_x = (float) (picInfo[1] - tmp) / 2.0f / (float) picInfo[1];
                         String msg2 = "disX:" + dis_x + " scaleX:" + scale_x;
-                        // translateM multiplies on the right, so the offset is applied in scaled
-                        // space. Swapping these two calls moves the crop.
-                        Matrix.scaleM(mTexMatrix, 0, scale_x, 1f, 0);
+                        // translateM multiplies on the right, so translating first keeps the offset
+                        // in unscaled texture space. Swapping these two calls moves the crop.
                         Matrix.translateM(mTexMatrix, 0, dis_x, 0, 0);
+                        Matrix.scaleM(mTexMatrix, 0, scale_x, 1f, 0);
                     } else if (tmp > picInfo[1]) {
                         float scale = (float) picInfo[1] / (float) tmp;
                         tmp = (int) ((float) picInfo[2] / scale);
                         float dis_y = (float) (tmp - picInfo[2]) / 2.0f / (float) tmp;
-                        Matrix.scaleM(mTexMatrix, 0, scale, scale, 0);
                         Matrix.translateM(mTexMatrix, 0, 0, dis_y, 0);
+                        Matrix.scaleM(mTexMatrix, 0, 1f, scale, 0);
                     }
                 }
                 // mTexHLMatrix stays identity, so the highlight picture is drawn without the main
@@ -260,6 +263,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                 if (mSendHLPicPath != null) {
                     int[] hlPicInfo = GlTextureLoader.loadTexture(null, mSendHLPicPath, null);
                     if (hlPicInfo != null) {
+                        if (sendHLPicTexId != -1) {
+                            GlTextureLoader.deleteTexture(sendHLPicTexId);
+                        }
                         sendHLPicTexId = hlPicInfo[0];
                     }
                 }
