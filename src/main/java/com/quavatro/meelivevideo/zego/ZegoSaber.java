@@ -9,7 +9,7 @@ public class ZegoSaber {
      * The instance is made lazily by getInstance. The constructor is public, so each other
      * instance creates its own ZegoLiveRoom.
      */
-    public static ZegoSaber mInstance = null;
+    public static volatile ZegoSaber mInstance = null;
     public  static ZegoSaber getInstance(){
         if(mInstance == null){
             synchronized (ZegoSaber.class){
