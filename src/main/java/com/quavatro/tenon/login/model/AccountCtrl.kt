@@ -28,7 +28,10 @@ object AccountCtrl {
         platform: String, openId: String, token: String, latitude: String, longitude: String,
         callback: RequestParams<ApiResponse<LoginResultModel>>?
     ): Observable<ResponseParser<LoginResultModel>> =
-        postParsed(ThirdLoginParam(platform, openId, token, latitude, longitude), LoginResultModel::class.java)
+        postParsed(ThirdLoginParam(platform, openId, token, latitude, longitude), LoginResultModel::class.java).doOnNext {
+            if (it.success) callback?.onSuccess(ApiResponse(LoginResultModel::class.java).apply { data = it.value })
+            else callback?.onError(it.errorCode, it.errorMessage)
+        }
 
     /** The token sent with a WeChat auth code: its refresh token and expiry, as JSON. */
     @JvmStatic
