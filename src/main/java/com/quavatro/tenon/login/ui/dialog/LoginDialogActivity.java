@@ -99,6 +99,8 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 				requestUserInfo(true, type);
 			}
 		} else {
+			UserManager.getInstance().setLoginType(null);
+			UserManager.getInstance().logout();
 			dismissLoadingDialog();
 		}
 	}
@@ -595,7 +597,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 		if (loginResultModel.dm_error == 709) {
 			return;
 		}
-		if (loginResultModel.dm_error == 2006) {
+		if (loginResultModel.dm_error == 2006 && LoginNavigator.loginDelegate != null) {
 			LoginNavigator.loginDelegate.onAccountBan(this, loginResultModel.uid);
 		}
 		// The server message is shown only when it is non-empty and the code is not -1. Otherwise
