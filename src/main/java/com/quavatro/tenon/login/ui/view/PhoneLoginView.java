@@ -653,8 +653,9 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
             return;
         }
 
-        if (loginResultModel.dm_error == 2006) {
-            LoginNavigator.loginDelegate.onAccountBan(getContext(), loginResultModel.uid);
+        LoginDelegate loginDelegate = LoginNavigator.loginDelegate;
+        if (loginResultModel.dm_error == 2006 && loginDelegate != null) {
+            loginDelegate.onAccountBan(getContext(), loginResultModel.uid);
         }
 
         String message = loginResultModel.error_msg;
