@@ -388,12 +388,17 @@ public class SenseTimeImpl {
             STHumanAction detectResult = null;
             //人体检测实例已创建且开启检测时才检测
             if (humanActionEnabled && humanActionDetectFlag) {
-                // triggerAction is overwritten with 1 before each detection, replacing any value
+                // Bit 1 is added to triggerAction before each detection, keeping any value
                 // set by updateTriggerAction.
-                triggerAction = 1;
-                //第二个参数为图像格式
-                detectResult = humanActionNative.humanActionDetect(cameraNv21Byte, 3,
-                        triggerAction, orientation, previewWidth, previewHeight);
+                triggerAction |= 1;
+                //手势识别线程安全
+                synchronized (humanActionLock) {
+                    if (humanActionNative != null) {
+                        //第二个参数为图像格式
+                        detectResult = humanActionNative.humanActionDetect(cameraNv21Byte, 3,
+                                triggerAction, orientation, previewWidth, previewHeight);
+                    }
+                }
                 if (detectResult != null) {
                     humanActionResult = detectResult;
                     if (statusReporter != null && detectResult.handCount > 0) {
@@ -516,7 +521,7 @@ public class SenseTimeImpl {
                     if (result == 0) {
                         // Without trigger actions a fixed 96 is used. Otherwise bits from the
                         // sticker are OR-ed in and accumulate. They are cleared only by an empty
-                        // sticker path (0) or by detectHumanAction, which sets 1.
+                        // sticker path (0); detectHumanAction adds bit 1.
                         if (!useTriggerAction) {
                             //未启用触发动作时使用默认值
                             triggerAction = 96L;
