@@ -167,7 +167,7 @@ public class BeautyTab extends BaseTab
     } else {
       if (flag) {
         config.skin = progress;
-        applyBeautyParams(0, 0, progress, 0);
+        applyBeautyParams(progress, 0, 0, 0);
       } else {
         // Without a level and not sending, skin is stored and applied as 0.
         config.skin = 0;
