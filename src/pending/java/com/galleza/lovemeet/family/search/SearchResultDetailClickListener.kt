@@ -19,6 +19,7 @@ class SearchResultDetailClickListener(private val holder: FamilySearchActivity.S
             // The dialog is dismissed only when the loadFamily observer delivers a non-null value;
             // null values do not dismiss it.
             val dialog = IkLoadingDialog.Builder(holder.itemView.context).create()
+            dialog.show()
             FamilyDetailActivity.loadFamily(holder.activity, family.fid).observeWithoutFirst {
                 if (it != null) dialog.dismiss()
             }
