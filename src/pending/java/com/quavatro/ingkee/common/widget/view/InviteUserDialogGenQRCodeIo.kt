@@ -57,13 +57,13 @@ class InviteUserDialogGenQRCodeIo(
                     pixels, 0, QR_CODE_IMAGE_SIZE, 0, 0, QR_CODE_IMAGE_SIZE,
                     QR_CODE_IMAGE_SIZE
                 )
-                bitmap.compress(
-                    Bitmap.CompressFormat.JPEG, 100, BufferedOutputStream(
-                        FileOutputStream(
-                            dialog.getPathStatic()
-                        )
+                BufferedOutputStream(
+                    FileOutputStream(
+                        dialog.getPathStatic()
                     )
-                )
+                ).use { out ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                }
             }
             Logger.log("path=${dialog.getPathStatic()}".makeLogMsg())
         } catch (e: Exception) {
