@@ -49,7 +49,7 @@ class PostScreenTest {
         list.layout(0, 0, 1080, 10000)
         return (0 until list.childCount).flatMap { i ->
             val row = list.getChildAt(i)
-            listOf(R.id.comment_content, R.id.comment_header, R.id.comment_empty_content, R.id.post_content)
+            listOf(R.id.comment_content, R.id.comment_header, R.id.comment_empty_content, R.id.post_content, R.id.postInfo)
                 .mapNotNull { row.findViewById<TextView>(it)?.text?.toString() }
         }
     }
@@ -65,9 +65,12 @@ class PostScreenTest {
         awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
         UserApi.putUser(3701, "author", 1, "1990-01-01")
         val postId = TimelineApi.addPost(3701, "hello")
+        // opening the post is its 23000th visit
+        TimelineApi.posts.single { it.get("post_id").asString == postId }.addProperty("visit_count", 22999)
         val me = signInReturning("13800003702").uid
         val screen = open(postId, 3701)
         awaitMain { screen.rowTexts().contains("还没有评论") }
+        assertTrue(screen.rowTexts().any { it.endsWith("发布 · 浏览了2.3万次") })
 
         screen.send("nice one")
         awaitMain { screen.rowTexts().contains("nice one") }
