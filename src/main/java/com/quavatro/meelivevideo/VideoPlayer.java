@@ -1346,14 +1346,9 @@ public class VideoPlayer {
 						release();
 						mErrorRunnable = errorRunnable;
 						sVideoPlayerVec.add(this);
+						// The new player gets its options and listeners as the constructor's does.
 						ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader);
-						setIJKPlayerOption();
-						ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
-						ijkMediaPlayer.setOnErrorListener(mErrorListener);
-						ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
-						ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
-						ijkMediaPlayer
-								.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
+						initPlayer();
 						setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
 						setStreamUrl(addr, false);
 						start();
