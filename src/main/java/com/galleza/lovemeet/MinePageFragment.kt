@@ -30,12 +30,12 @@ class MinePageFragment : BaseFragment(), IHomeView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(R.id.userPageTasksDot).visibility = if (pageInfo.didDailyTask) View.GONE else View.VISIBLE
-        view.findViewById<View>(R.id.minePageMutual).setOnClickListener(InitProfileOnClick1())
-        view.findViewById<View>(R.id.minePageFollowing).setOnClickListener(InitProfileOnClick2())
-        view.findViewById<View>(R.id.minePageFollower).setOnClickListener(InitProfileOnClick3())
-        view.findViewById<View>(R.id.userPageProfile).setOnClickListener(InitClickOnClick7())
-        view.findViewById<View>(R.id.userPageTasks).setOnClickListener(MinePageClick3(this))
-        view.findViewById<View>(R.id.userPageSetting).setOnClickListener(MinePageClick6())
+        view.findViewById<View>(R.id.minePageMutual).setOnClickListener(MinePageMutualClick())
+        view.findViewById<View>(R.id.minePageFollowing).setOnClickListener(MinePageFollowingClick())
+        view.findViewById<View>(R.id.minePageFollower).setOnClickListener(MinePageFollowerClick())
+        view.findViewById<View>(R.id.userPageProfile).setOnClickListener(MinePageProfileClick())
+        view.findViewById<View>(R.id.userPageTasks).setOnClickListener(MinePageTasksClick(this))
+        view.findViewById<View>(R.id.userPageSetting).setOnClickListener(MinePageSettingClick())
         view.findViewById<View>(R.id.userPageFamily).setOnClickListener { FamilyEntryActivity.Builder(requireActivity()).build() }
         view.findViewById<View>(R.id.userPageCharge).setOnClickListener { UserChargeActivity.Builder(requireActivity()).build() }
         val glue = UserModelRepositoryGlue.forCurrentUser()

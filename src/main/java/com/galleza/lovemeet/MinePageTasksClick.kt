@@ -10,7 +10,7 @@ import app.common.util.attachView
 import lib.base.common.core.utils.AppContext
 import app.base.ui.view.click.util.ClickDebouncer
 
-class MinePageClick3(
+class MinePageTasksClick(
     private val fragment: MinePageFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -3,12 +3,11 @@ package com.galleza.lovemeet
 import android.view.View
 import app.common.util.attachView
 import app.base.ui.view.click.util.ClickDebouncer
-import app.core.common.account.user.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitClickOnClick7 : View.OnClickListener {
+class MinePageMutualClick : View.OnClickListener {
     override fun onClick(view: View) {
         // Taps that ClickDebouncer flags as too fast return here and launch nothing.
         if (ClickDebouncer.isFastClick(view)) {
@@ -16,8 +15,8 @@ class InitClickOnClick7 : View.OnClickListener {
         }
         GlobalScope.launch(Dispatchers.Main) {
             val context = view.context
-            // userId is read when the main-thread coroutine runs, not at tap time.
-            UserInfoActivity.Builder(context, UserManager.ins().userId).start()
+            // Passes 1; the sibling listeners pass 0 or 2 and are otherwise the same.
+            FriendListActivity.Builder(context, 1).start()
         }.attachView(view)
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitProfileOnClick2 : View.OnClickListener {
+class MinePageFollowingClick : View.OnClickListener {
     override fun onClick(view: View) {
         // Taps that ClickDebouncer flags as too fast return here and launch nothing.
         if (ClickDebouncer.isFastClick(view)) {

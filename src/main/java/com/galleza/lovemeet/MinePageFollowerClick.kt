@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitProfileOnClick1 : View.OnClickListener {
+class MinePageFollowerClick : View.OnClickListener {
     override fun onClick(view: View) {
         // Taps that ClickDebouncer flags as too fast return here and launch nothing.
         if (ClickDebouncer.isFastClick(view)) {
@@ -15,8 +15,8 @@ class InitProfileOnClick1 : View.OnClickListener {
         }
         GlobalScope.launch(Dispatchers.Main) {
             val context = view.context
-            // Passes 1; the sibling listeners pass 0 or 2 and are otherwise the same.
-            FriendListActivity.Builder(context, 1).start()
+            // Passes 2; the sibling listeners pass 0 or 1 and are otherwise the same.
+            FriendListActivity.Builder(context, 2).start()
         }.attachView(view)
     }
 }

@@ -3,11 +3,12 @@ package com.galleza.lovemeet
 import android.view.View
 import app.common.util.attachView
 import app.base.ui.view.click.util.ClickDebouncer
+import app.core.common.account.user.UserManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitProfileOnClick3 : View.OnClickListener {
+class MinePageProfileClick : View.OnClickListener {
     override fun onClick(view: View) {
         // Taps that ClickDebouncer flags as too fast return here and launch nothing.
         if (ClickDebouncer.isFastClick(view)) {
@@ -15,8 +16,8 @@ class InitProfileOnClick3 : View.OnClickListener {
         }
         GlobalScope.launch(Dispatchers.Main) {
             val context = view.context
-            // Passes 2; the sibling listeners pass 0 or 1 and are otherwise the same.
-            FriendListActivity.Builder(context, 2).start()
+            // userId is read when the main-thread coroutine runs, not at tap time.
+            UserInfoActivity.Builder(context, UserManager.ins().userId).start()
         }.attachView(view)
     }
 }

@@ -11,7 +11,7 @@ import app.base.ui.view.click.util.ClickDebouncer
  * Builds UserPageSettingActivity on the main thread once the tap passes the debouncer; the build()
  * result is not kept.
  */
-class MinePageClick6 : View.OnClickListener {
+class MinePageSettingClick : View.OnClickListener {
     override fun onClick(v: View) {
         // 防重复点击
         if (ClickDebouncer.isFastClick(v)) {
