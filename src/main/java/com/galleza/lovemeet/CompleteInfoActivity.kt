@@ -162,9 +162,9 @@ class CompleteInfoActivity : BaseActivity() {
     private fun initWidget() {
         findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setOnClickListener(InitWidgetClickListener(this))
         findViewById<FrameLayout>(R.id.completeInfoFemale).setOnClickListener(InitWidgetFemaleClickListener(this))
-        findViewById<FrameLayout>(R.id.completeInfoMale).setOnClickListener(InitWidgetOnClick3(this))
-        findViewById<TextView>(R.id.completeInfoBirth).setOnClickListener(InitWidgetOnClick4(this))
-        findViewById<TextView>(R.id.completeInfoNext).setOnClickListener(InitWidgetOnClick5(this))
+        findViewById<FrameLayout>(R.id.completeInfoMale).setOnClickListener(InitWidgetMaleClickListener(this))
+        findViewById<TextView>(R.id.completeInfoBirth).setOnClickListener(InitWidgetBirthClickListener(this))
+        findViewById<TextView>(R.id.completeInfoNext).setOnClickListener(InitWidgetNextClickListener(this))
         findViewById<EditText>(R.id.completeInfoNick).onFocusChangeListener = NickFocusListener(this)
 
         TorbeRioProcessor.getShareIds().observe(this, Observer<String> { inviteCode ->

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitWidgetOnClick5(private val activity: CompleteInfoActivity) : View.OnClickListener {
+class InitWidgetNextClickListener(private val activity: CompleteInfoActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) {
             return

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitWidgetOnClick3(private val activity: CompleteInfoActivity) : View.OnClickListener {
+class InitWidgetMaleClickListener(private val activity: CompleteInfoActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Taps that ClickDebouncer reports as fast are ignored, so a quick double tap applies the

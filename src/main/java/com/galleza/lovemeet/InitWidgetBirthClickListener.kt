@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import support.view.input.keyboard.KeyboardUtil
 
-class InitWidgetOnClick4(private val activity: CompleteInfoActivity) : View.OnClickListener {
+class InitWidgetBirthClickListener(private val activity: CompleteInfoActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) {
