@@ -419,6 +419,6 @@ class CompleteInfoActivity : BaseActivity() {
 
 }
 
-fun onNickCheckSuccess(activity: CompleteInfoActivity) = InitWidget6Success(activity)
+fun onNickCheckSuccess(activity: CompleteInfoActivity) = NickCheckSuccess(activity)
 
-fun onNickCheckFailed(activity: CompleteInfoActivity, nick: String) = InitWidget6Failure(activity, nick)
+fun onNickCheckFailed(activity: CompleteInfoActivity, nick: String) = NickCheckFailure(activity, nick)

@@ -4,7 +4,7 @@ import android.widget.EditText
 import com.cynorex.network.BaseModel
 import lib.common.core.ui.widget.toast.ToastUtil
 
-class InitWidget6Failure(private val activity: CompleteInfoActivity, private val content: String) :
+class NickCheckFailure(private val activity: CompleteInfoActivity, private val content: String) :
     (BaseModel<*>) -> Unit {
     override fun invoke(it: BaseModel<*>) {
         val message = it.message
