@@ -384,8 +384,8 @@ class TimelineFragment: BaseFragment(), IHomeView {
             val player: WebpPlayer by lazy(WebpPlayerProvider(this))
 
             init {
-                layout.setOnClickListener(FallsHolderClickListener1(this))
-                avatar.setOnClickListener(FallsHolderClickListener2(this))
+                layout.setOnClickListener(FallsHolderPostClickListener(this))
+                avatar.setOnClickListener(FallsHolderAvatarClickListener(this))
             }
 
             @SuppressLint("SetTextI18n")

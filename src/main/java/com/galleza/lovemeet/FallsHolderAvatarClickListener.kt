@@ -7,7 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.common.util.attachView
 
-class FallsHolderClickListener2(private val holder: TimelineFragment.TimelineAdapter.FallsHolder) : View.OnClickListener {
+class FallsHolderAvatarClickListener(private val holder: TimelineFragment.TimelineAdapter.FallsHolder) : View.OnClickListener {
   override fun onClick(view: View) {
     if (ClickDebouncer.isRepeatedClick(view)) return
     GlobalScope.launch(Dispatchers.Main) {
