@@ -153,10 +153,10 @@ class VoiceCardFeedItemFragment : BaseFragment() {
             val image = if (bean.backgroundType == BackgroundType.VIDEO.type) bean.coverUrl else bean.backgroundUrl
             cover.setImageURI(image)
             cover.visibility = View.VISIBLE
-            share.setOnClickListener(BindDataClickListener2(this, bean, image, bean.uid ?: 0))
+            share.setOnClickListener(CardShareClickListener(this, bean, image, bean.uid ?: 0))
             avatar.setPortrait(bean.user?.portrait, bean.user?.gender ?: 0)
             // the listener opens the profile of the user it is given
-            avatar.setOnClickListener(BindDataClickListener1(this, bean.uid ?: 0, bean))
+            avatar.setOnClickListener(CardAvatarClickListener(this, bean.uid ?: 0, bean))
             teaseIcon.tease(bean.uid ?: 0, action = ChatClickHomeHandler(bean))
             nick.text = bean.user?.nick
             itemView.isSelected = false

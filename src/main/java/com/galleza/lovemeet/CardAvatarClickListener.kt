@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class BindDataClickListener1(
+class CardAvatarClickListener(
     private val holder: VoiceCardFeedItemFragment.CardViewHolder,
     private val position: Int,
     private val bean: VoiceCardFeedBean

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class BindDataClickListener2(
+class CardShareClickListener(
     private val holder: VoiceCardFeedItemFragment.CardViewHolder,
     private val bean: VoiceCardFeedBean,
     private val title: String,
@@ -39,8 +39,8 @@ class BindDataClickListener2(
                     type = bean.id ?: 0
                     // The qualified this is needed because inside apply, a bare title or mode
                     // resolves to the ShareParams fields.
-                    title = this@BindDataClickListener2.title
-                    mode = this@BindDataClickListener2.mode
+                    title = this@CardShareClickListener.title
+                    mode = this@CardShareClickListener.mode
                     imageUrl = bean.backgroundId?.toString() ?: ""
                     description = bean.dramaId?.toString() ?: ""
                 }
