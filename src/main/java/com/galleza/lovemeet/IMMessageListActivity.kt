@@ -422,7 +422,7 @@ class IMMessageListActivity : BaseActivity() {
             UserInfoActivity.Builder(this, uid).start()
         }
 
-        messageListMyAvatar.setOnClickListener(IMMessageListActivityInitBarClick5(this))
+        messageListMyAvatar.setOnClickListener(IMMessageListActivityMyAvatarClick(this))
 
         getUserOnce(UserModelRepositoryGlue.forCurrentUser() , this , Observer {
             val user = it?.user ?: return@Observer
@@ -504,7 +504,7 @@ class IMMessageListActivity : BaseActivity() {
         })
 
         messageListAlbum.setOnClickListener {
-            IMMessageListActivityInitKeyboardClick2Work(this, it).run()
+            IMMessageListActivityOpenAlbum(this, it).run()
         }
 
         messageListLink.setOnClickListener {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class IMMessageListActivityInitBarClick5(private val activity: IMMessageListActivity) : View.OnClickListener {
+class IMMessageListActivityMyAvatarClick(private val activity: IMMessageListActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) return

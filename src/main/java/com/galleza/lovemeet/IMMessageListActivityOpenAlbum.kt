@@ -5,7 +5,7 @@ import android.view.View
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.common.widget.gallery.GalleryActivity
 
-class IMMessageListActivityInitKeyboardClick2Work(private val activity: IMMessageListActivity, private val view: View) {
+class IMMessageListActivityOpenAlbum(private val activity: IMMessageListActivity, private val view: View) {
     fun run() {
         Logger.log(makeLogMsg("onAlbumClick(): $view"))
         val intent = Intent(activity, GalleryActivity::class.java)
