@@ -75,7 +75,7 @@ class UserInfoEditBirthFragment : BaseFragment() {
         }, fail = {
             ToastUtil.show(it.errorMsg?.takeIf { msg -> msg.isNotBlank() }
                 ?: resources.getString(R.string.toast_email_modify_fail))
-        }, reqBack = UserInfoEditBirthFragmentSaveInfo4(loading),
-            successStrategy = UserInfoEditBirthFragmentSaveInfo5)
+        }, reqBack = UserInfoEditBirthFragmentSaveDismiss(loading),
+            successStrategy = UserInfoEditBirthFragmentSaveSuccessCheck)
     }
 }

@@ -2,7 +2,7 @@ package com.galleza.lovemeet
 
 import com.galleza.lovemeet.networkretrofit.StringDataBean as UserDataBean
 
-internal object UserInfoEditBirthFragmentSaveInfo5 : (UserDataBean) -> Boolean {
+internal object UserInfoEditBirthFragmentSaveSuccessCheck : (UserDataBean) -> Boolean {
     /**
      * Only an errorCode of exactly zero counts as success; anything else fails.
      */

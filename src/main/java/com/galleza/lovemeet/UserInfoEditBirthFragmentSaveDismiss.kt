@@ -3,7 +3,7 @@ package com.galleza.lovemeet
 import com.galleza.common.ui.dialog.IkLoadingDialog
 import com.galleza.lovemeet.networkretrofit.StringDataBean as UserDataBean
 
-internal class UserInfoEditBirthFragmentSaveInfo4(
+internal class UserInfoEditBirthFragmentSaveDismiss(
     private val loading: IkLoadingDialog
 ) : (UserDataBean?) -> Unit {
 
