@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class CardAvatarClickListener(
     private val holder: VoiceCardFeedItemFragment.CardViewHolder,
-    private val position: Int,
+    private val uid: Int,
     private val bean: VoiceCardFeedBean
 ) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -26,7 +26,7 @@ class CardAvatarClickListener(
         GlobalScope.launch(Dispatchers.Main) {
             // requireActivity throws if the fragment is no longer attached to an activity.
             holder.fragment.requireActivity().apply {
-                UserInfoActivity.Builder(this, position).start()
+                UserInfoActivity.Builder(this, uid).start()
             }
             PictureClickTrack().apply {
                 bind(bean)
