@@ -339,13 +339,13 @@ class CompleteInfoActivity : BaseActivity() {
     }
 
     inner class PhotoClickListener: View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             showAvatarDialog()
         }
     }
 
     inner class FemaleClickListener: View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             findViewById<FrameLayout>(R.id.completeInfoFemale).isSelected = true
             findViewById<FrameLayout>(R.id.completeInfoMale).isSelected = false
             hasSelectedGender = true
@@ -353,7 +353,7 @@ class CompleteInfoActivity : BaseActivity() {
     }
 
     inner class MaleClickListener: View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             findViewById<FrameLayout>(R.id.completeInfoMale).isSelected = true
             findViewById<FrameLayout>(R.id.completeInfoFemale).isSelected = false
             hasSelectedGender = true
@@ -361,13 +361,13 @@ class CompleteInfoActivity : BaseActivity() {
     }
 
     inner class BirthClickListener: View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             showBirthDialog()
         }
     }
 
     inner class NextClickListener: View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             uploadInfo()
         }
     }
