@@ -7,5 +7,5 @@ object GroupChatCallbackIgnore : Lambda<Unit>(1), (Boolean) -> Unit {
 	/**
 	 * Stateless singleton; the result is dropped whether it is true or false.
 	 */
-	override fun invoke(p1: Boolean) {}
+	override fun invoke(joined: Boolean) {}
 }

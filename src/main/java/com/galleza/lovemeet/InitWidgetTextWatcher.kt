@@ -12,20 +12,20 @@ import kotlinx.coroutines.launch
 import lib.common.core.ui.widget.toast.ToastUtil
 
 class InitWidgetTextWatcher(private val activity: GroupChatActivity) : TextWatcher {
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
         // A single typed "@" opens the member picker
-        if (i2 == 1 && charSequence?.substring(i until i + 1) == "@") {
+        if (count == 1 && charSequence?.substring(start until start + 1) == "@") {
             activity.hidePanelAndKeyboard()
             activity.lifecycleScope.launch(Dispatchers.Main) {
                 // Waits 300 ms after hiding the keyboard before the dialog opens.
                 delay(300)
                 GroupChatMemberListDialog(activity) {
-                    // The "@" sat at index i. The text may have changed during the delay, so the
+                    // The "@" sat at index start. The text may have changed during the delay, so the
                     // index is rechecked before deleting.
-                    if (activity.groupChatText.text.length > i) {
+                    if (activity.groupChatText.text.length > start) {
                         // The typed "@" is removed before the picked member is inserted.
-                        activity.groupChatText.text.delete(i, i + 1)
+                        activity.groupChatText.text.delete(start, start + 1)
                         activity.atAction(it)
                     }
                 }.show()
