@@ -606,16 +606,16 @@ class TimelinePostActivity : BaseActivity() {
             list.add(Wrapper(1, data))
         }
 
-        val data2 = PostData(
+        val postData = PostData(
             content = bean.content.text,
             createTime = bean.createTime,
             visitCount = bean.visitCount,
             city = bean.city
         )
-        list.add(Wrapper(3, data2))
+        list.add(Wrapper(3, postData))
 
-        val data3 = CommentHeaderData(count = bean.commentCount)
-        list.add(Wrapper(4, data3))
+        val headerData = CommentHeaderData(count = bean.commentCount)
+        list.add(Wrapper(4, headerData))
 
         adapter.notifyDataSetChanged()
     }
