@@ -594,8 +594,7 @@ class TimelineFragment: BaseFragment(), IHomeView {
         @SuppressLint("InflateParams")
         internal fun createTab(index: Int): ViewGroup {
             // No parent here; the page is added to the pager in instantiateItem.
-            val createView = LayoutInflater.from(requireContext()).inflate(R.layout.view_timeline_pager_item, null)
-            val item = createView as ViewGroup
+            val item = LayoutInflater.from(requireContext()).inflate(R.layout.view_timeline_pager_item, null) as ViewGroup
             val smartRefreshLayout = item.findViewById<SmartRefreshLayout>(R.id.timelineSmartRefreshLayout)
             val postList = item.findViewById<RecyclerView>(R.id.postList)
             val errorView = item.findViewById<ErrorView>(R.id.error)

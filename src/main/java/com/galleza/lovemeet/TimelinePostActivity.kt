@@ -301,13 +301,11 @@ class TimelinePostActivity : BaseActivity() {
             })
             itemView.setOnClickListener {
                 if (isFinishing || isDestroyed) return@setOnClickListener
-                val content = bean.content
-                TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = content).start()
+                TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = bean.content).start()
             }
             itemView.findViewById<ImageView>(R.id.video_zoom_out).setOnClickListener {
                 if (isFinishing || isDestroyed) return@setOnClickListener
-                val content = bean.content
-                TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = content).start()
+                TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = bean.content).start()
             }
         }
 
@@ -1059,8 +1057,7 @@ class TimelinePostActivity : BaseActivity() {
 
     private fun onClickImage(data: ImageData, position: Int) {
         hideKeyboard()
-        val content = bean.content
-        TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = content, indicator = position).start()
+        TimelinePostContentActivity.Builder(context = this@TimelinePostActivity, content = bean.content, indicator = position).start()
     }
 
     private fun onClickComment(data: CommentData) {

@@ -427,8 +427,7 @@ class UserTimelineFragment : BaseFragment() {
 
             fun updateCommentStatus(bean: TimelinePostBean) {
                 val link = SpannableStringBuilder()
-                val icon = R.mipmap.post_comment
-                IconImageSpan(requireContext(), icon).run {
+                IconImageSpan(requireContext(), R.mipmap.post_comment).run {
                     link.append(" ", this, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
                 val text = " ${if (bean.commentCount > 0) bean.commentCount.toString() else "评论"}"
