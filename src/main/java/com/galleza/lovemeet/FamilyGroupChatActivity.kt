@@ -688,8 +688,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                 end: Int,
                 fm: Paint.FontMetricsInt?
         ): Int {
-            val moveTo = paint.measureText(blockText).toInt()
-            return moveTo
+            return paint.measureText(blockText).toInt()
         }
 
     }
