@@ -8,7 +8,6 @@ class PropertyJsonRequest : suspend (UserProfileService) -> StringDataBean {
      * Errors from getInfoSetting are not caught here and reach the caller.
      */
     override suspend operator fun invoke(service: UserProfileService): StringDataBean {
-        val result: StringDataBean = service.getInfoSetting()
-        return result
+        return service.getInfoSetting()
     }
 }

@@ -129,8 +129,7 @@ class UserInfoEditTextFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.fragment_user_info_edit_text, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_user_info_edit_text, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
