@@ -302,7 +302,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                 hidePanelAndKeyboard()
                 when (it.type) {
                     GroupChatMessageType.IMAGE.value -> {
-                        val i = MessageImageView(this)
+                        val imageView = MessageImageView(this)
                         val images = getImages()
                         var index = images.indexOf(it)
                         // A clicked image missing from the list opens the viewer at the first
@@ -324,7 +324,7 @@ class FamilyGroupChatActivity : BaseActivity(), GroupChatProvider, RedPackageSho
                             })
                         }
                         IKPhotoPresent().apply {
-                            bind(this@FamilyGroupChatActivity, i)
+                            bind(this@FamilyGroupChatActivity, imageView)
                             setFitsSystemWindows(true)
                             setData(shareItems, index)
                             addToWindow()
