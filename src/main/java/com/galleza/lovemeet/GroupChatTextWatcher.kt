@@ -44,7 +44,7 @@ class GroupChatTextWatcher(
         }
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence?, s: Int, count: Int, after: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
