@@ -74,27 +74,27 @@ object ImComponent : BaseModule() {
         }
 
         // set while a keep-live report is in flight
-        val ab = AtomicBoolean(false)
+        val reportInFlight = AtomicBoolean(false)
         // A tick is skipped only when a report is in flight and the API host is available.
         // Otherwise a new report starts, even while an earlier one is still pending.
-        reportSub = Observable.interval(60000, 60000, TimeUnit.MILLISECONDS, Schedulers.io()).onBackpressureDrop().flatMap(Func1<Long, Observable<ApiResponse<String>>> { lc ->
-            if (ab.get() && ApiUrlHelper.getInstance().isAppHostConfigured()) {
+        reportSub = Observable.interval(60000, 60000, TimeUnit.MILLISECONDS, Schedulers.io()).onBackpressureDrop().flatMap(Func1<Long, Observable<ApiResponse<String>>> { tick ->
+            if (reportInFlight.get() && ApiUrlHelper.getInstance().isAppHostConfigured()) {
                 return@Func1 Observable.empty()
             }
 
-            // Passes lc + 1, so tick 0 is logged and sent as 1.
-            reportKeepLive(lc + 1).doOnSubscribe(Action0 {
-                ab.set(true)
+            // Passes tick + 1, so tick 0 is logged and sent as 1.
+            reportKeepLive(tick + 1).doOnSubscribe(Action0 {
+                reportInFlight.set(true)
             }).doOnError(Action1<Throwable> {
-                ab.set(false)
+                reportInFlight.set(false)
             }).doOnCompleted(Action0 {
-                ab.set(false)
+                reportInFlight.set(false)
             })
         }).subscribe(DefaultSubscriber("Report keep live error."))
     }
 
-    private fun reportKeepLive(l: Long): Observable<ApiResponse<String>> {
-        Logger.log("IMComponent.reportKeepLive():$l")
+    private fun reportKeepLive(tick: Long): Observable<ApiResponse<String>> {
+        Logger.log("IMComponent.reportKeepLive():$tick")
         // last argument 0: no cache
         return HttpRequestManager.get(KeepLiveParam().apply {
             // Without a known location, both coordinates go out as "0".
