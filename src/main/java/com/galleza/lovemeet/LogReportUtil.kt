@@ -8,12 +8,12 @@ import com.galleza.lovemeet.networkretrofit.apiReportEvent
 object LogReportUtil {
 
     class Builder {
-        private var r: ReportEventParam? = null
+        private var event: ReportEventParam? = null
 
-        fun setR(r: ReportEventParam) = apply { this.r = r }
+        fun setEvent(event: ReportEventParam) = apply { this.event = event }
 
         fun report() {
-            r?.let { apiReportEvent(it) }
+            event?.let { apiReportEvent(it) }
         }
     }
 

@@ -845,7 +845,7 @@ class TimelinePostActivity : BaseActivity() {
                                 isDel = true
 
                                 LogReportUtil.Builder()
-                                    .setR(LogReportUtil.RReportHelper.me_homepage_dynamic_setting_delete_click(LogReportUtil.RReportHelper.me_homepage_dynamic_setting_pop1))
+                                    .setEvent(LogReportUtil.RReportHelper.me_homepage_dynamic_setting_delete_click(LogReportUtil.RReportHelper.me_homepage_dynamic_setting_pop1))
                                     .report()
 
                                 deleteServerPost(bean)
@@ -854,7 +854,7 @@ class TimelinePostActivity : BaseActivity() {
                     }
                 ).show()
                 LogReportUtil.Builder()
-                    .setR(LogReportUtil.RReportHelper.me_homepage_dynamic_put_out_setting_click(LogReportUtil.RReportHelper.me_homepage_dynamic_put_out_setting))
+                    .setEvent(LogReportUtil.RReportHelper.me_homepage_dynamic_put_out_setting_click(LogReportUtil.RReportHelper.me_homepage_dynamic_put_out_setting))
                     .report()
             } else {
                 ReportPostDialogRxError(
