@@ -21,21 +21,21 @@ class UserInfoActivity : BaseActivity(), UserInfoViewModelProvider {
 
     class Builder(private val context: Context, private val userId: Int = 0, private val actionId: Int = 0) {
 
-        fun start(p: ((Int, Bundle) -> Unit)? = null) {
-            val i = Intent(context, UserInfoActivity::class.java)
-            i.putExtra(EXTRA_KEY_USER_ID, userId)
-            i.putExtra(EXTRA_KEY_ACTION_ID, actionId)
-            if (p != null) {
+        fun start(resultCallback: ((Int, Bundle) -> Unit)? = null) {
+            val intent = Intent(context, UserInfoActivity::class.java)
+            intent.putExtra(EXTRA_KEY_USER_ID, userId)
+            intent.putExtra(EXTRA_KEY_ACTION_ID, actionId)
+            if (resultCallback != null) {
                 // The callback is wrapped in a ResultReceiver so it can travel inside the Intent
                 // as a Parcelable.
-                i.putExtra(EXTRA_KEY_RESULT, SoulmatchResultReceiver(p))
+                intent.putExtra(EXTRA_KEY_RESULT, SoulmatchResultReceiver(resultCallback))
             }
             // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
             // throws, so the flags are added only in that case.
             if (context !is Activity) {
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
-            context.startActivity(i)
+            context.startActivity(intent)
         }
     }
 
