@@ -86,7 +86,7 @@ class TimelinePostActivity : BaseActivity() {
 
         fun build() {
             val intent = Intent(context, TimelinePostActivity::class.java)
-            intent.putExtra("extra_post", post)
+            intent.putExtra(EXTRA_POST, post)
             // An Application context has no task of its own, so the activity needs NEW_TASK to
             // start.
             if (context is Application) {
