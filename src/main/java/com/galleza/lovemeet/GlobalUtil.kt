@@ -311,27 +311,27 @@ fun clearCache(cacheClearListener: ConfirmCallback) {
 
 fun fileSizeStr(size: Long): String {
     val d = size.toDouble()
-    val bytesHundred = 1024.0 * 1024.0 * 1024.0
-    val bytesTen = 1024.0 * 1024.0
-    val bytesOne = 1024.0
+    val bytesPerGiga = 1024.0 * 1024.0 * 1024.0
+    val bytesPerMega = 1024.0 * 1024.0
+    val bytesPerKilo = 1024.0
 
     return when {
         // The comparisons are strictly greater, so exactly 1048576 bytes gives "1024.0K" and 1536
         // gives "1.5K". The default locale may use a comma as the decimal mark.
-        d > bytesHundred -> String.format(
+        d > bytesPerGiga -> String.format(
             Locale.getDefault(),
             "%.1f",
-            d / bytesHundred
+            d / bytesPerGiga
         ) + "G"
-        d > bytesTen -> String.format(
+        d > bytesPerMega -> String.format(
             Locale.getDefault(),
             "%.1f",
-            d / bytesTen
+            d / bytesPerMega
         ) + "M"
         else -> String.format(
             Locale.getDefault(),
             "%.1f",
-            d / bytesOne
+            d / bytesPerKilo
         ) + "K"
     }
 }
