@@ -10,14 +10,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 
-internal class ImageSubmitCompressLambda(val scope: CoroutineScope, val listInlined: List<String>, val activity: IMMessageListActivity, val listInlined1: List<String>) {
+internal class ImageSubmitCompressLambda(val scope: CoroutineScope, val paths: List<String>, val activity: IMMessageListActivity, val submittedPaths: List<String>) {
 
     suspend operator fun invoke() {
         // Null marks a failed batch, so nothing gets sent.
         var result: List<String>?
         try {
-            Logger.log(makeLogMsg("compress ${listInlined.toJson3()}"))
-            result = listInlined.map {
+            Logger.log(makeLogMsg("compress ${paths.toJson3()}"))
+            result = paths.map {
                 // an already compressed copy is reused, otherwise the original path is kept on failure
                 val mpath = File(StoragePaths.getNewImageDir(), SecretUtil.hash(it))
                 // A zero-length cached file counts as missing and is compressed again.
@@ -28,7 +28,7 @@ internal class ImageSubmitCompressLambda(val scope: CoroutineScope, val listInli
             }
         } catch (e: Exception) {
             // One exception drops the whole list rather than sending part of it.
-            Logger.log(makeLogMsg("compress failed ${listInlined.toJson3()}: $e"))
+            Logger.log(makeLogMsg("compress failed ${paths.toJson3()}: $e"))
             result = null
         }
         // Sending runs on the main dispatcher, whatever context the compression ran on.

@@ -9,7 +9,7 @@ internal class ImageSubmitSendLambda(
 ) {
 
     suspend operator fun invoke() {
-        Logger.log(makeLogMsg("submit ${parent.listInlined1.toJson3()}"))
+        Logger.log(makeLogMsg("submit ${parent.submittedPaths.toJson3()}"))
         // A null or empty result sends nothing; each path is sent separately while a strategy
         // exists.
         result?.takeIf { it.isNotEmpty() }?.forEach {

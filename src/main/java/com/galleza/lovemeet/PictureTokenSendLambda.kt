@@ -4,8 +4,8 @@ internal class PictureTokenSendLambda(private val parent: PictureTokenLambda, pr
 
     suspend operator fun invoke() {
         parent.activity.messageStrategy?.let {
-            // A null result, after a compression error, falls back to pathInlined1.
-            it.sendImage(result ?: parent.pathInlined1)
+            // A null result, after a compression error, falls back to fallbackPath.
+            it.sendImage(result ?: parent.fallbackPath)
         }
     }
 }
