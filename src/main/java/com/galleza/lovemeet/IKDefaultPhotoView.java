@@ -62,8 +62,7 @@ public final class IKDefaultPhotoView extends FrameLayout implements ShareListVi
     @Override
     public void setData(List<ShareItem> data, int position) {
         viewPager = new ViewPager(getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        addView(viewPager, new ViewGroup.LayoutParams(-1,-1));
+        addView(viewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adapter = new PhotoPagerAdapter();
         adapter.setItems(data);
         viewPager.setAdapter(adapter);

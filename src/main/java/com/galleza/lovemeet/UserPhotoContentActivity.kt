@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import app.report.IPresent
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import lib.common.core.ui.widget.toast.ToastUtil
 import com.quavatro.ingkee.logger.Logger
@@ -188,9 +189,9 @@ class UserPhotoContentActivity : BaseActivity(), IPresent.IListener {
             override fun getCount():Int = imgList.size
 
             override fun getItemPosition(`object`: Any): Int {
-                // -2 is PagerAdapter.POSITION_NONE, so every notifyDataSetChanged drops and
-                // rebuilds all pages. Without it the page of a deleted photo would stay on screen.
-                return -2
+                // POSITION_NONE makes every notifyDataSetChanged drop and rebuild all pages.
+                // Without it the page of a deleted photo would stay on screen.
+                return PagerAdapter.POSITION_NONE
             }
 
             fun removeItem(position: Int) {
