@@ -160,7 +160,7 @@ class CompleteInfoActivity : BaseActivity() {
     }
 
     private fun initWidget() {
-        findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setOnClickListener(InitWidgetClickListener(this))
+        findViewById<SafetySimpleDraweeView>(R.id.completeInfoPhoto).setOnClickListener(InitWidgetPhotoClickListener(this))
         findViewById<FrameLayout>(R.id.completeInfoFemale).setOnClickListener(InitWidgetFemaleClickListener(this))
         findViewById<FrameLayout>(R.id.completeInfoMale).setOnClickListener(InitWidgetMaleClickListener(this))
         findViewById<TextView>(R.id.completeInfoBirth).setOnClickListener(InitWidgetBirthClickListener(this))

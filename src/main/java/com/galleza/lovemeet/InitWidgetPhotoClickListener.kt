@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class InitWidgetClickListener(private val activity: CompleteInfoActivity) : View.OnClickListener {
+class InitWidgetPhotoClickListener(private val activity: CompleteInfoActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Repeat taps are dropped before the avatar dialog is shown, unlike the long-press
         // listener.
