@@ -155,12 +155,12 @@ class VideoLinkOne2OneActivity : BaseActivity() {
 
         findViewById<View>(R.id.link_switch_media_ringing).setOnClickListener(CameraToggleClickListener(this))
         findViewById<View>(R.id.link_switch_media_calling).setOnClickListener(MediaSwitchClickListener(this))
-        findViewById<View>(R.id.link_switch_media_linking).setOnClickListener(InitViewClickListener8(this))
+        findViewById<View>(R.id.link_switch_media_linking).setOnClickListener(LinkingCameraToggleClickListener(this))
         findViewById<View>(R.id.link_switch_camera).setOnClickListener {
             if (!ClickDebouncer.isFastClick(it)) switchCameraBlock(it)
         }
-        findViewById<View>(R.id.link_other_group).setOnClickListener(InitViewClickListener7(this))
-        findViewById<View>(R.id.link_me_group).setOnClickListener(InitViewClickListener9(this))
+        findViewById<View>(R.id.link_other_group).setOnClickListener(OtherWindowClickListener(this))
+        findViewById<View>(R.id.link_me_group).setOnClickListener(SelfWindowClickListener(this))
         findViewById<View>(R.id.tvBeautySetting).setOnClickListener(BeautySettingShowClickListener(this))
         findViewById<View>(R.id.link_answer).setOnClickListener(AcceptCallClickListener(this))
         val hangup = findViewById<View>(R.id.link_hangup)
@@ -251,7 +251,7 @@ class VideoLinkOne2OneActivity : BaseActivity() {
     }
 
     /** A tap on the main window shows the linking controls, or hides them when they show. */
-    fun initViewClickBody7(v: View) {
+    fun toggleLinkingControls(v: View) {
         if (!linking) return
         if (findViewById<View>(R.id.link_linking_group).visibility == View.VISIBLE) {
             v.removeCallbacks(goneTask)

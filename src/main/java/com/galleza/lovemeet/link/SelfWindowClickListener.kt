@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /* 交换按钮 */
-internal class InitViewClickListener9(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
+internal class SelfWindowClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) {
             // 忽略快速点击的事件

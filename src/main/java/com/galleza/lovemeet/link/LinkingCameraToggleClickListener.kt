@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class InitViewClickListener8(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
+internal class LinkingCameraToggleClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) {
             // 忽略快速点击的事件

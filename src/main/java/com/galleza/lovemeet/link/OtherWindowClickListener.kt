@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class InitViewClickListener7(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
+internal class OtherWindowClickListener(private val activity: VideoLinkOne2OneActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) {
             // 忽略快速点击的事件
@@ -15,6 +15,6 @@ internal class InitViewClickListener7(private val activity: VideoLinkOne2OneActi
         }
         // Runs on the main thread because the body touches views; rapid repeat taps are dropped by
         // the check above.
-        GlobalScope.launch(Dispatchers.Main) { activity.initViewClickBody7(v) } attachView v
+        GlobalScope.launch(Dispatchers.Main) { activity.toggleLinkingControls(v) } attachView v
     }
 }
