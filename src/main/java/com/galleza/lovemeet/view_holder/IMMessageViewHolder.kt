@@ -59,14 +59,14 @@ abstract class IMMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         } else {
             time.visibility = View.GONE
         }
-        avatar.setOnClickListener(IMMessageClickListener1(actions, message))
-        content.setOnClickListener(IMMessageClickListener2(this, actions, message))
-        content.setOnLongClickListener(IMMessageLongClickListener1(this, actions, message))
+        avatar.setOnClickListener(IMMessageAvatarClickListener(actions, message))
+        content.setOnClickListener(IMMessageContentClickListener(this, actions, message))
+        content.setOnLongClickListener(IMMessageContentLongClickListener(this, actions, message))
         when (message.messageStatus) {
             MessageStatus.LOCAL_FAIL.ordinal -> {
                 status.visibility = View.VISIBLE
                 status.setImageResource(R.drawable.im_message_status_fail)
-                status.setOnClickListener(IMMessageClickListener3(actions, message))
+                status.setOnClickListener(IMMessageResendClickListener(actions, message))
             }
             MessageStatus.LOCAL_SENDING.ordinal -> {
                 status.visibility = View.VISIBLE

@@ -9,13 +9,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class IMMessageClickListener2(private val holder: IMMessageViewHolder, private val array: SparseArray<(MessageBean) -> Unit>, private val bean: MessageBean) : View.OnClickListener {
+class IMMessageAvatarClickListener(private val array: SparseArray<(MessageBean) -> Unit>, private val bean: MessageBean) :
+        View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            // The key 4 callback runs only when holder.supportType is true; otherwise an accepted
-            // click does nothing.
-            if (holder.supportType) array.get(4).invoke(bean)
+            // Key 1 must be registered in array, or SparseArray.get returns null and invoke
+            // throws.
+            array.get(1).invoke(bean)
         } attachView v
     }
 }

@@ -9,14 +9,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class IMMessageClickListener1(private val array: SparseArray<(MessageBean) -> Unit>, private val bean: MessageBean) :
-        View.OnClickListener {
+class IMMessageContentClickListener(private val holder: IMMessageViewHolder, private val array: SparseArray<(MessageBean) -> Unit>, private val bean: MessageBean) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
-            // Key 1 must be registered in array, or SparseArray.get returns null and invoke
-            // throws.
-            array.get(1).invoke(bean)
+            // The key 4 callback runs only when holder.supportType is true; otherwise an accepted
+            // click does nothing.
+            if (holder.supportType) array.get(4).invoke(bean)
         } attachView v
     }
 }

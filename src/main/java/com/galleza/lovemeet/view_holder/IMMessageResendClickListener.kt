@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class IMMessageClickListener3(private val array: SparseArray<(MessageBean) -> Unit>, private val bean: MessageBean) :
+class IMMessageResendClickListener(private val array: SparseArray<(MessageBean) -> Unit>, private val bean: MessageBean) :
         View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) return

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class IMMessageLongClickListener1(private val holder:IMMessageViewHolder,private val array: SparseArray<(MessageBean) -> Unit>, private val bean: MessageBean) :
+class IMMessageContentLongClickListener(private val holder:IMMessageViewHolder,private val array: SparseArray<(MessageBean) -> Unit>, private val bean: MessageBean) :
         View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         GlobalScope.launch(Dispatchers.Main) {
