@@ -218,7 +218,7 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
         Logger.d("LinkDelegate.updateLink():" + users)
         linkCallback.onSeek(version)
         val sorted =
-                users.sortedWith(SelfFirstComparator())
+                users.sortedWith(SelfLastComparator())
 
         // Safe only for non-empty lists, which LinkChangeFilter ensures on the bind path.
         Logger.d("LinkDelegate.updateLink():" + sorted[0].uid)
@@ -289,7 +289,7 @@ class LinkDelegate(private val linkCallback: LinkEventListener) : ServiceConnect
     /**
      * 自己的连线排在最后
      */
-    private class SelfFirstComparator<T> : Comparator<T> {
+    private class SelfLastComparator<T> : Comparator<T> {
         override fun compare(o1: T, o2: T): Int {
             val self = (o1 as Link).uid == UserManager.ins().userId
             val other = (o2 as Link).uid == UserManager.ins().userId
