@@ -26,7 +26,7 @@ class RollScreenLayout @JvmOverloads constructor(context: Context,
         set(value) {
             field = value
 
-            field?.setDataChangesListener2(dataChangesListener)
+            field?.setDataChangesListener(dataChangesListener)
             // Starts flipping even with no items; showNext then only reports empty.
             startFlipping()
         }
@@ -59,7 +59,7 @@ class RollScreenLayout @JvmOverloads constructor(context: Context,
         // two holders per view type, swapped on each reuse
         private val holderPairs = SparseArray<Pair<ViewHolder?, ViewHolder?>>()
 
-        fun setDataChangesListener2(dataChangesListener: (() -> Unit)?) {
+        fun setDataChangesListener(dataChangesListener: (() -> Unit)?) {
             this.dataChangesListener = dataChangesListener
         }
 
