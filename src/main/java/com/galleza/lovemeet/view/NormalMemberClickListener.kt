@@ -50,28 +50,28 @@ class NormalMemberClickListener(
                 if (position != UserManager.ins().userId()) {
                     val color = holder.dialog.resources.getColor(R.color.ik_text_color_131313)
                     // The items are lazy, so only the ones a branch puts in its list are built.
-                    val menuItem1 by lazy { SetDeputyItem(color)() }
-                    val menuItem2 by lazy { UnsetDeputyItem(color)() }
-                    val menuItem3 by lazy { SetElderItem(color)() }
-                    val menuItem4 by lazy { UnsetElderItem(color)() }
-                    val menuItem5 by lazy {
+                    val setDeputyItem by lazy { SetDeputyItem(color)() }
+                    val unsetDeputyItem by lazy { UnsetDeputyItem(color)() }
+                    val setElderItem by lazy { SetElderItem(color)() }
+                    val unsetElderItem by lazy { UnsetElderItem(color)() }
+                    val viewInfoItem by lazy {
                         IkBottomSheetDialog.MenuItem().apply {
                             text = "查看资料"
                             this.color = color
                         }
                     }
-                    val menuItem6 by lazy { DelMemberItem(color)() }
+                    val deleteMemberItem by lazy { DelMemberItem(color)() }
 
                     // The menu and its listener are chosen by the viewer's role together with
                     // member.role. Each listener also receives this listener. Pairs not matched
                     // here produce null to null.
                     val (menuItemList, onMenuItemClickListener) = when {
                         holder.dialog.getFamilyRole() == 1 && member.role == 2 ->
-                            arrayListOf(menuItem2, menuItem3, menuItem5, menuItem6) to DeputyElderMenuClickListener(holder,this@NormalMemberClickListener)
+                            arrayListOf(unsetDeputyItem, setElderItem, viewInfoItem, deleteMemberItem) to DeputyElderMenuClickListener(holder,this@NormalMemberClickListener)
                         holder.dialog.getFamilyRole() == 1 && member.role == 3 ->
-                            arrayListOf(menuItem1, menuItem4, menuItem5, menuItem6) to ElderMenuAltClickListener(holder,this@NormalMemberClickListener)
+                            arrayListOf(setDeputyItem, unsetElderItem, viewInfoItem, deleteMemberItem) to ElderMenuAltClickListener(holder,this@NormalMemberClickListener)
                         holder.dialog.getFamilyRole() == 1 && member.role == 127 ->
-                            arrayListOf(menuItem1, menuItem3, menuItem5, menuItem6) to ElderMenuSecondClickListener(holder,this@NormalMemberClickListener)
+                            arrayListOf(setDeputyItem, setElderItem, viewInfoItem, deleteMemberItem) to ElderMenuSecondClickListener(holder,this@NormalMemberClickListener)
                         // Role 2 viewing roles 1..2 gets no menu. Member info opens from inside
                         // this branch.
                         holder.dialog.getFamilyRole() == 2 && member.role in 1..2 -> {
@@ -79,9 +79,9 @@ class NormalMemberClickListener(
                             null to null
                         }
                         holder.dialog.getFamilyRole() == 2 && member.role == 3 ->
-                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem4,menuItem5, menuItem6) to DeputyMenuClickListener(holder,this@NormalMemberClickListener)
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(unsetElderItem,viewInfoItem, deleteMemberItem) to DeputyMenuClickListener(holder,this@NormalMemberClickListener)
                         holder.dialog.getFamilyRole() == 2 && member.role == 127 ->
-                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem3,menuItem5,menuItem6) to MemberMenuClickListener(holder,this@NormalMemberClickListener)
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(setElderItem,viewInfoItem,deleteMemberItem) to MemberMenuClickListener(holder,this@NormalMemberClickListener)
                         // Role 3 viewing roles 1..3 gets no menu either. Member info opens from
                         // inside this branch.
                         holder.dialog.getFamilyRole() == 3 && member.role in 1..3 -> {
@@ -89,7 +89,7 @@ class NormalMemberClickListener(
                             null to null
                         }
                         holder.dialog.getFamilyRole() == 3 && member.role == 127 ->
-                            arrayListOf<IkBottomSheetDialog.MenuItem>(menuItem5,menuItem6) to ElderMenuClickListener(holder,this@NormalMemberClickListener)
+                            arrayListOf<IkBottomSheetDialog.MenuItem>(viewInfoItem,deleteMemberItem) to ElderMenuClickListener(holder,this@NormalMemberClickListener)
                         else -> null to null
                     }
 
