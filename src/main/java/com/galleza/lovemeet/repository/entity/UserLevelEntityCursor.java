@@ -69,10 +69,10 @@ public final class UserLevelEntityCursor extends Cursor<UserLevelEntity> {
         Cursor.collect313311(this.cursor, 0, 0, charmImage != null ? charmImageColumn : 0, charmImage, 0, null, 0, null, 0, null, timestampColumn, userLevelEntity.getTimestamp(), uidColumn, userLevelEntity.getUid(), richCurrentValueColumn, userLevelEntity.getRichCurrentValue(), richLevelColumn, userLevelEntity.getRichLevel(), richNextDiffColumn, userLevelEntity.getRichNextDiff(), richCurrentLevelMaxColumn, userLevelEntity.getRichCurrentLevelMax(), 0, 0.0f, 0, 0.0d);
         // Final chunk. Flag 2 completes the put and carries the entity id. The return value is the
         // id stored under, which is newly assigned when the entity's id was 0.
-        long collect3133112 = Cursor.collect313311(this.cursor, userLevelEntity.getId(), 2, 0, null, 0, null, 0, null, 0, null, richTotalColumn, userLevelEntity.getRichTotal(), charmCurrentValueColumn, userLevelEntity.getCharmCurrentValue(), charmLevelColumn, userLevelEntity.getCharmLevel(), charmNextDiffColumn, userLevelEntity.getCharmNextDiff(), charmCurrentLevelMaxColumn, userLevelEntity.getCharmCurrentLevelMax(), charmTotalColumn, userLevelEntity.getCharmTotal(), 0, 0.0f, 0, 0.0d);
+        long id = Cursor.collect313311(this.cursor, userLevelEntity.getId(), 2, 0, null, 0, null, 0, null, 0, null, richTotalColumn, userLevelEntity.getRichTotal(), charmCurrentValueColumn, userLevelEntity.getCharmCurrentValue(), charmLevelColumn, userLevelEntity.getCharmLevel(), charmNextDiffColumn, userLevelEntity.getCharmNextDiff(), charmCurrentLevelMaxColumn, userLevelEntity.getCharmCurrentLevelMax(), charmTotalColumn, userLevelEntity.getCharmTotal(), 0, 0.0f, 0, 0.0d);
         // Writing the returned id back means a later put of this object updates the same record
         // instead of adding another one.
-        userLevelEntity.setId(collect3133112);
-        return collect3133112;
+        userLevelEntity.setId(id);
+        return id;
     }
 }

@@ -90,10 +90,10 @@ public final class UserModelEntityCursor extends Cursor<UserModelEntity> {
         Cursor.collect313311(this.cursor, 0, 0, height != null ? heightColumn : 0, height, 0, null, 0, null, 0, null, timestampColumn, userModelEntity.getTimestamp(), uidColumn, userModelEntity.getUid(), genderColumn, userModelEntity.getGender(), timbreColumn, userModelEntity.getTimbre(), officialColumn, userModelEntity.getOfficial(), ageColumn, userModelEntity.getAge(), 0, 0.0f, 0, 0.0d);
         // Final chunk. Flag 2 completes the put and sends the id. authentication travels as a
         // long, with true as 1 and false as 0. The return value is the id stored under.
-        long collect004000 = Cursor.collect004000(this.cursor, userModelEntity.getId(), 2, myFamilyIdColumn, userModelEntity.getMyFamilyId(), authenticationColumn, userModelEntity.getAuthentication() ? 1L : 0L, 0, 0L, 0, 0L);
+        long id = Cursor.collect004000(this.cursor, userModelEntity.getId(), 2, myFamilyIdColumn, userModelEntity.getMyFamilyId(), authenticationColumn, userModelEntity.getAuthentication() ? 1L : 0L, 0, 0L, 0, 0L);
         // Writing the returned id back means a later put of this object updates the same record
         // instead of adding another one.
-        userModelEntity.setId(collect004000);
-        return collect004000;
+        userModelEntity.setId(id);
+        return id;
     }
 }
