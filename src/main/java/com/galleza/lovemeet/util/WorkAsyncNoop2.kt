@@ -4,7 +4,7 @@ package com.galleza.lovemeet.util
  * Discards its argument; fills a required callback slot when no follow-up is needed.
  */
 object WorkAsyncNoop2 : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
         //no-op
     }
 }

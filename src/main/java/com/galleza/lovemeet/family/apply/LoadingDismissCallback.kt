@@ -8,7 +8,7 @@ class LoadingDismissCallback(private val loading: IkLoadingDialog) : (ApiRespons
     /**
      * The response is ignored, even null, so the dialog always closes.
      */
-    override fun invoke(p1: ApiResponse<*>?) {
+    override fun invoke(response: ApiResponse<*>?) {
         loading.dismiss()
     }
 }

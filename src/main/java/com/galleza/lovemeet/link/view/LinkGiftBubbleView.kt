@@ -243,18 +243,18 @@ class LinkGiftBubbleView @JvmOverloads constructor(context: Context, attrs: Attr
             val entryAnim = AnimationUtils.loadAnimation(context, 2130771980)
 
             entryAnim.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationRepeat(p0: Animation?) {
+                override fun onAnimationRepeat(animation: Animation?) {
 
                 }
 
-                override fun onAnimationEnd(p0: Animation?) {
+                override fun onAnimationEnd(animation: Animation?) {
                     // The exit timer starts only once the entry animation finishes, so the visible
                     // time is the entry length plus lastTime.
                     unBindJob?.cancel()
                     unBindJob = makeExitJob()
                 }
 
-                override fun onAnimationStart(p0: Animation?) {
+                override fun onAnimationStart(animation: Animation?) {
 
                 }
 

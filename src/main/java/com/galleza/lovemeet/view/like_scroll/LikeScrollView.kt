@@ -207,16 +207,16 @@ constructor(
             }
         }
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator?) {}
+            override fun onAnimationStart(animation: Animator?) {}
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 // Returns the holder to the idle pool once its fade and rise have finished.
                 idleViewHolder(holder)
             }
 
-            override fun onAnimationCancel(p0: Animator?) {}
+            override fun onAnimationCancel(animation: Animator?) {}
 
-            override fun onAnimationRepeat(p0: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator?) {}
         })
 
         animatorSet.start()
