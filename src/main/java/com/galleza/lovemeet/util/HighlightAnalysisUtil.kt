@@ -105,7 +105,7 @@ private fun actionCheck(
 
 private suspend fun List<List<HighlightAction<*>>>.suspendForBlock(block: HighlightGroupSuspendForBlock) {
     forEach {
-        it.forEach { it1 -> block(it1) }
+        it.forEach { action -> block(action) }
     }
 }
 

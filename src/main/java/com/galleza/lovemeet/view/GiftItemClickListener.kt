@@ -57,8 +57,8 @@ class GiftItemClickListener(
                                 // After sending, the animation shows only if the context is a
                                 // BaseActivity; reqGiftInfo runs either way.
                                 SendGiftStrategy.sendGift(viewModel.userId, it, {
-                                    (holder.itemView.context as? BaseActivity)?.let { context2 ->
-                                        GiftAnimDialog(context2, bean.image).show()
+                                    (holder.itemView.context as? BaseActivity)?.let { activity ->
+                                        GiftAnimDialog(activity, bean.image).show()
                                     }
                                     viewModel.reqGiftInfo()
                                 })

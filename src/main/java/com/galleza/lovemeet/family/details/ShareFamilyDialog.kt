@@ -131,9 +131,9 @@ class ShareFamilyDialog(act: FragmentActivity, val fid: Int) : BottomBaseDialog(
         // "…/p?x=1&cc=…&cv=…&share_channel=…&share_id=…&familyId=…&uid=…". The current uid goes in
         // twice, as share_id and as uid.
         val newShareUrl = url + "&cc=" + cc + "&cv=" + cv + "&share_channel=" + shareChannel + "&share_id=" + shareId + "&familyId=" + fm + "&uid=" + UserManager.ins().uid
-        val clickItem1 = ShareWebContent(title, content, newShareUrl)
-        clickItem1.setImage(ShareImage(data.icon))
-        ShareClients.getGlobalShareClient().share(hostActivity, target, clickItem1, object : ShareManager.ShareListener {
+        val webContent = ShareWebContent(title, content, newShareUrl)
+        webContent.setImage(ShareImage(data.icon))
+        ShareClients.getGlobalShareClient().share(hostActivity, target, webContent, object : ShareManager.ShareListener {
 
             override fun onShareStart(shareTarget: ShareTarget) {
                 // Closing goes through the cancel button's own click handler, so it follows the

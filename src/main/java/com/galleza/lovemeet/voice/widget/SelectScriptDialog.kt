@@ -135,8 +135,8 @@ class SelectScriptDialog(activity: FragmentActivity, listener: IDialogStateListe
         // Each read of mAdapter makes a new adapter, so it is read once here and the same instance
         // is filled, attached and notified.
         val newAdapter = mAdapter
-        newAdapter.tabs2.clear()
-        newAdapter.tabs2.addAll(tabs.map { tab ->
+        newAdapter.pageTabs.clear()
+        newAdapter.pageTabs.addAll(tabs.map { tab ->
             tab.action = { script ->
                 select = script
                 dismiss()
@@ -169,7 +169,7 @@ class SelectScriptDialog(activity: FragmentActivity, listener: IDialogStateListe
             return ScriptsListFragment(tab, script)
         }
 
-        val tabs2: MutableList<Tab>
+        val pageTabs: MutableList<Tab>
             get() = tabs
 
         override fun getPageTitle(position: Int): CharSequence {
