@@ -14,14 +14,11 @@ class UserAlbumRepository constructor(
     class AlbumNotifier : ObjectboxNotifier<UserPhotoEntity>()
 
     private val reducer by lazy {
-        val store = parent.objectbox
-        val box = store.boxFor(UserPhotoEntity::class.java)
-        ObjectboxReducer(box, UserPhotoEntity::class.java, notifier)
+        ObjectboxReducer(parent.objectbox.boxFor(UserPhotoEntity::class.java), UserPhotoEntity::class.java, notifier)
     }
 
     override fun all(uid: Int): List<UserPhotoEntity> {
-        val list = reducer.dispatch(UidVisitObjectboxAction(uid)).queryByUnique()
-        return list
+        return reducer.dispatch(UidVisitObjectboxAction(uid)).queryByUnique()
     }
 
     /**

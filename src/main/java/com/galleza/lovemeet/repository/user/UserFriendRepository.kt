@@ -59,7 +59,7 @@ class UserFriendRepository(val parent: UserSocialRepository) : BaseUidObjectboxA
         ObjectboxReducer(
             objectbox.boxFor(UserFriendEntity::class.java),
             UserFriendEntity::class.java,
-            notifier as ObjectboxNotifier<UserFriendEntity>
+            notifier
         )
     }
 

@@ -52,7 +52,7 @@ class UserIntimacyRepository(val parent: UserSocialRepository) : BaseUidObjectbo
         ObjectboxReducer(
             parent.objectbox.boxFor(UserIntimacyEntity::class.java),
             UserIntimacyEntity::class.java,
-            notifier as ObjectboxNotifier<UserIntimacyEntity>
+            notifier
         )
     }
 }
