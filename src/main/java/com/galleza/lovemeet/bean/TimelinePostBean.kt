@@ -55,7 +55,7 @@ data class TimelinePostBean(
 			// Reads must follow the order in writeToParcel; a null postId or city throws.
 			override fun createFromParcel(source: Parcel): TimelinePostBean = TimelinePostBean(
 					source.readString()!!,
-					TimelineContent.CREATOR.createFromParcel(source) as TimelineContent,
+					TimelineContent.CREATOR.createFromParcel(source),
 					source.readInt(),
 					source.readLong(),
 					source.readInt(),
