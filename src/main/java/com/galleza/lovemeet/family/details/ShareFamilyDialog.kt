@@ -125,12 +125,11 @@ class ShareFamilyDialog(act: FragmentActivity, val fid: Int) : BottomBaseDialog(
         val cv: String = EnvUtils.clientVersion()
         val shareChannel = target.toString()
         val shareId = UserManager.ins().uid.toString()
-        val fm = fid
         // The url must already carry a query string, because every parameter is appended with "&".
         // For example, "…/p?x=1" becomes
         // "…/p?x=1&cc=…&cv=…&share_channel=…&share_id=…&familyId=…&uid=…". The current uid goes in
         // twice, as share_id and as uid.
-        val newShareUrl = url + "&cc=" + cc + "&cv=" + cv + "&share_channel=" + shareChannel + "&share_id=" + shareId + "&familyId=" + fm + "&uid=" + UserManager.ins().uid
+        val newShareUrl = url + "&cc=" + cc + "&cv=" + cv + "&share_channel=" + shareChannel + "&share_id=" + shareId + "&familyId=" + fid + "&uid=" + UserManager.ins().uid
         val webContent = ShareWebContent(title, content, newShareUrl)
         webContent.setImage(ShareImage(data.icon))
         ShareClients.getGlobalShareClient().share(hostActivity, target, webContent, object : ShareManager.ShareListener {

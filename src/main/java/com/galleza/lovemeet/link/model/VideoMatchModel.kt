@@ -161,9 +161,7 @@ class VideoMatchModel : BaseMatchModel<VideoMatchSucMessage>() {
                         state.value = MatchState.MATCH_ING
                         afterStartMatch()
 
-                        val s1 = UserManager.ins().uid.toString()
-
-                        EnterVideoGroupTrack(s1).send()
+                        EnterVideoGroupTrack(UserManager.ins().uid.toString()).send()
 
                     }, scope = this
                 )
