@@ -171,7 +171,7 @@ public class EmojiconView extends CustomBaseViewLinear {
     EmojiAdapter adapter = new EmojiAdapter(pageItems, this.context);
     gridView.setAdapter(adapter);
     gridView.setNumColumns(this.columns);
-    gridView.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, position, id) -> {
+    gridView.setOnItemClickListener((parent, view, position, id) -> {
       // The delete key always sits at cell columns × rows − 1, which is 20 by default. Null
       // padding cells fall through to the emoji listener with a null Emojicon.
       if (position == this.columns * this.rows - 1) {
