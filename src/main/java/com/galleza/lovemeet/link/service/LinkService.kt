@@ -100,12 +100,12 @@ class LinkService : Service(), Handler.Callback,
             reply.arg1 = 0// ok
             when (request.what) {
             // 内部命令
-            1 -> {
-                // Callbacks (4097 to 4099) go to this Messenger. Until command 1 arrives, or after
-                // command 2, they are silently dropped.
+            LinkDelegate.MSG_BIND -> {
+                // Callbacks (4097 to 4099) go to this Messenger. Until MSG_BIND arrives, or after
+                // MSG_UNBIND, they are silently dropped.
                 client = request.replyTo
             }
-            2 -> {
+            LinkDelegate.MSG_UNBIND -> {
                 client = null
             }
             // 通知栏服务
@@ -125,7 +125,7 @@ class LinkService : Service(), Handler.Callback,
                 drawer.clear()
             }
             // 麦克风 音频 传输器
-            257 -> {
+            LinkDelegate.MSG_MIXER_START -> {
                 if (!running.get()) {
                     // Returns before the reply is sent, so the requester gets no answer while the
                     // service is not running.
@@ -143,7 +143,7 @@ class LinkService : Service(), Handler.Callback,
                     CrashReport.postCatchedException(Exception("start send error", e))
                 }
             }
-            258 -> {
+            LinkDelegate.MSG_MIXER_MUTE -> {
                 // 静音
                 if (!running.get()) {
                     return true
@@ -159,11 +159,11 @@ class LinkService : Service(), Handler.Callback,
                 mixer.speaker(request.arg1 == 1)
             }
             // 音视频 播放器
-            513 -> {
+            LinkDelegate.MSG_DRAWER_ADD -> {
                 if (!running.get()) {
                     return true
                 }
-                // Same packing of arg1 and arg2 into a 64-bit id as for command 257.
+                // Same packing of arg1 and arg2 into a 64-bit id as for MSG_MIXER_START.
                 val sid = request.arg1.toLong().shl(32) or request.arg2.toLong().and(0xFFFFFFFF)
                 try {
                     val link = request.obj as Link
@@ -172,7 +172,7 @@ class LinkService : Service(), Handler.Callback,
                     CrashReport.postCatchedException(Exception("start draw error", e))
                 }
             }
-            514 -> {
+            LinkDelegate.MSG_DRAWER_REMOVE -> {
                 if (!running.get()) {
                     return true
                 }
