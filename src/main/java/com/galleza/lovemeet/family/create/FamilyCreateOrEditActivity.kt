@@ -41,9 +41,9 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         findViewById<TextView>(R.id.familyCreateTitle).setText(if (editing) R.string.family_edit_title else R.string.family_create_title)
         findViewById<TextView>(R.id.familyCreateSubmit).setText(if (editing) R.string.family_edit_submit else R.string.family_create_submit)
         findViewById<View>(R.id.familyCreateBack).setOnClickListener { onBackClick(it) }
-        findViewById<View>(R.id.familyCreateRoot).setOnClickListener(ClickListenerOne())
-        findViewById<View>(R.id.familyCreatePortrait).setOnClickListener(ClickListenerTwo(this))
-        findViewById<View>(R.id.familyCreateSubmit).setOnClickListener(ClickListenerThree(this))
+        findViewById<View>(R.id.familyCreateRoot).setOnClickListener(HideKeyboardClickListener())
+        findViewById<View>(R.id.familyCreatePortrait).setOnClickListener(PortraitPickClickListener(this))
+        findViewById<View>(R.id.familyCreateSubmit).setOnClickListener(SubmitClickListener(this))
         nameInput.onFocusChangeListener = KeyboardHideOnBlurA
         descriptionInput.onFocusChangeListener = KeyboardHideOnBlurB
         nameInput.setText(family.name)

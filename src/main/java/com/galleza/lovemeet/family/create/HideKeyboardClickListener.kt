@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import support.view.input.keyboard.KeyboardUtil
 
-class ClickListenerOne() : View.OnClickListener {
+class HideKeyboardClickListener() : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Fast repeat taps are ignored, so at most one hide request starts per burst.

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ClickListenerThree(val activity: FamilyCreateOrEditActivity) : View.OnClickListener {
+class SubmitClickListener(val activity: FamilyCreateOrEditActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Debouncing keeps a double tap from submitting the create or edit twice.
         if (ClickDebouncer.isFastClick(v)) return

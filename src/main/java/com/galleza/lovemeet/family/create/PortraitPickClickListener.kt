@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class ClickListenerTwo(val activity: FamilyCreateOrEditActivity) : View.OnClickListener {
+class PortraitPickClickListener(val activity: FamilyCreateOrEditActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         if (ClickDebouncer.isFastClick(v)) return
         GlobalScope.launch(Dispatchers.Main) {
