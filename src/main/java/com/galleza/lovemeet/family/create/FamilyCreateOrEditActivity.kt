@@ -44,8 +44,8 @@ class FamilyCreateOrEditActivity : BaseActivity() {
         findViewById<View>(R.id.familyCreateRoot).setOnClickListener(HideKeyboardClickListener())
         findViewById<View>(R.id.familyCreatePortrait).setOnClickListener(PortraitPickClickListener(this))
         findViewById<View>(R.id.familyCreateSubmit).setOnClickListener(SubmitClickListener(this))
-        nameInput.onFocusChangeListener = KeyboardHideOnBlurA
-        descriptionInput.onFocusChangeListener = KeyboardHideOnBlurB
+        nameInput.onFocusChangeListener = NameInputKeyboardHideOnBlur
+        descriptionInput.onFocusChangeListener = DescriptionInputKeyboardHideOnBlur
         nameInput.setText(family.name)
         descriptionInput.setText(family.description)
         data.observe(this, Observer {
