@@ -14,7 +14,6 @@ class CoroutineClickListener(private val action: (View) -> Unit) : View.OnClickL
             return
         }
         // Runs action on the main dispatcher, so it may touch views.
-        val job = GlobalScope.launch(Dispatchers.Main) { action(view) }
-        job.attachView(view)
+        GlobalScope.launch(Dispatchers.Main) { action(view) }.attachView(view)
     }
 }

@@ -145,8 +145,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val msg = "onMeasure@${this@FlowTagLayout.hashCode()}".makeLogMsg()
-        Logger.log(msg)
+        Logger.log("onMeasure@${this@FlowTagLayout.hashCode()}".makeLogMsg())
         var parentWidth = MeasureSpec.getSize(widthMeasureSpec)
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
 
@@ -249,8 +248,7 @@ class FlowTagLayout @JvmOverloads constructor(context: Context, attrs: Attribute
      * Throws IllegalStateException on a second call, even with the same provider.
      */
     fun setTagProvider(provider: TagProvider) {
-        val msg = "setTagProvider@${this@FlowTagLayout.hashCode()}".makeLogMsg()
-        Logger.log(msg)
+        Logger.log("setTagProvider@${this@FlowTagLayout.hashCode()}".makeLogMsg())
         if (this.viewProvider != null) {
             throw IllegalStateException("view provider can only be set once.")
         }

@@ -17,8 +17,7 @@ internal class AuditConfirmClickListener(private val click: AuditClickState) : D
                 it.audit(ApiChatGroupFamilyApplyAuditParam(click.owner.activity.familyId,
                     2))
             }, success = {
-            val adapter = click.owner.activity.adapter
-            adapter.clearData()
+            click.owner.activity.adapter.clearData()
             click.owner.refreshLayout.setEnableLoadMore(false)
             click.owner.activity.needRefreshFamilyRepository = true
         }, fail = ShowBatchRejectError, onComplete = { AuditConfirmDismiss(loading)(null) })

@@ -56,8 +56,7 @@ internal class MemberListClickListener(
         if (ClickDebouncer.isDebounced(view)) return
         GlobalScope.launch(Dispatchers.Main) {
             // The family id is read from the activity on each tap.
-            val familyId = activity.familyId
-            FamilyGroupChatMemberListDialog(activity, familyId, null).show()
+            FamilyGroupChatMemberListDialog(activity, activity.familyId, null).show()
         } attachView view
     }
 }

@@ -110,8 +110,7 @@ class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 
     }
 
     private fun setRadarWH() {
-        val imageView = callingRadar
-        val layoutParams = imageView.layoutParams
+        val layoutParams = callingRadar.layoutParams
         val width = ScreenUtil.getScreenWidth(context)
 
         // Width and height are both set to the screen width, keeping the radar square.
