@@ -17,7 +17,7 @@ internal class DeputyMenuClickListener(
         when (which) {
             0 -> {
                 // the second argument is the member's new role code
-                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, 127)
+                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, MEMBER_NORMAL)
             }
             1 -> {
                 binding.outer.holder.dialog.checkMemberInfo(binding.outer.member)

@@ -17,10 +17,10 @@ internal class ElderMenuAltClickListener(
         when (which) {
             0 -> {
                 // the second argument is the member's new role code
-                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, 2)
+                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, MEMBER_DEPUTY)
             }
             1 -> {
-                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, 127)
+                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, MEMBER_NORMAL)
             }
             2 -> {
                 binding.outer.holder.dialog.checkMemberInfo(binding.outer.member)

@@ -17,10 +17,10 @@ internal class ElderMenuSecondClickListener(
         when (which) {
             0 -> {
                 // the second argument is the member's new role code
-                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, 2)
+                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, MEMBER_DEPUTY)
             }
             1 -> {
-                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, 3)
+                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, MEMBER_VICE_DEPUTY)
             }
             2 -> {
                 binding.outer.holder.dialog.checkMemberInfo(binding.outer.member)

@@ -49,7 +49,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
     private var needRefreshFamilyRepository = false
     private val adapter = MemberAdapter()
     // 127 is used when no role is known
-    private var familyRole = 127
+    private var familyRole = MEMBER_NORMAL
 
     companion object
 
@@ -60,7 +60,7 @@ class FamilyGroupChatMemberListDialog(activity: FragmentActivity, private val fa
         reqLifecycleOwner(FamilyService::class.java,
                 { it.getMemberPermission(ApiChatGroupMemberPermissionParams(familyId, UserManager.ins().uid)) },
                 { apiResult: ApiResponse<ChatGroupMemberPermissionBean> ->
-                    familyRole = apiResult.data?.userFamilyPermission?.role ?: 127
+                    familyRole = apiResult.data?.userFamilyPermission?.role ?: MEMBER_NORMAL
                 })
     }
 

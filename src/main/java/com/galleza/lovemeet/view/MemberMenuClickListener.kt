@@ -17,7 +17,7 @@ internal class MemberMenuClickListener(
         when (which) {
             0 -> {
                 // the second argument is the member's new role code
-                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, 3)
+                binding.outer.holder.dialog.setFamilyMemberRole(binding.outer.member, MEMBER_VICE_DEPUTY)
             }
             1 -> {
                 binding.outer.holder.dialog.checkMemberInfo(binding.outer.member)

@@ -66,29 +66,29 @@ class NormalMemberClickListener(
                     // member.role. Each listener also receives this listener. Pairs not matched
                     // here produce null to null.
                     val (menuItemList, onMenuItemClickListener) = when {
-                        holder.dialog.getFamilyRole() == 1 && member.role == 2 ->
+                        holder.dialog.getFamilyRole() == 1 && member.role == MEMBER_DEPUTY ->
                             arrayListOf(unsetDeputyItem, setElderItem, viewInfoItem, deleteMemberItem) to DeputyElderMenuClickListener(holder,this@NormalMemberClickListener)
-                        holder.dialog.getFamilyRole() == 1 && member.role == 3 ->
+                        holder.dialog.getFamilyRole() == 1 && member.role == MEMBER_VICE_DEPUTY ->
                             arrayListOf(setDeputyItem, unsetElderItem, viewInfoItem, deleteMemberItem) to ElderMenuAltClickListener(holder,this@NormalMemberClickListener)
-                        holder.dialog.getFamilyRole() == 1 && member.role == 127 ->
+                        holder.dialog.getFamilyRole() == 1 && member.role == MEMBER_NORMAL ->
                             arrayListOf(setDeputyItem, setElderItem, viewInfoItem, deleteMemberItem) to ElderMenuSecondClickListener(holder,this@NormalMemberClickListener)
                         // Role 2 viewing roles 1..2 gets no menu. Member info opens from inside
                         // this branch.
-                        holder.dialog.getFamilyRole() == 2 && member.role in 1..2 -> {
+                        holder.dialog.getFamilyRole() == MEMBER_DEPUTY && member.role in 1..2 -> {
                             holder.dialog.checkMemberInfo(position)
                             null to null
                         }
-                        holder.dialog.getFamilyRole() == 2 && member.role == 3 ->
+                        holder.dialog.getFamilyRole() == MEMBER_DEPUTY && member.role == MEMBER_VICE_DEPUTY ->
                             arrayListOf<IkBottomSheetDialog.MenuItem>(unsetElderItem,viewInfoItem, deleteMemberItem) to DeputyMenuClickListener(holder,this@NormalMemberClickListener)
-                        holder.dialog.getFamilyRole() == 2 && member.role == 127 ->
+                        holder.dialog.getFamilyRole() == MEMBER_DEPUTY && member.role == MEMBER_NORMAL ->
                             arrayListOf<IkBottomSheetDialog.MenuItem>(setElderItem,viewInfoItem,deleteMemberItem) to MemberMenuClickListener(holder,this@NormalMemberClickListener)
                         // Role 3 viewing roles 1..3 gets no menu either. Member info opens from
                         // inside this branch.
-                        holder.dialog.getFamilyRole() == 3 && member.role in 1..3 -> {
+                        holder.dialog.getFamilyRole() == MEMBER_VICE_DEPUTY && member.role in 1..3 -> {
                             holder.dialog.checkMemberInfo(position)
                             null to null
                         }
-                        holder.dialog.getFamilyRole() == 3 && member.role == 127 ->
+                        holder.dialog.getFamilyRole() == MEMBER_VICE_DEPUTY && member.role == MEMBER_NORMAL ->
                             arrayListOf<IkBottomSheetDialog.MenuItem>(viewInfoItem,deleteMemberItem) to ElderMenuClickListener(holder,this@NormalMemberClickListener)
                         else -> null to null
                     }
