@@ -643,11 +643,11 @@ class VoiceCardCreateActivity : BaseActivity() {
         }
     }
 
-    private fun resetEditorVolume(v: Float, m: Float) {
-        Logger.d("VoiceCardCreateActivity.resetEditorVolume():$v, $m")
+    private fun resetEditorVolume(voiceVolume: Float, backgroundVolume: Float) {
+        Logger.d("VoiceCardCreateActivity.resetEditorVolume():$voiceVolume, $backgroundVolume")
         editor?.run {
-            setAudioVolume(v)
-            setBGVolume(m)
+            setAudioVolume(voiceVolume)
+            setBGVolume(backgroundVolume)
         }
     }
 
