@@ -30,7 +30,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import de.greenrobot.event.EventBus
 import kotlinx.android.synthetic.main.fragment_calling.*
 
-class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 1) : BaseFragment() {
+class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = MatchManager.MATCH_TYPE_VOICE) : BaseFragment() {
     private val user by lazy {
         UserModelRepositoryGlue.forCurrentUser().getCurrentUser()
     }
@@ -90,7 +90,7 @@ class MatchWaitingFragment(private var matchType: @MatchManager.MatchType Int = 
             backIcon.performClick()
         }
 
-        if (matchType == 2 && user?.gender == 1) {
+        if (matchType == MatchManager.MATCH_TYPE_VIDEO && user?.gender == 1) {
             btnWaitBehind.visibility = View.GONE
         }
 
