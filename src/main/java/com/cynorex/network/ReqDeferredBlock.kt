@@ -89,7 +89,7 @@ internal class ReqDeferredBlock(
 
                 (reqBack ?: RetrofitManager.defaultReqBack)?.invoke(null)
                 // Once retries are exhausted, reqBack receives null before the error handler runs.
-                return (errorHandler ?: ReqDeferredHandler1)(e)
+                return (errorHandler ?: ReqDefaultHttpErrorHandler)(e)
             } catch (e: IOException) {
                 Logger.error("retrofit error", e)
 
@@ -100,7 +100,7 @@ internal class ReqDeferredBlock(
                 }
 
                 (reqBack ?: RetrofitManager.defaultReqBack)?.invoke(null)
-                return (errorHandler ?: ReqDeferredHandler2)(e)
+                return (errorHandler ?: ReqDefaultIoErrorHandler)(e)
             }
         }
     }

@@ -76,10 +76,10 @@ object RetrofitManager {
     fun <T, R> request(
         serviceClazz: Class<T>,
         reqAction: suspend (T) -> R,
-        success: ((R) -> Unit)? = ReqNoop1,
-        fail: ((R) -> Unit)? = ReqNoop2,
+        success: ((R) -> Unit)? = ReqNoopSuccess,
+        fail: ((R) -> Unit)? = ReqNoopFail,
         reqBack: ((R?) -> Unit)? = null,
-        cancel: ((R) -> Any?)? = ReqNoop3,
+        cancel: ((R) -> Any?)? = ReqNoopCancel,
         errorHandler: ErrorHandler? = null,
         scope: CoroutineScope = MainScope(),
         host: String = "",
@@ -109,8 +109,8 @@ object RetrofitManager {
         retryStrategyClass, successStrategy, isInterceptResult)
 
     /** [request] under the name the match models call. */
-    fun <T, R> start(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)? = ReqNoop1,
-                     fail: ((R) -> Unit)? = ReqNoop2, scope: CoroutineScope = MainScope()): Job =
+    fun <T, R> start(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)? = ReqNoopSuccess,
+                     fail: ((R) -> Unit)? = ReqNoopFail, scope: CoroutineScope = MainScope()): Job =
         request(serviceClazz, reqAction, success, fail, scope = scope)
 
     /** [request] with callBack for the answer and errorCallBack for an error, which toasts only when showErrorToast. */
@@ -217,7 +217,7 @@ object RetrofitManager {
             errorHandler = { (onError ?: defaultErrorHandler)(it); callback?.handle(null) }, retryStrategyClass = retryPolicy)
 
     /** [request] in [scope], an error going to onError. */
-    fun <T, R> request(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)? = ReqNoop1,
+    fun <T, R> request(serviceClazz: Class<T>, reqAction: suspend (T) -> R, success: ((R) -> Unit)? = ReqNoopSuccess,
                        scope: CoroutineScope, onError: ErrorHandler): Job =
         request(serviceClazz, reqAction, success, errorHandler = onError, scope = scope)
 

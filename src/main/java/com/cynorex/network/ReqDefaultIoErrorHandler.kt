@@ -1,6 +1,6 @@
 package com.cynorex.network
 
-internal object ReqDeferredHandler2 : Function1<Exception, Nothing?> {
+internal object ReqDefaultIoErrorHandler : Function1<Exception, Nothing?> {
     /**
      * Error handler for any exception that always returns null to callers.
      */

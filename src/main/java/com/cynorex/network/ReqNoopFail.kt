@@ -3,7 +3,7 @@ package com.cynorex.network
 /**
  * Callback that accepts any value and deliberately does nothing.
  */
-internal object ReqNoop2 : Function1<Any?, Unit> {
+internal object ReqNoopFail : Function1<Any?, Unit> {
     override fun invoke(it: Any?) {
         // No-op
     }

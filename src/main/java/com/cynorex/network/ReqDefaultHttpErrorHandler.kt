@@ -1,6 +1,6 @@
 package com.cynorex.network
 
-internal object ReqDeferredHandler1 : Function1<Exception, Nothing?> {
+internal object ReqDefaultHttpErrorHandler : Function1<Exception, Nothing?> {
     /**
      * Error handler for any exception that always returns null to callers.
      */
