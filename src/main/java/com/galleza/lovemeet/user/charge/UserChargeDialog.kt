@@ -27,7 +27,7 @@ class UserChargeDialog @JvmOverloads constructor(
 ) : BottomBaseDialog(activity) {
 
     val model = ChargeViewModel()
-    var mTrackableCallback: () -> Unit = EmptyChargeAction1
+    var mTrackableCallback: () -> Unit = EmptyTrackableCallback
     private val adapter = ChargeAdapter(this)
 
     override fun buildContentLayout(parent: FrameLayout) {

@@ -3,6 +3,6 @@ package com.galleza.lovemeet.user.charge
 /**
  * A no-op action; invoking it does nothing.
  */
-internal object EmptyChargeAction1 : () -> Unit {
+internal object EmptyTrackableCallback : () -> Unit {
     operator override fun invoke() {}
 }
