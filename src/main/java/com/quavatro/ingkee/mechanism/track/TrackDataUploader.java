@@ -6,7 +6,7 @@ import app.hosts.ApiUrlHelper;
 import app.hosts.ServiceInfoManager;
 
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
-import com.quavatro.ingkee.mechanism.helper.CrashReportAction1;
+import com.quavatro.ingkee.mechanism.helper.CrashReportErrorAction;
 import com.quavatro.ingkee.network.http.param.ParamByteEntity;
 import com.quavatro.inke.base.track.TrackData;
 
@@ -62,7 +62,7 @@ public class TrackDataUploader implements TrackUploader {
                             onFailure.run();
                         }
                     }
-                }, new CrashReportAction1("Json协议埋点系统数据上传"));
+                }, new CrashReportErrorAction("Json协议埋点系统数据上传"));
             } else {
                 onFailure.run();
             }
