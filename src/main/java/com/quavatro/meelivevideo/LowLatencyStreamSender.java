@@ -773,15 +773,15 @@ public class LowLatencyStreamSender extends BroadcastReceiver{
                     // Throws ClassCastException if the body is not a JSON object. The catch below
                     // absorbs it, and there is no retry because code is already 200.
                     JsonObject obj = (JsonObject) new JsonParser().parse(response.toString());
-                    JsonElement t0 = obj.get("android1");
-                    JsonElement t1 = obj.get("android2");
+                    JsonElement android1Offset = obj.get("android1");
+                    JsonElement android2Offset = obj.get("android2");
 
-                    if (t0 != null) {
-                        mPartnerMtsOffset[1] = t0.getAsInt();
+                    if (android1Offset != null) {
+                        mPartnerMtsOffset[1] = android1Offset.getAsInt();
                     }
 
-                    if (t1 != null) {
-                        mPartnerMtsOffset[2] =  t1.getAsInt();
+                    if (android2Offset != null) {
+                        mPartnerMtsOffset[2] =  android2Offset.getAsInt();
                     }
 
                     msg = "offset mts1:" + mPartnerMtsOffset[1] + " mts2:" + mPartnerMtsOffset[2];

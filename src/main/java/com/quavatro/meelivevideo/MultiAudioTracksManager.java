@@ -64,8 +64,7 @@ public class MultiAudioTracksManager {
                 System.arraycopy(voiceBuffer, (indexOfPipe + 1) * Pipe.PIPE_SIZE, voiceBuffer, Pipe.PIPE_SIZE * indexOfPipe, Pipe.PIPE_SIZE * (pipeList.size() - indexOfPipe - 1));
                 pipeList.remove(pipeTmp);
                 for (int i = 0; i < pipeList.size(); i++) {
-                    Pipe pipeTmp2 = pipeList.get(i);
-                    pipeTmp2.setBuffer(voiceBuffer, Pipe.PIPE_SIZE * i);
+                    pipeList.get(i).setBuffer(voiceBuffer, Pipe.PIPE_SIZE * i);
                 }
             }
         }

@@ -24,11 +24,12 @@ public class PngTools {
     }
 
     /**
-     * The image is rotated 90 degrees, then scaled to exactly i x i2. The output holds i*i2 luma
-     * bytes plus i*i2/2 interleaved chroma bytes; for 720x1280 that is 921600 + 460800 = 1382400.
+     * The image is rotated 90 degrees, then scaled to exactly width x height. The output holds
+     * width*height luma bytes plus width*height/2 interleaved chroma bytes; for 720x1280 that is
+     * 921600 + 460800 = 1382400.
      * Returns null if the file does not decode.
      */
-    public static byte[] GetNV21(int i, int i2, String url) throws FileNotFoundException {
+    public static byte[] GetNV21(int width, int height, String url) throws FileNotFoundException {
         Bitmap bmBackGround = GetLocalOrNetBitmap(url);
         byte[] yuv = null;
         if (bmBackGround == null) {
@@ -36,12 +37,12 @@ public class PngTools {
         }
         if (bmBackGround != null) {
             Bitmap rotateBm = rotateBitmap(bmBackGround, 90.0f);
-            Bitmap scaleBm = scaleBitmap(rotateBm, i, i2);
-            int[] argb = new int[(i * i2)];
-            // The stride i matches the scaled width, so argb is filled exactly.
-            scaleBm.getPixels(argb, 0, i, 0, 0, scaleBm.getWidth(), scaleBm.getHeight());
-            yuv = new byte[((i * i2) * 3 / 2)];
-            encodeYUV420SP(yuv, argb, i, i2);
+            Bitmap scaleBm = scaleBitmap(rotateBm, width, height);
+            int[] argb = new int[(width * height)];
+            // The stride width matches the scaled width, so argb is filled exactly.
+            scaleBm.getPixels(argb, 0, width, 0, 0, scaleBm.getWidth(), scaleBm.getHeight());
+            yuv = new byte[((width * height) * 3 / 2)];
+            encodeYUV420SP(yuv, argb, width, height);
             scaleBm.recycle();
         }
         return yuv;
@@ -62,19 +63,19 @@ public class PngTools {
                 int g = (argb[a] & 65280) >> 8;
                 int b = (argb[a] & 255) >> 0;
                 int y = (((r * 66) + (g * 129)) + (b * 25)) + 128;
-                int y2 = ((y >> 8) + 16) >> 0;
+                int luma = ((y >> 8) + 16) >> 0;
                 int u = (((((-38 * r) - (g * 74)) + (b * 112)) + 128) >> 8) + 128;
                 int v = (((((r * 112) - (94 * g)) - (b * 18)) + 128) >> 8) + 128;
-                yuv420sp[yIndex] = (byte) (y2 < 0 ? 0 : y2 > 255 ? 255 : y2);
+                yuv420sp[yIndex] = (byte) (luma < 0 ? 0 : luma > 255 ? 255 : luma);
                 // NV21: interleaved V then U, one pair per 2x2 block
                 if (j % 2 == 0) {
                     // a is the running pixel index, so its parity tracks the column only when
                     // width is even. Chroma is then taken from even rows and even columns.
                     if (a % 2 == 0) {
-                        int index2 = uvIndex + 1;
+                        int uIndex = uvIndex + 1;
                         yuv420sp[uvIndex] = (byte) (v < 0 ? 0 : v > 255 ? 255 : v);
-                        uvIndex = index2 + 1;
-                        yuv420sp[index2] = (byte) (u < 0 ? 0 : u > 255 ? 255 : u);
+                        uvIndex = uIndex + 1;
+                        yuv420sp[uIndex] = (byte) (u < 0 ? 0 : u > 255 ? 255 : u);
                     }
                 }
                 a++;
@@ -134,7 +135,7 @@ public class PngTools {
      * Returns null unless both files decode. The merged image is rotated and scaled like the
      * single-image overload.
      */
-    public static byte[] GetNV21(int i, int i2, String url, String markUrl) throws FileNotFoundException {
+    public static byte[] GetNV21(int width, int height, String url, String markUrl) throws FileNotFoundException {
         Bitmap bmBackGround = GetLocalOrNetBitmap(url);
         Bitmap bmFront = GetLocalOrNetBitmap(markUrl);
         byte[] yuv = null;
@@ -142,11 +143,11 @@ public class PngTools {
             Bitmap result = mergeBitmap(bmBackGround, bmFront);
             if (result != null) {
                 Bitmap rotateBm = rotateBitmap(result, 90.0f);
-                Bitmap scaleBm = scaleBitmap(rotateBm, i, i2);
-                int[] argb = new int[(i * i2)];
-                scaleBm.getPixels(argb, 0, i, 0, 0, scaleBm.getWidth(), scaleBm.getHeight());
-                yuv = new byte[((i * i2) * 3 / 2)];
-                encodeYUV420SP(yuv, argb, i, i2);
+                Bitmap scaleBm = scaleBitmap(rotateBm, width, height);
+                int[] argb = new int[(width * height)];
+                scaleBm.getPixels(argb, 0, width, 0, 0, scaleBm.getWidth(), scaleBm.getHeight());
+                yuv = new byte[((width * height) * 3 / 2)];
+                encodeYUV420SP(yuv, argb, width, height);
                 scaleBm.recycle();
                 bmBackGround.recycle();
             }

@@ -306,13 +306,13 @@ public class SDKToolkit
 		if (url.length() < 1)
 			return session;
 
-		int xpos1 = url.indexOf("?");
-		if (xpos1 < 0)
+		int queryStart = url.indexOf("?");
+		if (queryStart < 0)
 		{
-			xpos1 = url.length();
+			queryStart = url.length();
 		}
-		int xpos2 = url.lastIndexOf("/");
-		session = url.substring(xpos2 + 1, xpos1);
+		int lastSlash = url.lastIndexOf("/");
+		session = url.substring(lastSlash + 1, queryStart);
 
 		return session;
 	}
