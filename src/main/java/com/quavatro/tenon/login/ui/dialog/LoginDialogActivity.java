@@ -354,8 +354,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 			if (loginDelegate != null) {
 				loginDelegate.openWebPage(this, url, title);
 			} else {
-				ContextActions contextActions3 = ServiceLocator.get(ContextActions.class);
-				contextActions3.hideWithTitle(this, url, title);
+				ServiceLocator.get(ContextActions.class).hideWithTitle(this, url, title);
 			}
 		} else if (id == R.id.txt_secret || id == R.id.user_txt_secret) {
 			String url = AppContext.getString(R.string.url_inke_privacy);
@@ -364,8 +363,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 			if (loginDelegate != null) {
 				loginDelegate.openWebPage(this, url, title);
 			} else {
-				ContextActions contextActions1 = ServiceLocator.get(ContextActions.class);
-				contextActions1.hideWithTitle(this, url, title);
+				ServiceLocator.get(ContextActions.class).hideWithTitle(this, url, title);
 			}
 		} else if (id == R.id.login_back) {
 			loginFlipper.setDisplayedChild(0);
@@ -381,8 +379,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 			if (loginDelegate != null) {
 				loginDelegate.openWebPage(this, url, title);
 			} else {
-				ContextActions contextActions2 = ServiceLocator.get(ContextActions.class);
-				contextActions2.hideWithTitle(this, url, title);
+				ServiceLocator.get(ContextActions.class).hideWithTitle(this, url, title);
 			}
 		}
 	}

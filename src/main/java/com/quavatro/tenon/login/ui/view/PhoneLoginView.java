@@ -216,7 +216,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
         this.findViewById(R.id.phone_login_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Leaving the LOGIN_PHONE_BIND flow always posts LoginPhoneBindEvent(true) before
                 // the activity finishes.
                 if ("LOGIN_PHONE_BIND".equals(fromSource)) {
@@ -243,7 +243,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
             helpButton.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public final void onClick(View arg0) {
+                public final void onClick(View v) {
                     // 打开客服页面
                     String url = AppContext.getString(R.string.url_inke_kefu);
                     String title = AppContext.getString(R.string.title_inke_kefu);
@@ -511,12 +511,12 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
                                           return;
                                       }
 
-                                      String phone1 = phoneInput.getText().toString().trim();
+                                      String phoneNumber = phoneInput.getText().toString().trim();
 
                                       // The login type stores the phone without the "86" prefix.
                                       // Both values are set before onLoginSuccess, which then
                                       // refreshes user info.
-                                      UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone", phone1));
+                                      UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone", phoneNumber));
                                       UserManager.getInstance().setLoginResult(loginResultModel);
 
                                       if (FROM_LOGIN_DIALOG.equals(fromSource)) {
