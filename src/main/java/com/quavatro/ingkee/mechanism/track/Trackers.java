@@ -35,11 +35,11 @@ public class Trackers implements ProguardKeep {
             @Override
             public String newSession() {
                 String env = EnvUtils.getEnvironment();
-                String s1 = HashUtil.hash(env);
-                String s2 = HashUtil.hash(UUID.randomUUID().toString());
+                String envHash = HashUtil.hash(env);
+                String randomHash = HashUtil.hash(UUID.randomUUID().toString());
                 // The session is 32 characters: characters 8 to 23 of the environment hash plus
                 // the same slice of a random UUID's hash. Hashes shorter than 24 characters throw.
-                return s1.substring(8, 24) + s2.substring(8, 24);
+                return envHash.substring(8, 24) + randomHash.substring(8, 24);
             }
         });
 

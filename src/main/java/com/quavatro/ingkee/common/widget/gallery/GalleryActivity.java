@@ -114,11 +114,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
                 // When the shared cache still holds the full list, it replaces the local list and
                 // already carries the selection state.
-                List<GalleryMediaItem> data2 = GalleryDataCache.getInstance().getMediaItems(false);
+                List<GalleryMediaItem> cachedItems = GalleryDataCache.getInstance().getMediaItems(false);
 
-                if (! CollectionUtils.isEmpty(data2)) {
+                if (! CollectionUtils.isEmpty(cachedItems)) {
                     mediaItems.clear();
-                    mediaItems.addAll(data2);
+                    mediaItems.addAll(cachedItems);
                     adapter.setSelectedItems(selectedItems);
                     adapter.setData(mediaItems);
                     onSelectedCountChanged(selectedItems.size());
@@ -313,11 +313,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     adapter.insertItem(data, pos);
 
                     // 同步关联数据
-                    List<GalleryMediaItem> data2 = GalleryDataCache.getInstance().getMediaItems(false);
+                    List<GalleryMediaItem> cachedItems = GalleryDataCache.getInstance().getMediaItems(false);
                     // Insertion into the cache is skipped when pos is past its end. For example,
                     // with a cache of size 5, pos 5 inserts into the adapter but not the cache.
-                    if (! CollectionUtils.isEmpty(data2) && data2.size() > pos) {
-                        data2.add(pos, data);
+                    if (! CollectionUtils.isEmpty(cachedItems) && cachedItems.size() > pos) {
+                        cachedItems.add(pos, data);
                     }
 
                 }

@@ -691,7 +691,7 @@ public class InKeWebActivity extends IngKeeBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             callbackH5ShareResult(false);
             switch (ShareSdk.getConfig().platform) {
                 case 0:

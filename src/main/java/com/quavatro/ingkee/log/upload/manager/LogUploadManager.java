@@ -689,8 +689,8 @@ public class LogUploadManager {
             String encoded = "";
             try {
                 encoded = Base64.encodeToString(bs, Base64.NO_WRAP);
-            } catch (Throwable e1) {
-                e1.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
             uploadFile.base64 = encoded;
         }
