@@ -23,18 +23,18 @@ suspend fun <T, E, R> CoroutineScope.reqSyncWithReturnResult(
 	fail: ((E) -> R)?,
 	errorHandler: ((Exception) -> R?)?
 ): R? {
-	val host0 = serviceClazz.getAnnotation(HostOverride::class.java)?.host ?: ""
+	val overrideHost = serviceClazz.getAnnotation(HostOverride::class.java)?.host ?: ""
 	// An explicit host wins, then the HostOverride annotation, then the default host.
-	val host1 = if (host.isBlank() && host0.isBlank()) {
+	val resolvedHost = if (host.isBlank() && overrideHost.isBlank()) {
 		RetrofitManager.defaultHost
 	} else if (host.isNotBlank()) {
 		host
-	} else if (host0.isNotBlank()) {
-		host0
+	} else if (overrideHost.isNotBlank()) {
+		overrideHost
 	} else {
 		RetrofitManager.defaultHost
 	}
-	val webService = RetrofitManager.createService(serviceClazz, host1)
+	val webService = RetrofitManager.createService(serviceClazz, resolvedHost)
 
 	val retryStrategy = retryStrategyClass?.newInstance()
 		?: RetrofitManager.defaultRetryStrategy.newInstance() as RetryPolicy<E>

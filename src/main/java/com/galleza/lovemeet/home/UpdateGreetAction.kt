@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class UpdateGreetAction(private val user: UserRecommendBean) : (View, Int) -> Unit {
-    override fun invoke(v: View, p2: Int) {
+    override fun invoke(v: View, code: Int) {
         val userId = user.id
         // greet is called on the caller's thread before the tracking coroutine is launched.
         UserModelRepositoryGlue.forCurrentUser().relations(userId)

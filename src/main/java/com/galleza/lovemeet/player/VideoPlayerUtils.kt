@@ -132,7 +132,7 @@ class VideoPlayerUtils {
         }
     }
 
-    private fun onError(player: IMediaPlayer, i: Int, i1: Int): Boolean {
+    private fun onError(player: IMediaPlayer, what: Int, extra: Int): Boolean {
         // Pausing on error leaves the instance in Pause, so the next play with the same URL and
         // view tries a resume.
         playState.pause()
