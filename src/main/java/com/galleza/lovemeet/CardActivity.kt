@@ -555,7 +555,7 @@ class CardActivity : BaseActivity() {
         }
 
         IkAlertDialog.Builder(this)
-            .setTitle2(R.string.del_card)
+            .setTitle(R.string.del_card)
             .setNegativeButton(R.string.cancel, null)
             .setPositiveButton(
                 R.string.confirm,

@@ -43,13 +43,13 @@ class ChatListItemClickListener(
             adapter.readAllMessage -> {
                 // Not cancelable, so the dialog closes only through cancel or confirm.
                 IkAlertDialog.Builder(adapter.fragment.requireActivity())
-                    .setCancelable(false).setMessage(adapter.readAllMessage).setTitle2(R.string.delete_all)
+                    .setCancelable(false).setMessage(adapter.readAllMessage).setTitle(R.string.delete_all)
                     .setNegativeButton(adapter.fragment.resources.getString(R.string.cancel), null)
                     .setPositiveButton(adapter.fragment.resources.getString(R.string.confirm), ConfirmClearListener).show()
             }
             adapter.deleteAllMessage -> {
                 IkAlertDialog.Builder(adapter.fragment.requireActivity())
-                    .setCancelable(false).setMessage(adapter.deleteAllMessage).setTitle2(R.string.delete_message)
+                    .setCancelable(false).setMessage(adapter.deleteAllMessage).setTitle(R.string.delete_message)
                     .setNegativeButton(adapter.fragment.resources.getString(R.string.cancel), null)
                     .setPositiveButton(adapter.fragment.resources.getString(R.string.confirm), ConfirmDeleteListener).show()
             }

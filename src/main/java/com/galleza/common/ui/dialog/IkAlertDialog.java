@@ -190,7 +190,7 @@ public class IkAlertDialog extends BaseDialog implements DialogInterface {
             return this;
         }
 
-        public Builder setTitle2(int titleId) {
+        public Builder setTitle(int titleId) {
             params.title = params.context.getText(titleId);
             return this;
         }
