@@ -184,7 +184,7 @@ public class ScreenCapturer {
         }
     };
 
-    public final MediaProjection.Callback mCallback2 = new MediaProjection.Callback() {
+    public final MediaProjection.Callback mProjectionCallback = new MediaProjection.Callback() {
         @Override
         public void onStop() {
         }

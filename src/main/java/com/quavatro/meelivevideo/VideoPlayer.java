@@ -578,8 +578,7 @@ public class VideoPlayer {
 		}
 
 		KronosRoom.kronosSetUserID(uid);
-		int ret = mKronosRoom.initRoomManager(roomid, uid, 0);
-		return ret;
+		return mKronosRoom.initRoomManager(roomid, uid, 0);
 	}
 
 	public void kronosLogoutRoom() {
