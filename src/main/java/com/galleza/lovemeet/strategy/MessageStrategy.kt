@@ -245,7 +245,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
                     sendMessage(
                         MessageType.IMAGE,
                         resendCallback,
-                        ResendContentPairA(contentBean!!)
+                        ResendUploadedImageContent(contentBean!!)
                     )
                 }
             }
@@ -267,7 +267,7 @@ class MessageStrategy(val userId: Int, repo: MessageRepository) : MessageUpdateS
                     sendMessage(
                         MessageType.VOICE,
                         resendCallback,
-                        ResendContentPairB(contentBean!!)
+                        ResendUploadedVoiceContent(contentBean!!)
                     )
                 }
             }

@@ -2,7 +2,7 @@ package com.galleza.lovemeet.strategy
 
 import com.galleza.lovemeet.bean.IMMessageContent
 
-class ResendContentPairA(private val content: IMMessageContent) : Function0<Pair<Boolean, IMMessageContent>> {
+class ResendUploadedImageContent(private val content: IMMessageContent) : Function0<Pair<Boolean, IMMessageContent>> {
     /**
      * Always reports success and returns the given content unchanged.
      */
