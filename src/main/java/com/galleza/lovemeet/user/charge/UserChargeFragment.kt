@@ -36,8 +36,8 @@ class UserChargeFragment : BaseFragment() {
         }
         val wechat = view.findViewById<View>(R.id.chargeWechat)
         val alipay = view.findViewById<View>(R.id.chargeAlipay)
-        wechat.setOnClickListener(ChargeTypeOneClickListener(this))
-        alipay.setOnClickListener(ChargeTypeTwoClickListener(this))
+        wechat.setOnClickListener(ChargeWechatClickListener(this))
+        alipay.setOnClickListener(ChargeAlipayClickListener(this))
         view.findViewById<View>(R.id.chargePay).setOnClickListener { if (!ClickDebouncer.isDebounced(it)) pay() }
         viewModel.type.observe(viewLifecycleOwner, ChargeTypeObserver(wechat, alipay))
         viewModel.select.observe(viewLifecycleOwner, Observer { adapter.notifyDataSetChanged() })

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import app.common.util.attachView
 import app.base.ui.view.click.util.ClickDebouncer
 
-class ChargeTypeOneClickListener(val fragment: UserChargeFragment) : View
+class ChargeWechatClickListener(val fragment: UserChargeFragment) : View
 .OnClickListener {
   override fun onClick(v: View) {
     // Taps that the debouncer flags as too fast return early and change nothing.
@@ -15,7 +15,7 @@ class ChargeTypeOneClickListener(val fragment: UserChargeFragment) : View
       return
     }
     attachView(GlobalScope.launch(Dispatchers.Main) {
-      // Sets type to 1; ChargeTypeTwoClickListener sets 2, so the two values must stay distinct.
+      // Sets type to 1; ChargeAlipayClickListener sets 2, so the two values must stay distinct.
       fragment.viewModel.type.value = 1
     }, v)
   }

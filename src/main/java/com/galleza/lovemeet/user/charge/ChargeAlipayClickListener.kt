@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import app.common.util.attachView
 import app.base.ui.view.click.util.ClickDebouncer
 
-class ChargeTypeTwoClickListener(val fragment: UserChargeFragment) : View
+class ChargeAlipayClickListener(val fragment: UserChargeFragment) : View
 .OnClickListener {
   override fun onClick(v: View) {
     // Taps that the debouncer flags as too fast return early and change nothing.
@@ -15,7 +15,7 @@ class ChargeTypeTwoClickListener(val fragment: UserChargeFragment) : View
       return
     }
     attachView(GlobalScope.launch(Dispatchers.Main) {
-      // Sets type to 2; ChargeTypeOneClickListener sets 1, so the two values must stay distinct.
+      // Sets type to 2; ChargeWechatClickListener sets 1, so the two values must stay distinct.
       fragment.viewModel.type.value = 2
     }, v)
   }
