@@ -39,8 +39,7 @@ object CacheComponent : ComponentLifeCycle() {
 
         private object PngFileFilter : FileFilter {
             override fun accept(target: File): Boolean {
-                val name = target.name
-                return name.endsWith(".png")
+                return target.name.endsWith(".png")
             }
         }
 

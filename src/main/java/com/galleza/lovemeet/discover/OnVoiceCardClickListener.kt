@@ -16,8 +16,7 @@ class OnVoiceCardClickListener : View.OnClickListener {
         // Debounced clicks return before any coroutine is launched.
         if (ClickDebouncer.isDebounced(view)) return
         val job = GlobalScope.launch(Dispatchers.Main) {
-            val context = view.context
-            VoiceCardFeedActivity.Builder(context).start()
+            VoiceCardFeedActivity.Builder(view.context).start()
         }
         job.attachView(view)
     }

@@ -20,8 +20,7 @@ class UserItemClickListener(
             // With no current item or user, the id falls back to 0 and the builder still starts.
             val userId = holder.currentItem()?.userItem?.id ?: 0
 
-            val launcher = UserInfoActivity.Builder(context, userId)
-            launcher.start()
+            UserInfoActivity.Builder(context, userId).start()
             GlobalScope.launch(Dispatchers.IO) {
             }
         }.attachView(v)

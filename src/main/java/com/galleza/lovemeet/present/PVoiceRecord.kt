@@ -52,8 +52,7 @@ class PVoiceRecord(
             setBackgroundResource(R.drawable.bg_r6_black)
         }
         voiceButton.setOnTouchListener { view: View, event: MotionEvent ->
-            val action = event.action
-            when (action) {
+            when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     view.isPressed = true
                     actionDown(event)

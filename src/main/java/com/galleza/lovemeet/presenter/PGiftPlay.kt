@@ -45,8 +45,7 @@ class PGiftPlay(private val spineView: SpineControlView) : GiftPlayPresent {
             } else {
                 val gift = popGift()
                 Logger.info(makeLogMsg("giftPlay playGift gift: $gift"))
-                val type = getGiftType(gift)
-                when (type) {
+                when (getGiftType(gift)) {
                     GiftPlayType.NORMAL -> {
                         playNormalGift(gift)
                     }

@@ -28,8 +28,7 @@ class HomeRecommendViewModel : BaseViewModel() {
             }
             it.apiUserRecommend(sex)
         }, {
-            val bean = it.data
-            val userList = bean?.users
+            val userList = it.data?.users
             if (userList == null || userList.isEmpty()) {
                 // A missing or empty user list signals the empty view, the same as a failed
                 // request.
