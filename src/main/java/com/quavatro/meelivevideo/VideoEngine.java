@@ -153,8 +153,7 @@ public class VideoEngine
     }
 
     public static boolean isCompatibleDevice() {
-        CpuInfo cpuInfo = CpuInfo.getInstance();
-        return cpuInfo.isSupportNEON();
+        return CpuInfo.getInstance().isSupportNEON();
     }
 
     @SuppressLint("UnsafeDynamicallyLoadedCode")

@@ -2044,8 +2044,7 @@ public class VideoPlayer {
 			} else {
 				String str = "player onNativeInvoke bundle:" + info.toString();
 
-				String url = info.getString("url");
-				mFinalStreamUrl = url;
+				mFinalStreamUrl = info.getString("url");
 
 				String serverIp = info.getString("ip");
 				if (null != serverIp) {

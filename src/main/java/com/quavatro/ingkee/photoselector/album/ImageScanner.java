@@ -227,8 +227,7 @@ public class ImageScanner
         {
             // A null DATA value makes new File throw NullPointerException, which is caught and
             // reported as false, so that row is skipped.
-            File file = new File(filePath);
-            return file.exists();
+            return new File(filePath).exists();
         }
         catch (Exception e)
         {

@@ -673,8 +673,7 @@ public class LogUploadManager {
     public final Observable<ApiResponse<String>> requestUploadToken(Context context, final JSONArray jArray,
                                                                    Object requestParams) {
         ReqUploadTokenParam param = new ReqUploadTokenParam();
-        ApiUrlHelper urlHelper = ApiUrlHelper.getInstance();
-        param.requestUrl = urlHelper.getUrl("UPLOAD_TOKEN");
+        param.requestUrl = ApiUrlHelper.getInstance().getUrl("UPLOAD_TOKEN");
         param.resource = JsonUtils.fromJson(jArray.toString(), TypeToken.getParameterized(List.class, ReqUploadUrlParamEntity.class).getType());
         return HttpRequestManager.request(param, new StringResponse(String.class), requestParams, (byte) 0);
     }

@@ -343,8 +343,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 		} else if (id == R.id.btn_phone_first) {
 			LoginTracker.trackClick("phone");
 			PhoneLoginView.statSource = fromSource;
-			ContextActions contextActions = ServiceLocator.get(ContextActions.class);
-			contextActions.showWithTitle(this, "FROM_LOGIN_DIALOG", "");
+			ServiceLocator.get(ContextActions.class).showWithTitle(this, "FROM_LOGIN_DIALOG", "");
 		} else if (id == R.id.txt_terms || id == R.id.user_txt_terms) {
 			String url = AppContext.getString(R.string.url_inke_secret);
 			String title = AppContext.getString(R.string.login_terms_suffix);
@@ -567,8 +566,7 @@ public class LoginDialogActivity extends IngKeeBaseActivity implements View.OnCl
 				if (cachedLoginTypeModel.isPhoneValidated()) {
 					LoginTracker.trackClick("phone");
 					PhoneLoginView.statSource = fromSource;
-					ContextActions contextActions = ServiceLocator.get(ContextActions.class);
-					contextActions.showWithTitle(LoginDialogActivity.this, "FROM_LOGIN_DIALOG", cachedLoginTypeModel.loginPhone);
+					ServiceLocator.get(ContextActions.class).showWithTitle(LoginDialogActivity.this, "FROM_LOGIN_DIALOG", cachedLoginTypeModel.loginPhone);
 				} else if (cachedLoginTypeModel.is3rdValidated()) {
 					clickLoginType(cachedLoginTypeModel.loginType);
 				}

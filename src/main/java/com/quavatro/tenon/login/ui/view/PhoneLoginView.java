@@ -753,8 +753,7 @@ public class PhoneLoginView extends IngKeeBaseView implements View.OnClickListen
 
         public final void finishActivity() {
             // The cast assumes the view is hosted directly by an Activity.
-            Activity activity = (Activity) getContext();
-            activity.finish();
+            ((Activity) getContext()).finish();
         }
     };
 
