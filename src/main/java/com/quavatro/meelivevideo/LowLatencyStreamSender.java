@@ -438,7 +438,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver{
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         public void run() {
                             if (mEventListener != null) {
-                                mEventListener.onVideoEvent(36866);
+                                mEventListener.onVideoEvent(VideoEvent.CHORUS_END_EVNET);
                             }
                         }
                     }, 1500);
@@ -625,7 +625,7 @@ public class LowLatencyStreamSender extends BroadcastReceiver{
                     + " mCurDelayTime:" + mCurDelayTime;
 
             if (mEventListener != null) {
-                mEventListener.onVideoEvent(4096);
+                mEventListener.onVideoEvent(VideoEvent.RTMP_STREAM_KEEP_ALIVE);
             }
 
             // mPartnerType indexes the three-slot offset array, so it must stay in 0..2, or this

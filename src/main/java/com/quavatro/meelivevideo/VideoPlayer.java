@@ -1875,7 +1875,7 @@ public class VideoPlayer {
 		// normalStart can open the stream again. Otherwise the state becomes STATE_PLAYING,
 		// which blocks another normalStart until the state changes.
 		if (mEventListener != null) {
-			mEventListener.onVideoEvent(5);
+			mEventListener.onVideoEvent(VideoEvent.STREAM_BUFFERING);
 		}
 
 		mRenderFirstFrameTime = System.currentTimeMillis();
@@ -1968,8 +1968,8 @@ public class VideoPlayer {
 
 				QAContext.setPlayerOpenDetailTimeInfo(playerOpenDetail);
 				if(null != mEventListener) {
-                    mEventListener.onVideoEvent(6);
-                    mEventListener.onVideoEvent(602);
+                    mEventListener.onVideoEvent(VideoEvent.STREAM_CONTINUE);
+                    mEventListener.onVideoEvent(VideoEvent.VIDEO_FIRST_RENDERING);
                 }
 				QAContext.submitPlayerOpenInfo();
 				return true;
@@ -2342,7 +2342,7 @@ public class VideoPlayer {
 			switch (message.what) {
 			case 1:
 				QAContext.setConnectionFinish();
-				mEventListener.onVideoEvent(603);
+				mEventListener.onVideoEvent(VideoEvent.PLAY_PREPARED);
 				break;
 			case 2: // seek completed
 				isJustDoSeek = false;
@@ -2419,8 +2419,8 @@ public class VideoPlayer {
 								+ mEventListener;
 						QAContext.setInteruption();
 						if (mEventListener != null) {
-							mEventListener.onVideoEvent(5);
-							mEventListener.onVideoEvent(110);
+							mEventListener.onVideoEvent(VideoEvent.STREAM_BUFFERING);
+							mEventListener.onVideoEvent(VideoEvent.KRONOS_NEED_REDISPATCH);
 						}
 						break;
 					}
@@ -2434,8 +2434,8 @@ public class VideoPlayer {
 					case 10002:
 						decoderMode = -1;
 						if(mEventListener != null) {
-							mEventListener.onVideoEvent(604);
-							mEventListener.onVideoEvent(611);
+							mEventListener.onVideoEvent(VideoEvent.PLAYER_AUDIO_LINK_OPEN);
+							mEventListener.onVideoEvent(VideoEvent.AUDIO_FIRST_RENDERING);
 						}
 						break;
 					default :
@@ -2466,8 +2466,8 @@ public class VideoPlayer {
 					String openLog = "player"+this+" open use time:"+openUseTime+" playerOpenDetail:" + playerOpenDetail;
 
 					QAContext.setPlayerOpenDetailTimeInfo(playerOpenDetail);
-					mEventListener.onVideoEvent(6);
-					mEventListener.onVideoEvent(602);
+					mEventListener.onVideoEvent(VideoEvent.STREAM_CONTINUE);
+					mEventListener.onVideoEvent(VideoEvent.VIDEO_FIRST_RENDERING);
 					QAContext.submitPlayerOpenInfo();
 					break;
 				}
@@ -2476,8 +2476,8 @@ public class VideoPlayer {
 					// case turns it into mCacheDuration.
 					mLoadingDuration = System.currentTimeMillis();
 					QAContext.setInteruption();
-					mEventListener.onVideoEvent(5);
-					mEventListener.onVideoEvent(110);
+					mEventListener.onVideoEvent(VideoEvent.STREAM_BUFFERING);
+					mEventListener.onVideoEvent(VideoEvent.KRONOS_NEED_REDISPATCH);
 					break;
 				case 702: { // buffering end
 					// Elapsed ms since buffering start, stored as a string: a start at 10,000 and
@@ -2492,13 +2492,13 @@ public class VideoPlayer {
 								+ serverIP;
 						curIPString = serverIP;
 					}
-					// A buffering end right after Seek emits event 17 once and clears the seek
+					// A buffering end right after Seek emits SEEK_FINISH once and clears the seek
 					// flag.
 					if (isJustDoSeek == true) {
 						isJustDoSeek = false;
-						mEventListener.onVideoEvent(17);
+						mEventListener.onVideoEvent(VideoEvent.SEEK_FINISH);
 					}
-					mEventListener.onVideoEvent(6);
+					mEventListener.onVideoEvent(VideoEvent.STREAM_CONTINUE);
 					break;
 				}
 				case 10001: // video rotation changed
@@ -2509,14 +2509,14 @@ public class VideoPlayer {
 					break;
 				case 10002:
 					if (mEventListener != null) {
-						mEventListener.onVideoEvent(604);
+						mEventListener.onVideoEvent(VideoEvent.PLAYER_AUDIO_LINK_OPEN);
 					}
 					break;
 				case 6100: // video interruption begin
 					mLoadingDuration = System.currentTimeMillis();
 					QAContext.setVideoInteruption();
-					mEventListener.onVideoEvent(5);
-					mEventListener.onVideoEvent(110);
+					mEventListener.onVideoEvent(VideoEvent.STREAM_BUFFERING);
+					mEventListener.onVideoEvent(VideoEvent.KRONOS_NEED_REDISPATCH);
 					break;
 				case 6101: { // video interruption end
 					mCacheDuration = String.valueOf(System.currentTimeMillis()
@@ -2530,9 +2530,9 @@ public class VideoPlayer {
 					}
 					if (isJustDoSeek == true) {
 						isJustDoSeek = false;
-						mEventListener.onVideoEvent(17);
+						mEventListener.onVideoEvent(VideoEvent.SEEK_FINISH);
 					}
-					mEventListener.onVideoEvent(6);
+					mEventListener.onVideoEvent(VideoEvent.STREAM_CONTINUE);
 					break;
 				}
 				case 6102:
@@ -2548,7 +2548,7 @@ public class VideoPlayer {
 			case 6000: // backstack info, detail in arg1
 				if (message.arg1 == 91000) {
 					mCurBitrate = message.arg2;
-					mEventListener.onVideoEvent(501);
+					mEventListener.onVideoEvent(VideoEvent.PLAYER_CUR_BITRATE_UPDATE);
 					QAContext.setStreamBitrate(message.arg2,
 							(int) ijkMediaPlayer.getAudioCachedDuration());
 					QAContext.setNetworkBitrate(message.arg2);
