@@ -48,7 +48,7 @@ import app.common.util.StorageUtils
 import app.common.util.ViewAttachScope
 import app.core.base.global.widget.span.FrescoDrawableSpan
 import lib.base.common.core.utils.AppContext
-import n.b0.b
+import n.b0.CountFormatter
 import com.quavatro.ingkee.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -391,8 +391,8 @@ fun Int.numTransform(): String {
             when {
                 // Values in 10000..9999999 are divided by 10000 and suffixed with 万, so 25000 is
                 // formatted from 2.5.
-                this in 10000..9999999 -> "${b.a(this / 10000f)}万"
-                else -> " ${b.a(this / 10000000f)}千万"
+                this in 10000..9999999 -> "${CountFormatter.formatOneDecimal(this / 10000f)}万"
+                else -> " ${CountFormatter.formatOneDecimal(this / 10000000f)}千万"
             }
         }
         else -> this.toString()
