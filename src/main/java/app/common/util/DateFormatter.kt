@@ -4,15 +4,15 @@ import java.util.Locale
 
 interface DateFormatter {
 
-    fun digital(t: Int): String {
-        return format(t, 2)
+    fun digital(number: Int): String {
+        return format(number, 2)
     }
 
     /**
      * Pads but never truncates: digital(7) is "07", digital(123) is "123".
      */
-    fun format(t: Int, digits: Int): String {
-        return String.format(Locale.getDefault(), "%0${digits}d", t)
+    fun format(number: Int, digits: Int): String {
+        return String.format(Locale.getDefault(), "%0${digits}d", number)
     }
 }
 

@@ -7,8 +7,8 @@ object DefaultDateFormatter : DateFormatter {
     /**
      * Delegates to the DateFormatter default.
      */
-    override fun format(i: Int, i2: Int): String {
-        return super.format(i, i2)
+    override fun format(number: Int, digits: Int): String {
+        return super.format(number, digits)
     }
 
     private fun formatNumber(value: Int): String {

@@ -7,8 +7,8 @@ object TimeFormatter : DateFormatter {
     /**
      * Delegates to the DateFormatter default.
      */
-    override fun format(i2: Int, i1: Int): String {
-        return super.format(i2, i1)
+    override fun format(number: Int, digits: Int): String {
+        return super.format(number, digits)
     }
 
     private fun formatNumber(value: Int): String {
