@@ -10,17 +10,17 @@ sealed class RecorderState constructor(val manager: RecordAudioManager) : Record
     /**
      * Transitions a state does not override fall through here and throw IllegalStateException.
      */
-    open fun start2(path: String): RecorderState {
+    open fun start(path: String): RecorderState {
         Logger.log("RecorderState.start()::$this, $path")
         throw IllegalStateException("Illegal call start().." + this)
     }
 
-    open fun open2(): RecorderState {
+    open fun open(): RecorderState {
         Logger.log("RecorderState.open():$this")
         throw IllegalStateException("Illegal call open()." + this)
     }
 
-    open fun stop2(): RecorderState {
+    open fun stop(): RecorderState {
         Logger.log("RecorderState.stop():$this")
         throw IllegalStateException("Illegal call stop().." + this)
     }
@@ -31,7 +31,7 @@ sealed class RecorderState constructor(val manager: RecordAudioManager) : Record
     abstract fun close(): RecorderState
 
     class IdleState constructor(manager: RecordAudioManager) : RecorderState(manager) {
-        override fun open2(): RecorderState {
+        override fun open(): RecorderState {
             manager.openAudioRecorder()
             return OpenState(manager)
         }
@@ -40,14 +40,14 @@ sealed class RecorderState constructor(val manager: RecordAudioManager) : Record
         /**
          * Stop before anything is open is a no-op rather than an error.
          */
-        override fun stop2(): RecorderState = this
+        override fun stop(): RecorderState = this
     }
 
     class OpenState constructor(manager: RecordAudioManager) : RecorderState(manager) {
         /**
-         * Stop is not overridden here, so stop2 from OpenState throws.
+         * Stop is not overridden here, so stop from OpenState throws.
          */
-        override fun start2(path: String): RecorderState {
+        override fun start(path: String): RecorderState {
             manager.startAudioRecorder(path, 20);
             return RecordingState(manager)
         }
@@ -63,16 +63,16 @@ sealed class RecorderState constructor(val manager: RecordAudioManager) : Record
          * A repeated start while recording keeps the current state and does not restart the
          * recorder.
          */
-        override fun start2(path: String): RecorderState = this
+        override fun start(path: String): RecorderState = this
         override fun close(): RecorderState {
             // Recording is stopped before the recorder is closed; the StoppedState returned by
-            // stop2 is discarded.
-            stop2()
+            // stop is discarded.
+            stop()
             manager.closeAudioRecorder()
             return ClosedState(manager)
         }
 
-        override fun stop2(): RecorderState {
+        override fun stop(): RecorderState {
             manager.stopAudioRecorder()
             return StoppedState(manager)
         }
@@ -83,7 +83,7 @@ sealed class RecorderState constructor(val manager: RecordAudioManager) : Record
         /**
          * A stopped recorder can record again without reopening, possibly to a new path.
          */
-        override fun start2(path: String): RecorderState {
+        override fun start(path: String): RecorderState {
             manager.startAudioRecorder(path, 20);
             return RecordingState(manager)
         }
@@ -93,7 +93,7 @@ sealed class RecorderState constructor(val manager: RecordAudioManager) : Record
             return ClosedState(manager)
         }
 
-        override fun stop2(): RecorderState {
+        override fun stop(): RecorderState {
             return this
         }
     }
@@ -102,13 +102,13 @@ sealed class RecorderState constructor(val manager: RecordAudioManager) : Record
      * A closed recorder can be reopened, which returns to OpenState like IdleState does.
      */
     class ClosedState constructor(manager: RecordAudioManager) : RecorderState(manager) {
-        override fun open2(): RecorderState {
+        override fun open(): RecorderState {
             manager.openAudioRecorder()
             return OpenState(manager)
         }
 
         override fun close(): RecorderState = this
-        override fun stop2(): RecorderState = this
+        override fun stop(): RecorderState = this
     }
 
 

@@ -58,7 +58,7 @@ open class VoiceRecorder constructor(
 
     open fun open(): RecorderState {
         // The state is assigned before notifying, so posted callbacks see the new state.
-        state = state.open2()
+        state = state.open()
         notifyOpen()
         return state
     }
@@ -67,7 +67,7 @@ open class VoiceRecorder constructor(
     }
 
     open fun stop(): RecorderState {
-        state = state.stop2()
+        state = state.stop()
         notifyStop()
         return state
     }
@@ -83,9 +83,9 @@ open class VoiceRecorder constructor(
     }
 
     open fun start(path: String): RecorderState {
-        // If start2 throws, notifyStart never runs, so path and startTime keep their old values.
+        // If state.start throws, notifyStart never runs, so path and startTime keep their old values.
         val wasRecording = state is RecorderState.RecordingState
-        state = state.start2(path)
+        state = state.start(path)
         if (wasRecording) {
             return state
         }
