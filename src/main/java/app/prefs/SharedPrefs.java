@@ -78,7 +78,7 @@ public final class SharedPrefs {
         }
     }
 
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return this.getContext() == null ? defaultValue : this.getPreferences().getInt(key, defaultValue);
     }
 

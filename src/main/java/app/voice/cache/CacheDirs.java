@@ -13,15 +13,15 @@ import okio.ByteString;
 public class CacheDirs {
 
     public static String getBgCacheDir(){
-        return getCacheDir2("BgCache");
+        return getCacheSubDir("BgCache");
     }
 
     public static String getVoiceCacheDir(){
-        return getCacheDir2("VoiceCache");
+        return getCacheSubDir("VoiceCache");
     }
 
     public static String getCropCacheDir(Context context){
-        return getCacheDir2("CropCache");
+        return getCacheSubDir("CropCache");
     }
 
     public static boolean isSdCardMounted(){
@@ -39,7 +39,7 @@ public class CacheDirs {
 
 
     //获取缓存路径
-    public static String getCacheDir2(String subDirName) {
+    public static String getCacheSubDir(String subDirName) {
         File baseDir = null;
         if(isSdCardMounted()){
             baseDir = AppContext.getApplication().getExternalCacheDir();
@@ -55,7 +55,7 @@ public class CacheDirs {
         return dir.getAbsolutePath();
     }
 
-    public static String md52(String input) {
+    public static String md5Hex(String input) {
         if (input == null) return null;
         // The hex MD5 of the UTF-8 bytes is always 32 characters, so any URL gives a fixed-length
         // name.
@@ -64,6 +64,6 @@ public class CacheDirs {
 
     public static String getVoiceFilePath(String url){
         // The same URL always maps to the same path; a null url yields "null.mp3".
-        return CacheDirs.getVoiceCacheDir()+ File.separator +md52(url)+".mp3";
+        return CacheDirs.getVoiceCacheDir()+ File.separator +md5Hex(url)+".mp3";
     }
 }

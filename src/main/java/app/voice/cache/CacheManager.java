@@ -241,7 +241,7 @@ public class CacheManager {
 
     /**
      * Sums the top-level files and, if over the limit, deletes the directory itself. Example:
-     * limit 10485760 and files totalling 11 MB remove everything. getCacheDir2 recreates the
+     * limit 10485760 and files totalling 11 MB remove everything. getCacheSubDir recreates the
      * directory on its next call.
      */
     public final void trimIfOverLimit(CacheDirConfig dirConfig) {

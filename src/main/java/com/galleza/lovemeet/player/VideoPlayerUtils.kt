@@ -329,7 +329,7 @@ class VideoPlayerUtils {
                     start()
                     // Cached playback is skipped while the cache manager is cleaning.
                     if (!CacheManager.getInstance().isCleaning) {
-                        playCache(CacheDirs.md52(mVideoUrl), mVideoUrl)
+                        playCache(CacheDirs.md5Hex(mVideoUrl), mVideoUrl)
                     }
                 }
             } ?: let {
