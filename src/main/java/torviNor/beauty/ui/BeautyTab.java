@@ -196,17 +196,17 @@ public class BeautyTab extends BaseTab
   /**
    * 通过 setBeautyParam 设置美颜参数
    */
-  public final void applyBeautyParams(final int i, final int i1, final int i2, int i3) {
-    videoManager.setBeautyParam(i, i1, i2, i3);
+  public final void applyBeautyParams(final int skin, final int base, final int whiten, int extra) {
+    videoManager.setBeautyParam(skin, base, whiten, extra);
   }
 
   /**
    * 通过 setSTBeauty 设置大眼和瘦脸参数，仅在启用脸型调整时生效
    */
-  public final void applySTBeauty(final float f1, final float f2) {
+  public final void applySTBeauty(final float eye, final float faceLift) {
     // Has no effect unless face reshape is enabled.
     if (faceReshapeEnabled) {
-      videoManager.setSTBeauty(f1, f2, 0);
+      videoManager.setSTBeauty(eye, faceLift, 0);
     }
   }
 
