@@ -49,11 +49,11 @@ class FileRequestBody(
                 val intervalTime = nowTime - lastTime
 
                 // 条件1 距上次回调至少 200 毫秒
-                val check1 = intervalTime >= 200
+                val intervalElapsed = intervalTime >= 200
                 // 条件2 100% 进度必须回调
-                val check2 = currBytesWritten == totalLength
+                val isComplete = currBytesWritten == totalLength
 
-                if (check1 || check2) {
+                if (intervalElapsed || isComplete) {
                     // 间隔为 0 毫秒时修正为 1 避免除零
                     val interval = intervalTime.let { if (it <= 0L) 1L else it }
                     val speed = (currBytesWritten - lastBytes) * 1000 / interval
