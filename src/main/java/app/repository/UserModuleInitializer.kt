@@ -82,9 +82,9 @@ class UserModuleInitializer : BaseModule() {
         repository.socialRepository().setIntimacyStrategy(UserIntimacyStrategy(repository.socialRepository().intimacyRepository()))
         repository.socialRepository().setFriendStrategy(UserFriendStrategy(repository.socialRepository().friendRepository()))
 
-        val repository1 = FamilyModelRepository.instance()
-        repository1.setModelStrategy(FamilyModelStrategy(repository1))
-        repository1.setRelationStrategy(FamilyRelationStrategy(repository1.relationRepository()))
+        val familyRepository = FamilyModelRepository.instance()
+        familyRepository.setModelStrategy(FamilyModelStrategy(familyRepository))
+        familyRepository.setRelationStrategy(FamilyRelationStrategy(familyRepository.relationRepository()))
 
         // Set only after every strategy is installed, so an exception above leaves it false and
         // the next call retries.
