@@ -144,7 +144,7 @@ public class FastLoginController {
         // getCustomViews must not return null. Each view gets an empty click handler.
         List<View> customViews = callback.getCustomViews();
         for (int counter = 0; counter < customViews.size(); counter++) {
-            config_builder.addCustomView(customViews.get(counter), false, (ctx2, v) -> {
+            config_builder.addCustomView(customViews.get(counter), false, (context, v) -> {
 
             });
         }
