@@ -95,13 +95,13 @@ public class ShuzilmManager {
    */
   public String getCachedSmid() {
     // 第一层缓存，内存
-    if (!TextUtils.isEmpty((CharSequence) smid)) {
+    if (!TextUtils.isEmpty(smid)) {
       return smid;
     }
 
     // 第二层缓存，文件存储
     String storeSmid = readStoredSmid();
-    if (!TextUtils.isEmpty((CharSequence) storeSmid)) {
+    if (!TextUtils.isEmpty(storeSmid)) {
       return smid = storeSmid;
     }
 
@@ -116,7 +116,7 @@ public class ShuzilmManager {
   public void init(final Context context, boolean forceUpdate) {
     try {
       final String cache = getCachedSmid();
-      if (!TextUtils.isEmpty((CharSequence) cache) && !forceUpdate) {
+      if (!TextUtils.isEmpty(cache) && !forceUpdate) {
         smid = cache;
 
         // 每次启动时都取下服务器表，以决定是否不让你进入
@@ -155,7 +155,7 @@ public class ShuzilmManager {
             if (!TextUtils.isEmpty(key) && key.equals("device_id")) {
               String smid = getDeviceId(context);
 
-              if (!TextUtils.isEmpty((CharSequence) smid)) {
+              if (!TextUtils.isEmpty(smid)) {
                 setSmid(smid);
                 EnvInfo.smid = smid;
                 // Stored only after the memory copy and EnvInfo are updated, so code notified by
@@ -356,7 +356,7 @@ public class ShuzilmManager {
    * found.
    */
   public String refreshSmid() {
-    if (!TextUtils.isEmpty((CharSequence) smid)) {
+    if (!TextUtils.isEmpty(smid)) {
       return smid;
     }
 
@@ -371,7 +371,7 @@ public class ShuzilmManager {
     }
 
     String deviceId = readDeviceId(prefs);
-    if (TextUtils.isEmpty((CharSequence) deviceId)) {
+    if (TextUtils.isEmpty(deviceId)) {
       //获取失败，返回空串
       return "";
     }

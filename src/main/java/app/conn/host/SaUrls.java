@@ -96,7 +96,7 @@ public class SaUrls {
      * Returns null for an empty or unparsable string, and logs the parse error.
      */
     public static <E> E fromJson(String json, Type clz) {
-        if (StringUtils.isEmpty((CharSequence) json)) {
+        if (StringUtils.isEmpty(json)) {
             return null;
         }
         try {
