@@ -37,8 +37,7 @@ object EmulatorUtils {
             if (exec.waitFor() != 0) {
                 return ""
             }
-            val text = InputStreamReader(exec.inputStream).use { it.readText() }.trim()
-            return text
+            return InputStreamReader(exec.inputStream).use { it.readText() }.trim()
         } finally {
             // Also closes the process's three streams.
             exec.destroy()

@@ -74,8 +74,7 @@ class UserInfoEditFragmentDirections private constructor() {
          * Only key is compared in equals, so key alone is hashed.
          */
         override fun hashCode(): Int {
-            var result = key.hashCode()
-            return result
+            return key.hashCode()
         }
 
         override fun toString(): String {

@@ -89,8 +89,7 @@ public class HeartbeatTracker {
     }
 
     public final int getConnectionState() {
-        int connectionState = SessionManager.isAppVisible() ? ACTION_VISIBLE : ACTION_INVISIBLE;
-        return connectionState;
+        return SessionManager.isAppVisible() ? ACTION_VISIBLE : ACTION_INVISIBLE;
     }
 
     public final void reportHeartbeat() {

@@ -312,8 +312,7 @@ public class FastLoginController {
     }
 
     public boolean isFastLoginEnabled(Context ctx) {
-        boolean verifyEnable = JVerificationInterface.checkVerifyEnable(ctx);
-        return verifyEnable;
+        return JVerificationInterface.checkVerifyEnable(ctx);
     }
 
     /**

@@ -78,8 +78,7 @@ public class GeometryUtils {
    */
   public static double radiansToDegrees(double radian) {
     // Example: π/2 gives 90.
-    double degrees = radian / (2 * Math.PI) * 360;
-    return degrees;
+    return radian / (2 * Math.PI) * 360;
   }
 
   /**

@@ -24,8 +24,7 @@ public class VoicePreloadUtils {
      */
     public static boolean isCached(String url) {
         File file = new File(CacheDirs.getVoiceFilePath(url));
-        boolean result = file.exists() && file.isFile() && file.length() > 0;
-        return result;
+        return file.exists() && file.isFile() && file.length() > 0;
     }
 
     public static void preload(final String url) {
