@@ -19,7 +19,7 @@ public class HeartbeatTracker {
     public final HeartbeatHandler handler = new HeartbeatHandler(this);
     public final LoopTimer timer = new LoopTimer();
 
-    public static volatile int state = 1;
+    public static volatile int state = ACTION_VISIBLE;
 
     public static class HeartbeatHolder {
         public static final HeartbeatTracker INSTANCE = new HeartbeatTracker();
