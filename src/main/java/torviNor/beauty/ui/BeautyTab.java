@@ -126,9 +126,9 @@ public class BeautyTab extends BaseTab
     BeautyLevelConfig config = getConfig();
     // While sending, all four beauty values go in one setBeautyParam call; otherwise only channel
     // 2 is set.
-    boolean flag = videoManager.isZegoSending();
+    boolean sending = videoManager.isZegoSending();
     if (config.level > -1) {
-      if (flag) {
+      if (sending) {
         // Skin, base and extra come from the level tables, not from the current sliders.
         applyBeautyParams(skinLevels[config.level], baseLevels[config.level], progress,
             extraLevels[config.level]);
@@ -139,7 +139,7 @@ public class BeautyTab extends BaseTab
       config.whiten = progress;
       videoManager.enableBeauty(true);
     } else {
-      if (flag) {
+      if (sending) {
         config.whiten = progress;
         applyBeautyParams(0, 0, progress, 0);
       } else {
@@ -153,9 +153,9 @@ public class BeautyTab extends BaseTab
 
   public final void applySkinLevel(int progress) {
     BeautyLevelConfig config = getConfig();
-    boolean flag = videoManager.isZegoSending();
+    boolean sending = videoManager.isZegoSending();
     if (config.level > -1) {
-      if (flag) {
+      if (sending) {
         applyBeautyParams(progress, baseLevels[config.level], whitenLevels[config.level],
             extraLevels[config.level]);
       } else {
@@ -165,7 +165,7 @@ public class BeautyTab extends BaseTab
       config.skin = progress;
       videoManager.enableBeauty(true);
     } else {
-      if (flag) {
+      if (sending) {
         config.skin = progress;
         applyBeautyParams(progress, 0, 0, 0);
       } else {
