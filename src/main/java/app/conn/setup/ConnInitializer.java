@@ -96,8 +96,8 @@ public class ConnInitializer {
         }
     }
 
-    public static UserConnection newUserConnection(ConnAppConfig appConfig, boolean flag) {
-        UserConnection connection = UserConnection.create(appConfig, flag);
+    public static UserConnection newUserConnection(ConnAppConfig appConfig, boolean autoLogin) {
+        UserConnection connection = UserConnection.create(appConfig, autoLogin);
         connection.setPolicy(new ConnPolicy());
         connection.addListener(new LogListener("UserConnection"));
         connection.addListener(new UaConnTracker());

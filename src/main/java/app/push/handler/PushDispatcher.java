@@ -87,8 +87,8 @@ public class PushDispatcher {
     public void dispatch(PushModel pushModel) {
         Logger.i("收到推送消息==%s", pushModel.type);
         // false means no handler in the chain took the message, and it is only logged.
-        boolean flag = router.postHandle(pushModel);
-        if (!flag) {
+        boolean handled = router.postHandle(pushModel);
+        if (!handled) {
             Logger.i("不能处理推送消息==%s", pushModel);
         }
     }
