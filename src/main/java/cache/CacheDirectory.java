@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import lib.base.common.core.utils.AppContext;
-import app.common.lib.base.utils.function.Supplier2;
+import app.common.lib.base.utils.function.Supplier;
 import app.core.kit.base.utils.permission.PermissionChecker;
 import com.quavatro.ingkee.logger.Logger;
 import com.quavatro.ingkee.base.env.EnvUtils;
@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class CacheDirectory {
-    public static final Supplier2<File> filesDirProvider = new Supplier2<File>() {
+    public static final Supplier<File> filesDirProvider = new Supplier<File>() {
         @Override
         public File get() {
             return new File(AppContext.getContext().getFilesDir(), getDirName());
         }
     };
 
-    public static final Supplier2<File> cacheDirProvider = new Supplier2<File>() {
+    public static final Supplier<File> cacheDirProvider = new Supplier<File>() {
         @Override
         public File get() {
             return new File(AppContext.getContext().getCacheDir(), getDirName());
@@ -31,7 +31,7 @@ public class CacheDirectory {
 
     // Providers on external storage; built but not kept.
     static {
-        new Supplier2<File>() {
+        new Supplier<File>() {
             @Override
             public File get() {
                 if (isExternalAvailable()) {
@@ -40,7 +40,7 @@ public class CacheDirectory {
                 return filesDirProvider.get();
             }
         };
-        new Supplier2<File>() {
+        new Supplier<File>() {
             @Override
             public File get() {
                 if (isExternalAvailable()) {
@@ -57,7 +57,7 @@ public class CacheDirectory {
     public final File legacyDir;
 
     public final boolean allowExternal;
-    public final Supplier2<File> dirProvider;
+    public final Supplier<File> dirProvider;
     public volatile File cachedDir;
 
     public CacheDirectory(Builder builder) {
@@ -138,7 +138,7 @@ public class CacheDirectory {
 
     public static class Builder {
         public final String name;
-        public volatile Supplier2<File> dirProvider = filesDirProvider;
+        public volatile Supplier<File> dirProvider = filesDirProvider;
         public boolean allowExternal = true;
 
         public final List<CacheStrategy> strategies = new ArrayList<>();
@@ -149,7 +149,7 @@ public class CacheDirectory {
             this.name = name;
         }
 
-        public static Supplier2<File> getDirProvider(Builder builder) {
+        public static Supplier<File> getDirProvider(Builder builder) {
             return builder.dirProvider;
         }
 
@@ -169,7 +169,7 @@ public class CacheDirectory {
             return builder.legacyDir;
         }
 
-        public Builder setDirProvider(Supplier2<File> dirProvider) {
+        public Builder setDirProvider(Supplier<File> dirProvider) {
             this.dirProvider = dirProvider;
             return this;
         }

@@ -11,7 +11,7 @@ import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
 import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 import com.quavatro.ingkee.serviceinfo.model.SwitchModel;
 
-import app.common.lib.base.utils.function.Supplier2;
+import app.common.lib.base.utils.function.Supplier;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ServiceInfoParser {
      * Built once and then reused. Access goes through a synchronized supplier. The list adapters
      * are registered for the exact ArrayList element types.
      */
-    public static final Supplier2<Gson> GSON_SUPPLIER = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier2<Gson>() {
+    public static final Supplier<Gson> GSON_SUPPLIER = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Gson>() {
         @Override
         public Gson get() {
             return new GsonBuilder()
@@ -61,7 +61,7 @@ public class ServiceInfoParser {
         }
     }
 
-    public static Supplier2<Gson> getGsonSupplier() {
+    public static Supplier<Gson> getGsonSupplier() {
         return GSON_SUPPLIER;
     }
 

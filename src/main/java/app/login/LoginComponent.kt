@@ -14,7 +14,7 @@ import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
 import com.quavatro.ingkee.mechanism.track.Trackers
 import com.quavatro.ingkee.mechanism.track.codegen.TrackBasicHeartbeat
 import lib.base.common.core.utils.AppContext
-import app.common.lib.base.utils.function.Supplier2
+import app.common.lib.base.utils.function.Supplier
 import com.quavatro.ingkee.logger.Logger
 import com.quavatro.ingkee.mechanism.BaseModule
 import app.framework.module.event.ErrorReporter
@@ -73,7 +73,7 @@ class LoginComponent: BaseModule() {
         super.onAppAttach(context)
         // The LoginNavigator and its delegate are created only when the supplier's get() runs, not
         // at attach time.
-        ServiceLocator.register(ContextActions::class.java, Suppliers.synchronizedSupplier(Suppliers.memoize(object : Supplier2<LoginNavigator> {
+        ServiceLocator.register(ContextActions::class.java, Suppliers.synchronizedSupplier(Suppliers.memoize(object : Supplier<LoginNavigator> {
             override fun get(): LoginNavigator {
                 return LoginNavigator(object : LoginDelegate {
                     override fun login(context: Context, loginType: String, isBinding: Boolean, msg: String) {

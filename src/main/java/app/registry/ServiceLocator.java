@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.common.lib.base.utils.function.Supplier2;
+import app.common.lib.base.utils.function.Supplier;
 import app.common.core.store.ServiceStore;
 
 public class ServiceLocator {
@@ -8,7 +8,7 @@ public class ServiceLocator {
     /**
      * Services are keyed by canonical class name. Both methods lock on the ServiceLocator class.
      */
-    public static synchronized <T> void register(Class<T> clazz, Supplier2<? extends T> supplier) {
+    public static synchronized <T> void register(Class<T> clazz, Supplier<? extends T> supplier) {
         ServiceStore.register(clazz.getCanonicalName(), supplier);
     }
 

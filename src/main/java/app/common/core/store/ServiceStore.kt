@@ -1,14 +1,14 @@
 package app.common.core.store
 
-import app.common.lib.base.utils.function.Supplier2
+import app.common.lib.base.utils.function.Supplier
 import java.util.concurrent.ConcurrentHashMap
 
 /** The app's services by name: each is made by its supplier when asked for. */
 object ServiceStore {
-    private val suppliers = ConcurrentHashMap<String, Supplier2<*>>()
+    private val suppliers = ConcurrentHashMap<String, Supplier<*>>()
 
     @JvmStatic
-    fun register(name: String, supplier: Supplier2<*>) {
+    fun register(name: String, supplier: Supplier<*>) {
         suppliers[name] = supplier
     }
 

@@ -1,7 +1,7 @@
 package base.core.common.thread
 
 import android.os.HandlerThread
-import app.common.lib.base.utils.function.Supplier2
+import app.common.lib.base.utils.function.Supplier
 import com.quavatro.ingkee.base.utils.guava.Suppliers
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -10,23 +10,23 @@ import java.util.concurrent.Executors
 object ExecutorPools {
     /** One started background thread with a looper, made when first asked for. */
     @JvmField
-    val workerThread: Supplier2<HandlerThread> = Suppliers.synchronizedSupplier(Suppliers.memoize(Supplier2 {
+    val workerThread: Supplier<HandlerThread> = Suppliers.synchronizedSupplier(Suppliers.memoize(Supplier {
         HandlerThread("worker").apply { start() }
     }))
 
     /** The pool for file and network work, made when first asked for. */
     @JvmField
-    val IO: Supplier2<Executor> = Suppliers.synchronizedSupplier(Suppliers.memoize(Supplier2 { Executors.newCachedThreadPool() }))
+    val IO: Supplier<Executor> = Suppliers.synchronizedSupplier(Suppliers.memoize(Supplier { Executors.newCachedThreadPool() }))
 
     /** The pool for work that keeps the processors busy, one thread a core. */
     @JvmField
-    val COMPUTE: Supplier2<Executor> = Suppliers.synchronizedSupplier(Suppliers.memoize(Supplier2 {
+    val COMPUTE: Supplier<Executor> = Suppliers.synchronizedSupplier(Suppliers.memoize(Supplier {
         Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors())
     }))
 
     @JvmField
-    val cpuExecutor: Supplier2<Executor> = COMPUTE
+    val cpuExecutor: Supplier<Executor> = COMPUTE
 
     @JvmField
-    val ioExecutor: Supplier2<Executor> = IO
+    val ioExecutor: Supplier<Executor> = IO
 }

@@ -9,7 +9,7 @@ import app.hosts.ServiceInfoManager;
 
 import app.shared.main.common.util.hash.HashUtil;
 import app.shared.main.common.util.checksum.ChecksumUtil;
-import app.common.lib.base.utils.function.Supplier2;
+import app.common.lib.base.utils.function.Supplier;
 import com.quavatro.ingkee.base.env.EnvUtils;
 import app.shared.main.mechanism.path.PathProvider;
 import app.shared.main.mechanism.track.TrackDataFactoryImpl;
@@ -46,21 +46,21 @@ public class Trackers implements ProguardKeep {
         SessionManager.init();
     }
 
-    public static final Supplier2<String> pathSupplier = new Supplier2<String>() {
+    public static final Supplier<String> pathSupplier = new Supplier<String>() {
         @Override
         public String get() {
             return PathProvider.getInstance().getPath();
         }
     };
 
-    public static final Supplier2<Integer> uidSupplier = new Supplier2<Integer>() {
+    public static final Supplier<Integer> uidSupplier = new Supplier<Integer>() {
         @Override
         public Integer get() {
             return UserManager.getInstance().getUid();
         }
     };
 
-    public static final Supplier2<String> logIdSupplier = new Supplier2<String>() {
+    public static final Supplier<String> logIdSupplier = new Supplier<String>() {
         @Override
         public String get() {
             return ServiceInfoManager.getInstance().getLogId();
@@ -110,8 +110,8 @@ public class Trackers implements ProguardKeep {
         return new TrackDataFactoryImpl(params);
     }
 
-    public static final Supplier2<TrackBatcher> trackerSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(
-            new Supplier2<TrackBatcher>() {
+    public static final Supplier<TrackBatcher> trackerSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(
+            new Supplier<TrackBatcher>() {
                 @Override
                 public TrackBatcher get() {
                     // The first argument is 15 seconds converted to milliseconds, 15000.

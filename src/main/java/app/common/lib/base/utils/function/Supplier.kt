@@ -1,6 +1,6 @@
 package app.common.lib.base.utils.function
 
 /** Gives a value each time it is asked. */
-fun interface Supplier2<T> {
+fun interface Supplier<T> {
     fun get(): T
 }
