@@ -66,10 +66,10 @@ public class ShareItemAdapter extends ArrayListAdapter<ShareItem> {
     }
 
     @Override
-    public void setData(List<ShareItem> m) {
-        if (!CollectionUtils.isEmpty(m)) {
+    public void setData(List<ShareItem> newItems) {
+        if (!CollectionUtils.isEmpty(newItems)) {
             items.clear();
-            items.addAll(m);
+            items.addAll(newItems);
         }
     }
 
@@ -112,16 +112,16 @@ public class ShareItemAdapter extends ArrayListAdapter<ShareItem> {
         }
 
         @Override
-        public void bindData(ShareItem m, int position) {
-            if (m == null) {
+        public void bindData(ShareItem shareItem, int position) {
+            if (shareItem == null) {
                 return;
             }
-            this.item = m;
-            titleView.setText(m.getTitle());
-            iconView.setImageResource(m.getIconRes());
+            this.item = shareItem;
+            titleView.setText(shareItem.getTitle());
+            iconView.setImageResource(shareItem.getIconRes());
 
 
-            if (!TextUtils.isEmpty(findIcon(m.getTitle()))) {
+            if (!TextUtils.isEmpty(findIcon(shareItem.getTitle()))) {
                 int p = position + 1;
                 if (p > 3 && p % 4 == 0) {
                     Resources resource = thumbView.getContext().getResources();
@@ -132,10 +132,10 @@ public class ShareItemAdapter extends ArrayListAdapter<ShareItem> {
                 }
 
                 thumbView.setVisibility(View.VISIBLE);
-                ThumbnailLoader.load(findIcon(m.getTitle()), thumbView);
+                ThumbnailLoader.load(findIcon(shareItem.getTitle()), thumbView);
             }
 
-            if (m.isSelected()) {
+            if (shareItem.isSelected()) {
                 selectedIcon.setVisibility(View.VISIBLE);
             } else {
                 selectedIcon.setVisibility(View.GONE);
