@@ -216,8 +216,8 @@ public class SenseTimeImpl {
         }
 
         @Override
-        public void selectSpecificGift(String s) {
-            currentStickerPath = s;
+        public void selectSpecificGift(String stickerPath) {
+            currentStickerPath = stickerPath;
             if (null != faceStickerNative) {
                 STLog.e("selectSpecificCommonGift mCurrentFaceSticker: " + currentStickerPath);
                 int result = faceStickerNative.changeSticker(currentStickerPath);
@@ -228,7 +228,7 @@ public class SenseTimeImpl {
                     triggerAction = 0;
                 }
                 if (statusReporter != null) {
-                    statusReporter.reportStickerChange(-10000, s, result);
+                    statusReporter.reportStickerChange(-10000, stickerPath, result);
                 }
                 STLog.d("selectSpecificCommonGift result: " + result);
             } else {

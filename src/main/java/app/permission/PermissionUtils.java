@@ -60,10 +60,10 @@ public class PermissionUtils {
     }
 
     public static void openAppSettings(Context context) {
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        ActivityStarter.startActivity(context, localIntent);
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        ActivityStarter.startActivity(context, intent);
     }
 
     public static boolean isRuntimePermissionSupported() {

@@ -456,9 +456,9 @@ public final class StoragePaths {
      * left as it is, even if it is a plain file.
      */
     public static void ensureDirectory(String dirPath) {
-        File localFile = new File(dirPath);
-        if (!localFile.exists()) {
-            localFile.mkdirs();
+        File dir = new File(dirPath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
     }
 

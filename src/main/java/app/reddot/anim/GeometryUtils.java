@@ -11,10 +11,9 @@ public class GeometryUtils {
    */
   public static float distance(PointF pointA, PointF pointB) {
     // d = √((x2−x1)²+(y2−y1)²)
-    double v1 = Math.pow(pointA.x - pointB.x, 2);
-    double v2 = Math.pow(pointA.y - pointB.y, 2);
-    double sqrt = Math.sqrt(v1 + v2);
-    return (float) sqrt;
+    double dxSquared = Math.pow(pointA.x - pointB.x, 2);
+    double dySquared = Math.pow(pointA.y - pointB.y, 2);
+    return (float) Math.sqrt(dxSquared + dySquared);
   }
 
   /**
