@@ -34,8 +34,8 @@ class UserOnlineStrategy(
   override fun suspend(key: Int) {
     // A missing counter counts as 0, so suspend goes through at once; the counter can fall below
     // zero.
-    val decrementAndGet = refCounts[key]?.decrementAndGet() ?: 0
-    if (decrementAndGet > 0) return
+    val remaining = refCounts[key]?.decrementAndGet() ?: 0
+    if (remaining > 0) return
     super.suspend(key)
   }
 
