@@ -180,8 +180,7 @@ public class CacheDirectory {
         }
 
         public Builder addExpiry(int duration) {
-            CacheStrategy strategy = new DurationStrategy(duration, TimeUnit.DAYS);
-            strategies.add(strategy);
+            strategies.add(new DurationStrategy(duration, TimeUnit.DAYS));
             return this;
         }
 
