@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 class WrapViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
 
     /** The adapter of a pager whose pages are its own views, removed again when destroyed. */
-    abstract class WarpPagerAdapter : PagerAdapter() {
+    abstract class WrapPagerAdapter : PagerAdapter() {
         override fun destroyItem(container: android.view.ViewGroup, position: Int, obj: Any) {
             container.removeView(obj as View)
         }

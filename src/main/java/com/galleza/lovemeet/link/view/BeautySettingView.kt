@@ -98,7 +98,7 @@ class BeautySettingView @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    class BeautySettingPagerAdapter(private val context: Context) : WrapViewPager.WarpPagerAdapter() {
+    class BeautySettingPagerAdapter(private val context: Context) : WrapViewPager.WrapPagerAdapter() {
 
         private val titles = context.resources.getStringArray(R.array.beauty_title)
 
