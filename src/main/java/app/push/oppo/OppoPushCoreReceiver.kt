@@ -102,10 +102,10 @@ class OppoPushCoreReceiver {
                 Logger.log("OppoPushCoreReceiver.onUnRegister():$code")
             }
 
-            override fun onRegister(code: Int, s: String) {
-                Logger.log("OppoPushCoreReceiver.onRegister():$code, $s")
+            override fun onRegister(code: Int, registerId: String) {
+                Logger.log("OppoPushCoreReceiver.onRegister():$code, $registerId")
                 // Uses the same tag 9 as register(), so both paths report the token the same way.
-                PassThroughPushCenter.onReceiveToken(s, 9)
+                PassThroughPushCenter.onReceiveToken(registerId, 9)
             }
 
             override fun onGetNotificationStatus(code: Int, status: Int) {

@@ -52,9 +52,9 @@ public class VoicePreloadUtils {
             // The downloaded file is renamed to the MD5 name so isCached and getCachePath find it
             // by URL. A failed rename is only logged.
             FileDownloader.instance.download(CacheDirs.getVoiceCacheDir(), false, url).subscribeOn(Schedulers.io()).doOnNext(new Action1<String>() {
-                @Override public void call(String s) {
+                @Override public void call(String downloadedPath) {
                     String path = CacheDirs.getVoiceFilePath(url);
-                    boolean success = StorageUtils.instance.renameFile(s, path);
+                    boolean success = StorageUtils.instance.renameFile(downloadedPath, path);
                     Logger.log("VoicePreloadUtils:缓存完成,重命名是否成功="+success+"，path="+path);
                 }
             }).subscribe(new DefaultSubscriber<String>("VoicePreload error"));
