@@ -38,7 +38,7 @@ class HostsTest {
 
     @Test
     fun requestThroughHttpRequestManagerParsesTheAnswer() {
-        val answer = HostUpdateManager.requestHostConfig(BackendServer.start().address()).toBlocking().single()
+        val answer = HostUpdateManager.requestHostConfig(backend).toBlocking().single()
         assertTrue(answer.isSuccess)
         assertEquals("$backend/api/log/upload", answer.resultEntity!!.data.uploadLog)
     }
@@ -47,7 +47,7 @@ class HostsTest {
     fun unreachableHostServersFallBackToTheCachedConfig() {
         awaitMain { SharedPrefs.getInstance().getString("host_info", "").isNotEmpty() && !HostUpdateManager.getUpdating().get() }
         val servers = HostUpdateManager.hostServerIps
-        HostUpdateManager.hostServerIps = arrayOf("127.0.0.1:1", "127.0.0.1:1")
+        HostUpdateManager.hostServerIps = arrayOf("http://127.0.0.1:1", "http://127.0.0.1:1")
         try {
             var result: String? = null
             HostUpdateManager.registerListener(object : HostUpdateManager.HostUpdateListener {
@@ -69,7 +69,7 @@ class HostsTest {
         val servers = HostUpdateManager.hostServerIps
         prefs.putString("host_info", "")
         prefs.commit()
-        HostUpdateManager.hostServerIps = arrayOf("127.0.0.1:1", "127.0.0.1:1")
+        HostUpdateManager.hostServerIps = arrayOf("http://127.0.0.1:1", "http://127.0.0.1:1")
         var result: String? = null
         val listener = object : HostUpdateManager.HostUpdateListener {
             override fun onSuccess() { result = "success" }

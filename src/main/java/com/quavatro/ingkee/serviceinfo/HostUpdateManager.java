@@ -60,14 +60,14 @@ public class HostUpdateManager {
     public volatile static AtomicLong timeoutMillis = new AtomicLong(5 * 1000);
 
     public static String[] hostServerIps = {
-            "203.0.113.1",
-            "203.0.113.2",
-            "203.0.113.3",
-            "203.0.113.4",
+            "https://203.0.113.1",
+            "https://203.0.113.2",
+            "https://203.0.113.3",
+            "https://203.0.113.4",
     };
 
     static {
-        // A setting (this system property, as host:port) points the host servers at another
+        // A setting (this system property, as scheme://host:port) points the host servers at another
         // server, such as the stand-in backend that tests and the start command run.
         String server = System.getProperty("lovemeet.host.server");
         if (server != null && !server.isEmpty()) {
@@ -257,7 +257,7 @@ public class HostUpdateManager {
     public static Observable<ApiResponse<HostUpdateResponseModel>> requestHostConfig(String host) {
         HostUpdateParam param = new HostUpdateParam();
         param.key = "YOUR_APP_KEY";
-        param.requestUrl = "http://" + host + "/api/appconfig/get_raw";
+        param.requestUrl = host + "/api/appconfig/get_raw";
         return HttpRequestManager
                 .execute(param, new ApiResponse<>(HostUpdateResponseModel.class), null, (byte) 0)
                 .doOnNext((ApiResponse<HostUpdateResponseModel> apiResponse) -> {
