@@ -58,13 +58,17 @@ fun attachOwner(job: Job, owner: LifecycleOwner): OwnerLifecycleJob = job.attach
 fun attachFragment(job: Job, fragment: Fragment): OwnerLifecycleJob = job.attachOwner(fragment)
 
 /**
- * Resumes with the first emitted item or the error; the isActive checks keep a later item or error
- * from resuming the continuation a second time.
+ * Resumes with the first emitted item, null when the source completes without one, or the error;
+ * the isActive checks keep a later item or error from resuming the continuation a second time.
  */
-suspend fun <T> Observable<T>.subscribeWithCoroutine() = suspendCancellableCoroutine<T> { con ->
+suspend fun <T> Observable<T>.subscribeWithCoroutine() = suspendCancellableCoroutine<T?> { con ->
     this.takeIf { con.isActive }?.doOnNext {
         if (con.isActive) {
             con.resume(it)
+        }
+    }?.doOnCompleted {
+        if (con.isActive) {
+            con.resume(null)
         }
     }?.doOnError {
         if (con.isActive) {

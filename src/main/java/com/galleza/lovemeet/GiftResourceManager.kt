@@ -23,7 +23,8 @@ import com.quavatro.ingkee.network.download.param.ReqDonwloadParam
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileFilter
@@ -55,8 +56,9 @@ object GiftResourceManager : BaseModule() {
     internal val resDownloadQueue = LinkedList<GiftResource>()
     internal var downloading: Boolean = false
 
-    // Reports every finished download as (resId, unpacked folder or null on failure)
-    private var downloadChannel = Channel<Pair<Int, File?>>(Channel.CONFLATED)
+    // Reports every finished download as (resId, unpacked folder or null on failure) to every
+    // waiter; the latest result is replayed to a waiter that starts after it
+    private val downloadChannel = MutableSharedFlow<Pair<Int, File?>>(replay = 1)
 
     override fun onLogin() {
         super.onLogin()
@@ -130,16 +132,11 @@ object GiftResourceManager : BaseModule() {
         if (internalHasRes(resId)) {
             return getResFile(resId)
         }
-        // Wait until the requested resource has been downloaded
-        while (true) {
-            // Results for other ids and failed results are skipped; this returns only once this id
-            // arrives with an unpacked folder.
-            val (downloadResId, resFile) = downloadChannel.receive()
-            Logger.i(makeLogMsg("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}"))
-            if (downloadResId == resId && resFile != null) {
-                return findBundleFile(resFile)
-            }
-        }
+        // Wait until the requested resource has been downloaded; results for other ids are
+        // skipped, and a failed download of this id gives null.
+        val (downloadResId, resFile) = downloadChannel.first { it.first == resId }
+        Logger.i(makeLogMsg("getRes downloadChannel receive downloadResId: $downloadResId, resFile: ${resFile?.absolutePath}"))
+        return resFile?.let { findBundleFile(it) }
     }
 
     fun hasRes(resId: Int): Boolean {
@@ -277,18 +274,19 @@ object GiftResourceManager : BaseModule() {
                         fileDelete(folder)
                     }
                     // This wakes callers waiting in getRes for this id.
-                    downloadChannel.send(resource.resId to renameFile)
+                    downloadChannel.emit(resource.resId to renameFile)
                 } else {
                     Logger.e(makeLogMsg("GiftResourceManager rename file fail"))
+                    downloadChannel.emit(resource.resId to null)
                 }
             } else {
                 Logger.e(makeLogMsg("spine gift unzip fail gift Id ${resource.resId} zipUrl: ${resource.extra.zipUrl}"))
-                // A failure result is sent so that waiting callers can move on to the next result.
-                downloadChannel.send(resource.resId to null)
+                // A failure result is sent so that callers waiting for this id get null.
+                downloadChannel.emit(resource.resId to null)
             }
         } else {
             Logger.e(makeLogMsg("spine gift download fail gift Id ${resource.resId}"))
-            downloadChannel.send(resource.resId to null)
+            downloadChannel.emit(resource.resId to null)
         }
     }
 

@@ -4,9 +4,17 @@ import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
 import com.galleza.lovemeet.GiftResourceManager
+import app.common.util.subscribeWithCoroutine
+import backend.BackendServer
+import com.galleza.lovemeet.http.GiftResourceExtra
+import com.galleza.lovemeet.http.SpineGiftResource
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import rx.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,5 +53,15 @@ class GiftResourceTest {
         assertFalse(GiftResourceManager.hasRes(103))
         awaitMain { GiftResourceManager.hasRes(103) }
         assertTrue(folder.listFiles()!!.any { it.name.endsWith(".zip") })
+    }
+
+    @Test
+    fun aFailedDownloadWakesItsWaiterWithNoResource() = runBlocking {
+        val waiter = async { withTimeout(5_000) { GiftResourceManager.getRes(0) } }
+        val missing = GiftResourceExtra("none", BackendServer.start().baseUrl() + "res/gift/none.zip")
+        GiftResourceManager.downLoadSpineResource(SpineGiftResource(missing))
+        assertNull(waiter.await())
+        // a download that answers nothing at all gives no result either, instead of waiting
+        assertNull(withTimeout(5_000) { Observable.empty<File>().subscribeWithCoroutine() })
     }
 }
