@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import com.galleza.lovemeet.R
 import com.galleza.lovemeet.util.OwnerLifecycleJob
 import com.galleza.lovemeet.util.ViewLifecycleJob
 import com.quavatro.ingkee.network.http.DefaultSubscriber
@@ -23,8 +24,10 @@ infix fun Job.attachView(view: View?): ViewLifecycleJob {
 @JvmName("attachJobView")
 fun attachView(job: Job, view: View): ViewLifecycleJob = job.attachView(view)
 
+@Suppress("UNCHECKED_CAST")
 internal val View.scopeRef: AtomicReference<ViewAttachScope>
-    get() = AtomicReference<ViewAttachScope>()
+    get() = getTag(R.id.view_attach_scope) as? AtomicReference<ViewAttachScope>
+            ?: AtomicReference<ViewAttachScope>().also { setTag(R.id.view_attach_scope, it) }
 
 /**
  * A LifecycleOwner context supplies its own scope; any other view gets a ViewAttachScope
