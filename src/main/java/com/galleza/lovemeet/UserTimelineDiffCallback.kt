@@ -10,10 +10,10 @@ class UserTimelineDiffCallback : DiffUtil.ItemCallback<UserTimelineEntity>() {
     override fun areItemsTheSame(
         oldItem: UserTimelineEntity,
         newItem: UserTimelineEntity
-    ) = oldItem == newItem
+    ) = oldItem.postId == newItem.postId
 
     override fun areContentsTheSame(
         oldItem: UserTimelineEntity,
         newItem: UserTimelineEntity
-    ) = oldItem.postId == newItem.postId
+    ) = oldItem == newItem
 }

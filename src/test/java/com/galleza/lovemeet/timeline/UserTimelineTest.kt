@@ -12,7 +12,11 @@ import backend.UserApi
 import com.galleza.lovemeet.R
 import com.galleza.lovemeet.TimelinePostActivity
 import com.galleza.lovemeet.UserInfoActivity
+import com.galleza.lovemeet.UserTimelineDiffCallback
+import com.galleza.lovemeet.repository.entity.UserTimelineEntity
 import com.galleza.lovemeet.signInReturning
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +66,15 @@ class UserTimelineTest {
         SystemClock.sleep(600)
         row.findViewById<TextView>(R.id.userPageLike)!!.performClick()
         awaitMain { TimelineApi.likes.contains("$me:$first") }
+    }
+
+    @Test
+    fun aPostWhoseLikesChangedIsTheSameRowWithNewContents() {
+        val rule = UserTimelineDiffCallback()
+        val before = UserTimelineEntity(postId = "p1", likeNum = 1)
+        val after = UserTimelineEntity(postId = "p1", likeNum = 2)
+        assertTrue(rule.areItemsTheSame(before, after))
+        assertFalse(rule.areContentsTheSame(before, after))
     }
 
     private fun rowContent(screen: TimelinePostActivity): String? {
