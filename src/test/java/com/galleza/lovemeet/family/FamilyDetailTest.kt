@@ -16,6 +16,7 @@ import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.family.details.FamilyDetailActivity
 import com.galleza.lovemeet.signInReturning
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +58,24 @@ class FamilyDetailTest {
         (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { screen.isFinishing }
         assertEquals(0, FamilyApi.familyOf(me))
+    }
+
+    @Test
+    fun aNonMemberAsksToJoinFromTheActionButton() {
+        awaitMain { ApiUrlHelper.getInstance().isAppHostConfigured }
+        UserApi.putUser(7203, "lead", 1, "1990-02-02")
+        val fid = FamilyApi.create(7203, "noon")
+        signInReturning("13800007023")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        FamilyDetailActivity.Builder(host).build(fid)
+        val screen = Robolectric.buildActivity(FamilyDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        awaitMain { screen.findViewById<TextView>(R.id.barFamilyName)!!.text.toString() == "noon" }
+        assertEquals("加入家族", screen.findViewById<TextView>(R.id.familyDetailActionBtn)!!.text.toString())
+        screen.findViewById<View>(R.id.familyDetailActionBtn)!!.performClick()
+        (ShadowDialog.getLatestDialog() as IkAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() == "申请已发送" }
+        assertTrue(BackendServer.start().log.contains("GET api/chatgroup/apply"))
     }
 
     @Test

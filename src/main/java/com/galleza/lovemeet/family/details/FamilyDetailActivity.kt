@@ -371,7 +371,7 @@ class FamilyDetailActivity : BaseActivity() {
             visibility = View.VISIBLE
             text = getString(if (entity.isMember()) R.string.family_detail_leave_family else R.string.family_detail_join_family)
         }.setOnClickListener {
-            showConfirmQuitFamilyDialog()
+            if (entity.isMember()) showConfirmQuitFamilyDialog() else FamilyReqJoinInDialog.show(this, familyId)
         }
         // INVISIBLE rather than GONE, so the check-in area keeps its space in the layout for
         // non-members.
