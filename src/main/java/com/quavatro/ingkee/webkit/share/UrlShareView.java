@@ -197,26 +197,24 @@ public class UrlShareView extends CustomBaseViewRelative
             an.setStartOffset(animationDelay);
             // Keeps each item invisible after its fade instead of snapping back.
             an.setFillAfter(true);
-            // When the loop reaches the first item, the whole view fades out 250 ms later. Its
-            // HideAnimationListener reports onDismissFinished, so the dialog only closes after
-            // that fade ends.
-            if (i == 0) {
-                // 各项淡出后，整体淡出，结束时通知关闭
-                this.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        Animation an = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_out);
-                        an.setAnimationListener(new ShowAnimationListener());
-                        an.setFillAfter(true);
-                        an.setAnimationListener(new HideAnimationListener());
-                        UrlShareView.this.startAnimation(an);
-                    }
-                }, 250);
-            }
             gridView.getChildAt(i).startAnimation(an);
 
             animationDelay += 50;
         }
+        // The whole view fades out 250 ms later, also when the grid has no items. Its
+        // HideAnimationListener reports onDismissFinished, so the dialog only closes after that
+        // fade ends.
+        // 各项淡出后，整体淡出，结束时通知关闭
+        this.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Animation an = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_out);
+                an.setAnimationListener(new ShowAnimationListener());
+                an.setFillAfter(true);
+                an.setAnimationListener(new HideAnimationListener());
+                UrlShareView.this.startAnimation(an);
+            }
+        }, 250);
     }
 
     /**

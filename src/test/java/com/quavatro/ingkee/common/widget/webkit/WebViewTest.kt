@@ -13,7 +13,9 @@ import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.RouterComponent
 import com.galleza.lovemeet.login.RecordingActions
 import com.quavatro.ingkee.mechanism.servicecenter.webservice.WebKitParam
+import com.quavatro.ingkee.webkit.share.UrlShareDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import share.platform.ShareContent
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WebViewTest {
@@ -92,6 +96,17 @@ class WebViewTest {
         grid.adapter.getView(0, null, grid).findViewById<android.view.View>(com.galleza.lovemeet.R.id.item_layout)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":0,\"platform\":\"wechat\"}}')", web.loaded)
+    }
+
+    @Test
+    fun aShareSheetClosedBeforeItLaysOutItsItemsStillCloses() {
+        val web = open("https://h5.app.example/invite.html")
+        val sheet = UrlShareDialog(web)
+        sheet.setShareItem(ShareContent())
+        sheet.show()
+        sheet.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(sheet.isShowing)
     }
 
     @Test
