@@ -12,9 +12,11 @@ class UpdateChecker : DefaultUpdateChecker() {
 
     override fun processCheckResult(result: String, updateProxy: IUpdateProxy) {
         try {
-            // Only the synchronous path reaches handleCheckResult from here.
+            // An asynchronous parser hands its entity to handleCheckResult through the callback.
             if (updateProxy.isAsyncParser()) {
-                updateProxy.parseJson(result, object : ParseCallback {})
+                updateProxy.parseJson(result, object : ParseCallback {
+                    override fun onParseResult(entity: UpdateEntity?) = handleCheckResult(entity, result, updateProxy)
+                })
             } else {
                 val entity = updateProxy.parseJson(result)
                 handleCheckResult(entity, result, updateProxy)
