@@ -51,12 +51,13 @@ class ObservableLiveData<T> : MutableLiveData<T>() {
      */
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         super.observe(owner, observer)
-        // Each observe call adds another lifecycle observer. The first owner to reach ON_DESTROY
-        // unsubscribes everything in composite, even while other owners still observe.
+        // Each observe call adds another lifecycle observer. At ON_DESTROY the owner's observers
+        // are removed, and composite is unsubscribed only once no observer is left.
         owner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    dispose()
+                    removeObservers(source)
+                    if (!hasObservers()) dispose()
                 }
             }
         })
