@@ -133,6 +133,8 @@ public class ShareItemAdapter extends ArrayListAdapter<ShareItem> {
 
                 thumbView.setVisibility(View.VISIBLE);
                 ThumbnailLoader.load(findIcon(shareItem.getTitle()), thumbView);
+            } else {
+                thumbView.setVisibility(View.GONE);
             }
 
             if (shareItem.isSelected()) {
