@@ -115,7 +115,13 @@ public class SessionManager {
 
             // 确保 session id 初始已经初始化
             if (StringUtils.isEmpty(sessionIdPref.get())) {
-                sessionIdPref.set(createSession());
+                try {
+                    sessionIdPref.set(createSession());
+                } catch (IllegalStateException e) {
+                    // No generator yet: a later call initializes again.
+                    initialized.set(false);
+                    throw e;
+                }
             }
 
             final Context appContext = TrackBatcher.getAppContext();
