@@ -89,7 +89,7 @@ public class PermissionUtils {
 
         List<String> filterPermissions = new ArrayList<>();
         for (int x = 0; x < permissions.length; x++) {
-            if (!PermissionChecker.hasPermissions(new String[]{})) {
+            if (!PermissionChecker.hasPermissions(new String[]{permissions[x]})) {
                 filterPermissions.add(permissions[x]);
             }
         }
