@@ -80,11 +80,11 @@ class CameraUtils {
                 // loadInBackground queries synchronously on the calling thread.
                 val cursor = CursorLoader(activity, it, projection, null, null, null)
                         .loadInBackground()
-                cursor?.apply {
-                    moveToFirst()
-                    val checkPath = getString(getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))
-                    close()
-                    if (StorageUtils.instance.isNonEmptyFile(checkPath)) {
+                // No row or no data column gives no path; the cursor is closed either way.
+                cursor?.use {
+                    val column = it.getColumnIndex(MediaStore.MediaColumns.DATA)
+                    val checkPath = if (column >= 0 && it.moveToFirst()) it.getString(column) else null
+                    if (checkPath != null && StorageUtils.instance.isNonEmptyFile(checkPath)) {
                         path = checkPath
                     }
                 }
