@@ -73,20 +73,20 @@ class NormalMemberClickListener(
                         holder.dialog.getFamilyRole() == 1 && member.role == MEMBER_NORMAL ->
                             arrayListOf(setDeputyItem, setElderItem, viewInfoItem, deleteMemberItem) to ElderMenuSecondClickListener(holder,this@NormalMemberClickListener)
                         // Role 2 viewing roles 1..2 gets no menu. Member info opens from inside
-                        // this branch.
+                        // this branch, which then returns.
                         holder.dialog.getFamilyRole() == MEMBER_DEPUTY && member.role in 1..2 -> {
                             holder.dialog.checkMemberInfo(position)
-                            null to null
+                            return@launch
                         }
                         holder.dialog.getFamilyRole() == MEMBER_DEPUTY && member.role == MEMBER_VICE_DEPUTY ->
                             arrayListOf<IkBottomSheetDialog.MenuItem>(unsetElderItem,viewInfoItem, deleteMemberItem) to DeputyMenuClickListener(holder,this@NormalMemberClickListener)
                         holder.dialog.getFamilyRole() == MEMBER_DEPUTY && member.role == MEMBER_NORMAL ->
                             arrayListOf<IkBottomSheetDialog.MenuItem>(setElderItem,viewInfoItem,deleteMemberItem) to MemberMenuClickListener(holder,this@NormalMemberClickListener)
                         // Role 3 viewing roles 1..3 gets no menu either. Member info opens from
-                        // inside this branch.
+                        // inside this branch, which then returns.
                         holder.dialog.getFamilyRole() == MEMBER_VICE_DEPUTY && member.role in 1..3 -> {
                             holder.dialog.checkMemberInfo(position)
-                            null to null
+                            return@launch
                         }
                         holder.dialog.getFamilyRole() == MEMBER_VICE_DEPUTY && member.role == MEMBER_NORMAL ->
                             arrayListOf<IkBottomSheetDialog.MenuItem>(viewInfoItem,deleteMemberItem) to ElderMenuClickListener(holder,this@NormalMemberClickListener)
