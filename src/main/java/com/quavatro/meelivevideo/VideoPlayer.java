@@ -2420,7 +2420,7 @@ public class VideoPlayer {
 						QAContext.setInteruption();
 						if (mEventListener != null) {
 							mEventListener.onVideoEvent(VideoEvent.STREAM_BUFFERING);
-							mEventListener.onVideoEvent(VideoEvent.KRONOS_NEED_REDISPATCH);
+							mEventListener.onVideoEvent(VideoEvent.STREAM_NO_DATA);
 						}
 						break;
 					}
@@ -2477,7 +2477,7 @@ public class VideoPlayer {
 					mLoadingDuration = System.currentTimeMillis();
 					QAContext.setInteruption();
 					mEventListener.onVideoEvent(VideoEvent.STREAM_BUFFERING);
-					mEventListener.onVideoEvent(VideoEvent.KRONOS_NEED_REDISPATCH);
+					mEventListener.onVideoEvent(VideoEvent.STREAM_NO_DATA);
 					break;
 				case 702: { // buffering end
 					// Elapsed ms since buffering start, stored as a string: a start at 10,000 and
@@ -2516,7 +2516,7 @@ public class VideoPlayer {
 					mLoadingDuration = System.currentTimeMillis();
 					QAContext.setVideoInteruption();
 					mEventListener.onVideoEvent(VideoEvent.STREAM_BUFFERING);
-					mEventListener.onVideoEvent(VideoEvent.KRONOS_NEED_REDISPATCH);
+					mEventListener.onVideoEvent(VideoEvent.STREAM_NO_DATA);
 					break;
 				case 6101: { // video interruption end
 					mCacheDuration = String.valueOf(System.currentTimeMillis()
