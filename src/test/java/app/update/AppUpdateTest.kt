@@ -1,9 +1,11 @@
 package app.update
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import app.core.common.account.user.UserManager
 import app.hosts.ApiUrlHelper
 import app.hosts.awaitMain
@@ -14,12 +16,14 @@ import com.galleza.common.ui.dialog.IkAlertDialog
 import com.galleza.lovemeet.HomeActivity
 import com.galleza.lovemeet.R
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.io.File
@@ -37,6 +41,11 @@ class AppUpdateTest {
     @After
     fun withdraw() = UpdateApi.withdraw()
 
+    // Each test has its own data folder, while FileProvider keeps the first one's roots for the process.
+    @Before
+    fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
     @Test
     fun aNewerVersionOnTheServerIsPromptedOverHomeAndItsApkDownloads() {
         UpdateApi.release("99.0.0", "New version", "Faster chats", false)
@@ -49,6 +58,11 @@ class AppUpdateTest {
         val apk = File(home.cacheDir, "apk/99.0.0.apk")
         awaitMain { apk.length() > 0 }
         assertEquals("apk stand-in", apk.readText())
+        awaitMain { shadowOf(home.application).peekNextStartedActivity() != null }
+        val install = shadowOf(home.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("apk stand-in", home.contentResolver.openInputStream(install.data!!)!!.reader().readText())
     }
 
     @Test

@@ -52,6 +52,12 @@ class LinkMatchActivity : BaseActivity() {
         MatchManager.startMatch()
     }
 
+    /** Back leaves the match as the page's own back does; only the page's wait-behind keeps it running. */
+    override fun onBackPressed() {
+        MatchManager.stopMatch()
+        super.onBackPressed()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         MatchManager.removeStartLinkListener()

@@ -47,16 +47,21 @@ class MatchTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun twoUsersMatchingVideoAtOnceArePutIntoOneCall() {
-        // the waiting page's background sound, as if downloaded before
+    /** Signs in a man with [permissions] granted and the waiting page's background sound as if downloaded before. */
+    private fun readyToMatch(phone: String, vararg permissions: String): AccountApi.Account {
         File(CacheDirs.getVoiceFilePath("http://img.voice.example/MTU3MDU4OTMwMDA1MCMgMTIjbXAz.mp3")).apply {
             parentFile?.mkdirs()
             writeBytes(ByteArray(16))
         }
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        val me = signInReturning("8613800000501")
+        shadowOf(app).grantPermissions(*permissions)
+        val me = signInReturning(phone)
         UserApi.putUser(me.uid, "him", 1, "1995-01-01")
+        return me
+    }
+
+    @Test
+    fun twoUsersMatchingVideoAtOnceArePutIntoOneCall() {
+        val me = readyToMatch("8613800000501", Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         val her = AccountApi.signIn("8613800000502")
         UserApi.putUser(her.uid, "her", 0, "1997-01-01")
         awaitMain { ConnApi.online(me.uid) }
@@ -78,6 +83,23 @@ class MatchTest {
     }
 
     @Test
+    fun backOnTheWaitingPageTakesTheUserOutOfTheMatch() {
+        val me = readyToMatch("8613800000513", Manifest.permission.RECORD_AUDIO)
+        awaitMain { ConnApi.online(me.uid) }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        MatchManager.checkIfCanMatch(host, MatchManager.MATCH_TYPE_VOICE)
+        val match = Robolectric.buildActivity(LinkMatchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertEquals(MatchState.MATCH_ING, MatchManager.getVoiceMatchState().value)
+        val log = BackendServer.start().log
+        val stops = log.count { it == "GET api/matching/stop" }
+
+        match.get().onBackPressed()
+        assertTrue(match.get().isFinishing)
+        assertEquals(MatchState.IDLE, MatchManager.getVoiceMatchState().value)
+        awaitMain { log.count { it == "GET api/matching/stop" } > stops }
+    }
+
+    @Test
     fun aVideoCallPushOpensTheWaitingCallForTheCalledUser() {
         val me = signInReturning("8613800000503")
         val caller = AccountApi.signIn("8613800000504")
@@ -96,13 +118,7 @@ class MatchTest {
 
     @Test
     fun twoUsersMatchingVoiceAtOnceAreCalledTalkAndOneHangsUp() {
-        File(CacheDirs.getVoiceFilePath("http://img.voice.example/MTU3MDU4OTMwMDA1MCMgMTIjbXAz.mp3")).apply {
-            parentFile?.mkdirs()
-            writeBytes(ByteArray(16))
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val me = signInReturning("8613800000507")
-        UserApi.putUser(me.uid, "him", 1, "1995-01-01")
+        val me = readyToMatch("8613800000507", Manifest.permission.RECORD_AUDIO)
         val her = AccountApi.signIn("8613800000508")
         UserApi.putUser(her.uid, "her", 0, "1997-01-01")
         awaitMain { ConnApi.online(me.uid) }

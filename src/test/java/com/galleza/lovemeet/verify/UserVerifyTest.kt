@@ -76,6 +76,26 @@ class UserVerifyTest {
     }
 
     @Test
+    fun aRebuiltScreenStartsAgainAndKeepsTheChosenPortrait() {
+        signIn(2403, 0)
+        UserVerifyActivity.Builder(app).build()
+        awaitMain { shadowOf(app).peekNextStartedActivity() != null }
+        val controller = Robolectric.buildActivity(UserVerifyActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val start = {
+            awaitMain { shown(controller.get(), "PreUserVerifyFragment") }
+            controller.get().findViewById<View>(R.id.start)!!.performClick()
+            awaitMain { shown(controller.get(), "UserVerifyInputFragment") }
+        }
+        controller.recreate()
+        start()
+        val model = ViewModelHelper.of(controller.get())[UserVerifyModel::class.java]
+        model.portrait.value = "/sdcard/chosen.jpg"
+        controller.recreate()
+        start()
+        assertEquals("/sdcard/chosen.jpg", ViewModelHelper.of(controller.get())[UserVerifyModel::class.java].portrait.value)
+    }
+
+    @Test
     fun anAlreadyVerifiedUserGetsNoScreen() {
         signIn(2402, 1)
         var result: Int? = null

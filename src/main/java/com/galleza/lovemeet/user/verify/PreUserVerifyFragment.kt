@@ -9,8 +9,11 @@ import com.galleza.lovemeet.R
 import com.galleza.lovemeet.base.BaseFragment
 import com.galleza.lovemeet.view.TimelineTitleBar
 
-/** The introduction to verification: start goes on to the photos, back calls [onCancel] and closes. */
-class PreUserVerifyFragment(private val onCancel: () -> Unit) : BaseFragment() {
+/**
+ * The introduction to verification: start goes on to the photos, back calls [onCancel] and closes.
+ * One the system restores has no [onCancel] until the screen puts its own in its place.
+ */
+class PreUserVerifyFragment(private val onCancel: () -> Unit = {}) : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.pre_user_verify, container, false)

@@ -78,7 +78,7 @@ class UserVerifyInputFragment : BaseFragment() {
                 model.stage.postValue(1)
             }
         }
-        model.portrait.value = user?.portrait
+        if (model.portrait.value == null) model.portrait.value = user?.portrait
         model.portrait.observe(viewLifecycleOwner) {
             it ?: return@observe
             if (it.startsWith("/")) {

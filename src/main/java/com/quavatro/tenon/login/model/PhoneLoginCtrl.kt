@@ -52,12 +52,19 @@ object PhoneLoginCtrl {
     ): Observable<ApiResponse<ShortCodeModel>> =
         postWithCallback(ShortCodeParam(phone, region, type), ShortCodeModel::class.java, callback)
 
+    /** Signs in with a code; [callback], if any, hears the answer as with the other requests. */
     @JvmStatic
     fun phoneLogin(
         callback: RequestParams<ApiResponse<LoginResultModel>>?,
         requestId: String, phone: String, code: String, secret: String, loginType: Int
     ): Observable<ResponseParser<LoginResultModel>> =
         postParsed(PhoneLoginParam(requestId, phone, code, secret, loginType), LoginResultModel::class.java)
+            .doOnNext { reply ->
+                val result = reply.value
+                if (result != null && result.isSuccess) callback?.onSuccess(ApiResponse(LoginResultModel::class.java).apply { data = result })
+                else callback?.onError(result?.dm_error ?: reply.errorCode, result?.error_msg ?: reply.errorMessage)
+            }
+            .doOnError { callback?.onError(-1, it.message) }
 
     /** Signs in with the one-tap token of the phone's carrier. */
     @JvmStatic
