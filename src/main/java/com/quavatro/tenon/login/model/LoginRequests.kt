@@ -40,12 +40,15 @@ fun <T : BaseModel> postWithCallback(
     HttpRequestManager.post(param, ApiResponse(type), null, 0)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnNext { reply ->
-            val data = reply.data
-            when {
-                data != null && data.isSuccess -> callback?.onSuccess(reply)
-                data != null -> callback?.onError(data.dm_error, data.error_msg)
-                else -> callback?.onError(reply.dm_error, reply.error_msg)
-            }
-        }
+        .doOnNext { callback?.hear(it) }
         .doOnError { callback?.onError(-1, it.message) }
+
+/** onSuccess with [reply] when its answer's code is 0, else onError with the code and message. */
+fun <T : BaseModel> RequestParams<ApiResponse<T>>.hear(reply: ApiResponse<T>) {
+    val data = reply.data
+    when {
+        data != null && data.isSuccess -> onSuccess(reply)
+        data != null -> onError(data.dm_error, data.error_msg)
+        else -> onError(reply.dm_error, reply.error_msg)
+    }
+}

@@ -60,9 +60,11 @@ object PhoneLoginCtrl {
     ): Observable<ResponseParser<LoginResultModel>> =
         postParsed(PhoneLoginParam(requestId, phone, code, secret, loginType), LoginResultModel::class.java)
             .doOnNext { reply ->
-                val result = reply.value
-                if (result != null && result.isSuccess) callback?.onSuccess(ApiResponse(LoginResultModel::class.java).apply { data = result })
-                else callback?.onError(result?.dm_error ?: reply.errorCode, result?.error_msg ?: reply.errorMessage)
+                callback?.hear(ApiResponse(LoginResultModel::class.java).apply {
+                    data = reply.value
+                    dm_error = reply.errorCode
+                    error_msg = reply.errorMessage
+                })
             }
             .doOnError { callback?.onError(-1, it.message) }
 
